@@ -1,0 +1,66 @@
+package com.garlevio.android.voicestorm.channel;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.support.design.R;
+
+import com.garlevio.android.voicestorm.activity.BaseActivity;
+
+public class ChannelsActivity extends BaseActivity
+{
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        if (getLifecycleHelper().a())
+            return;
+
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+        if (null == getSupportFragmentManager().findFragmentByTag(ChannelPickerFragment2.FRAGMENT_TAG)) {
+            ChannelPickerFragment2 f = new ChannelPickerFragment2();
+            f.setArguments(getIntent().getExtras());
+
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, f, ChannelPickerFragment2.FRAGMENT_TAG)
+                    .commit();
+        }
+
+        q();
+    }
+
+    @Override
+    protected int getTitleResId() {
+        return com.voicestorm.fiestanews.R.string.title_activity_channels;
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent)
+    {
+        super.onNewIntent(intent);
+
+        Bundle extras = intent.getExtras();
+        if (extras.containsKey("com.garlevio.android.voicestorm.AddChannelSuccess"))
+        {
+            ChannelPickerFragment2 f = (ChannelPickerFragment2) getSupportFragmentManager()
+                    .findFragmentByTag(ChannelPickerFragment2.FRAGMENT_TAG);
+            if (f != null)
+                f.getArguments().putAll(extras);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+}

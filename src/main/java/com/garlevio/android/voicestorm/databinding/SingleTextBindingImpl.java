@@ -1,0 +1,79 @@
+package com.garlevio.android.voicestorm.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.SparseIntArray;
+import android.view.View;
+
+public class SingleTextBindingImpl extends SingleTextBinding {
+  @Nullable
+  private static final ViewDataBinding.IncludedLayouts sIncludes;
+
+  @Nullable
+  private static final SparseIntArray sViewsWithIds;
+
+  static {
+    sIncludes = null;
+    // No id map is needed: the only view is the root, slot 0.
+    sViewsWithIds = null;
+  }
+
+  private long mDirtyFlags = -1;
+
+  public SingleTextBindingImpl(@Nullable DataBindingComponent bindingComponent,
+      @NonNull View root) {
+    // One slot, because the root and the text view are the same view.
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+  }
+
+  private SingleTextBindingImpl(DataBindingComponent bindingComponent, View root,
+      Object[] bindings) {
+    super(bindingComponent, root, 0
+        , (com.garlevio.android.voicestorm.customviews.DsTextView) bindings[0]
+        );
+    // The root is the text view, so this clears the root's tag too. setRootTag then tags it with
+    // this binding.
+    this.text.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized (this) {
+      // 0x1 only marks the binding pending; no expression reads it.
+      mDirtyFlags = 0x1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized (this) {
+      if (mDirtyFlags != 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  /**
+   * There are no expressions, so binding only clears the flags so that hasPendingBindings turns
+   * false.
+   */
+  @Override
+  protected void executeBindings() {
+    long dirtyFlags = 0;
+    synchronized (this) {
+      dirtyFlags = mDirtyFlags;
+      mDirtyFlags = 0;
+    }
+  }
+}

@@ -1,0 +1,14 @@
+package com.garlevio.android.voicestorm.g;
+
+/**
+ * Strategy for executing a {@link Runnable}
+ */
+public interface Dispatcher {
+
+    /**
+     * Executes the given runnable
+     *
+     * @param runnable to execute
+     */
+    void execute(Runnable runnable);
+}

@@ -1,0 +1,37 @@
+package com.garlevio.android.voicestorm.job;
+
+import android.content.Context;
+
+import com.b.a.a.o;
+import com.garlevio.android.voicestorm.AbstractApiRequest;
+import com.garlevio.android.voicestorm.AppDataCache;
+import com.garlevio.dsapi.v1.DsApiRequests;
+import com.garlevio.dsapi.v1.DsApiResponse;
+import com.garlevio.dsapi.v1.type.DsApiDiscussionComment;
+import com.garlevio.dsapi.v1.type.DsApiEnums;
+
+public class EditCommentJob extends AbstractApiRequest<DsApiDiscussionComment> {
+    int requestId;
+    DsApiDiscussionComment comment;
+
+    public EditCommentJob(Context context, int requestId, DsApiDiscussionComment comment, String tag) {
+        super(context, new o(5).a(new String[]{tag}));
+        this.requestId = requestId;
+        this.comment = comment;
+    }
+
+    @Override
+    public DsApiResponse<DsApiDiscussionComment> fetchResponse() {
+        return DsApiRequests.editComment(comment.postId, DsApiEnums.UserActivitySourceEnum.Android, DsApiEnums.UserActivityReasonEnum.Organic, null, comment.commentId, comment.commentText, comment.commentTextWithEntities, null);
+    }
+
+    @Override
+    protected void onSuccess() {
+        AppDataCache.updateComment(comment.postId, response.result);
+    }
+
+    @Override
+    protected void onFailure() {
+        AppDataCache.notifyCommentsResponse(requestId, comment.postId, comment.commentId, getResponse());
+    }
+}

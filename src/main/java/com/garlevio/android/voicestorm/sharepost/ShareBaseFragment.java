@@ -1,0 +1,257 @@
+package com.garlevio.android.voicestorm.sharepost;
+
+import android.graphics.PorterDuff;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.garlevio.android.voicestorm.PostHelper;
+import com.garlevio.android.voicestorm.VideoPostHelper;
+import com.garlevio.android.voicestorm.VoiceStormApp;
+import com.garlevio.android.voicestorm.activity.BaseFragment;
+import com.garlevio.android.voicestorm.activity.CallbackKeep;
+import com.garlevio.android.voicestorm.customviews.ActionSheetFragment;
+import com.garlevio.android.voicestorm.customviews.PostView;
+import com.garlevio.android.voicestorm.databinding.ShareTitleBindingBase;
+import com.garlevio.android.voicestorm.viewpost.PostMediaItem;
+import com.garlevio.dsapi.v1.DsApiCurrentUser;
+import com.garlevio.dsapi.v1.DsApiUtils;
+import com.garlevio.dsapi.v1.type.DsApiEnums;
+import com.garlevio.dsapi.v1.type.DsApiImageInfo;
+import com.garlevio.dsapi.v1.type.DsApiPost;
+import com.voicestorm.fiestanews.R;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Base Fragment for the share screens: binds the Post header and offers the share menu
+ */
+public class ShareBaseFragment extends BaseFragment {
+    public static final String fragmentTag = ShareBaseFragment.class.getName() + ".FRAGMENT_TAG";
+
+    /**
+     * Android calls this only after setHasOptionsMenu(true), which ShareMoreFragment and
+     * SharePostV8Fragment set in onCreateView. The overflow tint is skipped while no host activity
+     * is attached.
+     */
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_share, menu);
+        // Get the Share menu item
+        MenuItem item = menu.findItem(R.id.menu_share);
+        // Apply the theme color
+        item.getIcon().setColorFilter(VoiceStormApp.getThemeColor(), PorterDuff.Mode.SRC_ATOP);
+        // Tint the overflow menu
+        if (null != getHostActivity())
+            getHostActivity().tintToolbarMenu();
+
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Get the id
+        int id = item.getItemId();
+        // Share option
+        if (id == R.id.menu_share) {
+            // Show the options
+            showShareOptions();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Show all schedule options
+     */
+    private void showShareOptions() {
+        // Get a new builder
+        ActionSheetFragment.Builder sheetBuilder = ActionSheetFragment.newBuilder();
+        // Configure the builder
+        sheetBuilder.setTitleRes(R.string.share_post_dialog_title);
+        // The ids 101 to 103 must match the cases in onBottomSheetBuild, which receives the chosen
+        // id.
+        sheetBuilder.addBranch(R.string.schedule_share_now, 101);
+        sheetBuilder.addBranch(R.string.schedule_share_auto, 102);
+        sheetBuilder.addBranch(R.string.schedule_share_custom, 103);
+        sheetBuilder.setCallback(createCallback("onBottomSheetBuild"));
+        // Show the sheet
+        sheetBuilder.show(getFragmentManager());
+    }
+
+    /**
+     * Share Post Option Selected
+     */
+    @CallbackKeep
+    private void onBottomSheetBuild(int choice) {
+        // Named in createCallback("onBottomSheetBuild"). Choice ids come from showShareOptions,
+        // and any other id falls to default and does nothing.
+        switch (choice) {
+            case 101: {
+                scheduleShare(DsApiEnums.ScheduleTypeEnum.Now, null);
+                break;
+            }
+            case 102: {
+                scheduleShare(DsApiEnums.ScheduleTypeEnum.Auto, null);
+                break;
+
+            }
+
+            case 103: {
+                break;
+            }
+            default: {
+
+                break;
+            }
+        }
+    }
+
+    /**
+     * Binds the post header to the view
+     */
+    protected void bindPostViews(ShareTitleBindingBase titleBinding, DsApiPost post) {
+        // A null Post leaves the header views exactly as inflated.
+        if (post == null)
+            return;
+
+        bindCreatorComments(titleBinding, post);
+        bindPostImage(titleBinding, post);
+        bindPostTitle(titleBinding, post);
+
+    }
+
+    /**
+     * Bind creator comments
+     */
+    private void bindCreatorComments(ShareTitleBindingBase binding, DsApiPost post) {
+        // The note is shown only when the user's default allows creator comments and the Post has
+        // non-empty ones; otherwise it is removed from layout.
+        DsApiCurrentUser currentUser = DsApiCurrentUser.getInstance();
+        // Add any creator comments - only visible when enabled
+        if (!currentUser.getUser().defaults.defaultPostShowCreatorComments || TextUtils.isEmpty(post.creatorComments)) {
+            binding.shareNote.setVisibility(View.GONE);
+        } else {
+            binding.shareNote.setVisibility(View.VISIBLE);
+            binding.shareNote.setText(post.creatorComments);
+        }
+    }
+
+    /**
+     * Prepares the media for display
+     *
+     * @param post The Post
+     * @return The PostMediaItem
+     */
+    private PostMediaItem buildMediaInfo(DsApiPost post) {
+        // Build our item
+        PostMediaItem pmi = new PostMediaItem();
+        // Get the current display width
+        int width = getResources().getDisplayMetrics().widthPixels;
+        // Is this a video post
+        if (VideoPostHelper.bindVideo(post, width, pmi)) {
+            // Extract an image from the video info
+            pmi.imageInfo = DsApiUtils.getPostImage(post, width);
+            // If we didn't get anything, but we have a video
+            if (null == pmi.imageInfo && VideoPostHelper.HostedVideoSource.isHostedVideoPost(post)) {
+                // Make an object containing just what we have
+                pmi.imageInfo = new DsApiImageInfo();
+                // Fallback for a hosted video with no still image: copy the video's MIME type, and
+                // its URL unless it is an HLS playlist (application/x-mpegURL), which cannot load
+                // as an image. In that case the URL stays null and the header image is hidden.
+                pmi.imageInfo.mimeType = pmi.media.mimeType;
+                // If this is not a stream
+                if (!"application/x-mpegURL".equalsIgnoreCase(pmi.imageInfo.mimeType)) {
+                    // Just use the stated URL
+                    pmi.imageInfo.url = pmi.media.url;
+                }
+            }
+            // If there is an image and a video
+            if (null != pmi.imageInfo && pmi.media.width > 0) {
+                // Set the video width and height
+                pmi.imageInfo.width = pmi.media.width;
+                // Video dimensions replace the image's whenever the media reports a positive
+                // width.
+                pmi.imageInfo.height = pmi.media.height;
+            }
+        } else if (PostHelper.isMultiImageGallery(post)) {
+            // Size the gallery images to the screen width and half the screen height
+            pmi.imageList = DsApiUtils.resizeAll(post.imageGallery, width, getResources().getDisplayMetrics().heightPixels / 2);
+            // Ensure that imageInfo is null
+            pmi.imageInfo = null;
+            // Ensure that video info is null
+            pmi.media = null;
+        } else {
+            // Extract an image from the post info
+            pmi.imageInfo = DsApiUtils.getPostImage(post, width);
+            // Ensure that video info is null
+            pmi.media = null;
+        }
+        // Return the populated object
+        return pmi;
+    }
+
+    /**
+     * Get the media URL for the provided PostMediaItem
+     *
+     * @param mediaItem The PostMediaItem
+     * @return The media URL (image)
+     */
+    private String getMediaUrl(PostMediaItem mediaItem) {
+        // An image wins over a gallery, and a gallery contributes only its first entry, so
+        // imageList must not be empty when set. With neither, null hides the header image.
+        return null != mediaItem.imageInfo ? mediaItem.imageInfo.url : (null != mediaItem.imageList ? mediaItem.imageList.get(0).url : null);
+    }
+
+    /**
+     * Populates the Post header image
+     */
+    private void bindPostImage(ShareTitleBindingBase titleBinding, DsApiPost post) {
+        // The URL comes from the video still, the first gallery image, or the post image. Gallery
+        // images are sized to screen width by half screen height, e.g. 1080 by 960 on a 1080x1920
+        // display.
+        PostMediaItem mediaItem = buildMediaInfo(post);
+        // Get the URL
+        String mediaUrl = getMediaUrl(mediaItem);
+        // If the URL is null hide the image view
+        if (null == mediaUrl) {
+            titleBinding.shareImage.setVisibility(View.GONE);
+        } else {
+            titleBinding.shareImage.setVisibility(View.VISIBLE);
+            // Build the Glide options
+            RequestOptions options = new RequestOptions().f();
+            // Populate the view
+            Glide.with(this).load(mediaUrl).apply(options).into(titleBinding.shareImage);
+        }
+    }
+
+    /**
+     * Binds the Post title
+     */
+    private void bindPostTitle(ShareTitleBindingBase titleBinding, DsApiPost post) {
+        // Defaults to the Post title; only a known provider with links can override it.
+        String title = post.title;
+        // Check if this is a known provider
+        if (PostHelper.isKnownProvider(post.provider) && PostView.hasLinks(post)) {
+            // valueOf throws IllegalArgumentException if the resolved name is not exactly an enum
+            // constant name.
+            DsApiEnums.ChannelTypeEnum type = DsApiEnums.ChannelTypeEnum.valueOf(PostHelper.resolveChannelType(post.provider));
+            // Facebook and LinkedIn use the title of the first link
+            if (type == DsApiEnums.ChannelTypeEnum.Facebook || type == DsApiEnums.ChannelTypeEnum.LinkedIn)
+                title = post.links.get(0).title;
+        }
+        titleBinding.shareTitle.setText(title);
+    }
+
+    /**
+     * Schedule the share for toPostDates
+     */
+    private void scheduleShare(DsApiEnums.ScheduleTypeEnum shareType, List<Date> toPostDates) {
+    }
+}

@@ -1,0 +1,23 @@
+package com.garlevio.android.voicestorm.submit;
+
+/**
+ * Job that runs a Runnable once.
+ */
+public class RunnableJob extends SubmitJob {
+
+  private  Runnable action;
+
+  public RunnableJob(Runnable action) {
+    super();
+    this.action = action;
+  }
+
+  @Override
+  public void g() {
+    // Clearing action makes later g() calls do nothing and releases the Runnable.
+    if (action != null) {
+      action.run();
+      action = null;
+    }
+  }
+}

@@ -1,0 +1,62 @@
+package com.garlevio.android.voicestorm.survey;
+
+import android.os.Bundle;
+import android.support.design.R;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBar;
+import android.view.MenuItem;
+
+import com.garlevio.android.voicestorm.activity.BaseActivity;
+
+/**
+ * Hosts SurveyQuestionsFragment, passing the launching intent's extras on as its arguments.
+ */
+public class SurveyQuestionsActivity extends BaseActivity {
+    @Override
+    protected int getTitleResId() {
+        return com.voicestorm.fiestanews.R.string.title_activity_survey_question;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        // Up acts as close, finishing this screen to match the cross icon instead of navigating to
+        // a parent.
+        if (id != android.R.id.home) {
+            return super.onOptionsItemSelected(item);
+        }
+        finish();
+        return true;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Return before touching fragments or the action bar when creation is aborted.
+        if (getLifecycleHelper().shouldAbortCreate()) {
+            return;
+        }
+        // Only on first creation; after recreation the fragment manager restores the fragment, and
+        // adding it again would duplicate it.
+        if (savedInstanceState == null) {
+
+            Fragment fragment = new SurveyQuestionsFragment();
+            fragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, fragment, SurveyQuestionsFragment.FRAGMENT_TAG)
+                    .commit();
+
+        }
+
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+
+        actionBar.setHomeAsUpIndicator(com.voicestorm.fiestanews.R.drawable.ic_cross);
+
+
+        tintToolbar();
+    }
+
+
+}
