@@ -31,6 +31,8 @@ for aar in $T/aar/main/*.aar; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -d "$dir/res" ] && [ -n "$pkg" ] && packages+=("$pkg")
 done
+# support-v4 has no res/ of its own, but the code names android.support.v4.R
+packages+=(android.support.v4)
 extra=$(IFS=:; echo "${packages[*]}")
 
 aapt package -f -m --auto-add-overlay --no-version-vectors \

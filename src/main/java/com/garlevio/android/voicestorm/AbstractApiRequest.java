@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.Nullable;
 
-import com.b.a.a.i_2;
-import com.b.a.a.o;
-import com.b.a.a.q;
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.DsApiUtils;
 
@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
  * @param <T> the result of the call, or Void if there is no result
  */
 @SuppressWarnings("WeakerAccess")
-public abstract class AbstractApiRequest<T> extends i_2
+public abstract class AbstractApiRequest<T> extends Job
 {
     /** Logging tag. */
     public static final String TAG = "m";
@@ -42,7 +42,7 @@ public abstract class AbstractApiRequest<T> extends i_2
      */
     public AbstractApiRequest()
     {
-        super(new o(5));
+        super(new Params(5));
     }
 
     /**
@@ -51,7 +51,7 @@ public abstract class AbstractApiRequest<T> extends i_2
      */
     public AbstractApiRequest(String tag)
     {
-        super(new o(5).a(tag));
+        super(new Params(5).addTags(tag));
     }
 
     /**
@@ -61,7 +61,7 @@ public abstract class AbstractApiRequest<T> extends i_2
      */
     public AbstractApiRequest(Context context)
     {
-        super(new o(5));
+        super(new Params(5));
         this.contextRef = new WeakReference<>(context);
     }
 
@@ -69,7 +69,7 @@ public abstract class AbstractApiRequest<T> extends i_2
      * Create the request.
      * @param params the parameters to use in constructing the job
      */
-    public AbstractApiRequest(o params)
+    public AbstractApiRequest(Params params)
     {
         super(params);
     }
@@ -80,7 +80,7 @@ public abstract class AbstractApiRequest<T> extends i_2
      * @param context the context to keep a reference to weakly
      * @param params the parameters to use in constructing the job
      */
-    public AbstractApiRequest(Context context, o params)
+    public AbstractApiRequest(Context context, Params params)
     {
         super(params);
         this.contextRef = new WeakReference<>(context);
@@ -88,7 +88,7 @@ public abstract class AbstractApiRequest<T> extends i_2
 
     /** Handle anything that needs to happen before we call API. Default does nothing */
     @Override
-    public void f()
+    public void onAdded()
     {
     }
 
@@ -96,7 +96,7 @@ public abstract class AbstractApiRequest<T> extends i_2
      * Execute the network request.
      */
     @Override
-    public void g() {
+    public void onRun() {
         // The response is kept for getResponse. It is transient, so it is not part of any
         // serialized form of the job.
         response = fetchResponse();
@@ -107,23 +107,23 @@ public abstract class AbstractApiRequest<T> extends i_2
      * Marks the request as failed and notifies the failure.
      */
     @Override
-    protected void a(int runCount, @Nullable Throwable throwable)
+    protected void onCancel(int runCount, @Nullable Throwable throwable)
     {
-        // Runs the failure callback even when g() never completed.
+        // Runs the failure callback even when onRun() never completed.
         success = false;
         notifyResult(false);
     }
 
     /** {@inheritDoc} */
     @Override
-    protected q a(Throwable throwable, int runCount, int maxRunCount)
+    protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount)
     {
-        return q.b;
+        return RetryConstraint.CANCEL;
     }
 
     /** {@inheritDoc} */
     @Override
-    protected int j()
+    protected int getRetryLimit()
     {
         return 0;
     }
@@ -142,8 +142,8 @@ public abstract class AbstractApiRequest<T> extends i_2
 
     protected void notifyResult(boolean success)
     {
-        // When k() returns true, no callback is posted and success keeps its earlier value.
-        if (k()) return;
+        // When isCancelled() returns true, no callback is posted and success keeps its earlier value.
+        if (isCancelled()) return;
         this.success = success;
         if (success)
         {

@@ -26,13 +26,13 @@ import com.garlevio.android.voicestorm.databinding.CustomPageBindingImpl;
 import com.garlevio.android.voicestorm.databinding.DebugTextBindingImpl;
 import com.garlevio.android.voicestorm.databinding.DivisionsBindingImpl;
 import com.garlevio.android.voicestorm.databinding.EmailSettingBindingImpl;
-import com.garlevio.android.voicestorm.databinding.FeedFragmentBindingImpl;
-import com.garlevio.android.voicestorm.databinding.FingerprintFragmentBindingImpl;
-import com.garlevio.android.voicestorm.databinding.ImageCropFragmentBindingImpl;
-import com.garlevio.android.voicestorm.databinding.InvitedContactsFragmentBindingImpl;
-import com.garlevio.android.voicestorm.databinding.LanguageSelectionFragmentBindingImpl;
-import com.garlevio.android.voicestorm.databinding.LanguageSettingFragmentBindingImpl;
-import com.garlevio.android.voicestorm.databinding.LeaderboardFragmentBindingImpl;
+import com.garlevio.android.voicestorm.databinding.FragmentFeedListBindingImpl;
+import com.garlevio.android.voicestorm.databinding.FragmentFingerprintBindingImpl;
+import com.garlevio.android.voicestorm.databinding.FragmentImageCropBindingImpl;
+import com.garlevio.android.voicestorm.databinding.FragmentInvitedContactsBindingImpl;
+import com.garlevio.android.voicestorm.databinding.FragmentLanguageSelectionBindingImpl;
+import com.garlevio.android.voicestorm.databinding.FragmentLanguageSettingBindingImpl;
+import com.garlevio.android.voicestorm.databinding.FragmentLeaderboardBindingImpl;
 import com.garlevio.android.voicestorm.databinding.FragmentLeaderboardHeaderBinding;
 import com.garlevio.android.voicestorm.databinding.LoginEmailCommunityBindingImpl;
 import com.garlevio.android.voicestorm.databinding.LoginErrorBindingImpl;
@@ -41,9 +41,9 @@ import com.garlevio.android.voicestorm.databinding.ManagerBroadcastBindingImpl;
 import com.garlevio.android.voicestorm.databinding.BroadcastDetailsBinding;
 import com.garlevio.android.voicestorm.databinding.BroadcastReportRecipientsBinding;
 import com.garlevio.android.voicestorm.databinding.AttachmentMessageInputBinding;
-import com.garlevio.android.voicestorm.databinding.MucDeclineBinding;
+import com.garlevio.android.voicestorm.databinding.MucDeclineBinding2;
 import com.garlevio.android.voicestorm.databinding.MucBinding;
-import com.garlevio.android.voicestorm.databinding.CommentEditorBinding;
+import com.garlevio.android.voicestorm.databinding.CommentEditorBinding2;
 import com.garlevio.android.voicestorm.databinding.NewMessageImplBinding;
 import com.garlevio.android.voicestorm.databinding.NotificationImplBinding;
 import com.garlevio.android.voicestorm.databinding.PasswordSettingBindingImpl;
@@ -56,7 +56,7 @@ import com.garlevio.android.voicestorm.databinding.SharePostBindingImpl;
 import com.garlevio.android.voicestorm.databinding.SharePostV8BindingImpl;
 import com.garlevio.android.voicestorm.databinding.ShowCardBindingImpl;
 import com.garlevio.android.voicestorm.databinding.SubmitListBindingImpl;
-import com.garlevio.android.voicestorm.databinding.SubmitPostBinding;
+import com.garlevio.android.voicestorm.databinding.SubmitPostBinding2;
 import com.garlevio.android.voicestorm.databinding.SubmitSettingsBindingImpl;
 import com.garlevio.android.voicestorm.databinding.SurveyQuestionsBindingImpl;
 import com.garlevio.android.voicestorm.databinding.UserDirectoryBindingImpl;
@@ -117,7 +117,6 @@ import com.garlevio.android.voicestorm.databinding.ShareAuthorBindingImpl;
 import com.garlevio.android.voicestorm.databinding.CategoryItemBindingImpl;
 import com.garlevio.android.voicestorm.databinding.SubmitCategoryBindingImpl;
 import com.garlevio.android.voicestorm.databinding.SubmitTagBindingImpl;
-import com.garlevio.android.voicestorm.databinding.PostItemBindingImpl2;
 import com.garlevio.android.voicestorm.databinding.SurveyQuestionOptionBinding;
 import com.garlevio.android.voicestorm.databinding.ItemUserContentBinding;
 import com.garlevio.android.voicestorm.databinding.ItemUserPostBookmarkBinding;
@@ -127,7 +126,7 @@ import com.garlevio.android.voicestorm.databinding.LoginHelperBinding;
 import com.garlevio.android.voicestorm.databinding.OnboardingPageItemBinding;
 import com.garlevio.android.voicestorm.databinding.ProfileCommunityFooterBindingImpl;
 import com.garlevio.android.voicestorm.databinding.UserCardBindingImpl;
-import com.garlevio.android.voicestorm.databinding.ProfileHeaderBinding;
+import com.garlevio.android.voicestorm.databinding.ProfileHeaderBinding2;
 import com.garlevio.android.voicestorm.databinding.SplashBinding;
 import com.garlevio.android.voicestorm.databinding.SurveyQuestionBindingImpl;
 import com.garlevio.android.voicestorm.databinding.QuickLinkBinding;
@@ -629,31 +628,31 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             throw new IllegalArgumentException("The tag for fragment_email_setting is invalid. Received: " + tag);
       case  35:if ("layout/fragment_feed_0".equals(tag)) {
-              return new FeedFragmentBindingImpl(component, view);
+              return new FragmentFeedListBindingImpl(component, view);
             }
             throw new IllegalArgumentException("The tag for fragment_feed is invalid. Received: " + tag);
       case  36:if ("layout/fragment_fingerprint_0".equals(tag)) {
-              return new FingerprintFragmentBindingImpl(component, view);
+              return new FragmentFingerprintBindingImpl(component, view);
             }
             throw new IllegalArgumentException("The tag for fragment_fingerprint is invalid. Received: " + tag);
       case  37:if ("layout/fragment_image_crop_0".equals(tag)) {
-              return new ImageCropFragmentBindingImpl(component, view);
+              return new FragmentImageCropBindingImpl(component, view);
             }
             throw new IllegalArgumentException("The tag for fragment_image_crop is invalid. Received: " + tag);
       case  38:if ("layout/fragment_invited_contacts_0".equals(tag)) {
-              return new InvitedContactsFragmentBindingImpl(component, view);
+              return new FragmentInvitedContactsBindingImpl(component, view);
             }
             throw new IllegalArgumentException("The tag for fragment_invited_contacts is invalid. Received: " + tag);
       case  39:if ("layout/fragment_language_selection_0".equals(tag)) {
-              return new LanguageSelectionFragmentBindingImpl(component, view);
+              return new FragmentLanguageSelectionBindingImpl(component, view);
             }
             throw new IllegalArgumentException("The tag for fragment_language_selection is invalid. Received: " + tag);
       case  40:if ("layout/fragment_language_setting_0".equals(tag)) {
-              return new LanguageSettingFragmentBindingImpl(component, view);
+              return new FragmentLanguageSettingBindingImpl(component, view);
             }
             throw new IllegalArgumentException("The tag for fragment_language_setting is invalid. Received: " + tag);
       case  41:if ("layout/fragment_leaderboard_0".equals(tag)) {
-              return new LeaderboardFragmentBindingImpl(component, view);
+              return new FragmentLeaderboardBindingImpl(component, view);
             }
             throw new IllegalArgumentException("The tag for fragment_leaderboard is invalid. Received: " + tag);
       case  42:if ("layout/fragment_leaderboard_header_0".equals(tag)) {
@@ -689,7 +688,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             throw new IllegalArgumentException("The tag for fragment_message_bar is invalid. Received: " + tag);
       case  50:if ("layout/fragment_muc_decline_0".equals(tag)) {
-              return new MucDeclineBinding(component, view);
+              return new MucDeclineBinding2(component, view);
             }
             throw new IllegalArgumentException("The tag for fragment_muc_decline is invalid. Received: " + tag);
     }
@@ -714,7 +713,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             throw new IllegalArgumentException("The tag for fragment_muc_gate is invalid. Received: " + tag);
       case  52:if ("layout/fragment_new_comment_0".equals(tag)) {
-              return new CommentEditorBinding(component, view);
+              return new CommentEditorBinding2(component, view);
             }
             throw new IllegalArgumentException("The tag for fragment_new_comment is invalid. Received: " + tag);
       case  53:if ("layout/fragment_new_message_0".equals(tag)) {
@@ -766,7 +765,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             throw new IllegalArgumentException("The tag for fragment_submit_list is invalid. Received: " + tag);
       case  65:if ("layout/fragment_submit_post_0".equals(tag)) {
-              return new SubmitPostBinding(component, view);
+              return new SubmitPostBinding2(component, view);
             }
             throw new IllegalArgumentException("The tag for fragment_submit_post is invalid. Received: " + tag);
       case  66:if ("layout/fragment_submit_settings_0".equals(tag)) {
@@ -1029,7 +1028,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             throw new IllegalArgumentException("The tag for item_submit_tags_list is invalid. Received: " + tag);
       case  126:if ("layout/item_submitted_0".equals(tag)) {
-              return new PostItemBindingImpl2(component, view);
+              return new PostItemBindingImpl(component, view);
             }
             throw new IllegalArgumentException("The tag for item_submitted is invalid. Received: " + tag);
       case  127:if ("layout/item_survey_option_0".equals(tag)) {
@@ -1069,7 +1068,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             throw new IllegalArgumentException("The tag for profile_community_header is invalid. Received: " + tag);
       case  136:if ("layout/profile_header_0".equals(tag)) {
-              return new ProfileHeaderBinding(component, view);
+              return new ProfileHeaderBinding2(component, view);
             }
             throw new IllegalArgumentException("The tag for profile_header is invalid. Received: " + tag);
       case  137:if ("layout/splash_0".equals(tag)) {
@@ -1196,6 +1195,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * tag is not one of the keys in layoutTags. Because layout resource ids are non-zero, 0 can
    * safely mean "not found".
    */
+  @Override
+  public String convertBrIdToString(int localId) {
+    // The bindings here name their variables by number only, so no id has a name in this mapper.
+    return null;
+  }
   @Override
   public int getLayoutId(String tag) {
     // A null tag is allowed, because HashMap accepts a null key in get. It finds no entry and so

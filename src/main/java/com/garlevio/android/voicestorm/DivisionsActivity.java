@@ -13,7 +13,7 @@ public class DivisionsActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (getLifecycleHelper().shouldExit()) {
+    if (getLifecycleHelper().redirectIfLoggedOut()) {
       return;
     }
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);

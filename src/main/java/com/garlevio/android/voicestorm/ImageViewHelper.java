@@ -136,8 +136,8 @@ public class ImageViewHelper {
 
     // Scales to the available width unless the height limit needs a scale more than 5% smaller.
     private static Size scaledSize(int imageWidth, int imageHeight, int maxWidth, int maxHeight) {
-        float scale = Utilities.ratio(maxWidth, imageWidth);
-        float heightScale = Utilities.ratio(maxHeight, imageHeight);
+        float scale = Utilities.intRatio(maxWidth, imageWidth);
+        float heightScale = Utilities.intRatio(maxHeight, imageHeight);
         // The height limit wins only below scale/1.05. For example, a width scale of 0.60 against
         // a height scale of 0.58 gives 0.609, which is not less than 0.60, so 0.60 is kept.
         if (heightScale * 1.05 < scale) {
@@ -190,11 +190,11 @@ public class ImageViewHelper {
         if (drawableRes > 0) {
             BackgroundColorTransformation backgroundTransformation = new BackgroundColorTransformation(Utilities.getUserColor(context, iconResForId));
             RequestOptions requestOptions = new RequestOptions()
-                    .a(backgroundTransformation, new com.bumptech.glide.load.d.a.i());
-            request = request.a(Glide.with(context).load(drawableRes).apply(requestOptions));
+                    .transforms(backgroundTransformation, new com.bumptech.glide.load.resource.bitmap.CircleCrop());
+            request = request.error(Glide.with(context).load(drawableRes).apply(requestOptions));
         }
         if (circleCrop) {
-            request = request.apply(RequestOptions.a());
+            request = request.apply(RequestOptions.circleCropTransform());
         }
         if (loadCallback != null) {
             request = request.listener(new RequestListener<Drawable>() {
@@ -275,11 +275,11 @@ public class ImageViewHelper {
         ProviderBadgeTransform badgeTransformation = BadgeTransformationCache.forProvider(pUserChannel.provider, !isAuthRequired);
         BackgroundColorTransformation backgroundTransformation = new BackgroundColorTransformation(Utilities.getUserColor(pContext, pUserChannel.userId));
         RequestOptions requestOptions = new RequestOptions()
-                .a(backgroundTransformation, new com.bumptech.glide.load.d.a.i(), badgeTransformation);
+                .transforms(backgroundTransformation, new com.bumptech.glide.load.resource.bitmap.CircleCrop(), badgeTransformation);
         rawRequest
-                .a(Glide.with(pContext).load(R.drawable.ic_user).apply(requestOptions))
+                .error(Glide.with(pContext).load(R.drawable.ic_user).apply(requestOptions))
                 .apply(new RequestOptions()
-                        .a(new com.bumptech.glide.load.d.a.i(), badgeTransformation))
+                        .transforms(new com.bumptech.glide.load.resource.bitmap.CircleCrop(), badgeTransformation))
                 .into(pImageView);
     }
 

@@ -90,7 +90,7 @@ public class MUCActivity extends BaseActivity {
       binding = MucGateBinding.inflate(inflater, container, false);
       binding.setHandler(this);
 
-      com.google.gson.o multiUserComplianceData = new GsonBuilder().create().fromJson(getActivity().getIntent().getStringExtra("com.garlevio.android.voicestorm.Data"), com.google.gson.o.class);
+      com.google.gson.JsonObject multiUserComplianceData = new GsonBuilder().create().fromJson(getActivity().getIntent().getStringExtra("com.garlevio.android.voicestorm.Data"), com.google.gson.JsonObject.class);
       binding.secondaryButton.setText(ErrorMessages.getJsonString(multiUserComplianceData, "ButtonDecline"));
       binding.primaryButton.setText(ErrorMessages.getJsonString(multiUserComplianceData, "ButtonAgree"));
       binding.titleView.setText(ErrorMessages.getJsonString(multiUserComplianceData, "PageTitle"));
@@ -109,14 +109,14 @@ public class MUCActivity extends BaseActivity {
         }
       });
 
-      return binding.i();
+      return binding.getRoot();
     }
 
     public void onAgreeClicked(View view) {
-      VoiceStormApp.fromActivity(getActivity()).getDsApi().enqueue(new AbstractApiRequest<DsApiSuccess>(getContext()) {
+      VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiSuccess>(getContext()) {
         @Override
         public DsApiResponse<DsApiSuccess> fetchResponse() {
-          return DsApiUtils.callApi(FRAGMENT_TAG, "postLoginCompliance", DsApiRequests.fromBoolean(true));
+          return DsApiUtils.logResponse(FRAGMENT_TAG, "postLoginCompliance", DsApiRequests.fromBoolean(true));
         }
 
         @Override
@@ -132,10 +132,10 @@ public class MUCActivity extends BaseActivity {
     }
 
     public void onDeclineClicked(View view) {
-      VoiceStormApp.fromActivity(getActivity()).getDsApi().enqueue(new AbstractApiRequest<DsApiSuccess>(getContext()) {
+      VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiSuccess>(getContext()) {
         @Override
         public DsApiResponse<DsApiSuccess> fetchResponse() {
-          return DsApiUtils.callApi(FRAGMENT_TAG, "postLoginCompliance", DsApiRequests.fromBoolean(false));
+          return DsApiUtils.logResponse(FRAGMENT_TAG, "postLoginCompliance", DsApiRequests.fromBoolean(false));
         }
 
         @Override
@@ -165,13 +165,13 @@ public class MUCActivity extends BaseActivity {
       super.onCreateView(inflater, container, savedInstanceState);
       binding = MucDeclineBinding.inflate(inflater, container, false);
       binding.setHandler(this);
-      com.google.gson.o multiUserComplianceData = new GsonBuilder().create().fromJson(getActivity().getIntent().getStringExtra("com.garlevio.android.voicestorm.Data"), com.google.gson.o.class);
+      com.google.gson.JsonObject multiUserComplianceData = new GsonBuilder().create().fromJson(getActivity().getIntent().getStringExtra("com.garlevio.android.voicestorm.Data"), com.google.gson.JsonObject.class);
 
       binding.messageText.setText(ErrorMessages.getJsonString(multiUserComplianceData, "PageTitleDecline"));
       binding.titleText.setText(Utilities.fromHtmlToText(ErrorMessages.getJsonString(multiUserComplianceData, "BodyTextDecline")));
       binding.declineButton.setText(ErrorMessages.getJsonString(multiUserComplianceData, "ButtonTryAgain"));
 
-      return binding.i();
+      return binding.getRoot();
     }
 
     public void onTryAgainClicked(final View view) {

@@ -92,7 +92,7 @@ public class MediaPlaybackTracker implements VideoPlayerView.VideoPlayerListener
         }
 
         MediaViewEventJob job;
-        VoiceStormApp.fromActivity(activity).getDsApi().a(
+        VoiceStormApp.fromActivity(activity).getDsApi().addJobInBackground(
         job = new MediaViewEventJob(activity, postCommentId, mediaViewEventType, reason == null ? DsApiEnums.UserActivityReasonEnum.Organic : reason, communitySignalId));
     }
 }

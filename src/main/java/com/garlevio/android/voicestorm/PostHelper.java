@@ -87,7 +87,7 @@ public class PostHelper {
     public static DsApiProviderReaction[] getReactions(Context context, DsApiPost post) {
         // && binds tighter than ||, so a social post that is not sharable, or a user who cannot
         // share, gets no reactions. Native posts are not blocked by the sharable flag here.
-        if (!post.sharable && post.isSocialPost || !DsApiCurrentUser.getInstance().canShare()) {
+        if (!post.sharable && post.isSocialPost || !DsApiCurrentUser.getInstance().canSharePosts()) {
             return new DsApiProviderReaction[0];
         }
 
@@ -141,7 +141,7 @@ public class PostHelper {
         if (post.sharable) {
             if (post.isSocialPost) {
                 // Social posts may or may not have the share button shown.
-                return DsApiSession.getInstance().getSettings().showShareButtonOnSocialPosts ? 2 : 1;
+                return DsApiSession.getInstance().getPrivateCommunity().showShareButtonOnSocialPosts ? 2 : 1;
             } else {
                 return 2;
             }
@@ -161,7 +161,7 @@ public class PostHelper {
      * Returns true if the share action can be triggered from the UI.
      */
     public static boolean isSharingEnabled(final DsApiPost post) {
-        return DsApiCurrentUser.getInstance().canShare() && isShareAllowed(post);
+        return DsApiCurrentUser.getInstance().canSharePosts() && isShareAllowed(post);
     }
 
     /**
@@ -170,7 +170,7 @@ public class PostHelper {
     public static boolean showsShareAction(final DsApiPost post) {
         // Uses the same threshold as isShareLevelEnabled, combined with the user's share
         // permission.
-        return DsApiCurrentUser.getInstance().canShare() && 2 <= getShareMode(post);
+        return DsApiCurrentUser.getInstance().canSharePosts() && 2 <= getShareMode(post);
     }
 
     /**
@@ -190,7 +190,7 @@ public class PostHelper {
             }
             // With the enhanced sharing flow enabled, the plain share action is hidden. The
             // Facebook variant stays visible either way.
-            return DsApiSession.getInstance().getSettings().isEnhancedSharingFlowEnabled ? View.GONE : View.VISIBLE;
+            return DsApiSession.getInstance().getPrivateCommunity().isEnhancedSharingFlowEnabled ? View.GONE : View.VISIBLE;
         }
         return View.GONE;
     }
@@ -229,14 +229,14 @@ public class PostHelper {
      * Indicates whether the current participation settings allow liking posts.
      */
     public static boolean canLikePosts() {
-        return DsApiCurrentUser.getInstance().getParticipation().canLikePosts;
+        return DsApiCurrentUser.getInstance().getUser().canLikePosts;
     }
 
     /**
      * Indicates whether the current participation settings allow commenting on posts.
      */
     public static boolean canCommentPosts() {
-        return DsApiCurrentUser.getInstance().getParticipation().canCommentPosts;
+        return DsApiCurrentUser.getInstance().getUser().canCommentPosts;
     }
 
     /**

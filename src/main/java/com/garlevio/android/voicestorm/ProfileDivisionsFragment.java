@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.a.s;
+import com.birbit.android.jobqueue.TagConstraint;
 import com.garlevio.android.voicestorm.activity.BaseFragment;
 import com.garlevio.android.voicestorm.activity.CallbackKeep;
 import com.garlevio.android.voicestorm.activity.MessageDialogFragment;
@@ -108,7 +108,7 @@ public class ProfileDivisionsFragment extends BaseFragment implements SwipeRefre
     public void onStop()
     {
         super.onStop();
-        VoiceStormApp.getInstance().getDsApi().a(null, s.ANY, TAG);
+        VoiceStormApp.getInstance().getDsApi().cancelJobsInBackground(null, TagConstraint.ANY, TAG);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ProfileDivisionsFragment extends BaseFragment implements SwipeRefre
         // A custom action view replaces the item's default view, so taps reach onEditMenuClicked
         // rather than onOptionsItemSelected.
         editMenuButton = (ImageView) LayoutInflater.from(getContext())
-                .inflate(R.layout.menu_discussion_custom_view, getHostActivity().getToolbarContainer(), false);
+                .inflate(R.layout.menu_discussion_custom_view, getHostActivity().getToolbar(), false);
         editMenuButton.setOnClickListener(view -> onEditMenuClicked(view));
 
         menu.findItem(R.id.menu_divisions_edit).setActionView(editMenuButton);
@@ -128,7 +128,7 @@ public class ProfileDivisionsFragment extends BaseFragment implements SwipeRefre
         // The screen always opens in edit mode, whatever state was saved.
         editingDivisions = true;
         updateEditMode();
-        getHostActivity().configureToolbar();
+        getHostActivity().tintToolbarMenu();
         getHostActivity().setTitle(R.string.divisions_title);
         getHostActivity().getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_up_indicator);
     }
@@ -178,7 +178,7 @@ public class ProfileDivisionsFragment extends BaseFragment implements SwipeRefre
         if (DsApiSession.getInstance().getCommunity().enableDivisons)
         {
             // The job carries TAG, the same tag passed in onStop.
-            VoiceStormApp.fromActivity(getActivity()).getDsApi().a(
+            VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(
             new GetDivisionsJob(getActivity(), createCallback("onDivisions"), TAG));
         }
     }

@@ -28,7 +28,7 @@ public class TargetCallback
   public static TargetCallback forTarget(Object object, String methodName) {
     UniqueList store = VoiceStormApp.getInstance().getStore();
     if (!store.contains(object)) {
-      store.add(object);
+      store.register(object);
     }
     return forMethod(methodName);
   }

@@ -14,7 +14,7 @@ public class UniqueList implements Iterable<Object> {
         items = new ArrayList<Object>();
     }
 
-    public void add(Object val) {
+    public void register(Object val) {
         // Uniqueness uses equals(). Each add scans the whole list, so its cost grows linearly with
         // size.
         if (!items.contains(val)) {
@@ -22,7 +22,7 @@ public class UniqueList implements Iterable<Object> {
         }
     }
 
-    public void remove(Object val) {
+    public void unregister(Object val) {
         items.remove(val);
     }
 

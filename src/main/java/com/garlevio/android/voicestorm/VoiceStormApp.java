@@ -15,7 +15,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 
-import com.b.a.a.k_2;
+import com.birbit.android.jobqueue.JobManager;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.garlevio.android.voicestorm.analytics.AppEventTracker;
 import com.garlevio.android.voicestorm.analytics.Analytics;
@@ -42,7 +42,7 @@ public class VoiceStormApp extends Application {
     protected final List<Runnable> pendingTasks = new LinkedList<>();
     @ColorInt
     private static Integer themeColor;
-    private k_2 dsApi;
+    private JobManager dsApi;
     private UniqueList store = new UniqueList();
 
     public int startedActivities;
@@ -145,7 +145,7 @@ public class VoiceStormApp extends Application {
         }
     }
 
-    public k_2 getDsApi() {
+    public JobManager getDsApi() {
         return dsApi;
     }
 

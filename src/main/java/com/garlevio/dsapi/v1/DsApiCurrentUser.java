@@ -21,7 +21,7 @@ import java.util.Map;
  * A process-wide singleton holding the signed-in user's tokens, user object and profile image
  * state. None of its fields are synchronized.
  */
-public class DsApiCurrentUser {
+public class DsApiCurrentUser implements CurrentUserInfo {
   private static DsApiCurrentUser instance = new DsApiCurrentUser();
 
   public static DsApiCurrentUser getInstance() {
@@ -30,6 +30,7 @@ public class DsApiCurrentUser {
 
   private String sessionKey;
   private String refreshToken;
+  private String deviceId;
   private long userId;
   private DsApiUser currentUser;
   private String profilePictureUrl;
@@ -46,6 +47,7 @@ public class DsApiCurrentUser {
   public void clear() {
     sessionKey = null;
     refreshToken = null;
+    deviceId = null;
     currentUser = null;
     userId = 0;
     profilePictureUrl = null;
@@ -154,6 +156,17 @@ public class DsApiCurrentUser {
    */
   public void setRefreshToken(String refreshToken) {
     this.refreshToken = refreshToken;
+  }
+
+  /**
+   * Returns the device id that goes with the refresh token, or null if there is none.
+   */
+  public String getDeviceId() {
+    return deviceId;
+  }
+
+  public void setDeviceId(String deviceId) {
+    this.deviceId = deviceId;
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.garlevio.dsapi.v1;
 
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class DsApiError {
   public String stack;
   public String code;
-  public o data;
+  public JsonObject data;
   public ArrayList<String> messages;
 
   /**

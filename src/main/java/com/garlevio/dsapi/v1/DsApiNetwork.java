@@ -49,6 +49,15 @@ interface DsApiNetwork {
       return this;
     }
 
+    // Setting a raw body clears any previously set parameters. bodyString carries the body's
+    // content type, which is how DsApiNetworkDefault sends it.
+    public Request<T> setBody(byte[] bodyBytes, String contentType) {
+      this.params = null;
+      this.bodyBytes = bodyBytes;
+      this.bodyString = contentType;
+      return this;
+    }
+
 
     public Class<T> getResponseClass() {
       return responseClass;

@@ -11,6 +11,7 @@ import com.garlevio.dsapi.v1.type.DsApiLanguage;
 import com.garlevio.dsapi.v1.type.DsApiPrivateMobileCommunityInfo;
 import com.garlevio.dsapi.v1.type.DsApiProviders;
 import com.garlevio.dsapi.v1.type.DsApiUser;
+import com.garlevio.dsapi.v1.type.DsApiUserOverview;
 
 import java.util.List;
 
@@ -118,6 +119,25 @@ public class DsApiSession {
 
     public void setOffline(boolean offline) {
         this.offline = offline;
+    }
+
+    // Build settings copied from EndpointConfig when DsApiHelper configures the session.
+    private boolean previewMode;
+
+    public void setPreviewMode(boolean previewMode) {
+        this.previewMode = previewMode;
+    }
+
+    private String networkId;
+
+    public void setNetworkId(String networkId) {
+        this.networkId = networkId;
+    }
+
+    private boolean debugLogging;
+
+    public void setDebugLogging(boolean debugLogging) {
+        this.debugLogging = debugLogging;
     }
 
     private String userAgent;
@@ -228,6 +248,25 @@ public class DsApiSession {
     }
 
     private DsApiCommunityInfo community;
+
+    /**
+     * The signed-in user as an overview, built from DsApiCurrentUser each call. Null when no user
+     * is signed in.
+     */
+    public DsApiUserOverview getUserOverview() {
+        DsApiCurrentUser currentUser = DsApiCurrentUser.getInstance();
+        DsApiUser user = currentUser.getUser();
+        if (user == null)
+            return null;
+
+        DsApiUserOverview overview = new DsApiUserOverview();
+        overview.userId = user.id;
+        overview.displayName = user.displayName;
+        overview.profilePictureImages = user.profilePictureImages;
+        overview.createdDate = user.createdDate;
+        overview.isActive = true;
+        return overview;
+    }
 
     private DsApiProviders providers;
 

@@ -66,7 +66,7 @@ public class DsApiStats
             params.put("intervalEndTime", intervalEndDate);
 
         DsApiNetwork.Request req =
-                new DsApiNetwork.Request<>(DsApiSuccess.class, "POST", "intervals").setParams(params);
+                new DsApiNetwork.Request<>(DsApiSuccess.class, "intervals", "POST").setParams(params);
 
         return network.execute(req);
     }

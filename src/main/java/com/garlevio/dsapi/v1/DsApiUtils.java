@@ -16,9 +16,12 @@ import com.garlevio.dsapi.v1.type.DsApiPostMedia;
 import com.garlevio.dsapi.v1.type.DsApiTypeAheadResult;
 import com.garlevio.dsapi.v1.type.DsApiUser;
 import com.garlevio.dsapi.v1.type.DsApiUserOverview;
-import com.google.gson.l;
-import com.google.gson.r;
-import com.google.gson.t;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.voicestorm.fiestanews.R;
 
 import java.io.ByteArrayOutputStream;
@@ -109,11 +112,11 @@ public class DsApiUtils {
         return new DsApiUtils.IsoDateDeserializer().parseLenient(dateStr);
     }
 
-    public static com.google.gson.f createGson() {
-        return new com.google.gson.g()
-                .a(Date.class, new DateSerializer())
-                .a(Date.class, new IsoDateDeserializer())
-                .a();
+    public static com.google.gson.Gson createGson() {
+        return new com.google.gson.GsonBuilder()
+                .registerTypeAdapter(Date.class, new DateSerializer())
+                .registerTypeAdapter(Date.class, new IsoDateDeserializer())
+                .create();
     }
 
     public static <T> DsApiResponse<T> logResponse(String tag, String operation, DsApiResponse<T> response) {
@@ -280,7 +283,7 @@ public class DsApiUtils {
     }
 
     public static DsApiResponse fetchDefault() {
-        return DsApiCalls.fetch((Long) null, (List) null);
+        return DsApiRequests.getUserNotifications((Long) null, (List) null);
     }
 
     public static boolean isTopLevelComment(DsApiDiscussionComment comment) {
@@ -336,26 +339,26 @@ public class DsApiUtils {
         return resizedImageInfo;
     }
 
-    public static class DateSerializer implements t<Date> {
+    public static class DateSerializer implements JsonSerializer<Date> {
 
         @Override
-        public l a(Date src, Type typeOfSrc, com.google.gson.s context) {
-            return new r(formatUtcDate(src));
+        public JsonElement serialize(Date src, Type typeOfSrc, JsonSerializationContext context) {
+            return new JsonPrimitive(formatUtcDate(src));
         }
     }
 
-    public static class IsoDateDeserializer implements com.google.gson.k {
+    public static class IsoDateDeserializer implements JsonDeserializer {
 
         private String[] dateFormats = {"", "", "",
                 ""};
 
         @Override
-        public Object b(l json, Type typeOfT, com.google.gson.j context) {
+        public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             return deserializeDate(json, typeOfT, context);
         }
 
-        public Date deserializeDate(l json, Type typeOfT, com.google.gson.j context) {
-            String string = json.b();
+        public Date deserializeDate(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+            String string = json.getAsString();
             return parseLenient(string);
         }
 

@@ -47,7 +47,7 @@ import java.util.Locale;
  * All screens share activity_layout. Each instance is registered in activeActivities from onCreate
  * until onDestroy.
  */
-public abstract class BaseActivity extends AppCompatBaseActivity {
+public abstract class BaseActivity extends ErrorHandlingActivity {
     /**
      * Holds every created, not yet destroyed instance, in creation order.
      */
@@ -98,7 +98,7 @@ public abstract class BaseActivity extends AppCompatBaseActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lifecycleHelper.onActivityCreated();
+        lifecycleHelper.registerFinishReceiver();
         // setTheme must run before setContentView so the layout inflates with the chosen theme.
         setTheme(getThemeResId());
         setTitle(getTitleResId());
@@ -150,27 +150,27 @@ public abstract class BaseActivity extends AppCompatBaseActivity {
     }
 
     @StyleRes
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return VoiceStormApp.getThemeRes();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        lifecycleHelper.onActivityDestroyed();
+        lifecycleHelper.unregisterFinishReceiver();
         activeActivities.remove(this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        lifecycleHelper.onActivityStarted();
+        lifecycleHelper.onStartHook();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        lifecycleHelper.onActivityStopped();
+        lifecycleHelper.onStopHook();
     }
 
     /**
@@ -183,7 +183,7 @@ public abstract class BaseActivity extends AppCompatBaseActivity {
     protected void onResume() {
         super.onResume();
         stateSaved = false;
-        if (getLifecycleHelper().onActivityResumed()) return;
+        if (getLifecycleHelper().showSessionExpiredIfNeeded()) return;
     }
 
     @Override
@@ -240,11 +240,11 @@ public abstract class BaseActivity extends AppCompatBaseActivity {
             accentColor = ContextCompat.getColor(getActivityContext(), R.color.primary);
         VoiceStormApp.applyThemeColor(accentColor);
         Integer color = VoiceStormApp.getThemeColor();
-        onServiceConnected(color);
+        setToolbarColor2(color);
         setStatusBarColor(color);
     }
 
-    public void onServiceConnected(@ColorInt Integer color) {
+    public void setToolbarColor2(@ColorInt Integer color) {
         binding.setColor(color);
     }
 
@@ -336,7 +336,7 @@ public abstract class BaseActivity extends AppCompatBaseActivity {
     }
 
     public void setContentVisibility(int visibility) {
-        binding.content.setVisibility(visibility);
+        binding.contentContainer.setVisibility(visibility);
     }
 
     public void hideKeyboard(View view) {

@@ -119,7 +119,7 @@ public abstract class BaseFragment extends Fragment {
     return handleErrors(false, null, null, errors);
   }
 
-  public ActivityMainBaseBinding getSession() {
+  public ActivityMainBaseBinding getMainBinding() {
     // The field is read once into a local because onDetach sets it to null.
     BaseActivity host = this.host;
     return host != null ? host.getBinding() : null;

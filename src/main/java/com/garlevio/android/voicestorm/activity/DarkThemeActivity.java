@@ -18,13 +18,13 @@ public class DarkThemeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		getBinding().colorBand.setVisibility(View.GONE);
+		getBinding().actionBarShadow.setVisibility(View.GONE);
 	}
 
 	@Override
 	public void setToolbarColor2(@ColorInt Integer toolbarColor2) {
 		// Always uses white and ignores the requested color.
-		binding.setToolbarColor2(Color.WHITE);
+		binding.setColor(Color.WHITE);
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class DarkThemeActivity extends BaseActivity {
 	}
 
 	@Override
-	protected int getThemeResId()
+	public int getThemeResId()
 	{
 		return R.style.AppTheme_Dark;
 	}

@@ -65,7 +65,7 @@ public abstract class DrawerActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// When setup is skipped, none of the drawer fields below are assigned.
-		if (getLifecycleHelper().shouldSkipSetup())
+		if (getLifecycleHelper().redirectIfLoggedOut())
 			return;
 
 		drawerLayout = getBinding().drawerLayout;
@@ -87,7 +87,7 @@ public abstract class DrawerActivity extends BaseActivity
 		}
 
 		// Inflating a ViewStub a second time throws, so this must run only once per activity.
-		navList = (ListView) getBinding().navDrawerStub.getViewStub().inflate().findViewById(R.id.profile_community_option_list);
+		navList = (ListView) getBinding().optionListStub.getViewStub().inflate().findViewById(R.id.profile_community_option_list);
 		navList.setOnItemClickListener(this);
 		navList.setDividerHeight(0);
 		// Keeps the session user from creation time; refreshDrawerHeader clears the dirty flag on
@@ -251,7 +251,7 @@ public abstract class DrawerActivity extends BaseActivity
 				// members header and user directory give 3, so the entry lands after user
 				// directory and before invite.
 				final int index = adapter.getCount();
-				AppDataCache.registerNotificationObserver(new Observable.OnPropertyChangedCallback() {
+				AppDataCache.addLeaderboardObserver(new Observable.OnPropertyChangedCallback() {
 					@Override
 					public void onPropertyChanged(Observable observable, int i) {
 						final Observable.OnPropertyChangedCallback observer = this;
@@ -268,7 +268,7 @@ public abstract class DrawerActivity extends BaseActivity
 						});
 						// One-shot: the observer is removed after the first notification, whether
 						// or not leaderboards arrived.
-						AppDataCache.unregisterNotificationObserver(observer);
+						AppDataCache.removeLeaderboardObserver(observer);
 					}
 				});
 			}

@@ -10,7 +10,7 @@ import com.garlevio.android.voicestorm.ResultBundle;
 import com.garlevio.android.voicestorm.util.ErrorMessages;
 import com.garlevio.android.voicestorm.util.Utilities;
 import com.garlevio.dsapi.v1.DsApiError;
-import com.garlevio.dsapi.v1.account.AccountStore;
+import com.garlevio.dsapi.v1.cache.DsApiHelper;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class ErrorHandlingActivity extends AppCompatActivity {
                   RC_MEMBER_USAGE_COMPLIANCE);
           return true;
         } else if (ErrorMessages.isUnauthorized(error)) {
-          AccountStore.saveAccountState(this);
+          DsApiHelper.saveAccountState(this);
           // Account state is saved before finishing. Main then starts in a fresh task with the
           // back stack cleared.
           finish();

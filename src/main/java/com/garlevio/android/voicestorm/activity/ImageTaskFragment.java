@@ -31,7 +31,7 @@ import java.io.IOException;
  * Retained, view-less fragment that runs pick, capture and resize flows and reports each result
  * once to the stored Callback.
  */
-public class ImageTaskFragment extends DeferredActionFragment {
+public class ImageTaskFragment extends BaseScheduledFragment {
   public static final String FRAGMENT_TAG =
       ImageTaskFragment.class.getName() + ".FRAGMENT_TAG";
 

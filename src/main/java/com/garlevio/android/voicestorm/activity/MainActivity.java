@@ -47,7 +47,7 @@ import com.voicestorm.fiestanews.R;
 
 import org.parceler.Parcels;
 
-public class MainActivity extends BaseActivity2 {
+public class MainActivity extends ErrorHandlingActivity {
   private static final String TAG = MainActivity.class.getSimpleName();
 
   private FingerprintAuthenticator fingerprintPrompt;
@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity2 {
     // changing its parameters breaks the link. postId is passed back as an extra argument.
     StartupJob startupJob = new StartupJob(sphereId, postId,
         TargetCallback.forTarget(this, "startupTaskComplete").withArgs(postId));
-    VoiceStormApp.fromActivity(this).getDsApi().addJob(startupJob);
+    VoiceStormApp.fromActivity(this).getDsApi().addJobInBackground(startupJob);
   }
 
   /**
@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity2 {
     }
 
     @Override
-    public void execute() {
+    public void onRun() {
       DsApiUtils.logResponse(
           "BiometricJob",
           "postEventLoginBiometric",
@@ -181,11 +181,11 @@ public class MainActivity extends BaseActivity2 {
 
   public void postLoginEvent(@NonNull String postUrl, long userId) {
     BiometricLoginEventJob postLoginJob = new BiometricLoginEventJob(postUrl, userId);
-    VoiceStormApp.fromActivity(this).getDsApi().addJob(postLoginJob);
+    VoiceStormApp.fromActivity(this).getDsApi().addJobInBackground(postLoginJob);
   }
 
   private boolean isSecurityBlocked() {
-    return io.a.a.a.a.b.i.g(this);
+    return io.fabric.sdk.android.services.common.CommonUtils.isRooted(this);
   }
 
   private void logDeviceInfo() {

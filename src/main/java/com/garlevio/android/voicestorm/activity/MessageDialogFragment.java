@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garlevio.android.voicestorm.ResultBundle;
-import com.garlevio.android.voicestorm.customviews.LinkClickHelper;
+import com.garlevio.android.voicestorm.customviews.TextLinkHelper;
 import com.garlevio.android.voicestorm.customviews.StyledAlertDialogBuilder;
 import com.voicestorm.fiestanews.R;
 
@@ -34,7 +34,7 @@ import com.voicestorm.fiestanews.R;
  */
 public class MessageDialogFragment extends DialogFragment
         implements DialogInterface.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener,
-        LinkClickHelper.LinkClickListener {
+        TextLinkHelper.LinkClickListener {
     public static final String FRAGMENT_TAG = MessageDialogFragment.class.getName() + ".FRAGMENT_TAG";
     public static final String BUTTON_WHICH = FRAGMENT_TAG + ".BUTTON_WHICH";
     public static final String GLOBAL_LAYOUT = FRAGMENT_TAG + ".GLOBAL_LAYOUT";
@@ -238,7 +238,7 @@ public class MessageDialogFragment extends DialogFragment
         progressBar.setVisibility((this.showProgressBar && this.progressIndeterminate) ? View.VISIBLE : View.GONE);
         progressDeterminate.setVisibility((this.showProgressBar && !this.progressIndeterminate)
                 ? View.VISIBLE : View.GONE);
-        LinkClickHelper.setupLinks(messageView, this);
+        TextLinkHelper.setupLinks(messageView, this);
         Linkify.addLinks(messageView, Linkify.ALL);
         final AlertDialog.Builder builder = new StyledAlertDialogBuilder(getContext()).setView(contentView);
         if (!TextUtils.isEmpty(this.title)) builder.setTitle(this.title);

@@ -65,7 +65,7 @@ public abstract class NavigationActivity extends DrawerActivity implements
 
         // When setup is skipped, none of the registrations, views or tabs below exist, so later
         // code that uses navItems or tabLayout2 assumes this branch was not taken.
-        if (getLifecycleHelper().shouldSkipSetup())
+        if (getLifecycleHelper().redirectIfLoggedOut())
             return;
 
         AppDataCache.registerNotificationObserver(this);
@@ -92,7 +92,7 @@ public abstract class NavigationActivity extends DrawerActivity implements
         // FragmentPagerAdapter tags its fragments with the container id, so the pager needs a
         // fixed id for those fragments to be found again after recreation.
         viewPager.setId(R.id.navigation_activity_viewpager);
-        binding.contentFrame.addView(viewPager);
+        binding.contentContainer.addView(viewPager);
 
         getToolbar().addView(buildNavAdapter());
         setTitle(getTitleResId());
@@ -189,7 +189,7 @@ public abstract class NavigationActivity extends DrawerActivity implements
                 .setIcon(Utilities.getDrawableCompat(getActivityContext(), R.drawable.nav_notification))
                 .setBadgeCount(AppDataCache.getNotificationCount())
                 .setFragmentClass(NotificationFragment.class));
-        if (dsApiHelper.getSession().isBroadcastManager()) {
+        if (dsApiHelper.getSession().canManageBroadcasts()) {
             navItems.add(new NavItem<ManagerBroadcastListFragment>(getActivityContext())
                     .setTitleRes(R.string.navigation_item_broadcast_manager_view)
                     .setTitle2(getString(R.string.navigation_item_broadcast_manager_view))
@@ -198,7 +198,7 @@ public abstract class NavigationActivity extends DrawerActivity implements
         }
 
         // Create a tab for our Messages
-        if (dsApiHelper.getApiClient().getSettings().enableMessaging) {
+        if (dsApiHelper.getApiClient().getCommunity().enableMessaging) {
             navItems.add(messagesItem = new NavItem<ConversationSummaryListFragment>(getActivityContext())
                     .setTitleRes(R.string.navigation_item_messages)
                     .setTitle2(getString(R.string.navigation_item_messages))

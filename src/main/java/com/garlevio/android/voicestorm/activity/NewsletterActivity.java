@@ -21,7 +21,7 @@ import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.activity.ScreenNavigator.Screen;
 import com.garlevio.android.voicestorm.applink.AppLinkMatcher;
 import com.garlevio.android.voicestorm.customviews.StyledAlertDialogBuilder;
-import com.garlevio.android.voicestorm.notification.NotificationHelper;
+import com.garlevio.android.voicestorm.notification.NotificationRequestFragment;
 import com.garlevio.android.voicestorm.util.ErrorMessages;
 import com.garlevio.dsapi.v1.DsApiError;
 import com.garlevio.dsapi.v1.DsApiRequests;
@@ -106,12 +106,12 @@ public class NewsletterActivity extends BaseActivity {
                 }
                 Screen screen = link.getScreen();
                 // Null when the link carries no post id.
-                String postId = link.getValue("com.garlevio.android.voicestorm.PostId", null);
+                String postId = link.getParam("com.garlevio.android.voicestorm.PostId", null);
 
                 boolean handled = false;
                 if (screen == Screen.ViewPostFull) {
-                    boolean doLikePost = link.getValue("com.garlevio.android.voicestorm.DoLikePost", false);
-                    boolean doCommentOnPost = link.getValue("com.garlevio.android.voicestorm.OpenDiscussionCommentTab", false);
+                    boolean doLikePost = link.getParam("com.garlevio.android.voicestorm.DoLikePost", false);
+                    boolean doCommentOnPost = link.getParam("com.garlevio.android.voicestorm.OpenDiscussionCommentTab", false);
                     // Like wins when both flags are set. With neither flag set, the post is simply
                     // viewed.
                     if (doLikePost) {
@@ -234,7 +234,7 @@ public class NewsletterActivity extends BaseActivity {
             super.onStop();
 
             // Passes the same TAG that the newsletter request in fetchNewsletter is built with.
-            VoiceStormApp.getInstance().getDsApi().a(null, com.b.a.a.s.ANY, TAG);
+            VoiceStormApp.getInstance().getDsApi().cancelJobsInBackground(null, com.birbit.android.jobqueue.TagConstraint.ANY, TAG);
         }
 
         private void showNewsletter(DsApiNewsletter newsletter) {
@@ -256,7 +256,7 @@ public class NewsletterActivity extends BaseActivity {
             });
 
             // Clears the notification for this broadcast id, which is -1 when none was passed.
-            NotificationHelper.deleteNotificationById(getContext(), broadcastId);
+            NotificationRequestFragment.deleteNotificationById(getContext(), broadcastId);
         }
 
         /**
@@ -266,7 +266,7 @@ public class NewsletterActivity extends BaseActivity {
         @CallbackKeep
         private void fetchNewsletter() {
             showStatus(getString(com.voicestorm.fiestanews.R.string.progress_bar_loading), true);
-            VoiceStormApp.getInstance().getDsApi().a(
+            VoiceStormApp.getInstance().getDsApi().addJobInBackground(
                     new AbstractApiRequest<DsApiNewsletter>(TAG) {
                         @Override
                         public DsApiResponse<DsApiNewsletter> fetchResponse() {
@@ -304,7 +304,7 @@ public class NewsletterActivity extends BaseActivity {
             MessageDialogFragment.showFragment(getHostActivity(),
                     getString(com.voicestorm.fiestanews.R.string.progress_bar_loading), true);
 
-            VoiceStormApp.getInstance().getDsApi().a(
+            VoiceStormApp.getInstance().getDsApi().addJobInBackground(
                     new AbstractApiRequest<DsApiPost>(getContext()) {
                         @Override
                         public DsApiResponse<DsApiPost> fetchResponse() {

@@ -178,7 +178,7 @@ public class PinchToZoomActivity extends BaseActivity implements BaseActivity.Ac
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.PinchTransparentTheme;
     }
 

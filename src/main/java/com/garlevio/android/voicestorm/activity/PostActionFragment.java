@@ -133,7 +133,7 @@ public class PostActionFragment extends BaseScheduledFragment {
     }
 
     private void fetchPosts(final List postIds, @NonNull final Callback callback) {
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().execute(
+        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(
                 new AbstractApiRequest<DsApiPosts>() {
                     @Override
                     public DsApiResponse<DsApiPosts> fetchResponse() {
@@ -196,7 +196,7 @@ public class PostActionFragment extends BaseScheduledFragment {
         // The toast shows before the document request is sent, whatever its outcome.
         ViewUtils.showToast(getContext(), getString(R.string.document_downloaded));
 
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().execute(
+        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(
                 new AbstractApiRequest<DsApiDocument>() {
                     @Override
                     public DsApiResponse<DsApiDocument> fetchResponse() {
@@ -228,7 +228,7 @@ public class PostActionFragment extends BaseScheduledFragment {
     }
 
     private void sendPostViewed(String postId, String sourceTrackingBehavior, String sourceTrackingValue) {
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().execute(
+        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(
                 new AbstractApiRequest<DsApiSuccess>() {
                     @Override
                     public DsApiResponse<DsApiSuccess> fetchResponse() {
@@ -275,7 +275,7 @@ public class PostActionFragment extends BaseScheduledFragment {
         if (post != null && post.internalDiscussionsEnabled &&
                 post.getApprovalState() == DsApiEnums.ApprovalStateEnum.Published) {
             VoiceStormApp.getInstance().getDsApi()
-                    .execute(
+                    .addJobInBackground(
                             new AbstractApiRequest<DsApiResponse>() {
                                 @Override
                                 public DsApiResponse fetchResponse() {
@@ -332,7 +332,7 @@ public class PostActionFragment extends BaseScheduledFragment {
                 populateBottomSheet(builder, post);
                 // The chosen action id reaches onBottomSheetBuild. populateBottomSheet stores the
                 // post id as the sheet's tag.
-                builder.addBranchItem(createCallback("onBottomSheetBuild"));
+                builder.setCallback(createCallback("onBottomSheetBuild"));
                 builder.show(getFragmentManager());
             }
         });
@@ -343,7 +343,7 @@ public class PostActionFragment extends BaseScheduledFragment {
      * through runWhenReady.
      */
     public void bookmarkPost(final Callback callback, final long bookmarkListId, final String postId) {
-        VoiceStormApp.getInstance().getDsApi().execute(new AbstractApiRequest<DsApiSuccess>() {
+        VoiceStormApp.getInstance().getDsApi().addJobInBackground(new AbstractApiRequest<DsApiSuccess>() {
             @Override
             public DsApiResponse<DsApiSuccess> fetchResponse() {
                 return DsApiRequests.addBookmark(bookmarkListId, DsApiEnums.BookmarkTypeEnum.Post, postId, DsApiEnums.UserActivitySourceEnum.Android, DsApiEnums.UserActivityReasonEnum.Organic, null);
@@ -377,7 +377,7 @@ public class PostActionFragment extends BaseScheduledFragment {
      * This follows the same callback rules as bookmarkPost.
      */
     public void removeBookmark(final Callback callback, final long bookmarkListId, final String postId) {
-        VoiceStormApp.getInstance().getDsApi().execute(new AbstractApiRequest<DsApiSuccess>() {
+        VoiceStormApp.getInstance().getDsApi().addJobInBackground(new AbstractApiRequest<DsApiSuccess>() {
             @Override
             public DsApiResponse<DsApiSuccess> fetchResponse() {
                 return DsApiRequests.removeBookmark(bookmarkListId, postId);
@@ -600,7 +600,7 @@ public class PostActionFragment extends BaseScheduledFragment {
 
     private void shortenUrlAndShare(DsApiEnums.ShortUrlTypeEnum shortUrlTypeEnum, String postId, String shareText, MessageDialogFragment[] dialogs, String postTitle, int shareType) {
         VoiceStormApp.fromActivity(getActivity()).getDsApi()
-                .execute(
+                .addJobInBackground(
                         new AbstractApiRequest<DsApiShortenUrl>() {
                             @Override
                             public DsApiResponse<DsApiShortenUrl> fetchResponse() {
@@ -797,7 +797,7 @@ public class PostActionFragment extends BaseScheduledFragment {
                     // Loading blocks this background thread until the image arrives.
                     Bitmap image = BitmapUtils.drawableToBitmap((Drawable) Glide.with(activityRef.get())
                             .load(url) // resource to load
-                            .c()
+                            .submit()
                             .get());
 
                     if (image == null) {

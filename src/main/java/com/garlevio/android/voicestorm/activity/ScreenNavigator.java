@@ -236,9 +236,9 @@ public class ScreenNavigator {
                 (activity instanceof FullscreenWebViewActivity) ||
                 (activity instanceof DebugActivity);
 
-        if (activity instanceof CustomPageActivity && CustomPageActivity.allowsLoggedOutAccess()) {
+        if (activity instanceof CustomPageActivity && CustomPageActivity.isPublicFeed()) {
             isExempt = true;
-        } else if (activity instanceof WebActivity && WebActivity.allowsLoggedOutAccess()) {
+        } else if (activity instanceof WebActivity && WebActivity.onServiceConnected()) {
             isExempt = true;
         } else if (activity instanceof ShowCardActivity) {
             isExempt = true;

@@ -4,19 +4,19 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import com.b.a.a.i_2;
-import com.b.a.a.o;
-import com.b.a.a.q;
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 import com.garlevio.android.voicestorm.TargetCallback;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.dsapi.v1.cache.DsApiHelper;
 
-public class StartupJob extends i_2 {
+public class StartupJob extends Job {
     private final long primaryId, secondaryId;
     private TargetCallback callback;
 
     public StartupJob(long primaryId, long secondaryId, TargetCallback callback) {
-        super(new o(10));
+        super(new Params(10));
         this.primaryId = primaryId;
         this.secondaryId = secondaryId;
         this.callback = callback;
@@ -26,7 +26,7 @@ public class StartupJob extends i_2 {
      * Tries auto-login with both ids and hands the result to the callback.
      */
     @Override
-    public void g() {
+    public void onRun() {
         DsApiHelper.InitAccountResult result = DsApiHelper.attemptAutoLogin(VoiceStormApp.getInstance(), primaryId, secondaryId);
         deliverResult(result);
     }
@@ -36,7 +36,7 @@ public class StartupJob extends i_2 {
      * on both paths.
      */
     @Override
-    protected void a(int cancelReason, @Nullable Throwable throwable) {
+    protected void onCancel(int cancelReason, @Nullable Throwable throwable) {
         Log.w("StartupJob", "onCancel: cancelReason: " + cancelReason, throwable);
         DsApiHelper.InitAccountResult result = new DsApiHelper.InitAccountResult();
         result.loginResult = -3;
@@ -44,12 +44,12 @@ public class StartupJob extends i_2 {
     }
 
     @Override
-    protected q a(@NonNull Throwable throwable, int i, int i1) {
+    protected RetryConstraint shouldReRunOnThrowable(@NonNull Throwable throwable, int i, int i1) {
         return null;
     }
 
     @Override
-    public void f() {
+    public void onAdded() {
     }
 
     /**

@@ -62,7 +62,7 @@ public abstract class SwipeProgressFragment extends BaseFragment implements Swip
 		contentView.addView(LayoutInflater.from(getContext()).inflate(layout, contentView, false));
 	}
 
-	protected void setContentView2(View view) {
+	protected void setContentView(View view) {
 		contentView.removeAllViews();
 		contentView.addView(view);
 	}

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.garlevio.android.voicestorm.customviews.FontWebView;
 import com.garlevio.android.voicestorm.customviews.StyledAlertDialogBuilder;
-import com.garlevio.android.voicestorm.util.DisplayUtils;
-import com.garlevio.android.voicestorm.util.TextViewBuilder;
+import com.garlevio.android.voicestorm.util.Utilities;
+import com.garlevio.android.voicestorm.util.ViewUtils.TextViewBuilder;
 import com.garlevio.dsapi.v1.DsApiSession;
 import com.garlevio.dsapi.v1.type.DsApiPrivateMobileCommunityInfo;
 import com.voicestorm.fiestanews.R;
@@ -50,7 +50,7 @@ public class TermsDialogFragment extends DialogFragment {
             TextView textView = new TextViewBuilder(context).build();
             view = textView;
             textView.setGravity(Gravity.CENTER_HORIZONTAL);
-            int padding = DisplayUtils.dpToPx(context, 16);
+            int padding = Utilities.dpToPx(context, 16);
             textView.setPadding(padding, padding, padding, padding);
             textView.setText(WebFragment.buildCrashMessage(context));
         }

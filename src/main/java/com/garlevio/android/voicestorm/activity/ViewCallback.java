@@ -16,7 +16,7 @@ public class ViewCallback extends Callback {
     private static final String TAG = ViewCallback.class.getSimpleName();
     
     @Override
-    public Callback bindArgs(Object[] args) {
+    public Callback setArgs(Object[] args) {
         // Goes through withArgs so the result keeps the ViewCallback type.
         return withArgs(args);
     }
@@ -24,7 +24,7 @@ public class ViewCallback extends Callback {
     private int viewId;
 
     public ViewCallback withArgs(Object... args) {
-        return (ViewCallback) super.bindArgs(args);
+        return (ViewCallback) super.setArgs(args);
     }
 
     public ViewCallback(String methodName, View view) {

@@ -92,10 +92,10 @@ public class AppLinkHandlerActivity extends AppCompatActivity {
     private void trackClick(final AppLinkMatcher matcher) {
         // Runs as a submitted job whose result is only logged, so a failed send does not change
         // navigation.
-        VoiceStormApp.getInstance().getDsApi().submit(new SubmitJob() {
+        VoiceStormApp.getInstance().getDsApi().addJobInBackground(new SubmitJob() {
             @Override
             public void
-            execute() {
+            onRun() {
                 DsApiResponse dsApiResponse = DsApiRequests
                         .sendClickEvent(matcher.getCampaignId());
                 Log.v(TAG, "Click event send: " +

@@ -12,7 +12,7 @@ public class BookmarkActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // When the helper redirects, stop before any toolbar or fragment setup.
-        if (getLifecycleHelper().redirectIfNeeded()) {
+        if (getLifecycleHelper().redirectIfLoggedOut()) {
             return;
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -56,7 +56,7 @@ public class BookmarkFragment extends SwipeProgressFragment implements BookmarkV
         super.onCreateView(inflater, container, savedInstanceState);
 
         binding = BookmarkBinding.inflate(inflater, container, false);
-        setContentLayout(binding.getRoot());
+        setContentView(binding.getRoot());
         // Pull-to-refresh is turned off on this screen.
         swipeLayout.setEnabled(false);
 
@@ -229,7 +229,7 @@ public class BookmarkFragment extends SwipeProgressFragment implements BookmarkV
                 binding.setColor(VoiceStormApp.getThemeColor());
                 Glide.with(context)
                         .load(bookmark.post.postImageUrlBase)
-                        .apply(new RequestOptions().a(R.drawable.bg_gray))
+                        .apply(new RequestOptions().error(R.drawable.bg_gray))
                         .into(binding.postBookmarkImage);
             }
 
@@ -238,7 +238,7 @@ public class BookmarkFragment extends SwipeProgressFragment implements BookmarkV
                 // Reads back the tag set in bind, which is bookmark.post.
                 final DsApiUserPostBookmark bookmark = (DsApiUserPostBookmark) view.getTag();
                 // Bookmark is carried as the screen to return to, along with the post id to open.
-                Bundle bundle = ResultBundle.of().putLong("com.garlevio.android.voicestorm.PostId", bookmark.postId)
+                Bundle bundle = ResultBundle.of().putString("com.garlevio.android.voicestorm.PostId", bookmark.postId)
                         .putEnum("com.garlevio.android.voicestorm.HomeUpActivity", ScreenNavigator.Screen.Bookmark).getBundle();
                 ScreenNavigator.startActivityWithBundle(BookmarkFragment.this.getContext(), ScreenNavigator.Screen.ViewPostFull, bundle);
             }

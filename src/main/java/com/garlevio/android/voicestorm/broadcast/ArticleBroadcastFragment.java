@@ -16,10 +16,9 @@ import android.widget.FrameLayout;
 import com.garlevio.android.voicestorm.AppDataCache;
 import com.garlevio.android.voicestorm.PostHelper;
 import com.garlevio.android.voicestorm.ResultBundle;
-import com.garlevio.android.voicestorm.SimpleDialogFragment;
 import com.garlevio.android.voicestorm.VideoPostHelper;
 import com.garlevio.android.voicestorm.VoiceStormApp;
-import com.garlevio.android.voicestorm.VsBroadcastsRequest;
+import com.garlevio.android.voicestorm.AbstractApiRequest;
 import com.garlevio.android.voicestorm.activity.CallbackKeep;
 import com.garlevio.android.voicestorm.activity.MessageDialogFragment;
 import com.garlevio.android.voicestorm.activity.PostActionFragment;
@@ -93,7 +92,7 @@ public class ArticleBroadcastFragment extends LiveStreamPostNavigator implements
         // local.
         this.binding = binding;
 
-        setStatusMessage(getString(R.string.progress_bar_loading), true);
+        showStatus(getString(R.string.progress_bar_loading), true);
         // Bundle.getLong yields 0 for an absent key, so these fields are boxed from 0 rather than
         // left null.
         notificationId = getArgs().getLong("com.garlevio.android.voicestorm.NotificationId");
@@ -101,13 +100,13 @@ public class ArticleBroadcastFragment extends LiveStreamPostNavigator implements
         // This may start a fetch instead of binding; the loading message stays until a bind
         // completes.
         bindBroadcast();
-        return getContainerView();
+        return getRootView();
     }
 
     @CallbackKeep
     private void fetchBroadcastInfo() {
         final VoiceStormApp app = VoiceStormApp.fromActivity(getActivity());
-        app.getDsApi().execute(new VsBroadcastsRequest<DsApiBroadcastInfo>(getContext()) {
+        app.getDsApi().addJobInBackground(new AbstractApiRequest<DsApiBroadcastInfo>(getContext()) {
             @Override
             public DsApiResponse<DsApiBroadcastInfo> fetchResponse() {
                 return DsApiRequests.getBroadcast(broadcastId.longValue());
@@ -146,10 +145,10 @@ public class ArticleBroadcastFragment extends LiveStreamPostNavigator implements
         if (DsApiUtils.isSuccessful(response)) {
             AppDataCache.addBroadcastInfo(response.result);
             bindBroadcast();
-        } else if (!handleApiErrors(false, null, createCallback("fetchManagerBroadcast"), new DsApiError[]{response.error})) {
+        } else if (!handleErrors(false, null, createCallback("fetchManagerBroadcast"), new DsApiError[]{response.error})) {
             // The default error text is shown only when handleApiErrors did not deal with the
             // error itself.
-            setStatusMessage(getResources().getString(R.string.broadcast_error_default), false);
+            showStatus(getResources().getString(R.string.broadcast_error_default), false);
         }
     }
 
@@ -240,7 +239,7 @@ public class ArticleBroadcastFragment extends LiveStreamPostNavigator implements
         }
         ((ViewBroadcastDetailActivity) getActivity()).setHomeUpEnabled(enabled);
 
-        int imageWidth = getBaseActivity().measureContentWidth(broadcastDetailView, binding.getRoot());
+        int imageWidth = getHostActivity().estimateViewWidth(broadcastDetailView, binding.getRoot());
         final PostMediaItem postMedia = new PostMediaItem();
         postMedia.imageInfo = DsApiUtils.getOrCreatePostImage(articleBroadcast.getImages(), imageWidth);
         postMedia.maxWidth = imageWidth;
@@ -266,7 +265,7 @@ public class ArticleBroadcastFragment extends LiveStreamPostNavigator implements
             }
             final AppDataCache.PostObservable postObservable = AppDataCache.getPostObservable(post.postId);
             // The check avoids registering twice across rebinds. onDestroyView unregisters.
-            if (!postObservable.isRegistered(this)) {
+            if (!postObservable.containsObserver(this)) {
                 postObservable.registerObserver(this);
             }
         }
@@ -278,8 +277,8 @@ public class ArticleBroadcastFragment extends LiveStreamPostNavigator implements
 
         // Called on every bind; markBroadcastAsRead decides whether anything is sent.
         markBroadcastAsRead();
-        setStatusMessage(null, false);
-        refreshLayout.setEnabled(false);
+        showStatus(null, false);
+        swipeLayout.setEnabled(false);
     }
 
     @CallbackKeep
@@ -298,7 +297,7 @@ public class ArticleBroadcastFragment extends LiveStreamPostNavigator implements
             bindBroadcast();
         } else {
             // The retry callback runs retrieveSurvey again.
-            handleApiErrors(true, null, createCallback("retrieveSurvey"), new DsApiError[]{response.error});
+            handleErrors(true, null, createCallback("retrieveSurvey"), new DsApiError[]{response.error});
         }
     }
 
@@ -308,7 +307,7 @@ public class ArticleBroadcastFragment extends LiveStreamPostNavigator implements
         // confirmation exists.
         if (!articleBroadcast.hasReadConfirmation()) {
             NotificationRequestFragment.dismissBroadcast(
-                    getBaseActivity(), articleBroadcast.getBroadcastInfo(), createCallback("onMarkBroadcastAsRead"));
+                    getHostActivity(), articleBroadcast.getBroadcastInfo(), createCallback("onMarkBroadcastAsRead"));
             if (notificationId != null) {
                 NotificationRequestFragment.acknowledgeNotification(
                         getContext(),
@@ -349,7 +348,7 @@ public class ArticleBroadcastFragment extends LiveStreamPostNavigator implements
                 );
                 dialogFragment.setPositiveButton2(getString(R.string.broadcast_dialog_confirm_positive_button_text));
                 dialogFragment.setNegativeButton2(getString(R.string.cancel));
-                dialogFragment.setTargetListener(this, this);
+                dialogFragment.setDialogCallback(this, this);
                 dialogFragment.show(getFragmentManager(), MessageDialogFragment.FRAGMENT_TAG);
             } else if (view.getTag() instanceof PostArticleBroadcast && ((PostArticleBroadcast) view.getTag()).isSharable()) {
                 // openPost(String) opens the post with the share dialog.
@@ -377,7 +376,7 @@ public class ArticleBroadcastFragment extends LiveStreamPostNavigator implements
             bindBroadcast();
             SurveyTaskFragment.showThankYou(response.result, getView());
         } else {
-            handleApiErrors(true, null, createCallback("refreshSurvey"), new DsApiError[]{response.error});
+            handleErrors(true, null, createCallback("refreshSurvey"), new DsApiError[]{response.error});
         }
     }
 
@@ -421,7 +420,7 @@ public class ArticleBroadcastFragment extends LiveStreamPostNavigator implements
                         openWaitingRoom(post);
                     } else {
                         if (post.isLiveStream) {
-                            openLiveStream(post);
+                            routeByState(post);
                         } else {
                             openPost(post.postId, false);
                         }
@@ -432,7 +431,7 @@ public class ArticleBroadcastFragment extends LiveStreamPostNavigator implements
     }
 
     private void openWaitingRoom(DsApiPost post) {
-        new SimpleDialogFragment.Builder()
+        new com.garlevio.android.voicestorm.MessageDialogFragment.Builder()
                 .setTitleRes(R.string.broadcast_excluded_post_dialog_title)
                 .setMessageRes(R.string.broadcast_excluded_post_dialog_message)
                 .setPositiveButtonRes(android.R.string.ok).show(getFragmentManager());
@@ -444,7 +443,7 @@ public class ArticleBroadcastFragment extends LiveStreamPostNavigator implements
         // -1 is DialogInterface.BUTTON_POSITIVE, the confirm button. The CTA stays disabled until
         // onAcknowledgeBroadcast re-enables it on failure.
         if (which == -1) {
-            NotificationRequestFragment.deleteUserNotification(getBaseActivity(), articleBroadcast.getBroadcastInfo().id, createCallback("onAcknowledgeBroadcast"));
+            NotificationRequestFragment.deleteUserNotification(getHostActivity(), articleBroadcast.getBroadcastInfo().id, createCallback("onAcknowledgeBroadcast"));
             if (notificationId != null) {
                 NotificationRequestFragment.dismissNotification(getContext(), AppDataCache.getNotification(notificationId), 0);
             }
@@ -474,7 +473,7 @@ public class ArticleBroadcastFragment extends LiveStreamPostNavigator implements
     public void onMarkBroadcastAsRead(final DsApiResponse<DsApiSuccess> response) {
         if (!DsApiUtils.isSuccessful(response)) {
             // The retry callback runs markBroadcastAsRead again.
-            handleApiErrors(false, null, createCallback("markBroadcastAsRead"), new DsApiError[]{response.error});
+            handleErrors(false, null, createCallback("markBroadcastAsRead"), new DsApiError[]{response.error});
         }
     }
 
@@ -493,7 +492,7 @@ public class ArticleBroadcastFragment extends LiveStreamPostNavigator implements
             PostArticleBroadcast broadcast = (PostArticleBroadcast) articleBroadcast;
             // Twitter sharing is tried first. Only if it is not handled does the share screen
             // open, under request code 11445.
-            if (!SharePostFragment.tryShareToTwitter(getBaseActivity(), broadcast.getPost(), reaction)) {
+            if (!SharePostFragment.tryShareToTwitter(getHostActivity(), broadcast.getPost(), reaction)) {
                 Bundle args = ResultBundle.of()
                         .putString("com.garlevio.android.voicestorm.PostId", broadcast.getPost().postId)
                         .putEnum("com.garlevio.android.voicestorm.ReactionType", reaction)
@@ -565,7 +564,7 @@ public class ArticleBroadcastFragment extends LiveStreamPostNavigator implements
     @Override
     public void onResponse(DsApiResponse dsApiResponse, int i, Object o) {
         // Only errors are reported here; any result is otherwise ignored.
-        handleApiErrors(false, null, null, new DsApiError[]{dsApiResponse.error});
+        handleErrors(false, null, null, new DsApiError[]{dsApiResponse.error});
     }
 
     @Override

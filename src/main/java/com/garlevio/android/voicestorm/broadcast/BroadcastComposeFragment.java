@@ -74,7 +74,7 @@ public class BroadcastComposeFragment extends BaseFragment implements MessageDia
 		if (savedInstanceState == null) {
 			// On a fresh start, work on a copy so edits here do not change the caller's params
 			// object. On restore, the saved copy wins.
-			postParams = Parcels.unwrap(getArgumentsBundle().getParcelable(BroadcastComposeHelper.SEND_BROADCAST_ARGS));
+			postParams = Parcels.unwrap(getArgs().getParcelable(BroadcastComposeHelper.SEND_BROADCAST_ARGS));
 			postParams = PostBroadcastParams.copyParams(postParams);
 		} else {
 			postParams = Parcels.unwrap(savedInstanceState.getParcelable(BUNDLE_POST_BROADCAST_PARAMS));
@@ -120,7 +120,7 @@ public class BroadcastComposeFragment extends BaseFragment implements MessageDia
 		// matches on it.
 		menu.add(Menu.NONE, R.string.broadcast_compose_next, 1, R.string.broadcast_compose_next)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		getBaseActivity().refreshToolbar();
+		getHostActivity().tintToolbarMenu();
 	}
 
 	@Override
@@ -346,12 +346,12 @@ public class BroadcastComposeFragment extends BaseFragment implements MessageDia
 				if (5242880L < IoUtils.getFileSize(getContext(), imageUri)) {
 					// need to resize
 					MessageDialogFragment messageDialog = MessageDialogFragment.newInstance(null, getString(R.string.error_image_size_exceeded), null);
-					messageDialog.setPositiveButtonText(getString(R.string.image_resize));
-					messageDialog.setNegativeButtonText(getString(R.string.cancel));
+					messageDialog.setPositiveButton2(getString(R.string.image_resize));
+					messageDialog.setNegativeButton2(getString(R.string.cancel));
 					messageDialog.mergeArguments(ResultBundle.of()
 							.putParcelable("com.garlevio.android.voicestorm.ImageUri", imageUri)
 							.getBundle());
-					messageDialog.setCallbacks(this, this);
+					messageDialog.setDialogCallback(this, this);
 					// Request code 5241 lets onDialogButtonPressed recognise this dialog. The
 					// image Uri travels in the dialog arguments so it survives recreation.
 					messageDialog.mergeArguments(ResultBundle.of().putInt(REQUEST_CODE, 5241).getBundle());

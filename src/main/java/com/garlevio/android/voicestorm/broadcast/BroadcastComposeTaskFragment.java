@@ -92,7 +92,7 @@ public class BroadcastComposeTaskFragment extends BaseScheduledFragment {
         });
       }
     };
-    VoiceStormApp.fromActivity(getActivity()).getDsApi().enqueue(request);
+    VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(request);
   }
 
   public void requestUserPermissions(Callback callback) {
@@ -150,7 +150,7 @@ public class BroadcastComposeTaskFragment extends BaseScheduledFragment {
 
           }
         };
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().enqueue(request);
+        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(request);
       }
     });
   }
@@ -219,7 +219,7 @@ public class BroadcastComposeTaskFragment extends BaseScheduledFragment {
 
       }
     };
-    VoiceStormApp.fromActivity(getActivity()).getDsApi().enqueue(request);
+    VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(request);
   }
 
   /**
@@ -305,7 +305,7 @@ public class BroadcastComposeTaskFragment extends BaseScheduledFragment {
         });
       }
     };
-    VoiceStormApp.fromActivity(getActivity()).getDsApi().enqueue(request);
+    VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(request);
   }
 
   public void getManagerBroadcasts(final Callback callback,  final Integer skip, final Integer take) {
@@ -342,7 +342,7 @@ public class BroadcastComposeTaskFragment extends BaseScheduledFragment {
         });
       }
     };
-    VoiceStormApp.fromActivity(getActivity()).getDsApi().enqueue(request);
+    VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(request);
   }
 
   public void getManagerBroadcast(final long broadcastId, final Callback callback) {
@@ -381,7 +381,7 @@ public class BroadcastComposeTaskFragment extends BaseScheduledFragment {
         });
       }
     };
-    VoiceStormApp.fromActivity(getActivity()).getDsApi().enqueue(request);
+    VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(request);
   }
 
   public void getManagerBroadcastRecipients(final long broadcastId, final int skip, final int take,

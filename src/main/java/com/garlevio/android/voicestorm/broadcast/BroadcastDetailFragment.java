@@ -230,7 +230,7 @@ public class BroadcastDetailFragment extends LiveStreamPostNavigator
 
             AuthorView authorView =
                 (AuthorView) binding.toolbar.getRoot().findViewById(R.id.author_view);
-            authorView.setAuthor(post.author, post.provider);
+            authorView.bindAuthor(post.author, post.provider);
 
             // Fullscreen video from the media view opens in MediaView's own fullscreen screen.
             binding.toolbar.mediaView
@@ -362,7 +362,7 @@ public class BroadcastDetailFragment extends LiveStreamPostNavigator
                 // Live streams go through the live-stream route. Every other post opens the full
                 // post screen.
                 if (post.isLiveStream) {
-                    routeLiveStream(post);
+                    routeByState(post);
                 } else {
                     openPostFull(post.postId);
                 }
@@ -418,7 +418,7 @@ public class BroadcastDetailFragment extends LiveStreamPostNavigator
     }
 
     @Override
-    public void onApiResponse(DsApiResponse response, int requestCode, Object tag) {
+    public void onResponse(DsApiResponse response, int requestCode, Object tag) {
     }
 
     @Override
@@ -508,7 +508,7 @@ public class BroadcastDetailFragment extends LiveStreamPostNavigator
     }
 
     @Override
-    public void onTitleClicked(DocumentsView view, DsApiDocumentInfo docInfo) {
+    public void onDocumentClicked(DocumentsView view, DsApiDocumentInfo docInfo) {
         PostActionFragment.obtain(getFragmentManager()).downloadDocument(docInfo);
     }
 

@@ -61,14 +61,14 @@ public class BroadcastPopupActivity extends BaseActivity implements DialogInterf
 		return R.string.title_activity_broadcast_popup;
 	}
 
-	@Override protected int getThemeResId() {
+	@Override public int getThemeResId() {
 		return R.style.TransparentTheme;
 	}
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (getLifecycleHelper().shouldAbortCreate()) {
+		if (getLifecycleHelper().redirectIfLoggedOut()) {
 			relaunchOnPause = false;
 			return;
 		}
@@ -201,7 +201,7 @@ public class BroadcastPopupActivity extends BaseActivity implements DialogInterf
 			case 2343454:
 				if (UNSUPPORTED_BROADCAST_ERROR.equals(registeredResponse.error.code)) {
 
-					AppDataCache.NotificationSummaryHolder holder = AppDataCache.getNotificationSummary();
+					AppDataCache.NotificationSummaryHolder holder = AppDataCache.getNotificationSummaryHolder();
 					for (DsApiUserNotificationsPrioritySummary prioritySummary : holder.summary.notifications) {
 						if (!prioritySummary.getPriority().equals(
 								((DsApiUserNotification)registeredResponse.result).getPriority()))
@@ -314,7 +314,7 @@ public class BroadcastPopupActivity extends BaseActivity implements DialogInterf
 							.putEnum("com.garlevio.android.voicestorm.Reason", DsApiEnums.UserActivityReasonEnum.Notification)
 							.putLong("com.garlevio.android.voicestorm.ActivityId", notification.broadcast.broadcastId)
 							.putString("com.garlevio.android.voicestorm.HomeUpActivity", ScreenNavigator.Screen.Notifications.toString())
-							.putLong("BUNDLE_NEWSLETTER_ID", notification.broadcast.newsletter.newsletterId)
+							.putString("BUNDLE_NEWSLETTER_ID", notification.broadcast.newsletter.newsletterId)
 							.getBundle());
 			return;
 		}

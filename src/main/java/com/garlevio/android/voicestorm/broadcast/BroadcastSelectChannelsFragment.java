@@ -112,7 +112,7 @@ public class BroadcastSelectChannelsFragment extends BaseFragment implements Mes
 
     inflater.inflate(R.menu.menu_broadcast_select_channels, menu);
 
-    getHostActivity().updateToolbar();
+    getHostActivity().tintToolbarMenu();
   }
 
   @Override
@@ -134,8 +134,8 @@ public class BroadcastSelectChannelsFragment extends BaseFragment implements Mes
     // division count only when none of those are. Otherwise the dialog has no message.
     MessageDialogFragment dialog = MessageDialogFragment.newInstance(
         getString(R.string.broadcast_compose_dialog_send_title),
-        postParams.hasUsers() || postParams.hasGroups() || postParams.hasTags() || postParams.hasHierarchy() ? getResources().getQuantityString(R.plurals.broadcast_compose_dialog_send_msg_recipients, postParams.getRecipientCount(), postParams.getRecipientCount()) :
-            postParams.hasDivisions() ? getResources().getQuantityString(R.plurals.broadcast_compose_dialog_send_msg_divisions, postParams.divisionIds.size(), postParams.divisionIds.size()) : null,
+        postParams.hasUserRecipients() || postParams.hasGroupRecipients() || postParams.hasTagRecipients() || postParams.hasMessage() ? getResources().getQuantityString(R.plurals.broadcast_compose_dialog_send_msg_recipients, postParams.getRecipientCount(), postParams.getRecipientCount()) :
+            postParams.hasDivisionRecipients() ? getResources().getQuantityString(R.plurals.broadcast_compose_dialog_send_msg_divisions, postParams.divisionIds.size(), postParams.divisionIds.size()) : null,
         null);
 
     dialog.setPositiveButton2(getString(R.string.broadcast_compose_dialog_btn_send_now));
@@ -144,11 +144,11 @@ public class BroadcastSelectChannelsFragment extends BaseFragment implements Mes
 
     // Scheduling is offered only when the priority string differs from Urgent's toString(); a null
     // priority still gets the option.
-    if (!Utilities.objectsEqual(postParams.notificationPriority, DsApiEnums.UserNotificationPriorityEnum.Urgent.toString())) {
+    if (!Utilities.objectsEqual(postParams.priority, DsApiEnums.UserNotificationPriorityEnum.Urgent.toString())) {
       dialog.setNeutralButton(getString(R.string.broadcast_compose_dialog_btn_schedule));
     }
 
-    dialog.setCallbackTarget(this, this);
+    dialog.setDialogCallback(this, this);
     dialog.mergeArguments(ResultBundle.of().putInt(requestCodeKey, SEND_REQUEST_CODE).getBundle());
     dialog.show(getFragmentManager(), MessageDialogFragment.FRAGMENT_TAG);
     return true;
@@ -174,11 +174,11 @@ public class BroadcastSelectChannelsFragment extends BaseFragment implements Mes
           scheduledDialog.setArguments(ResultBundle.of().putInt(requestCodeKey, SCHEDULE_DATE_REQUEST_CODE)
               .putString(ScheduledOptionsDialog.SCHEDULED_MSG, getString(R.string.scheduled_options_date_prompt_broadcast)).getBundle());
           scheduledDialog.setPositiveButton2(getString(R.string.broadcast_compose_schedule_dialog_positive_btn));
-          scheduledDialog.setCallbackTarget(this, this);
+          scheduledDialog.setDialogCallback(this, this);
           // Cannot be cancelled or dismissed by touching outside, so it closes only through its
           // buttons.
           scheduledDialog.setCancelableFlag(false);
-          scheduledDialog.setDismissOnTouchOutside(false);
+          scheduledDialog.setCancelableOnTouch(false);
           scheduledDialog.show(getFragmentManager(), ScheduledOptionsDialog.FRAGMENT_TAG3);
 
         }
@@ -194,7 +194,7 @@ public class BroadcastSelectChannelsFragment extends BaseFragment implements Mes
 
       case GO_TO_HOME_SCREEN_REQUEST_CODE:
         if (dialogWhich == DialogInterface.BUTTON_POSITIVE) {
-          ScreenNavigator.navigateTo(getActivity(), ScreenNavigator.Destination.Home);
+          ScreenNavigator.startActivity(getActivity(), ScreenNavigator.Screen.Home);
           MessageDialogFragment.dismissByTag(getFragmentManager());
         }
         break;
@@ -238,7 +238,7 @@ public class BroadcastSelectChannelsFragment extends BaseFragment implements Mes
           .getScheduledText(getContext(), postResult.params.scheduledDate)),
           null);
       dialog.setPositiveButton2(getString(R.string.ok));
-      dialog.setCallbackTarget(this, this);
+      dialog.setDialogCallback(this, this);
       dialog.mergeArguments(ResultBundle.of().putInt(requestCodeKey, GO_TO_HOME_SCREEN_REQUEST_CODE).getBundle());
       dialog.show(getHostActivity().getSupportFragmentManager(), MessageDialogFragment.FRAGMENT_TAG);
     }

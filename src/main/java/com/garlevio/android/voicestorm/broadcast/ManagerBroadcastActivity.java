@@ -12,7 +12,7 @@ public class ManagerBroadcastActivity extends BaseActivity {
 
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (getLifecycleHelper().shouldAbortCreate()) {
+		if (getLifecycleHelper().redirectIfLoggedOut()) {
 			return;
 		}
 		if (savedInstanceState == null) {

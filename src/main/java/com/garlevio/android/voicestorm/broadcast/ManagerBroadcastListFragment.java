@@ -124,9 +124,9 @@ public class ManagerBroadcastListFragment extends SwipeProgressFragment implemen
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     // Instrumentation.sendKeyDownUpSync may not run on the main thread, so it is
                     // sent from a submitted job.
-                    VoiceStormApp.getInstance().getDsApi().submit(new SubmitJob() {
+                    VoiceStormApp.getInstance().getDsApi().addJobInBackground(new SubmitJob() {
                         @Override
-                        public void execute() {
+                        public void onRun() {
                             Instrumentation inst = new Instrumentation();
                             inst.sendKeyDownUpSync(KeyEvent.KEYCODE_DPAD_UP);
                         }

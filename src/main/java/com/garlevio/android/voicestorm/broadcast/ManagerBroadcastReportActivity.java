@@ -13,7 +13,7 @@ public class ManagerBroadcastReportActivity extends BaseActivity {
 
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (getLifecycleHelper().shouldAbortCreate()) {
+		if (getLifecycleHelper().redirectIfLoggedOut()) {
 			return;
 		}
 		if (savedInstanceState == null) {

@@ -62,7 +62,7 @@ public class ManagerBroadcastReportStatsActivity extends BaseActivity implements
 
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (getLifecycleHelper().shouldAbortCreate()) {
+		if (getLifecycleHelper().redirectIfLoggedOut()) {
 			return;
 		}
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);

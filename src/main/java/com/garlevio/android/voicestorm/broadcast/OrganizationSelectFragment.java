@@ -83,7 +83,7 @@ public class OrganizationSelectFragment extends BaseFragment
             populateOptions();
         }
 
-        VoiceStormApp.getInstance().getDsApi().execute(new AbstractApiRequest<DsApiUserOrgReportCounts>() {
+        VoiceStormApp.getInstance().getDsApi().addJobInBackground(new AbstractApiRequest<DsApiUserOrgReportCounts>() {
             @Override
             public DsApiResponse<DsApiUserOrgReportCounts> fetchResponse() {
                 return DsApiRequests.getUserOrgReportCounts(
@@ -95,12 +95,12 @@ public class OrganizationSelectFragment extends BaseFragment
             protected void onSuccess() {
                 reportCounts = getResponse().result;
                 // populateOptions touches views, so it is posted to the main thread dispatcher.
-                MainThreadDispatcher.getInstance().post(this::refreshOptions);
+                MainThreadDispatcher.getInstance().execute(this::refreshOptions);
             }
 
             @Override
             protected void onFailure() {
-                MainThreadDispatcher.getInstance().post(this::showLoadError);
+                MainThreadDispatcher.getInstance().execute(this::showLoadError);
             }
 
             private void refreshOptions() {

@@ -211,9 +211,9 @@ public class TypeAheadAdapter extends ScrollEndAdapter {
                 this.result = result;
                 binding.itemUser.setName(result.name);
                 if (!TextUtils.isEmpty(result.email)) {
-                    binding.itemUser.setEmail(result.email);
+                    binding.itemUser.setSubtitle(result.email);
                 } else {
-                    binding.itemUser.setEmail((String) null);
+                    binding.itemUser.setSubtitle((String) null);
                 }
                 binding.itemUser.setImages(result.images);
 

@@ -18,7 +18,7 @@ public class ViewBroadcastDetailActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (getLifecycleHelper().shouldAbortCreate()) {
+		if (getLifecycleHelper().redirectIfLoggedOut()) {
 			return;
 		}
 

@@ -22,7 +22,7 @@ public abstract class AbstractChannelFragment extends BaseFragment {
 	 */
 	protected void notifyChannelAdded(boolean success, String message, long userChannelId) {
 		if (success) ProfileTaskFragment.findOrAddFragment(getFragmentManager())
-				.reloadCurrentUser(createCallback("onRefreshChannel").bindArgs(userChannelId));
+				.reloadCurrentUser(createCallback("onRefreshChannel").withArgs(userChannelId));
 		else MessageDialogFragment.showAlert(getActivity(), message, true);
 	}
 

@@ -62,7 +62,7 @@ public class AddChannelActivity extends BaseActivity implements CustomTabHelper.
     {
         super.onCreate(savedInstanceState);
 
-        if (getLifecycleHelper().a())
+        if (getLifecycleHelper().redirectIfLoggedOut())
             return;
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -104,7 +104,7 @@ public class AddChannelActivity extends BaseActivity implements CustomTabHelper.
                     .commit();
         }
 
-        q();
+        tintToolbar();
     }
 
     @Override
@@ -153,7 +153,7 @@ public class AddChannelActivity extends BaseActivity implements CustomTabHelper.
     }
 
     @Override
-    public void onServiceDisconnected() {
+    public void onServiceDisconnected2() {
         // NOP
     }
 

@@ -305,7 +305,7 @@ public class ChannelPickerFragment extends AbstractChannelFragment {
 
 		// The callback is bound to the provider name and channel ids. onAddChannelBranch receives
 		// the chosen row as selection.
-		menu.appendBranch(createCallback("onAddChannelBranch").bindArgs(provider.canonicalName, channelIds));
+		menu.appendBranch(createCallback("onAddChannelBranch").withArgs(provider.canonicalName, channelIds));
 		menu.show(getFragmentManager());
 	}
 

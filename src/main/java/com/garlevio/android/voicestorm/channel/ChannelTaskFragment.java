@@ -168,7 +168,7 @@ public class ChannelTaskFragment extends BaseScheduledFragment {
         });
       }
     };
-    app.getDsApi().submit(request);
+    app.getDsApi().addJobInBackground(request);
   }
 
 

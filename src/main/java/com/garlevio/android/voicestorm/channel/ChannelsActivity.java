@@ -14,7 +14,7 @@ public class ChannelsActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
 
-        if (getLifecycleHelper().a())
+        if (getLifecycleHelper().redirectIfLoggedOut())
             return;
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -28,7 +28,7 @@ public class ChannelsActivity extends BaseActivity
                     .commit();
         }
 
-        q();
+        tintToolbar();
     }
 
     @Override

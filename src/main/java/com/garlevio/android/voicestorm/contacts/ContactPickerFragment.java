@@ -58,7 +58,7 @@ import java.util.regex.Pattern;
  * are static, so every instance of this fragment shares them.
  */
 public class ContactPickerFragment extends BaseFragment
-		implements TextWatcher, View.OnClickListener, ContactsAdapter.ContactCheckListener, MentionsEditText.d {
+		implements TextWatcher, View.OnClickListener, ContactsAdapter.ContactCheckListener, MentionsEditText.MentionWatcher {
 
 	public static final String FRAGMENT_TAG = ContactPickerFragment.class.getName() + ".FRAGMENT_TAG";
 
@@ -91,7 +91,7 @@ public class ContactPickerFragment extends BaseFragment
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.menu_done, menu);
-		getHostActivity().refreshToolbar();
+		getHostActivity().tintToolbarMenu();
 		getActivity().invalidateOptionsMenu();
 		super.onCreateOptionsMenu(menu, inflater);
 	}
@@ -172,9 +172,9 @@ public class ContactPickerFragment extends BaseFragment
 	 * The returned list is always empty. Matching is shown in the contact list instead, using the
 	 * trimmed query.
 	 */
-	private List onQueryTokenReceived(com.linkedin.android.spyglass.a.a_2 queryToken) {
+	private List onQueryTokenReceived(com.linkedin.android.spyglass.tokenization.QueryToken queryToken) {
 		noContactsLabel.setVisibility(View.GONE);
-		String query = queryToken.b().trim();
+		String query = queryToken.getKeywords().trim();
 		filterContacts(query);
 		return Collections.emptyList();
 	}
@@ -546,7 +546,7 @@ public class ContactPickerFragment extends BaseFragment
 	}
 
 	@Override
-	public void b(@NonNull Mentionable mentionable, @NonNull String text, int start, int end) {
+	public void onMentionDeleted(@NonNull Mentionable mentionable, @NonNull String text, int start, int end) {
 		long userId = ((RichUserEditorView.UserMention) mentionable).getUserId();
 		// drop the selection directly when the adapter does not hold this contact
 		if (adapter == null || !adapter.hasContact(userId)) {
@@ -559,7 +559,7 @@ public class ContactPickerFragment extends BaseFragment
 	}
 
 	@Override
-	public void a(@NonNull Mentionable mentionable, @NonNull String text, int start, int end) {
+	public void onMentionAdded(@NonNull Mentionable mentionable, @NonNull String text, int start, int end) {
 	}
 
 	@Override
@@ -585,7 +585,7 @@ public class ContactPickerFragment extends BaseFragment
 	}
 
 	@Override
-	public void c(@NonNull Mentionable mentionable, @NonNull String text, int start, int end) {
+	public void onMentionPartiallyDeleted(@NonNull Mentionable mentionable, @NonNull String text, int start, int end) {
 	}
 
 	@Override

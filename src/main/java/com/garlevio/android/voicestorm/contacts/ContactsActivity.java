@@ -23,7 +23,7 @@ public class ContactsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // When the lifecycle helper is redirecting, the rest of setup is skipped, so no fragment
         // is added and the toolbar is not tinted.
-        if (getLifecycleHelper().isRedirecting()) {
+        if (getLifecycleHelper().redirectIfLoggedOut()) {
             return;
         }
         // By default the picker fragment goes into the regular container. Registration mode moves

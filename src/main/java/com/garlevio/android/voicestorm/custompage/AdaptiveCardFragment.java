@@ -11,9 +11,9 @@ import com.garlevio.android.voicestorm.activity.BaseFragment;
 import com.garlevio.android.voicestorm.databinding.ShowCardBinding;
 import com.voicestorm.fiestanews.R;
 
-import io.adaptivecards.a.b.a_2;
-import io.adaptivecards.a.b_2;
-import io.adaptivecards.a.o;
+import io.adaptivecards.renderer.actionhandler.ICardActionHandler;
+import io.adaptivecards.renderer.AdaptiveCardRenderer;
+import io.adaptivecards.renderer.RenderedAdaptiveCard;
 import io.adaptivecards.objectmodel.AdaptiveCard;
 import io.adaptivecards.objectmodel.BaseActionElement;
 import io.adaptivecards.objectmodel.BaseCardElement;
@@ -22,7 +22,7 @@ import io.adaptivecards.objectmodel.HostConfig;
 /**
  * Shows the adaptive card cached in AppDataCache, or shareTextView when no card is cached.
  */
-public class AdaptiveCardFragment extends BaseFragment implements a_2 {
+public class AdaptiveCardFragment extends BaseFragment implements ICardActionHandler {
 
     public static final String FRAGMENT_TAG = AdaptiveCardFragment.class.getName() + ".FRAGMENT_TAG";
     ShowCardBinding binding;
@@ -42,13 +42,13 @@ public class AdaptiveCardFragment extends BaseFragment implements a_2 {
         hostConfigJson = RawResourceLoader.loadRawResource(getContext(), R.raw.host_config);
         // TextUtils.isEmpty covers null too, so a missing or empty resource falls back to a
         // default HostConfig.
-        hostConfig = !TextUtils.isEmpty(hostConfigJson) ? HostConfig.a(hostConfigJson) : new HostConfig();
+        hostConfig = !TextUtils.isEmpty(hostConfigJson) ? HostConfig.DeserializeFromString(hostConfigJson) : new HostConfig();
         AdaptiveCard card = AppDataCache.getAdaptiveCard();
         if (card != null) {
             // The rendered card is added into showCardParent; each call of this method adds a
             // fresh view.
-            ViewGroup renderedCardContainer = (ViewGroup) b_2.a()
-                    .a(this.getContext(), this.getFragmentManager(), card, this, hostConfig).a();
+            ViewGroup renderedCardContainer = (ViewGroup) AdaptiveCardRenderer.getInstance()
+                    .render(this.getContext(), this.getFragmentManager(), card, this, hostConfig).getView();
             binding.showCardParent.addView(renderedCardContainer);
             binding.showCardParent.setVisibility(View.VISIBLE);
             // INVISIBLE rather than GONE, so the text keeps its space in the layout.
@@ -61,17 +61,17 @@ public class AdaptiveCardFragment extends BaseFragment implements a_2 {
     }
 
     @Override
-    public void a(BaseActionElement baseActionElement, o renderedCard) {
+    public void onAction(BaseActionElement baseActionElement, RenderedAdaptiveCard renderedCard) {
 
     }
 
     @Override
-    public void a(BaseCardElement baseCardElement, o renderedCard) {
+    public void onMediaPlay(BaseCardElement baseCardElement, RenderedAdaptiveCard renderedCard) {
 
     }
 
     @Override
-    public void b(BaseCardElement baseCardElement, o renderedCard) {
+    public void onMediaStop(BaseCardElement baseCardElement, RenderedAdaptiveCard renderedCard) {
 
     }
 }

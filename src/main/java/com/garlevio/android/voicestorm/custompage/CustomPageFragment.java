@@ -57,10 +57,10 @@ import com.garlevio.dsapi.v1.type.DsApiPostMedia;
 import com.garlevio.dsapi.v1.type.DsApiScriptRun;
 import com.voicestorm.fiestanews.R;
 
-import io.adaptivecards.a.e_2;
-import io.adaptivecards.a.g_2;
-import io.adaptivecards.a.j;
-import io.adaptivecards.a.o;
+import io.adaptivecards.renderer.GenericImageLoaderAsync;
+import io.adaptivecards.renderer.IBaseActionElementRenderer;
+import io.adaptivecards.renderer.IOnlineImageLoader;
+import io.adaptivecards.renderer.RenderedAdaptiveCard;
 import io.adaptivecards.objectmodel.ActionElementParser;
 import io.adaptivecards.objectmodel.ActionParserRegistration;
 import io.adaptivecards.objectmodel.ActionType;
@@ -91,7 +91,7 @@ import org.json.JSONObject;
  * Shows one custom page's sections (HTML content, video, documents and adaptive cards) in their
  * display order. It also handles the actions of the adaptive cards it renders.
  */
-public class CustomPageFragment extends SwipeProgressFragment implements DocumentsView.DocumentsEventListener, CustomTabHelper.CustomTabListener, io.adaptivecards.a.b.a_2 {
+public class CustomPageFragment extends SwipeProgressFragment implements DocumentsView.DocumentsEventListener, CustomTabHelper.CustomTabListener, io.adaptivecards.renderer.actionhandler.ICardActionHandler {
   /**
    * While null, the page id always comes from the launching intent.
    */
@@ -121,7 +121,7 @@ public class CustomPageFragment extends SwipeProgressFragment implements Documen
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     super.onCreateView(inflater, container, savedInstanceState);
     binding = CustomPageBinding.inflate(inflater, container, false);
-    setContentView(binding.i());
+    setContentView(binding.getRoot());
 
     // Pull-to-refresh stays disabled on this screen.
     swipeLayout.setEnabled(false);
@@ -134,7 +134,7 @@ public class CustomPageFragment extends SwipeProgressFragment implements Documen
     hostConfigJson = RawResourceLoader.loadRawResource(getContext(), R.raw.host_config);
 
     // An empty host config resource falls back to a default HostConfig.
-    hostConfig = !TextUtils.isEmpty(hostConfigJson) ? HostConfig.a(hostConfigJson) : new HostConfig();
+    hostConfig = !TextUtils.isEmpty(hostConfigJson) ? HostConfig.DeserializeFromString(hostConfigJson) : new HostConfig();
 
     // A cached copy of the sections skips the network request entirely.
     List<DsApiCustomPageSection> cachedSections = AppDataCache.getCustomPageSections( pageId );
@@ -271,7 +271,7 @@ public class CustomPageFragment extends SwipeProgressFragment implements Documen
     showStatus( getString( R.string.progress_bar_loading ), true );
     
     VoiceStormApp app = VoiceStormApp.fromContext( getContext() );
-    app.getDsApi().execute(
+    app.getDsApi().addJobInBackground(
       new AbstractApiRequest<DsApiCustomPageSections>() {
         @Override
         public DsApiResponse<DsApiCustomPageSections> fetchResponse() {
@@ -425,7 +425,7 @@ public class CustomPageFragment extends SwipeProgressFragment implements Documen
 
               @Override
               public void onExitFullScreen(View bitmapView) {
-                FullscreenWebViewActivity.exitFullScreen();
+                FullscreenWebViewActivity.onServiceConnected();
               }
             });
           }
@@ -480,7 +480,7 @@ public class CustomPageFragment extends SwipeProgressFragment implements Documen
       
       cardBinding = CustomPageCardBinding.inflate(LayoutInflater.from(getContext()), parent, false);
       
-      parent.addView(cardBinding.i(), childIndex);
+      parent.addView(cardBinding.getRoot(), childIndex);
 
       // This zeroes the margins of the replaced card's parent, which is sectionContainer, not the
       // card's.
@@ -488,7 +488,7 @@ public class CustomPageFragment extends SwipeProgressFragment implements Documen
       parent.setLayoutParams( layoutParams );
     } else {
       cardBinding = CustomPageCardBinding.inflate(LayoutInflater.from(getContext()), sectionContainer, true);
-      index = sectionContainer.indexOfChild(cardBinding.i());
+      index = sectionContainer.indexOfChild(cardBinding.getRoot());
     }
 
     ParseResult result = null;
@@ -502,21 +502,21 @@ public class CustomPageFragment extends SwipeProgressFragment implements Documen
     }
 
     if( result != null ) {
-      AdaptiveCard adaptiveCard = result.b();
+      AdaptiveCard adaptiveCard = result.GetAdaptiveCard();
 
-      io.adaptivecards.a.h.a_2 adaptiveCardRenderer = io.adaptivecards.a.h.a_2.a();
+      io.adaptivecards.renderer.registration.CardRendererRegistration adaptiveCardRenderer = io.adaptivecards.renderer.registration.CardRendererRegistration.getInstance();
 
       final BitmapFactory.Options options = new BitmapFactory.Options();
 
-      adaptiveCardRenderer.a( (url, imageXamlCallback) -> loadCardImage(adaptiveCardRenderer, options, url, imageXamlCallback) );
+      adaptiveCardRenderer.registerOnlineImageLoader( (url, imageXamlCallback) -> loadCardImage(adaptiveCardRenderer, options, url, imageXamlCallback) );
 
-      g_2 baseRenderer = adaptiveCardRenderer.c();
+      IBaseActionElementRenderer baseRenderer = adaptiveCardRenderer.getActionRenderer();
 
       // Wraps the default action renderer so only "Action.DySi.RunScript" gets a custom button.
       // The card's index goes with it so a script result replaces this card.
-      adaptiveCardRenderer.a( new RunScriptRenderer(baseRenderer, index) );
+      adaptiveCardRenderer.registerActionRenderer( new RunScriptRenderer(baseRenderer, index) );
 
-      View renderedCardView = io.adaptivecards.a.b_2.a().a( getContext(), getFragmentManager(), adaptiveCard, this, hostConfig ).a();
+      View renderedCardView = io.adaptivecards.renderer.AdaptiveCardRenderer.getInstance().render( getContext(), getFragmentManager(), adaptiveCard, this, hostConfig ).getView();
 
       cardBinding.sectionAdaptiveCard.addView(renderedCardView);
 
@@ -530,14 +530,14 @@ public class CustomPageFragment extends SwipeProgressFragment implements Documen
    * Returns null when there is no loader, no bytes, an undecodable image, or too little memory. In
    * each case the card renders without that image.
    */
-  private io.adaptivecards.a.c.b_2 loadCardImage(io.adaptivecards.a.h.a_2 adaptiveCardRenderer, BitmapFactory.Options options, String url, e_2 imageXamlCallback) throws IOException, URISyntaxException {
-    j imageLoader = adaptiveCardRenderer.b();
+  private io.adaptivecards.renderer.http.HttpRequestResult<Bitmap> loadCardImage(io.adaptivecards.renderer.registration.CardRendererRegistration adaptiveCardRenderer, BitmapFactory.Options options, String url, GenericImageLoaderAsync imageXamlCallback) throws IOException, URISyntaxException {
+    IOnlineImageLoader imageLoader = adaptiveCardRenderer.getOnlineImageLoader();
 
     if( imageLoader != null  ) {
-      io.adaptivecards.a.c.b_2 imageSet = null;
+      io.adaptivecards.renderer.http.HttpRequestResult<Bitmap> imageSet = null;
 
       try {
-        byte[] imageBuffer = io.adaptivecards.a.c.a_2.a(url);
+        byte[] imageBuffer = io.adaptivecards.renderer.http.HttpRequestHelper.get(url);
 
         if (imageBuffer != null) {
           // Screen width is used for both target dimensions. The options object is shared by all
@@ -548,7 +548,7 @@ public class CustomPageFragment extends SwipeProgressFragment implements Documen
           Log.d( "CustomPageFragment", "Bitmap Sample Size: " + options.inSampleSize );
           Bitmap image = BitmapFactory.decodeByteArray(imageBuffer, 0, imageBuffer.length, options);
           if (image != null) {
-            imageSet = new io.adaptivecards.a.c.b_2<>(image);
+            imageSet = new io.adaptivecards.renderer.http.HttpRequestResult<>(image);
           }
         }
       } catch( OutOfMemoryError err ) {
@@ -562,13 +562,13 @@ public class CustomPageFragment extends SwipeProgressFragment implements Documen
 
   @SuppressWarnings("EmptyMethod")
   @Override
-  public void a(BaseCardElement cardElement, o adaptiveCardRendererContext) {
+  public void onMediaPlay(BaseCardElement cardElement, RenderedAdaptiveCard adaptiveCardRendererContext) {
 
   }
 
   @SuppressWarnings("EmptyMethod")
   @Override
-  public void b(BaseCardElement cardElement, o adaptiveCardRendererContext) {
+  public void onMediaStop(BaseCardElement cardElement, RenderedAdaptiveCard adaptiveCardRendererContext) {
 
   }
 
@@ -576,7 +576,7 @@ public class CustomPageFragment extends SwipeProgressFragment implements Documen
    * ShowCard, Submit and OpenUrl are handled; every other action type does nothing.
    */
   @Override
-  public void a(BaseActionElement actionElement, o renderContext) {
+  public void onAction(BaseActionElement actionElement, RenderedAdaptiveCard renderContext) {
       ActionType actionType = actionElement.GetElementType();
   
       switch (actionType) {
@@ -598,13 +598,13 @@ public class CustomPageFragment extends SwipeProgressFragment implements Documen
       }
   }
 
-  private void showCardAction(BaseActionElement actionElement, o renderContext) {
+  private void showCardAction(BaseActionElement actionElement, RenderedAdaptiveCard renderContext) {
     ShowCardAction action = null;
 
     if( actionElement instanceof ShowCardAction ) {
       action = (ShowCardAction) actionElement;
     } else {
-      action = ShowCardAction.a( actionElement );
+      action = ShowCardAction.dynamic_cast( actionElement );
       
       if( action == null ) {
         // A failed conversion throws rather than continuing with a null action.
@@ -613,18 +613,18 @@ public class CustomPageFragment extends SwipeProgressFragment implements Documen
     }
 
     // The card reaches the ShowCard screen through AppDataCache, not through the intent.
-    AppDataCache.setAdaptiveCard(action.a());
+    AppDataCache.setAdaptiveCard(action.GetCard());
 
     ScreenNavigator.startActivity(getActivity(), ScreenNavigator.Screen.ShowCard);
   }
 
-  private void openUrlAction(BaseActionElement openUrlActionElement, o renderContext) {
+  private void openUrlAction(BaseActionElement openUrlActionElement, RenderedAdaptiveCard renderContext) {
     OpenUrlAction action = null;
 
     if( openUrlActionElement instanceof OpenUrlAction ) {
       action = (OpenUrlAction) openUrlActionElement;
     } else {
-      action = OpenUrlAction.a( openUrlActionElement );
+      action = OpenUrlAction.dynamic_cast( openUrlActionElement );
       
       if( action == null ) {
         throw new InternalError( "Unable to convert BaseActionElement to OpenUrlAction object model." );
@@ -639,7 +639,7 @@ public class CustomPageFragment extends SwipeProgressFragment implements Documen
             .setToolbarColor( VoiceStormApp.getThemeColor() )
             .setCloseButtonIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_arrow))
             .build();
-    customTabHelper.launchUrl( getActivity(), customTabsIntent, action.a() );
+    customTabHelper.launchUrl( getActivity(), customTabsIntent, action.GetUrl() );
   }
 
   @Override
@@ -667,13 +667,13 @@ public class CustomPageFragment extends SwipeProgressFragment implements Documen
   @Override
   public void onPageFinished() { }
 
-  private void submitAction(BaseActionElement actionElement, o renderContext) {
+  private void submitAction(BaseActionElement actionElement, RenderedAdaptiveCard renderContext) {
     SubmitAction action = null;
 
     if( actionElement instanceof SubmitAction ) {
       action = (SubmitAction) actionElement;
     } else {
-      action = SubmitAction.a( actionElement );
+      action = SubmitAction.dynamic_cast( actionElement );
       
       if( action == null ) {
         throw new InternalError( "Unable to convert BaseActionElement to ShowCardAction object model." );
@@ -681,11 +681,11 @@ public class CustomPageFragment extends SwipeProgressFragment implements Documen
     }
 
     // Only the keys found under "dysi" are copied; a missing key is simply absent.
-    HashMap<String, String> action2 = parseSubmitFields(action.a());
+    HashMap<String, String> action2 = parseSubmitFields(action.GetDataJson());
 
     // Strips the braces from the map's string form, e.g. {a=1, b=2} becomes "a=1, b=2". Braces
     // inside values are removed too.
-    String formData = renderContext.b().toString().replace("{", "").replace("}", "");
+    String formData = renderContext.getInputs().toString().replace("{", "").replace("}", "");
 
     CustomPageNetworkFragment.obtain(getFragmentManager()).submitForm( createCallback("onPostURLRequest").withArgs(action2), action2, formData );
   }
@@ -795,17 +795,17 @@ public class CustomPageFragment extends SwipeProgressFragment implements Documen
   /**
    * Not static so button clicks can reach runScriptCard on this fragment.
    */
-  public class RunScriptRenderer implements g_2 {
-    private g_2 delegate;
+  public class RunScriptRenderer implements IBaseActionElementRenderer {
+    private IBaseActionElementRenderer delegate;
     private int position;
 
-    public RunScriptRenderer( g_2 delegate, int position ) {
+    public RunScriptRenderer( IBaseActionElementRenderer delegate, int position ) {
       this.delegate = delegate;
       this.position = position;
     }
 
     @Override
-    public Button a(o renderContext, Context context, FragmentManager fragmentManager, ViewGroup viewGroup, BaseActionElement baseActionElement, io.adaptivecards.a.b.a_2 actionCollectionControl, HostConfig hostConfig) {
+    public Button render(RenderedAdaptiveCard renderContext, Context context, FragmentManager fragmentManager, ViewGroup viewGroup, BaseActionElement baseActionElement, io.adaptivecards.renderer.actionhandler.ICardActionHandler actionCollectionControl, HostConfig hostConfig) {
       BaseActionElement baseElement = baseActionElement.findImplObj();
       
       // Both the type string and the class must match. Otherwise the default renderer handles the
@@ -823,12 +823,12 @@ public class CustomPageFragment extends SwipeProgressFragment implements Documen
         return button;
       }
 
-      return delegate.a( renderContext, context, fragmentManager, viewGroup, baseActionElement, actionCollectionControl, hostConfig );
+      return delegate.render( renderContext, context, fragmentManager, viewGroup, baseActionElement, actionCollectionControl, hostConfig );
     }
 
-    private void runScript(o renderContext, String dataScriptId, View view ) {
+    private void runScript(RenderedAdaptiveCard renderContext, String dataScriptId, View view ) {
       // Inputs are read at click time, so they hold the user's current entries.
-      Map<String, String> inputs = renderContext.b();
+      Map<String, String> inputs = renderContext.getInputs();
 
       runScriptCard( inputs, dataScriptId, position );
     }
@@ -845,7 +845,7 @@ public class CustomPageFragment extends SwipeProgressFragment implements Documen
       action.SetId("Action.DySi.RunScript");
 
       try {
-        JSONObject objData  = new JSONObject(value.b());
+        JSONObject objData  = new JSONObject(value.getString());
 
         action.SetElementTypeString( objData.getString( "type" ) );
         action.SetTitle(objData.getString("title"));

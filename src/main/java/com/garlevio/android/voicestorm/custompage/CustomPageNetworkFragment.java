@@ -10,7 +10,7 @@ import com.garlevio.android.voicestorm.util.Utilities;
 import com.garlevio.dsapi.v1.DsApiRequests;
 import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.type.DsApiScriptRun;
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -151,7 +151,7 @@ public class CustomPageNetworkFragment extends BaseScheduledFragment {
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public void runScript(Callback callback, String scriptName, o parameter) {
+    public void runScript(Callback callback, String scriptName, JsonObject parameter) {
         new AsyncTask<Void, Void, DsApiResponse<DsApiScriptRun>>() {
 
             @Override

@@ -113,7 +113,7 @@ public class AuthorView extends LinearLayout implements View.OnClickListener {
         return bindAuthor(post.author, post.provider);
     }
 
-    public void bindDetails(long micro, @NonNull String message, String userName, String displayName, String pictureUrl, List<String> channels) {
+    public void setAuthor(long micro, @NonNull String message, String userName, String displayName, String pictureUrl, List<String> channels) {
 
         this.nameView.setText(message);
         this.nameView.setTextAppearance(getContext(), R.style.AuthorName);

@@ -42,7 +42,7 @@ import com.voicestorm.fiestanews.R;
 
 import java.util.ArrayList;
 
-import io.b.a.a.d;
+import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip;
 
 /**
  * Detail screen for one broadcast. Each setX method binds one part and shows or hides its view, so
@@ -184,7 +184,7 @@ public class BroadcastDetailView extends LinearLayout implements View.OnClickLis
 		// The live-stream flag depends only on whether the post's provider is a known one.
 		attachmentBinding.setLiveStream(PostHelper.isKnownProvider(postBroadcast.getPost().provider));
 
-		((AuthorView) attachmentBinding.getRoot().findViewById(R.id.author_view)).bind(
+		((AuthorView) attachmentBinding.getRoot().findViewById(R.id.author_view)).bindAuthor(
 				postBroadcast.getPost().author,
 				postBroadcast.getPost().provider);
 
@@ -324,16 +324,16 @@ public class BroadcastDetailView extends LinearLayout implements View.OnClickLis
 			// markShownOnce is evaluated first, so the key is consumed even when no read
 			// confirmation is pending.
 			if (DsApiPersister.markShownOnce(getContext(), "tooltip_id_broadcast_acknowledge") && articleBroadcast.isReadConfirmationPending()) {
-				final d tooltip = new d.a_2(getContext())
-						.a(ctaButton)
-						.a(R.layout.tooltip_layout, R.id.tooltip_text)
-						.a(R.string.tool_tip_broadcast_acknowledge)
-						.b(Gravity.TOP)
-						.b(false)
-						.c(true)
-						.d(false)
-						.a();
-				tooltip.a();
+				final SimpleTooltip tooltip = new SimpleTooltip.Builder(getContext())
+						.anchorView(ctaButton)
+						.contentView(R.layout.tooltip_layout, R.id.tooltip_text)
+						.text(R.string.tool_tip_broadcast_acknowledge)
+						.gravity(Gravity.TOP)
+						.dismissOnOutsideTouch(false)
+						.modal(true)
+						.showArrow(false)
+						.build();
+				tooltip.show();
 				// The hint is dismissed 3000 ms later through the button's message queue.
 				ctaButton.postDelayed(() -> dismissTooltip(tooltip), 3000);
 			}
@@ -343,8 +343,8 @@ public class BroadcastDetailView extends LinearLayout implements View.OnClickLis
 		}
 	}
 
-	private static void dismissTooltip(d tooltip) {
-		tooltip.b();
+	private static void dismissTooltip(SimpleTooltip tooltip) {
+		tooltip.dismiss();
 	}
 
 	public void setEventListener(BroadcastDetailListener listener) {

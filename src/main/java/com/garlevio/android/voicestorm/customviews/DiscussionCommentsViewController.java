@@ -187,7 +187,7 @@ public class DiscussionCommentsViewController extends FrameLayout
         AppDataCache.clearComments(discussionType, discussionId);
         VoiceStormApp.fromContext(getContext())
                 .getDsApi()
-                .addJob(new GetCommentsJob(getContext(),
+                .addJobInBackground(new GetCommentsJob(getContext(),
                                       8001,
                                       discussionType, discussionId, null, null, null
                 ));
@@ -200,7 +200,7 @@ public class DiscussionCommentsViewController extends FrameLayout
         DsApiCursors cursors = AppDataCache.getCursors(discussionType, discussionId);
         VoiceStormApp.fromActivity(getHelperActivity())
                 .getDsApi()
-                .addJob(new GetCommentsJob(getContext(),
+                .addJobInBackground(new GetCommentsJob(getContext(),
                                       8953,
                                       discussionType, discussionId, Long.valueOf(cursors.beforeId), null, null
                 ));

@@ -12,20 +12,20 @@ import android.widget.ImageButton;
 
 import com.garlevio.android.voicestorm.FullscreenChromeClient;
 import com.garlevio.android.voicestorm.media.CachedMediaSource;
-import com.google.android.exoplayer2.d_2;
-import com.google.android.exoplayer2.e.p;
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.r;
-import com.google.android.exoplayer2.s;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.y;
+import com.google.android.exoplayer2.DefaultControlDispatcher;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.Timeline;
 import com.voicestorm.fiestanews.R;
 
 import java.util.Map;
 
 public class ExoPlayerView extends VideoPlayerView implements View.OnClickListener {
 	private static final String TAG = "ExoPlayerView";
-	private SimpleExoPlayerView playerView;
+	private PlayerView playerView;
 
 	private CachedMediaSource mediaPlayer;
 	private PlaybackErrorListener errorListener;
@@ -58,7 +58,7 @@ public class ExoPlayerView extends VideoPlayerView implements View.OnClickListen
 
 	private void initView() {
 		inflate(getContext(), R.layout.exo_player_view, this);
-		playerView = (SimpleExoPlayerView) findViewById(R.id.exo_player_view);
+		playerView = (PlayerView) findViewById(R.id.exo_player_view);
 
 		if (!isInEditMode()) {
 			// The seek-tracking dispatcher is skipped in the layout editor, where no player runs.
@@ -70,7 +70,7 @@ public class ExoPlayerView extends VideoPlayerView implements View.OnClickListen
 	private void initControls() {
 		// The control view is found by type among direct children only. Without it the button
 		// fields stay null, and the button methods below need them set.
-		com.google.android.exoplayer2.ui.a_2 playbackController = findPlaybackControlView(playerView);
+		com.google.android.exoplayer2.ui.PlayerControlView playbackController = findPlaybackControlView(playerView);
 		if (playbackController != null) {
 			playButton = (ImageButton) playbackController.findViewById(R.id.exo_play);
 			pauseButton = (ImageButton) playbackController.findViewById(R.id.exo_pause);
@@ -91,12 +91,12 @@ public class ExoPlayerView extends VideoPlayerView implements View.OnClickListen
 		}
 	}
 
-	private static com.google.android.exoplayer2.ui.a_2 findPlaybackControlView(SimpleExoPlayerView view) {
+	private static com.google.android.exoplayer2.ui.PlayerControlView findPlaybackControlView(PlayerView view) {
 		int childCount = view.getChildCount();
 		for (int i=0; i < childCount; i++) {
 			View child = view.getChildAt(i);
-			if (child instanceof com.google.android.exoplayer2.ui.a_2) {
-				return (com.google.android.exoplayer2.ui.a_2) child;
+			if (child instanceof com.google.android.exoplayer2.ui.PlayerControlView) {
+				return (com.google.android.exoplayer2.ui.PlayerControlView) child;
 			}
 		}
 		return null;
@@ -168,7 +168,7 @@ public class ExoPlayerView extends VideoPlayerView implements View.OnClickListen
 				fullscreenListener.acceptCustomView(this);
 			} else {
 				// The player view is updated before the listener hears of the exit.
-				playerView.b();
+				playerView.hideController();
 				fullscreenListener.onExitFullScreen(this);
 			}
 		} else {
@@ -216,12 +216,12 @@ public class ExoPlayerView extends VideoPlayerView implements View.OnClickListen
 	};
 
 	@SuppressWarnings("WeakerAccess")
-	public SimpleExoPlayerView getExoPlayerView() {
+	public PlayerView getExoPlayerView() {
 		return playerView;
 	}
 
 	@SuppressWarnings({"unused"})
-	public com.google.android.exoplayer2.ui.a_2 getPlaybackControlView() {
+	public com.google.android.exoplayer2.ui.PlayerControlView getPlaybackControlView() {
 		return findPlaybackControlView(playerView);
 	}
 
@@ -253,16 +253,16 @@ public class ExoPlayerView extends VideoPlayerView implements View.OnClickListen
 		updateCaptionsState();
 	}
 
-	private class PlayerEventListener extends s.a_2 {
+	private class PlayerEventListener implements Player.EventListener {
 		@SuppressWarnings("ConstantConditions")
 		@Override
-		public void a(boolean playWhenReady, int playbackState) {
+		public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 			// 4: playback ended, 3: ready
 			if (playbackState == 4) {
 				// Reset on end so that the next ready-and-playing state fires onPlayStarted again.
 				onPlayEnded();
 				isPlaybackStarted = false;
-				CachedMediaSource.releaseSource(mediaPlayer);
+				CachedMediaSource.removeFromCache(mediaPlayer);
 			} else if (playbackState == 3) {
 				if (playWhenReady) {
 					// The first ready-and-playing state counts as the start. Later ones are
@@ -270,7 +270,7 @@ public class ExoPlayerView extends VideoPlayerView implements View.OnClickListen
 					if(!isPlaybackStarted) {
 						isPlaybackStarted = true;
 						onPlayStarted();
-						playerView.a();
+						playerView.showController();
 					} else {
 						onSeekHook();
 					}
@@ -283,27 +283,27 @@ public class ExoPlayerView extends VideoPlayerView implements View.OnClickListen
 					}
 				}
 			}
-			super.a(playWhenReady, playbackState);
+			Player.EventListener.super.onPlayerStateChanged(playWhenReady, playbackState);
 		}
 
-		@Override public void p_() { super.p_(); }
-		@Override public void b(int repeatMode) { super.b(repeatMode); }
-		@Override public void b(boolean shuffleModeEnabled) { super.b(shuffleModeEnabled); }
-		@Override public void a(r playbackParams) { super.a(playbackParams); }
-		@Override public void a(y timeline, Object manifest) { super.a(timeline, manifest); }
-		@Override public void a(p trackGroups, com.google.android.exoplayer2.g.g trackSelections) {
-			super.a(trackGroups, trackSelections);
+		@Override public void onSeekProcessed() { Player.EventListener.super.onSeekProcessed(); }
+		@Override public void onPositionDiscontinuity(int repeatMode) { Player.EventListener.super.onPositionDiscontinuity(repeatMode); }
+		@Override public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) { Player.EventListener.super.onShuffleModeEnabledChanged(shuffleModeEnabled); }
+		@Override public void onPlaybackParametersChanged(PlaybackParameters playbackParams) { Player.EventListener.super.onPlaybackParametersChanged(playbackParams); }
+		@Override public void onTimelineChanged(Timeline timeline, Object manifest, int reason) { Player.EventListener.super.onTimelineChanged(timeline, manifest, reason); }
+		@Override public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
+			Player.EventListener.super.onTracksChanged(trackGroups, trackSelections);
 			// Track changes can add or remove caption tracks, so the caption buttons are
 			// recomputed.
 			updateCaptionsState();
 		}
-		@Override public void a(int repeatMode) { super.a(repeatMode); }
-		@Override public void a(boolean c) { super.a(c); }
+		@Override public void onRepeatModeChanged(int repeatMode) { Player.EventListener.super.onRepeatModeChanged(repeatMode); }
+		@Override public void onLoadingChanged(boolean c) { Player.EventListener.super.onLoadingChanged(c); }
 
 		@Override
-		public void a(g_2 error) {
+		public void onPlayerError(ExoPlaybackException error) {
 			Log.e(TAG, "EventListener.onPlayerError: exception: " + error, error);
-			super.a(error);
+			Player.EventListener.super.onPlayerError(error);
 			if (errorListener != null) {
 				errorListener.onPlaybackError(error);
 			}
@@ -313,24 +313,24 @@ public class ExoPlayerView extends VideoPlayerView implements View.OnClickListen
 	}
 
 	// Reports seeks forward or backward, to another window or within the same window.
-	private class SeekTrackingDispatcher extends d_2 {
+	private class SeekTrackingDispatcher extends DefaultControlDispatcher {
 
 		@Override
-		public boolean a(s player, boolean playWhenReady) {
-			return super.a(player, playWhenReady);
+		public boolean dispatchSetPlayWhenReady(Player player, boolean playWhenReady) {
+			return super.dispatchSetPlayWhenReady(player, playWhenReady);
 		}
 
 		@Override
-		public boolean a(s player, int windowIndex,
+		public boolean dispatchSeekTo(Player player, int windowIndex,
 		                 long positionMs) {
 			if (player == null)
 				return false;
 
 			// Read before the seek is dispatched, because the super call moves the player.
-			long prevWindowIndex = player.h();
-			long prevPositionMs = player.l();
+			long prevWindowIndex = player.getCurrentWindowIndex();
+			long prevPositionMs = player.getCurrentPosition();
 
-			boolean seekTo = super.a(player, windowIndex, positionMs);
+			boolean seekTo = super.dispatchSeekTo(player, windowIndex, positionMs);
 			if (seekTo) {
 				if (prevWindowIndex < windowIndex) {
 					// moved ahead to a later window
@@ -351,19 +351,19 @@ public class ExoPlayerView extends VideoPlayerView implements View.OnClickListen
 		}
 
 		@Override
-		public boolean a(s player, int repeatMode) {
-			return super.a(player, repeatMode);
+		public boolean dispatchSetRepeatMode(Player player, int repeatMode) {
+			return super.dispatchSetRepeatMode(player, repeatMode);
 		}
 
 		@Override
-		public boolean b(s player, boolean shuffleModeEnabled) {
-			return super.b(player, shuffleModeEnabled);
+		public boolean dispatchSetShuffleModeEnabled(Player player, boolean shuffleModeEnabled) {
+			return super.dispatchSetShuffleModeEnabled(player, shuffleModeEnabled);
 		}
 	}
 
 	@SuppressWarnings("WeakerAccess")
 	public interface PlaybackErrorListener {
-		void onPlaybackError(g_2 error);
+		void onPlaybackError(ExoPlaybackException error);
 	}
 
 
@@ -426,7 +426,7 @@ public class ExoPlayerView extends VideoPlayerView implements View.OnClickListen
 
 	@SuppressWarnings("WeakerAccess")
 	public void attachVideoSurface() {
-		mediaPlayer.setVideoSurface((SurfaceView) playerView.getVideoSurfaceView());
+		mediaPlayer.setVideoSurfaceView((SurfaceView) playerView.getVideoSurfaceView());
 	}
 
 	public void clickPlayAndPause(){

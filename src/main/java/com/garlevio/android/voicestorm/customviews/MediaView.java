@@ -192,8 +192,8 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
   // determines if media should be played on native video surface
   private boolean isNativeVideo() {
     return mediaInfo.hasMedia() &&
-        VideoPostHelper.HostedVideoSource.isHostedVideoPost(mediaInfo.media) &&
-        (autoPlay || !VideoPostHelper.HostedVideoSource.hasPlayableMedia(mediaInfo.media));
+        VideoPostHelper.HostedVideoSource.isPlayableMedia(mediaInfo.media) &&
+        (autoPlay || !VideoPostHelper.HostedVideoSource.isPlayableMedia(mediaInfo.media));
   }
 
   private void showNativeVideo() {
@@ -230,9 +230,9 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
       Glide.with(MediaView.this).load(mediaInfo.imageInfo.url)
           .into(new ImageTarget() {
             @Override
-            public void c(@Nullable Drawable drawable) {
-              super.c(drawable);
-              // super.c has already hidden the image view. This restores either the live-stream
+            public void onLoadFailed(@Nullable Drawable drawable) {
+              super.onLoadFailed(drawable);
+              // super.onLoadFailed has already hidden the image view. This restores either the live-stream
               // filler or a thumbnail sized like the video.
               if (mediaInfo.hasPlaceholder) {
                 setDefaultLiveStreamImage(mediaInfo);
@@ -249,7 +249,7 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
       videoView.setVisibility(View.GONE);
       // With playable media, the thumbnail keeps the click listener from reset. Otherwise a tap
       // starts fullscreen playback.
-      if (!VideoPostHelper.HostedVideoSource.hasPlayableMedia(mediaInfo.media)) {
+      if (!VideoPostHelper.HostedVideoSource.isPlayableMedia(mediaInfo.media)) {
         imageView.setOnClickListener(this::playNativeFullscreen);
       }
     } else {
@@ -638,16 +638,16 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
     return playMode;
   }
 
-  public class ImageTarget extends com.bumptech.glide.f.a.f<Drawable> {
+  public class ImageTarget extends com.bumptech.glide.request.target.SimpleTarget<Drawable> {
     @Override
-    public void c(@Nullable Drawable drawable) {
+    public void onLoadFailed(@Nullable Drawable drawable) {
       if (imageView != null) {
         imageView.setVisibility(View.GONE);
       }
     }
 
     @Override
-    public void a(@NonNull Drawable drawable, @Nullable com.bumptech.glide.f.b.b_2<? super Drawable> transition) {
+    public void onResourceReady(@NonNull Drawable drawable, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
       if (imageView != null) {
         imageView.setImageDrawable(drawable);
         // Animated drawables do not run on their own, so they are started here.

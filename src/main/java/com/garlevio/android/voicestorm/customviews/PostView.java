@@ -644,7 +644,7 @@ public class PostView extends RelativeLayout implements View.OnClickListener, Vi
      */
     private void setAuthorView(final DsApiPost post) {
         if (authorView != null) {
-            authorView.bindPost(post);
+            authorView.bind(post);
         }
     }
 
@@ -851,7 +851,7 @@ public class PostView extends RelativeLayout implements View.OnClickListener, Vi
 
     public void setDiscussionHeaderView(@NonNull DsApiPost post) {
         if (discussionHeaderView != null) {
-            discussionHeaderView.bindPost(post);
+            discussionHeaderView.setPost(post);
         }
     }
 
@@ -863,13 +863,13 @@ public class PostView extends RelativeLayout implements View.OnClickListener, Vi
 
     private void setQuickPollView(DsApiPost post) {
         if (quickPollView != null) {
-            quickPollView.bindPost(post);
+            quickPollView.setPost(post);
         }
     }
 
     public void setQuickPollResults(DsApiPost post) {
         if (quickPollView != null) {
-            quickPollView.bindPost(post);
+            quickPollView.setPost(post);
         }
     }
 
@@ -938,7 +938,7 @@ public class PostView extends RelativeLayout implements View.OnClickListener, Vi
         shareCallback = callback;
     }
 
-    public void setDiscussionCallback(DiscussionHeaderView.Callback callback) {
+    public void setDiscussionCallback(DiscussionHeaderView.Callback2 callback) {
         if (discussionHeaderView != null) {
             discussionHeaderView.setCallback(callback);
         }
@@ -958,7 +958,7 @@ public class PostView extends RelativeLayout implements View.OnClickListener, Vi
 
     public void setReactions(final DsApiPost post) {
         if (reactionsView != null) {
-            reactionsView.bindPost(post);
+            reactionsView.bindReactions(post);
             reactionsView.setOnClickReactionListener(this);
         }
     }

@@ -52,11 +52,11 @@ public class RichUserEditorView extends LinearLayoutCompat {
         ViewUtils.applyCustomFont(editor);
         // Token boundaries come from WordTokenizer below, which splits on commas and spaces.
         editor.setTokenizer(new WordTokenizer());
-        editor.setMentionSpanConfig(new com.linkedin.android.spyglass.mentions.a_2.a_3()
-                .a(ContextCompat.getColor(context, R.color.link)).a());
+        editor.setMentionSpanConfig(new com.linkedin.android.spyglass.mentions.MentionSpanConfig.Builder()
+                .setMentionTextColor(ContextCompat.getColor(context, R.color.link)).build());
     }
 
-    public void setQueryTokenReceiver(@Nullable com.linkedin.android.spyglass.a.b.a_2 receiver) {
+    public void setQueryTokenReceiver(@Nullable com.linkedin.android.spyglass.tokenization.interfaces.QueryTokenReceiver receiver) {
         editor.setQueryTokenReceiver(receiver);
     }
 
@@ -71,9 +71,9 @@ public class RichUserEditorView extends LinearLayoutCompat {
             // A token of only whitespace, e.g. "  ", counts as blank after trim() and takes the
             // first branch.
             if (TextUtils.isEmpty(editor.getCurrentTokenString().trim())) {
-                editor.b(mention);
+                editor.insertMentionWithoutToken(mention);
             } else {
-                editor.a(mention);
+                editor.insertMention(mention);
             }
 
             return true;
@@ -90,9 +90,9 @@ public class RichUserEditorView extends LinearLayoutCompat {
             // Branches on the caller's token, not on the editor's current token as
             // insertUserMention does.
             if (!TextUtils.isEmpty(currentToken)) {
-                editor.a(new UserMention(contact.id, displayName));
+                editor.insertMention(new UserMention(contact.id, displayName));
             } else {
-                editor.b(new UserMention(contact.id, displayName));
+                editor.insertMentionWithoutToken(new UserMention(contact.id, displayName));
             }
 
             return true;
@@ -109,10 +109,10 @@ public class RichUserEditorView extends LinearLayoutCompat {
         try {
             MentionsEditable text = editor.getMentionsText();
 
-            for (MentionSpan mentionSpan : text.a()) {
+            for (MentionSpan mentionSpan : text.getMentionSpans()) {
                 // Every mention span is cast to UserMention, so all spans in this editor must hold
                 // one.
-                if (((UserMention) mentionSpan.a()).getId() == Long.valueOf(typeAhead.id)) {
+                if (((UserMention) mentionSpan.getMention()).getId() == Long.valueOf(typeAhead.id)) {
                     // Start and end must be read before removeSpan, since a detached span reports
                     // -1 for both.
                     int start = text.getSpanStart(mentionSpan);
@@ -139,8 +139,8 @@ public class RichUserEditorView extends LinearLayoutCompat {
     public boolean removeContactMention(Contact contact) {
         MentionsEditable text = editor.getMentionsText();
 
-        for (MentionSpan mentionSpan : text.a()) {
-            if (((UserMention) mentionSpan.a()).getId() == contact.id) {
+        for (MentionSpan mentionSpan : text.getMentionSpans()) {
+            if (((UserMention) mentionSpan.getMention()).getId() == contact.id) {
                 int start = text.getSpanStart(mentionSpan);
                 int end = text.getSpanEnd(mentionSpan);
 
@@ -172,14 +172,14 @@ public class RichUserEditorView extends LinearLayoutCompat {
     @NonNull
     public List<MentionSpan> getMentionSpans() {
         // Gives an empty list rather than null when editor is not set.
-        return editor != null ? editor.getMentionsText().a() : new ArrayList<>();
+        return editor != null ? editor.getMentionsText().getMentionSpans() : new ArrayList<>();
     }
 
     public void addTextWatcher(@Nullable TextWatcher watcher) {
         editor.addTextChangedListener(watcher);
     }
 
-    public void setSuggestionsVisibilityManager(com.linkedin.android.spyglass.suggestions.interfaces.c visibilityManager) {
+    public void setSuggestionsVisibilityManager(com.linkedin.android.spyglass.suggestions.interfaces.SuggestionsVisibilityManager visibilityManager) {
         editor.setSuggestionsVisibilityManager(visibilityManager);
     }
 
@@ -192,8 +192,8 @@ public class RichUserEditorView extends LinearLayoutCompat {
         return (MentionsEditable) editor.getText();
     }
 
-    public void setMentionListener(MentionsEditText.d listener) {
-        editor.a(listener);
+    public void setMentionListener(MentionsEditText.MentionWatcher listener) {
+        editor.addMentionWatcher(listener);
     }
 
     public static class UserMention
@@ -239,8 +239,13 @@ public class RichUserEditorView extends LinearLayoutCompat {
         }
 
         @Override
-        public String c() {
+        public String getSuggestiblePrimaryText() {
             return displayName;
+        }
+
+        @Override
+        public int getSuggestibleId() {
+            return (int) id;
         }
 
         @Override
@@ -251,7 +256,7 @@ public class RichUserEditorView extends LinearLayoutCompat {
 
         @Override
         @NonNull
-        public String a(Mentionable.b_2 mentionDeleteFlags) {
+        public String getTextForDisplayMode(Mentionable.MentionDisplayMode mentionDeleteFlags) {
             // FULL yields the name plus ", ", e.g. "Ana, "; every other flag yields an empty
             // string.
             switch (mentionDeleteFlags) {
@@ -263,8 +268,8 @@ public class RichUserEditorView extends LinearLayoutCompat {
         }
 
         @Override
-        public Mentionable.a_2 d() {
-            return Mentionable.a_2.FULL_DELETE;
+        public Mentionable.MentionDeleteStyle getDeleteStyle() {
+            return Mentionable.MentionDeleteStyle.FULL_DELETE;
         }
 
         public static final Parcelable.Creator<UserMention> CREATOR = new Parcelable.Creator<UserMention>() {
@@ -281,9 +286,9 @@ public class RichUserEditorView extends LinearLayoutCompat {
     }
 
     public static class WordTokenizer
-        implements com.linkedin.android.spyglass.a.b.c {
+        implements com.linkedin.android.spyglass.tokenization.interfaces.Tokenizer {
         @Override
-        public int a(@NonNull Spanned text, int cursor) {
+        public int findTokenStart(@NonNull Spanned text, int cursor) {
             // Clamped to the last index when no comma remains, e.g. "ab" gives 1; empty text gives
             // -1.
             int nextComma = MentionTokenizer.findNextComma(text, cursor);
@@ -292,7 +297,7 @@ public class RichUserEditorView extends LinearLayoutCompat {
         }
 
         @Override
-        public int b(@NonNull Spanned text, int cursor) {
+        public int findTokenEnd(@NonNull Spanned text, int cursor) {
             int lastCommaOrSpace = MentionTokenizer.findLastCommaOrSpace(text, cursor);
 
             // A boundary found before the cursor is replaced by the text length, e.g. 5 for
@@ -301,7 +306,7 @@ public class RichUserEditorView extends LinearLayoutCompat {
         }
 
         @Override
-        public boolean a(@NonNull Spanned text, int start, int end) {
+        public boolean isValidMention(@NonNull Spanned text, int start, int end) {
             // Valid only when the text has a non-whitespace character, end lies within the text
             // and the range spans at least one character.
             if (TextUtils.getTrimmedLength(text) > 0 && text.length() >= end) {
@@ -312,14 +317,19 @@ public class RichUserEditorView extends LinearLayoutCompat {
         }
 
         @Override
-        public boolean a(char c) {
+        public boolean isExplicitChar(char c) {
             // No character qualifies here.
             return false;
         }
 
         @Override
-        public boolean b(char c) {
+        public boolean isWordBreakingChar(char c) {
             return false;
+        }
+
+        @Override
+        public Spanned terminateToken(@NonNull Spanned text) {
+            return text;
         }
     }
 }

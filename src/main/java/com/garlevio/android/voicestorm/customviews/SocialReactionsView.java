@@ -144,7 +144,7 @@ public class SocialReactionsView
     public void onClick(View v) {
         switch (v.getId()) {
             default:
-                Utilities.simulateClick(v);
+                com.garlevio.android.voicestorm.util.ViewUtils.simulateClick(v);
 
                 // The tag set in bindReactions is cast to ProviderReactionTypeEnum here.
                 if (clickListener != null) clickListener.onReactionClick(this, (DsApiEnums.ProviderReactionTypeEnum) v.getTag());

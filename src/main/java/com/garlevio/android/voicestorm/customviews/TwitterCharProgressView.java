@@ -37,7 +37,7 @@ public class TwitterCharProgressView extends FrameLayout implements TextWatcher 
     /**
      * Holds the last result so buildCounterText can reuse it without counting again.
      */
-    private com.twitter.twittertext.f validationResult;
+    private com.twitter.twittertext.TwitterTextParseResults validationResult;
     private ProgressBar progressBar;
     private TextView counterView;
     private int counterColor;
@@ -102,10 +102,10 @@ public class TwitterCharProgressView extends FrameLayout implements TextWatcher 
      */
     private void updateCounter() {
         // Rely on the twitter-text library to determine the current weighted character count.
-        validationResult = com.twitter.twittertext.g.a(editText.getText().toString());
+        validationResult = com.twitter.twittertext.TwitterTextParser.parseTweet(editText.getText().toString());
         // Example: 140 against 280 gives 0.5, so charPercentage is 50. A limit of zero gives an
         // infinite or NaN result instead of an exception.
-        float progress = (float) validationResult.a / (float) charLimit;
+        float progress = (float) validationResult.weightedLength / (float) charLimit;
         charPercentage = progress * 100f;
         if (charPercentage < warnPercentage) {
             counterColor = getResources().getColor(R.color.twitter_character_count_valid);
@@ -124,7 +124,7 @@ public class TwitterCharProgressView extends FrameLayout implements TextWatcher 
         editText.getText().removeSpan(overLimitSpan);
 
         // Count can go negative
-        int remainingCount = charLimit - validationResult.a;
+        int remainingCount = charLimit - validationResult.weightedLength;
         // Highlight those characters over the limit
         if (remainingCount < 0) {
             // Example: limit 280, count 285 and length 285 give -5, so characters 280 to 285 are
@@ -150,7 +150,7 @@ public class TwitterCharProgressView extends FrameLayout implements TextWatcher 
      * takes the negative color.
      */
     public CharSequence buildCounterText() {
-        int remaining = charLimit - validationResult.a;
+        int remaining = charLimit - validationResult.weightedLength;
         int textColorResId = R.color.positive_chars_remaining;
         if (remaining <= 0) {
             textColorResId = R.color.negative_chars_remaining;

@@ -93,6 +93,18 @@ public class AttachmentMessageInputBinding extends MessageInputBinding {
         super.requestRebind();
     }
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (75 == variableId) {
+            setViewModel((com.garlevio.android.voicestorm.messaging.MessageBarFragment) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         switch (localFieldId) {
             case 0:
@@ -257,7 +269,7 @@ public class AttachmentMessageInputBinding extends MessageInputBinding {
         }
     }
     /**
-     * Forwards clicks to onAttachmentClick on the model it was last given.
+     * Forwards clicks to openSearch on the model it was last given.
      */
     public static class AttachmentClickListener implements View.OnClickListener {
         private com.garlevio.android.voicestorm.messaging.MessageBarFragment mViewModel;
@@ -268,11 +280,11 @@ public class AttachmentMessageInputBinding extends MessageInputBinding {
         }
         @Override
         public void onClick(View arg0) {
-            this.mViewModel.onAttachmentClick(arg0);
+            this.mViewModel.openSearch(arg0);
         }
     }
     /**
-     * Forwards clicks to onPostClick on the model it was last given.
+     * Forwards clicks to sendMessage on the model it was last given.
      */
     public static class PostClickListener implements View.OnClickListener {
         private com.garlevio.android.voicestorm.messaging.MessageBarFragment mViewModel;
@@ -282,7 +294,7 @@ public class AttachmentMessageInputBinding extends MessageInputBinding {
         }
         @Override
         public void onClick(View arg0) {
-            this.mViewModel.onPostClick(arg0);
+            this.mViewModel.sendMessage(arg0);
         }
     }
 }

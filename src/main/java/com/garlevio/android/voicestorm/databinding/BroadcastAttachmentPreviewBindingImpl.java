@@ -144,6 +144,30 @@ public class BroadcastAttachmentPreviewBindingImpl extends BroadcastAttachmentPr
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (31 == variableId) {
+            setClickListener((View.OnClickListener) variable);
+        }
+        else if (45 == variableId) {
+            setPost((PostMediaItem) variable);
+        }
+        else if (48 == variableId) {
+            setCaption((CharSequence) variable);
+        }
+        else if (50 == variableId) {
+            setLiveStream(safeUnbox((Boolean) variable));
+        }
+        else if (56 == variableId) {
+            setMessage((CharSequence) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

@@ -59,6 +59,12 @@ public class BroadcastDetailStatsBindingImpl extends BroadcastDetailStatsBinding
     }
   }
   @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+      boolean variableSet = true;
+      return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // No observable fields are registered (local field count 0), so no field change ever triggers
     // a rebind.

@@ -16,7 +16,7 @@ import com.garlevio.android.voicestorm.ImageViewHelper;
 import com.garlevio.android.voicestorm.broadcast.BroadcastDetailFragment;
 import com.garlevio.android.voicestorm.customviews.DocumentsView;
 import com.garlevio.android.voicestorm.customviews.DsTextView;
-import com.garlevio.android.voicestorm.generated.callback.OnClickListener;
+import com.garlevio.android.voicestorm.listeners.checked.ClickListener;
 import com.garlevio.dsapi.v1.type.DsApiBroadcastDetails;
 import com.garlevio.dsapi.v1.type.DsApiBroadcastRecipients;
 import com.garlevio.dsapi.v1.type.DsApiCommunityInfo;
@@ -34,7 +34,7 @@ import java.util.Date;
  * view model, 32 user overview, 64 full invalidation. Bits 128 and 256 are set only inside
  * executeBindings.
  */
-public class BroadcastDetailsBinding extends ManagerBroadcastReportBinding implements OnClickListener.ClickCallback {
+public class BroadcastDetailsBinding extends ManagerBroadcastReportBinding implements ClickListener.ClickCallback {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
@@ -87,13 +87,13 @@ public class BroadcastDetailsBinding extends ManagerBroadcastReportBinding imple
                 , (LinearLayout) bindings[16]
         );
         // Clears the tags mapBindings used to find these views.
-        this.broadcastLink.setTag(null);
-        this.lastUpdatedText.setTag(null);
-        this.creatorName.setTag(null);
-        this.recipientsContainer.setTag(null);
-        this.recipientsText.setTag(null);
-        this.priorityIcon.setTag(null);
-        this.refreshLayout.setTag(null);
+        this.reportTitle.setTag(null);
+        this.reportDate.setTag(null);
+        this.authorName.setTag(null);
+        this.bodyLayout.setTag(null);
+        this.reportCount.setTag(null);
+        this.iconImage.setTag(null);
+        this.swipeRefresh.setTag(null);
         this.mHeaderLayout = (LinearLayout) bindings[1];
         this.mHeaderLayout.setTag(null);
         this.mHeaderTitle = (DsTextView) bindings[5];
@@ -102,8 +102,8 @@ public class BroadcastDetailsBinding extends ManagerBroadcastReportBinding imple
         this.mHeaderSubtitle.setTag(null);
         setRootTag(root);
         // Ids 2 and 1 select the branches of onItemClick.
-        this.mDetailsClickListener = new OnClickListener(this, 2);
-        this.mActionClickListener = new OnClickListener(this, 1);
+        this.mDetailsClickListener = new ClickListener(this, 2);
+        this.mActionClickListener = new ClickListener(this, 1);
         // Bit 64 forces every binding on the first pass, including the click listeners.
         invalidateAll();
     }
@@ -112,7 +112,7 @@ public class BroadcastDetailsBinding extends ManagerBroadcastReportBinding imple
         synchronized (this) {
             this.mDirtyFlags = 64;
         }
-        this.attachmentPreview.invalidateAll();
+        this.toolbar.invalidateAll();
         requestRebind();
     }
     @Override
@@ -122,14 +122,14 @@ public class BroadcastDetailsBinding extends ManagerBroadcastReportBinding imple
                 return true;
             }
         }
-        if (this.attachmentPreview.hasPendingBindings()) {
+        if (this.toolbar.hasPendingBindings()) {
             return true;
         }
         return false;
     }
     @Override
     public void setBroadcastDetails(@Nullable DsApiBroadcastDetails broadcastDetails) {
-        this.entity = broadcastDetails;
+        this.broadcastDetails = broadcastDetails;
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
@@ -138,7 +138,7 @@ public class BroadcastDetailsBinding extends ManagerBroadcastReportBinding imple
     }
     @Override
     public void setLastUpdated(@Nullable Date lastUpdated) {
-        this.report = lastUpdated;
+        this.lastUpdated = lastUpdated;
         synchronized (this) {
             this.mDirtyFlags |= 4;
         }
@@ -147,7 +147,7 @@ public class BroadcastDetailsBinding extends ManagerBroadcastReportBinding imple
     }
     @Override
     public void setBroadcastViewModel(@Nullable BroadcastDetailFragment broadcastViewModel) {
-        this.headline = broadcastViewModel;
+        this.broadcastViewModel = broadcastViewModel;
         synchronized (this) {
             this.mDirtyFlags |= 8;
         }
@@ -156,7 +156,7 @@ public class BroadcastDetailsBinding extends ManagerBroadcastReportBinding imple
     }
     @Override
     public void setCommunityInfo(@Nullable DsApiCommunityInfo communityInfo) {
-        this.report_count = communityInfo;
+        this.communityInfo = communityInfo;
     }
     @Override
     public void setUserOverview(@Nullable DsApiUserOverview userOverview) {
@@ -167,6 +167,27 @@ public class BroadcastDetailsBinding extends ManagerBroadcastReportBinding imple
         notifyPropertyChanged(38);
         super.requestRebind();
     }
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (1 == variableId) {
+            setLastUpdated((Date) variable);
+        }
+        else if (21 == variableId) {
+            setBroadcastDetails((DsApiBroadcastDetails) variable);
+        }
+        else if (38 == variableId) {
+            setUserOverview((DsApiUserOverview) variable);
+        }
+        else if (75 == variableId) {
+            setBroadcastViewModel((BroadcastDetailFragment) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
     @Override
     protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         switch (localFieldId) {
@@ -196,9 +217,9 @@ public class BroadcastDetailsBinding extends ManagerBroadcastReportBinding imple
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        DsApiBroadcastDetails broadcastDetails = this.entity;
-        Date lastUpdated = this.report;
-        BroadcastDetailFragment broadcastViewModel = this.headline;
+        DsApiBroadcastDetails broadcastDetails = this.broadcastDetails;
+        Date lastUpdated = this.lastUpdated;
+        BroadcastDetailFragment broadcastViewModel = this.broadcastViewModel;
         DsApiUserOverview userOverview = this.userOverview;
 
         String broadcastDetailsCustomMessage = null;
@@ -288,61 +309,59 @@ public class BroadcastDetailsBinding extends ManagerBroadcastReportBinding imple
 
         // These listeners never change, so they are attached only on full invalidation.
         if ((dirtyFlags & 64) != 0) {
-            broadcastLink.setOnClickListener(this.mActionClickListener);
-            recipientsContainer.setOnClickListener(this.mDetailsClickListener);
+            reportTitle.setOnClickListener(this.mActionClickListener);
+            bodyLayout.setOnClickListener(this.mDetailsClickListener);
         }
         if ((dirtyFlags & 68) != 0) {
-            TextViewBindingAdapter.setText(lastUpdatedText, formattedDate);
-            ImageViewHelper.setVisible((View) lastUpdatedText, lastUpdatedBoolean);
+            TextViewBindingAdapter.setText(reportDate, formattedDate);
+            ImageViewHelper.setVisible((View) reportDate, lastUpdatedBoolean);
         }
         if ((dirtyFlags & 96) != 0) {
-            TextViewBindingAdapter.setText(creatorName, joinedDisplayName);
-            ImageViewHelper.setVisibleForText(creatorName, joinedDisplayName);
+            TextViewBindingAdapter.setText(authorName, joinedDisplayName);
+            ImageViewHelper.setTextOrHide(authorName, joinedDisplayName);
         }
         if ((dirtyFlags & 66) != 0) {
-            ImageViewHelper.setVisible((View) recipientsText, recipientsVisible);
-            BroadcastDetailFragment.bindPriority(priorityIcon, broadcastDetailsPriority);
-            BroadcastDetailFragment.bindText(mHeaderTitle, formattedHeadline);
-            ImageViewHelper.setVisibleForText(mHeaderTitle, formattedHeadline);
-            BroadcastDetailFragment.bindText(mHeaderSubtitle, broadcastDetailsFormattedPriority);
-            ImageViewHelper.setVisibleForText(mHeaderSubtitle, broadcastDetailsFormattedPriority);
+            ImageViewHelper.setVisible((View) reportCount, recipientsVisible);
+            BroadcastDetailFragment.setPriorityIcon(iconImage, broadcastDetailsPriority);
+            BroadcastDetailFragment.setTextIfPresent(mHeaderTitle, formattedHeadline);
+            ImageViewHelper.setTextOrHide(mHeaderTitle, formattedHeadline);
+            BroadcastDetailFragment.setTextIfPresent(mHeaderSubtitle, broadcastDetailsFormattedPriority);
+            ImageViewHelper.setTextOrHide(mHeaderSubtitle, broadcastDetailsFormattedPriority);
         }
 
         if ((dirtyFlags & 74) != 0) {
-            TextViewBindingAdapter.setText(recipientsText, reportRecipientSummary);
+            TextViewBindingAdapter.setText(reportCount, reportRecipientSummary);
             }
         // The view model itself is the refresh listener; a null model sets a null listener.
         if ((dirtyFlags & 72) != 0) {
 
-            this.refreshLayout.setOnRefreshListener(broadcastViewModel);
+            this.swipeRefresh.setOnRefreshListener(broadcastViewModel);
         }
         // The included preview is bound on every pass, whatever bits were set here.
-        executeBindingsOn(this.attachmentPreview);
+        executeBindingsOn(this.toolbar);
     }
     @Override
     public final void onItemClick(final int sourceId, final View callbackView) {
         switch (sourceId) {
             case 1: {
 
-                final DsApiBroadcastDetails broadcastDetails = this.entity;
-                final BroadcastDetailFragment broadcastViewModel = this.headline;
+                final BroadcastDetailFragment broadcastViewModel = this.broadcastViewModel;
                 boolean broadcastViewModelJavaLangObjectNull = false;
 
                 broadcastViewModelJavaLangObjectNull = (broadcastViewModel) == (null);
                 if (!broadcastViewModelJavaLangObjectNull) {
-                    // The details passed here may be null if none were set.
-                    broadcastViewModel.onBroadcastClick(broadcastDetails);
+                    broadcastViewModel.onClick(callbackView);
                 }
                 break;
             }
             case 2: {
 
-                final BroadcastDetailFragment broadcastViewModel = this.headline;
+                final BroadcastDetailFragment broadcastViewModel = this.broadcastViewModel;
                 boolean broadcastViewModelJavaLangObjectNull = false;
 
                 broadcastViewModelJavaLangObjectNull = (broadcastViewModel) == (null);
                 if (!broadcastViewModelJavaLangObjectNull) {
-                    broadcastViewModel.onRecipientsClick();
+                    broadcastViewModel.openReportStats();
                 }
                 break;
             }

@@ -75,6 +75,12 @@ public class BroadcastReportRecipientsBinding extends BroadcastReportStatsBindin
         }
     }
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         return false;
     }

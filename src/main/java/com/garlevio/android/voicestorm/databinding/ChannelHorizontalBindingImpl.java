@@ -125,6 +125,18 @@ public class ChannelHorizontalBindingImpl extends ChannelHorizontalBinding {
     }
   }
   @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+      boolean variableSet = true;
+      if (15 == variableId) {
+          setSharePost((ChannelHolder) variable);
+      }
+      else {
+          variableSet = false;
+      }
+      return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }

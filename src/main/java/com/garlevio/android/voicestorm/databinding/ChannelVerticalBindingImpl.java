@@ -98,6 +98,18 @@ public class ChannelVerticalBindingImpl extends ChannelVerticalBinding {
     }
   }
   @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+      boolean variableSet = true;
+      if (4 == variableId) {
+          setChannel((DsApiUserChannel) variable);
+      }
+      else {
+          variableSet = false;
+      }
+      return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }

@@ -80,6 +80,12 @@ public class ControllerViewDiscussionCommentsBindingImpl extends ControllerViewD
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         return false;
     }

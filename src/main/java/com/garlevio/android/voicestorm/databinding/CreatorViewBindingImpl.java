@@ -84,6 +84,21 @@ public class CreatorViewBindingImpl extends CreatorViewBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (1 == variableId) {
+            setDate((Date) variable);
+        }
+        else if (38 == variableId) {
+            setUserOverview((DsApiUserOverview) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
@@ -178,7 +193,7 @@ public class CreatorViewBindingImpl extends CreatorViewBinding  {
         if (avatarDirty != 0) {
             ImageViewHelper.setVisible(this.avatarView, avatarVisible);
             ImageViewHelper.loadProfileImage(this.avatarView, profilePictureImages, "drawable/ic_user",
-                    (ImageViewHelper.LoadCallback) null, userId, false, "circle");
+                    (ImageViewHelper.ImageLoadCallback2) null, userId, false, "circle");
             TextViewBindingAdapter.setText(this.dateView, displayName);
             ImageViewHelper.setTextOrHide(this.dateView, displayName);
         }

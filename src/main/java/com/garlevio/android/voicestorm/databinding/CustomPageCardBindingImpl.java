@@ -68,6 +68,12 @@ public class CustomPageCardBindingImpl extends CustomPageCardBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Nothing is observed, matching the local field count of 0 passed to the base, so there is
         // never a field change to react to.

@@ -66,6 +66,12 @@ public class CustomPageDocumentBindingImpl extends CustomPageDocumentBinding {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
     /**
      * No observable fields are registered (count 0), so this never requests a rebind.
      */

@@ -65,6 +65,12 @@ public class CustomPageWebBindingImpl extends CustomPageWebBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observables are registered (count 0), so this never triggers a rebind.
         return false;

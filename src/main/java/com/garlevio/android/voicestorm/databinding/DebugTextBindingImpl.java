@@ -56,6 +56,12 @@ public class DebugTextBindingImpl extends DebugTextBinding {
 	}
 	
 	@Override
+	public boolean setVariable(int variableId, @Nullable Object variable) {
+		boolean variableSet = true;
+		return variableSet;
+	}
+
+	@Override
 	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 		return false;
 	}

@@ -279,6 +279,24 @@ public class DiscussionCommentBinding extends DiscussionCommentBindingBase {
         }
     }
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (22 == variableId) {
+            setData((Object) variable);
+        }
+        else if (30 == variableId) {
+            setTextColor(safeUnbox((Integer) variable));
+        }
+        else if (46 == variableId) {
+            setDiscussionHandler((com.garlevio.android.voicestorm.discussions.DiscussionCommentViewHolder2.CommentActionListener) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // There are no observed fields; variables arrive only through the setters.
         switch (localFieldId) {

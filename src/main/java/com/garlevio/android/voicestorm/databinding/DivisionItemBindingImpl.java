@@ -110,6 +110,27 @@ public class DivisionItemBindingImpl extends DivisionItemBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (7 == variableId) {
+            setDivision((DsApiDivision) variable);
+        }
+        else if (20 == variableId) {
+            setEnabled(safeUnbox((Boolean) variable));
+        }
+        else if (23 == variableId) {
+            setChecked(safeUnbox((Boolean) variable));
+        }
+        else if (68 == variableId) {
+            setSelectable(safeUnbox((Boolean) variable));
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

@@ -123,6 +123,27 @@ public class DivisionsBindingImpl extends DivisionsBinding {
     }
 
 	@Override
+	public boolean setVariable(int variableId, @Nullable Object variable) {
+		boolean variableSet = true;
+		if (6 == variableId) {
+			setDivisions((DsApiDivisions) variable);
+		}
+		else if (64 == variableId) {
+			setTitle((String) variable);
+		}
+		else if (75 == variableId) {
+			setDivisionsListener((ProfileDivisionsFragment) variable);
+		}
+		else if (79 == variableId) {
+			setUser((DsApiUser) variable);
+		}
+		else {
+			variableSet = false;
+		}
+		return variableSet;
+	}
+
+	@Override
 	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 		return false;
 	}
@@ -199,7 +220,7 @@ public class DivisionsBindingImpl extends DivisionsBinding {
             TextViewBindingAdapter.setText(this.promptText, divisionsListenerGetEditPrompt);
         }
         if ((dirtyFlags & 0x11L) != 0) {
-            DivisionsView.setSelectionListener(this.divisionsView, divisionsListenerSetEditableJava);
+            DivisionsView.applySelectionListener(this.divisionsView, divisionsListenerSetEditableJava);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
             // Both values are passed, so a change to either one alone is enough to re-apply.

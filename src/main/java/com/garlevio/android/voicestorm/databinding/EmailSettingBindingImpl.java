@@ -84,6 +84,12 @@ public class EmailSettingBindingImpl extends EmailSettingBinding {
 	}
 	
 	@Override
+	public boolean setVariable(int variableId, @Nullable Object variable) {
+		boolean variableSet = true;
+		return variableSet;
+	}
+
+	@Override
 	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 		// There are no observable fields, so a change is never reported.
 		return false;

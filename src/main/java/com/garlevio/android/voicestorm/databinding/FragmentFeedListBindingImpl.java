@@ -12,15 +12,15 @@ import android.widget.ProgressBar;
 
 import com.garlevio.android.voicestorm.customviews.DsButton;
 import com.garlevio.android.voicestorm.customviews.DsTextView;
-import com.garlevio.android.voicestorm.feed.FeedEventHandler;
-import com.garlevio.android.voicestorm.feed.FeedRecyclerViewAdapter;
+import com.garlevio.android.voicestorm.feed.FeedFragment;
+import com.garlevio.android.voicestorm.feed.FeedAdapter;
 import com.voicestorm.fiestanews.R;
 
 /**
  * Binds the feed list layout. Dirty bit 2 marks an adapter change and bit 4 marks a full
  * invalidation.
  */
-public class FragmentFeedListBindingImpl extends FragmentFeedListBinding {
+public class FragmentFeedListBindingImpl extends FeedBinding {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
@@ -49,7 +49,7 @@ public class FragmentFeedListBindingImpl extends FragmentFeedListBinding {
         super(bindingComponent, root, 0, (DsTextView) bindings[3], (RecyclerView) bindings[1],
                 (ProgressBar) bindings[2], (DsButton) bindings[4]);
         // Views located by tag during mapping have the tag cleared once they are held.
-        feedRecyclerView.setTag(null);
+        recyclerView.setTag(null);
         mboundView0 = (FrameLayout) bindings[0];
         mboundView0.setTag(null);
         setRootTag(root);
@@ -77,13 +77,13 @@ public class FragmentFeedListBindingImpl extends FragmentFeedListBinding {
     }
 
     @Override
-    public void setHandler(@Nullable FeedEventHandler handler) {
-        this.mHandler = handler;
+    public void setFeedAdapter(@Nullable FeedFragment handler) {
+        this.feedAdapter = handler;
     }
 
     @Override
-    public void setAdapter(@Nullable FeedRecyclerViewAdapter adapter) {
-        this.mAdapter = adapter;
+    public void setFeed(@Nullable FeedAdapter adapter) {
+        this.feed = adapter;
         synchronized (this) {
             mDirtyFlags |= 2L;
         }
@@ -96,16 +96,28 @@ public class FragmentFeedListBindingImpl extends FragmentFeedListBinding {
     protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
-            // Flags are read and cleared under the lock. A setAdapter call made after this point
+            // Flags are read and cleared under the lock. A setFeed call made after this point
             // sets its bit again and schedules another pass.
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        FeedRecyclerViewAdapter adapter = this.mAdapter;
+        FeedAdapter adapter = this.feed;
         // rebind when the adapter changed or everything was invalidated
         if ((dirtyFlags & 6L) != 0L) {
-            feedRecyclerView.setAdapter(adapter);
+            recyclerView.setAdapter(adapter);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (65 == variableId) {
+            setFeed((FeedAdapter) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override

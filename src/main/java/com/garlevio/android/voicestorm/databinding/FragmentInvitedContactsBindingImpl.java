@@ -9,7 +9,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.garlevio.android.voicestorm.BindingAdapters;
+import com.garlevio.android.voicestorm.ImageViewHelper;
 import com.garlevio.android.voicestorm.customviews.DsTextView;
 import com.voicestorm.fiestanews.R;
 
@@ -74,8 +74,14 @@ public class FragmentInvitedContactsBindingImpl extends FragmentInvitedContactsB
         }
         // only bound once, on full invalidation
         if ((dirtyFlags & 1L) != 0L) {
-            BindingAdapters.setupRecyclerView(invitedContactsList, true);
+            ImageViewHelper.addDividerIf(invitedContactsList, true);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        return variableSet;
     }
 
     @Override

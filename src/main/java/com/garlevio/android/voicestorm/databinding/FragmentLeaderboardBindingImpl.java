@@ -93,12 +93,24 @@ public class FragmentLeaderboardBindingImpl extends FragmentLeaderboardBinding {
         long adapterDirty = 3L & dirtyFlags;
         // background is only applied on full invalidation
         if ((dirtyFlags & 2L) != 0L) {
-            android.databinding.a.f.a(leaderboardMyRankContainer, ThemeHelper.getHeaderBackground());
+            android.databinding.adapters.ViewBindingAdapter.setBackground(leaderboardMyRankContainer, ThemeHelper.getHeaderBackground());
         }
         if (adapterDirty != 0L) {
             // A null adapter is passed on as is.
             leaderboardRecyclerView.setAdapter(adapter);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (66 == variableId) {
+            setAdapter((LeaderboardFragment.LeaderboardAdapter) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override

@@ -127,6 +127,18 @@ public class InvitedContactBindingImpl extends InvitedContactBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (17 == variableId) {
+            setContact((com.garlevio.android.voicestorm.contacts.Contact) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // There are no observed fields; changes come only through setContact.
         return false;

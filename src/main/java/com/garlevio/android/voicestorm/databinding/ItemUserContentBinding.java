@@ -155,6 +155,27 @@ public class ItemUserContentBinding extends ItemUserBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (27 == variableId) {
+            setImages((Map<String,DsApiImageInfo>) variable);
+        }
+        else if (39 == variableId) {
+            setSubtitle((String) variable);
+        }
+        else if (62 == variableId) {
+            setName((String) variable);
+        }
+        else if (74 == variableId) {
+            setUserId(safeUnbox((Long) variable));
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

@@ -147,6 +147,21 @@ public class ItemUserPostBookmarkBinding extends ItemUserBookmarkBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (30 == variableId) {
+            setColor((Integer) variable);
+        }
+        else if (35 == variableId) {
+            setBookmark((DsApiUserBookmark) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

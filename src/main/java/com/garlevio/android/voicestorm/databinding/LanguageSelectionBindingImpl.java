@@ -75,6 +75,12 @@ public class LanguageSelectionBindingImpl extends LanguageSelectionBinding {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
     /**
      * There are no observed fields, so every change report is ignored.
      */

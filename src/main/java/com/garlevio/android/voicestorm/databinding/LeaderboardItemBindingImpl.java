@@ -113,6 +113,24 @@ public class LeaderboardItemBindingImpl extends LeaderboardItemBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (36 == variableId) {
+            setLeaderboard((DsApiLeaderboard) variable);
+        }
+        else if (60 == variableId) {
+            setMember((DsApiUserLeaderboardMember) variable);
+        }
+        else if (75 == variableId) {
+            setClickListener((AllLeaderboardsFragment) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

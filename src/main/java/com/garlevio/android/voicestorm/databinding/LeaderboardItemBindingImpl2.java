@@ -135,6 +135,18 @@ public class LeaderboardItemBindingImpl2 extends LeaderboardItemBinding2 {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (29 == variableId) {
+            setLeaderboardUser((DsApiLeaderboardUser) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields are registered (local field count 0), so nothing here can trigger a
         // rebind.

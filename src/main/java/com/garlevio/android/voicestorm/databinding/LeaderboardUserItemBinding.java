@@ -283,6 +283,30 @@ public class LeaderboardUserItemBinding extends LeaderboardUserBinding {
 	}
 
 	@Override
+	public boolean setVariable(int variableId, @Nullable Object variable) {
+		boolean variableSet = true;
+		if (29 == variableId) {
+			setUser((DsApiLeaderboardUser) variable);
+		}
+		else if (32 == variableId) {
+			setSecondaryColor((Integer) variable);
+		}
+		else if (52 == variableId) {
+			setScore(safeUnbox((Float) variable));
+		}
+		else if (61 == variableId) {
+			setMaxScore(safeUnbox((Float) variable));
+		}
+		else if (63 == variableId) {
+			setPrimaryColor((Integer) variable);
+		}
+		else {
+			variableSet = false;
+		}
+		return variableSet;
+	}
+
+	@Override
 	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 		// The super constructor was given 0 local fields, so there are no observables to react to.
 		return false;

@@ -87,6 +87,18 @@ public class LikeListBindingImpl extends CommentLikesBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+      boolean variableSet = true;
+      if (12 == variableId) {
+          setLikesCount(safeUnbox((Long) variable));
+      }
+      else {
+          variableSet = false;
+      }
+      return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }

@@ -90,6 +90,12 @@ public class LiveStreamBinding extends LiveStreamBaseBinding {
 	}
 
 	@Override
+	public boolean setVariable(int variableId, @Nullable Object variable) {
+		boolean variableSet = true;
+		return variableSet;
+	}
+
+	@Override
 	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 		// The local field count is 0, so no observable fields are registered.
 		return false;

@@ -98,6 +98,21 @@ public class LoginEmailCommunityBindingImpl extends LoginEmailCommunityBinding  
         super.requestRebind();
     }
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (33 == variableId) {
+            setCustomApp(safeUnbox((Boolean) variable));
+        }
+        else if (75 == variableId) {
+            setLoginHandler((LoginFragment) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

@@ -115,6 +115,27 @@ public class LoginErrorBindingImpl extends LoginErrorBinding  {
         super.requestRebind();
     }
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (16 == variableId) {
+            setButtonText((String) variable);
+        }
+        else if (26 == variableId) {
+            setCommunity((DsApiSession) variable);
+        }
+        else if (55 == variableId) {
+            setErrorMessage((String) variable);
+        }
+        else if (75 == variableId) {
+            setClickHandler((LoginErrorFragment) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

@@ -84,6 +84,18 @@ public class ManageFeedSubscriptionsBindingImpl extends ManageFeedSubscriptionsB
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (24 == variableId) {
+            setEmpty(safeUnbox((Boolean) variable));
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

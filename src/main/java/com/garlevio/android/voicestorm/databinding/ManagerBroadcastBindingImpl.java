@@ -100,6 +100,21 @@ public class ManagerBroadcastBindingImpl extends ManagerBroadcastBinding impleme
         super.requestRebind();
     }
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (30 == variableId) {
+            setTextColor((Integer) variable);
+        }
+        else if (75 == variableId) {
+            setActionHandler((ManagerBroadcastListFragment) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

@@ -265,6 +265,30 @@ public class ManagerBroadcastItemBindingImpl extends ManagerBroadcastItemBinding
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (1 == variableId) {
+            setDate((Date) variable);
+        }
+        else if (2 == variableId) {
+            setVisible(safeUnbox((Boolean) variable));
+        }
+        else if (38 == variableId) {
+            setUserOverview((DsApiUserOverview) variable);
+        }
+        else if (49 == variableId) {
+            setBroadcast((DsApiBroadcastInfo) variable);
+        }
+        else if (75 == variableId) {
+            setDateFormatter((ManagerBroadcastListFragment) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

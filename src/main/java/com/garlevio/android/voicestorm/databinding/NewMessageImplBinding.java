@@ -152,6 +152,18 @@ public class NewMessageImplBinding extends NewMessageBinding implements ClickLis
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (75 == variableId) {
+            setViewModel((NewMessageFragment) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

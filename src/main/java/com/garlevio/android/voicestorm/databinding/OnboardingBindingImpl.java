@@ -107,6 +107,18 @@ public class OnboardingBindingImpl extends OnboardingBindingBase implements Clic
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (51 == variableId) {
+            setActivity((OnboardingActivity) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only local field 0 is observed, so every other id reports no change.
         switch (localFieldId) {

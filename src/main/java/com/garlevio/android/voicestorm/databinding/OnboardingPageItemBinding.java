@@ -14,9 +14,9 @@ import com.garlevio.android.voicestorm.customviews.DsTextView;
 import com.garlevio.android.voicestorm.onboarding.OnboardingActivity;
 
 /**
- * Onboarding page binding. Card clicks reach onItemClick through the generated OnClickListener.
+ * Onboarding page binding. Card clicks reach onItemClick through the ClickListener.
  */
-public class OnboardingPageItemBinding extends OnboardingPageBinding implements com.garlevio.android.voicestorm.generated.callback.OnClickListener.ClickCallback {
+public class OnboardingPageItemBinding extends OnboardingPageBinding implements com.garlevio.android.voicestorm.listeners.checked.ClickListener.ClickCallback {
 	@Nullable
 	private final static ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -66,7 +66,7 @@ public class OnboardingPageItemBinding extends OnboardingPageBinding implements 
 		setRootTag(root);
 		// 1 is the callback id handed back as callbackArg_0. It is created before invalidateAll,
 		// so the first bind can attach it.
-		clickCallback = new com.garlevio.android.voicestorm.generated.callback.OnClickListener(this, 1);
+		clickCallback = new com.garlevio.android.voicestorm.listeners.checked.ClickListener(this, 1);
 		invalidateAll();
 	}
 
@@ -207,6 +207,36 @@ public class OnboardingPageItemBinding extends OnboardingPageBinding implements 
 		if (activity != null) {
 			activity.nextPage(pageIndex);
 		}
+	}
+
+	@Override
+	public boolean setVariable(int variableId, @Nullable Object variable) {
+		boolean variableSet = true;
+		if (3 == variableId) {
+			setImageRes(safeUnbox((Integer) variable));
+		}
+		else if (19 == variableId) {
+			setBackgroundRes(safeUnbox((Integer) variable));
+		}
+		else if (43 == variableId) {
+			setPageIndex(safeUnbox((Integer) variable));
+		}
+		else if (53 == variableId) {
+			setContentDescription((java.lang.String) variable);
+		}
+		else if (56 == variableId) {
+			setTitleText((java.lang.CharSequence) variable);
+		}
+		else if (73 == variableId) {
+			setBodyText((java.lang.CharSequence) variable);
+		}
+		else if (75 == variableId) {
+			setActivity((OnboardingActivity) variable);
+		}
+		else {
+			variableSet = false;
+		}
+		return variableSet;
 	}
 
 	@Override

@@ -95,6 +95,18 @@ public class ParentCategoryItemBindingImpl extends ParentCategoryItemBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+      boolean variableSet = true;
+      if (78 == variableId) {
+          setCategory((DsApiCategory) variable);
+      }
+      else {
+          variableSet = false;
+      }
+      return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }

@@ -117,6 +117,12 @@ public class PasswordSettingBindingImpl extends PasswordSettingBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+      boolean variableSet = true;
+      return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // No observable fields are registered, so no field change ever asks for a rebind.
     return false;

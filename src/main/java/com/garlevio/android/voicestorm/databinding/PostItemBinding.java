@@ -105,8 +105,8 @@ public class PostItemBinding extends FeedPostBinding {
                 mDirtyFlags = 0x4l;
         }
         // The included bindings are invalidated too, so a full rebind also refreshes their views.
-        contentBinding.invalidateAll();
-        headerBinding.invalidateAll();
+        contentView.invalidateAll();
+        headerView.invalidateAll();
         requestRebind();
     }
 
@@ -119,13 +119,19 @@ public class PostItemBinding extends FeedPostBinding {
         }
         // Pending work in either include counts as pending here, even when this binding's own
         // flags are zero.
-        if (contentBinding.hasPendingBindings()) {
+        if (contentView.hasPendingBindings()) {
             return true;
         }
-        if (headerBinding.hasPendingBindings()) {
+        if (headerView.hasPendingBindings()) {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        return variableSet;
     }
 
     @Override
@@ -182,7 +188,7 @@ public class PostItemBinding extends FeedPostBinding {
             }
         }
         // The includes are always executed, whatever bits were set, after this binding's own work.
-        executeBindingsOn(contentBinding);
-        executeBindingsOn(headerBinding);
+        executeBindingsOn(contentView);
+        executeBindingsOn(headerView);
     }
 }

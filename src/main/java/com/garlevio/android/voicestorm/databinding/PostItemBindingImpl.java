@@ -95,11 +95,17 @@ public class PostItemBindingImpl extends PostItemBinding2 {
     }
 
     if ((var_dirtyFlags & 0x1L) != 0) {
-      android.databinding.a.f.a(this.postMetaContainer, ViewUtils.createRippleBackground());
+      android.databinding.adapters.ViewBindingAdapter.setBackground(this.postMetaContainer, ViewUtils.createRippleBackground());
     }
 
     // Runs on every pass, after this item's own views, whatever flags were read above.
     executeBindingsOn(includeDiscussionHeader);
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+      boolean variableSet = true;
+      return variableSet;
   }
 
   @Override

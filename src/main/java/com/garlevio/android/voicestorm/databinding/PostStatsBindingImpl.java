@@ -93,8 +93,14 @@ public class PostStatsBindingImpl extends PostStatsBinding {
     }
 
     if ((var_dirtyFlags & 0x1L) != 0) {
-      android.databinding.a.f.a(this.mboundView1, ViewUtils.createRippleBackground());
+      android.databinding.adapters.ViewBindingAdapter.setBackground(this.mboundView1, ViewUtils.createRippleBackground());
     }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+      boolean variableSet = true;
+      return variableSet;
   }
 
   @Override

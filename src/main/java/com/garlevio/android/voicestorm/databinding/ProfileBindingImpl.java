@@ -258,6 +258,21 @@ public class ProfileBindingImpl extends ProfileBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+      boolean variableSet = true;
+      if (72 == variableId) {
+          setVisible(safeUnbox((Boolean) variable));
+      }
+      else if (79 == variableId) {
+          setProfileData((CurrentUserRef) variable);
+      }
+      else {
+          variableSet = false;
+      }
+      return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // The local field count is 0, so no field change has work to do here.
     return false;

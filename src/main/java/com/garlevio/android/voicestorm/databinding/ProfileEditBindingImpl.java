@@ -126,6 +126,21 @@ public class ProfileEditBindingImpl extends ProfileEditBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+      boolean variableSet = true;
+      if (25 == variableId) {
+          setImageUrl((String) variable);
+      }
+      else if (75 == variableId) {
+          setListener((com.garlevio.android.voicestorm.profile.edit.ProfileEditFragment) variable);
+      }
+      else {
+          variableSet = false;
+      }
+      return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }

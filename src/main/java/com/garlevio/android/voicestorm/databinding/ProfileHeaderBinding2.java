@@ -154,6 +154,21 @@ public class ProfileHeaderBinding2 extends ProfileHeaderBinding {
 	}
 
 	@Override
+	public boolean setVariable(int variableId, @Nullable Object variable) {
+		boolean variableSet = true;
+		if (71 == variableId) {
+			setProfileData((CurrentUserRef) variable);
+		}
+		else if (75 == variableId) {
+			setProfileStats((ProfileFragment) variable);
+		}
+		else {
+			variableSet = false;
+		}
+		return variableSet;
+	}
+
+	@Override
 	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 		// The local field count is 0, so no observable fields are ever registered and there is
 		// nothing to react to.

@@ -101,6 +101,18 @@ public class ReportRecipientsBindingImpl extends ReportRecipientsBinding {
     }
   }
   @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+      boolean variableSet = true;
+      if (38 == variableId) {
+          setUserOverview((DsApiUserOverview) variable);
+      }
+      else {
+          variableSet = false;
+      }
+      return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }

@@ -8,7 +8,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.garlevio.android.voicestorm.BindingAdapters;
+import com.garlevio.android.voicestorm.ImageViewHelper;
 import com.garlevio.android.voicestorm.shares.ShareMode;
 import com.voicestorm.fiestanews.R;
 
@@ -91,11 +91,23 @@ public class ShareAuthorBindingImpl extends ShareAuthorBinding {
     }
 
     if ((var_dirtyFlags & 0x6L) != 0) {
-      BindingAdapters.setVisible((View) this.authorName, statusEqualsShared);
+      ImageViewHelper.setVisible((View) this.authorName, statusEqualsShared);
     }
 
     // The banner is bound after the author name, on every pass.
     executeBindingsOn(includedBanner);
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+      boolean variableSet = true;
+      if (54 == variableId) {
+          setStatus((ShareMode) variable);
+      }
+      else {
+          variableSet = false;
+      }
+      return variableSet;
   }
 
   @Override

@@ -181,6 +181,18 @@ public class SharePostBindingImpl extends SharePostBinding implements com.garlev
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (75 == variableId) {
+            setSharePost((com.garlevio.android.voicestorm.sharepost.ShareViewFragment) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

@@ -9,7 +9,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.garlevio.android.voicestorm.BindingAdapters;
+import com.garlevio.android.voicestorm.ImageViewHelper;
 import com.garlevio.android.voicestorm.shares.ShareMode;
 import com.voicestorm.fiestanews.R;
 
@@ -131,17 +131,29 @@ public class SharesOverviewBindingImpl extends SharesOverviewBinding {
 
     if ((var_dirtyFlags & 0x6L) != 0) {
       this.itemDivider.setVisibility(statusEqualsApprovedViewGONEViewVISIBLE);
-      BindingAdapters.setVisible(this.scheduleContainer, statusEqualsScheduled);
-      BindingAdapters.setVisible(this.itemContainer, statusNotEqualsScheduled);
-      BindingAdapters.setVisible((View) this.itemSubtitle, statusNotEqualsShared);
+      ImageViewHelper.setVisible(this.scheduleContainer, statusEqualsScheduled);
+      ImageViewHelper.setVisible(this.itemContainer, statusNotEqualsScheduled);
+      ImageViewHelper.setVisible((View) this.itemSubtitle, statusNotEqualsShared);
     }
     // Only a full invalidate repeats the expansion; a status change alone leaves it as it was.
     if ((var_dirtyFlags & 0x4L) != 0) {
-      BindingAdapters.expandTouchArea(this.itemCheckbox, 40f);
+      ImageViewHelper.expandTouchArea(this.itemCheckbox, 40f);
     }
 
     // The banner is bound last, on every pass.
     executeBindingsOn(includedStatisticsBanner);
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+      boolean variableSet = true;
+      if (81 == variableId) {
+          setStatus((ShareMode) variable);
+      }
+      else {
+          variableSet = false;
+      }
+      return variableSet;
   }
 
   @Override

@@ -102,6 +102,21 @@ public class SubmitCategoryBindingImpl extends SubmitCategoryBinding implements 
   }
 
   @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+      boolean variableSet = true;
+      if (75 == variableId) {
+          setListener((SubmitCategoriesFragment) variable);
+      }
+      else if (78 == variableId) {
+          setCategory((DsApiCategory) variable);
+      }
+      else {
+          variableSet = false;
+      }
+      return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
@@ -168,7 +183,7 @@ public class SubmitCategoryBindingImpl extends SubmitCategoryBinding implements 
     }
     if ((dirtyFlags & 0x5L) != 0) {
       ImageViewHelper.setVisible((View) this.checkBox, userSelectable);
-      ViewBindingAdapter.b(this.categoryName, categoryTextLeftPadding);
+      ViewBindingAdapter.setPaddingLeft(this.categoryName, categoryTextLeftPadding);
       TextViewBindingAdapter.setText(this.categoryName, categoryName);
       this.categoryName.setTextColor(categoryNameTextColor);
     }

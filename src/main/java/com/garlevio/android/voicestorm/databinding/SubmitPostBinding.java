@@ -53,25 +53,25 @@ public abstract class SubmitPostBinding extends ViewDataBinding {
   @NonNull
   public final ConstraintLayout rootLayout;
   @NonNull
-  public final DsTextView headerText;
+  public final DsTextView cancelLabel;
   @NonNull
   public final ViewPager mediaPager;
   @NonNull
-  public final Group mediaGroup;
+  public final Group optionsGroup;
   @NonNull
   public final FrameLayout progressContainer;
   @NonNull
-  public final ImageView previewImage;
+  public final ImageView thumbnail;
   @NonNull
   public final FrameLayout mediaContainer;
   @NonNull
   public final ImageView removeImage;
   @NonNull
-  public final DsTextView sourceText;
+  public final DsTextView titleLabel;
   @NonNull
-  public final DsTextView titleText;
+  public final DsTextView submitLabel;
   @NonNull
-  public final ImageView avatarImage;
+  public final ImageView avatar;
 
   protected SubmitPostBinding(DataBindingComponent bindingComponent, View root, int localFieldCount
     , ImageView uploadIcon
@@ -86,16 +86,16 @@ public abstract class SubmitPostBinding extends ViewDataBinding {
     , AppCompatImageButton galleryButton
     , ImageView dividerIcon
     , ConstraintLayout rootLayout
-    , DsTextView headerText
+    , DsTextView cancelLabel
     , ViewPager mediaPager
-    , Group mediaGroup
+    , Group optionsGroup
     , FrameLayout progressContainer
-    , ImageView previewImage
+    , ImageView thumbnail
     , FrameLayout mediaContainer
     , ImageView removeImage
-    , DsTextView sourceText
-    , DsTextView titleText
-    , ImageView avatarImage
+    , DsTextView titleLabel
+    , DsTextView submitLabel
+    , ImageView avatar
   ) {
     // localFieldCount tells the base class how many observable fields it must track. Only the
     // caller passing it knows that number, so it is forwarded unchanged.
@@ -112,16 +112,16 @@ public abstract class SubmitPostBinding extends ViewDataBinding {
     this.galleryButton = galleryButton;
     this.dividerIcon = dividerIcon;
     this.rootLayout = rootLayout;
-    this.headerText = headerText;
+    this.cancelLabel = cancelLabel;
     this.mediaPager = mediaPager;
-    this.mediaGroup = mediaGroup;
+    this.optionsGroup = optionsGroup;
     this.progressContainer = progressContainer;
-    this.previewImage = previewImage;
+    this.thumbnail = thumbnail;
     this.mediaContainer = mediaContainer;
     this.removeImage = removeImage;
-    this.sourceText = sourceText;
-    this.titleText = titleText;
-    this.avatarImage = avatarImage;
+    this.titleLabel = titleLabel;
+    this.submitLabel = submitLabel;
+    this.avatar = avatar;
   }
 
   /**

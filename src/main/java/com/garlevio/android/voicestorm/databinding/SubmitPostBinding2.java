@@ -221,6 +221,21 @@ public class SubmitPostBinding2 extends SubmitPostBinding implements ClickListen
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (40 == variableId) {
+            setViewModel((SubmitPostViewModel) variable);
+        }
+        else if (75 == variableId) {
+            setFragment((SubmitPostFragment) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int variantId) {
         switch (localFieldId) {
             case 0:
@@ -678,7 +693,7 @@ public class SubmitPostBinding2 extends SubmitPostBinding implements ClickListen
             progressBar.setProgress(compressionValue);
         }
         if (progressFlags != 0L) {
-            ImageViewHelper.setVisibility(progressBar, progressVisible);
+            ImageViewHelper.setVisible(progressBar, progressVisible);
         }
         // Listeners and one-time view settings are applied only on a full bind. Later rebinds
         // leave them in place.
@@ -687,8 +702,8 @@ public class SubmitPostBinding2 extends SubmitPostBinding implements ClickListen
             avatar.setOnClickListener(mCallback6);
             TextViewBindingAdapter.setTextWatcher(titleInput, (TextViewBindingAdapter.BeforeTextChanged) null, mCallback5, (TextViewBindingAdapter.AfterTextChanged) null, (InverseBindingListener) null);
             TextViewBindingAdapter.setTextWatcher(bodyInput, (TextViewBindingAdapter.BeforeTextChanged) null, mCallback3, (TextViewBindingAdapter.AfterTextChanged) null, (InverseBindingListener) null);
-            TextViewBindingAdapter.a(tagsInput, 250);
-            TextViewBindingAdapter.a(linkInput, 80);
+            TextViewBindingAdapter.setMaxLength(tagsInput, 250);
+            TextViewBindingAdapter.setMaxLength(linkInput, 80);
             TextViewBindingAdapter.setTextWatcher(linkInput, (TextViewBindingAdapter.BeforeTextChanged) null, mCallback8, (TextViewBindingAdapter.AfterTextChanged) null, (InverseBindingListener) null);
             thumbnail.setOnClickListener(mCallback4);
             // Reports page changes through mPagerCallback, which marks bit 0x80 and rebinds the
@@ -706,10 +721,10 @@ public class SubmitPostBinding2 extends SubmitPostBinding implements ClickListen
         // The status-driven views: the icon and avatar show for any status other than 0, and the
         // divider icon shows for status 2.
         if ((dirtyFlags & 0x148L) != 0L) {
-            ImageViewHelper.setVisibility(iconImage, statusNot0);
-            ImageViewHelper.setVisibility(avatar, statusNot0);
-            ViewBindingAdapter.a(galleryButton, mCallback11, statusIs0);
-            ImageViewHelper.setVisibility(dividerIcon, statusIs2);
+            ImageViewHelper.setVisible(iconImage, statusNot0);
+            ImageViewHelper.setVisible(avatar, statusNot0);
+            ViewBindingAdapter.setClickListener(galleryButton, mCallback11, statusIs0);
+            ImageViewHelper.setVisible(dividerIcon, statusIs2);
             // View.setAlpha exists only from API 11.
             if (getBuildSdkInt() >= 11) {
                 galleryButton.setAlpha(galleryButtonAlpha);
@@ -717,14 +732,14 @@ public class SubmitPostBinding2 extends SubmitPostBinding implements ClickListen
         }
         // The views driven by post state, per the state values listed above.
         if ((dirtyFlags & 0x122L) != 0L) {
-            ImageViewHelper.setVisibility((View) titleInput, postStateBelow1);
-            ViewBindingAdapter.a(bodyInput, bodyInputSpacing);
-            ImageViewHelper.setVisibility((View) bodyInput, postStateAtLeast1);
-            ViewBindingAdapter.a(cameraButton, mCallback10, postStateAtMost1);
-            ViewBindingAdapter.a(closeButton, mCallback9, postStateAtMost1);
-            ImageViewHelper.setVisibility(thumbnail, postStateIs3);
-            ImageViewHelper.setVisibility(rootLayout, postStateIs3);
-            ImageViewHelper.setVisibility((View) cancelLabel, postStateIs2);
+            ImageViewHelper.setVisible((View) titleInput, postStateBelow1);
+            ViewBindingAdapter.setPaddingEnd(bodyInput, bodyInputSpacing);
+            ImageViewHelper.setVisible((View) bodyInput, postStateAtLeast1);
+            ViewBindingAdapter.setClickListener(cameraButton, mCallback10, postStateAtMost1);
+            ViewBindingAdapter.setClickListener(closeButton, mCallback9, postStateAtMost1);
+            ImageViewHelper.setVisible(thumbnail, postStateIs3);
+            ImageViewHelper.setVisible(rootLayout, postStateIs3);
+            ImageViewHelper.setVisible((View) cancelLabel, postStateIs2);
             if (getBuildSdkInt() >= 11) {
                 cameraButton.setAlpha(mediaButtonAlpha);
                 closeButton.setAlpha(mediaButtonAlpha);
@@ -733,27 +748,27 @@ public class SubmitPostBinding2 extends SubmitPostBinding implements ClickListen
         // Fragment-only values: the editor action goes to bodyInput, and the hint and focus
         // listener go to linkInput.
         if ((dirtyFlags & 0x120L) != 0L) {
-            ImageViewHelper.setOnEditorActionListener(bodyInput, editorActionListener);
+            ImageViewHelper.setOnEditorAction(bodyInput, editorActionListener);
             linkInput.setHint(titleHint);
-            ImageViewHelper.setOnFocusChangeListener(linkInput, focusChangeListener);
-            ImageViewHelper.setVisibility(cameraButton, cameraButtonVisible);
-            ImageViewHelper.setVisibility(closeButton, closeButtonVisible);
+            ImageViewHelper.setFocusListener(linkInput, focusChangeListener);
+            ImageViewHelper.setVisible(cameraButton, cameraButtonVisible);
+            ImageViewHelper.setVisible(closeButton, closeButtonVisible);
         }
         // titleLabel shows the post description and submitLabel shows the post title.
         if ((dirtyFlags & 0x121L) != 0L) {
-            TextViewBindingAdapter.a(titleLabel, description);
-            ImageViewHelper.setTextOrHideIfNull(titleLabel, description);
-            TextViewBindingAdapter.a(submitLabel, title);
-            ImageViewHelper.setTextOrHideIfNull(submitLabel, title);
+            TextViewBindingAdapter.setText(titleLabel, description);
+            ImageViewHelper.setTextOrHide(titleLabel, description);
+            TextViewBindingAdapter.setText(submitLabel, title);
+            ImageViewHelper.setTextOrHide(submitLabel, title);
         }
         if ((dirtyFlags & 0x125L) != 0L) {
             optionsGroup.setVisibility(mediaVisibility);
         }
         if ((dirtyFlags & 0x180L) != 0L) {
-            ImageViewHelper.setVisibility(removeImage, hasPreviousImage);
+            ImageViewHelper.setVisible(removeImage, hasPreviousImage);
         }
         if ((dirtyFlags & 0x1a1L) != 0L) {
-            ImageViewHelper.setVisibility(uploadIcon, hasNextImage);
+            ImageViewHelper.setVisible(uploadIcon, hasNextImage);
         }
     }
 

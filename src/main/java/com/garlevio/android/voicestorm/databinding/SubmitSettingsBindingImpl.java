@@ -133,6 +133,21 @@ public class SubmitSettingsBindingImpl extends SubmitSettingsBinding implements 
   }
 
   @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+      boolean variableSet = true;
+      if (40 == variableId) {
+          setViewModel((SubmitPostViewModel) variable);
+      }
+      else if (75 == variableId) {
+          setPostActions((SubmitOptionsFragment) variable);
+      }
+      else {
+          variableSet = false;
+      }
+      return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // localFieldId is the first argument given to updateRegistration in executeBindings. Returning
     // true schedules a rebind.
@@ -232,7 +247,7 @@ public class SubmitSettingsBindingImpl extends SubmitSettingsBinding implements 
 
                 if (postActions != null) {
                     // read actions.enabled
-                    actionsEnabled = postActions.getEnabled();
+                    actionsEnabled = postActions.getCategoriesLoaded();
                 }
                 // Watches this observable under local id 0, replacing the previous one, so its
                 // changes set bit 0x1.
@@ -248,7 +263,7 @@ public class SubmitSettingsBindingImpl extends SubmitSettingsBinding implements 
 
                 if (postActions != null) {
                     // read actions.busy
-                    actionsBusy = postActions.getBusy();
+                    actionsBusy = postActions.createNextFragment();
                 }
                 // Watched under local id 1, so its changes set bit 0x2.
                 updateRegistration(1, actionsBusy);
@@ -263,7 +278,7 @@ public class SubmitSettingsBindingImpl extends SubmitSettingsBinding implements 
 
                 if (postActions != null) {
                     // read actions.tags
-                    actionsTags = postActions.getTags();
+                    actionsTags = postActions.getTagsSummary();
                 }
                 // Watched under local id 2. With tags or postActions null, null text is passed to
                 // tagsText.
@@ -279,7 +294,7 @@ public class SubmitSettingsBindingImpl extends SubmitSettingsBinding implements 
 
                 if (postActions != null) {
                     // read actions.categories
-                    actionsCategories = postActions.getCategories();
+                    actionsCategories = postActions.getCategoriesSummary();
                 }
                 // Watched under local id 4. Note that bit 0x10 pairs with id 4 and 0x8 with id 3.
                 updateRegistration(4, actionsCategories);
@@ -296,7 +311,7 @@ public class SubmitSettingsBindingImpl extends SubmitSettingsBinding implements 
 
                 if (postActions != null) {
                     // read actions.maySetAnonymous()
-                    actionsMaySetAnonymousGet = postActions.maySetAnonymous();
+                    actionsMaySetAnonymousGet = postActions.isPostApprovalOptional();
                 }
         }
     }
@@ -308,7 +323,7 @@ public class SubmitSettingsBindingImpl extends SubmitSettingsBinding implements 
 
                 if (viewModel != null) {
                     // read viewModel.enabled
-                    viewModelEnabled = viewModel.getEnabled();
+                    viewModelEnabled = viewModel.getSubmitEnabled();
                 }
                 // Watched under local id 3, so its changes set bit 0x8.
                 updateRegistration(3, viewModelEnabled);
@@ -325,7 +340,7 @@ public class SubmitSettingsBindingImpl extends SubmitSettingsBinding implements 
 
                 if (viewModel != null) {
                     // read viewModel.maySetAnonymous()
-                    viewModelMaySetAnonymousGet = viewModel.maySetAnonymous();
+                    viewModelMaySetAnonymousGet = viewModel.isSubmitAllowed();
                 }
         }
     }
@@ -387,12 +402,12 @@ public class SubmitSettingsBindingImpl extends SubmitSettingsBinding implements 
 
         case 2: {
 
-          postActions.onCategoriesClicked();
+          postActions.openCategoriesScreen();
           break;
         }
         case 1: {
 
-          postActions.onTagsClicked();
+          postActions.openTagsScreen();
           break;
         }
       }

@@ -96,6 +96,21 @@ public class SubmitTagBindingImpl extends SubmitTagBinding implements CheckedCha
   }
 
   @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+      boolean variableSet = true;
+      if (75 == variableId) {
+          setListener((SubmitTagsFragment) variable);
+      }
+      else if (76 == variableId) {
+          setTag((DsApiPostTag) variable);
+      }
+      else {
+          variableSet = false;
+      }
+      return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }

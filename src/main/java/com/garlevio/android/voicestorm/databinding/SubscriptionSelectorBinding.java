@@ -79,6 +79,12 @@ public class SubscriptionSelectorBinding extends SubscriptionSelectorBindingBase
         }
     }
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // There are no observed fields, so every change report is ignored.
         switch (localFieldId) {

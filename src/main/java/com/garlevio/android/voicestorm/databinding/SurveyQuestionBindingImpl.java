@@ -191,6 +191,18 @@ public class SurveyQuestionBindingImpl extends SurveyQuestionBinding {
 	}
 
 	@Override
+	public boolean setVariable(int variableId, @Nullable Object variable) {
+		boolean variableSet = true;
+		if (67 == variableId) {
+			setQuestion((DsApiQuestionWithOptions) variable);
+		}
+		else {
+			variableSet = false;
+		}
+		return variableSet;
+	}
+
+	@Override
 	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 		// The local field count is 0, so no observable fields exist to track.
 		return false;

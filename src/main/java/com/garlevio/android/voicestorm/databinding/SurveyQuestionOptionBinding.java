@@ -161,6 +161,21 @@ public class SurveyQuestionOptionBinding extends SurveyOptionBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (47 == variableId) {
+            setOption((DsApiOption) variable);
+        }
+        else if (80 == variableId) {
+            setQuestionType((DsApiEnums.SurveyQuestionTypeEnum) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

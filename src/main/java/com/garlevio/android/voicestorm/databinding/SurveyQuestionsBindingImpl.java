@@ -107,6 +107,18 @@ public class SurveyQuestionsBindingImpl extends SurveyQuestionsBinding implement
   }
 
   @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+      boolean variableSet = true;
+      if (75 == variableId) {
+          setSurveyActions((SurveyQuestionsFragment) variable);
+      }
+      else {
+          variableSet = false;
+      }
+      return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
     }

@@ -175,6 +175,21 @@ public class UserCardBindingImpl extends UserCardBinding {
 	}
 
 	@Override
+	public boolean setVariable(int variableId, @Nullable Object variable) {
+		boolean variableSet = true;
+		if (30 == variableId) {
+			setPoints((Integer) variable);
+		}
+		else if (37 == variableId) {
+			setUser((CurrentUserInfo) variable);
+		}
+		else {
+			variableSet = false;
+		}
+		return variableSet;
+	}
+
+	@Override
 	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 		return false;
 	}

@@ -16,7 +16,7 @@ public class UserDirectoryActivity extends BaseActivity {
 
         // Stop before any setup when the lifecycle helper says to skip it; the action bar and
         // fragment are not touched in that case.
-        if (getLifecycleHelper().shouldSkipSetup()) {
+        if (getLifecycleHelper().redirectIfLoggedOut()) {
             return;
         }
 

@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.a.s;
+import com.birbit.android.jobqueue.TagConstraint;
 import com.garlevio.android.voicestorm.AppDataCache;
 import com.garlevio.android.voicestorm.ResultBundle;
 import com.garlevio.android.voicestorm.VoiceStormApp;
@@ -42,8 +42,8 @@ import java.util.Locale;
  * draft in comment is reused across all three states.
  */
 public class CommentBarFragment extends BaseFragment implements TextWatcher, AppDataCache.DiscussionCommentsObserver,
-		com.linkedin.android.spyglass.a.b.a_2, com.linkedin.android.spyglass.suggestions.interfaces.a_2,
-		MentionsEditText.d {
+		com.linkedin.android.spyglass.tokenization.interfaces.QueryTokenReceiver, com.linkedin.android.spyglass.suggestions.interfaces.OnSuggestionsVisibilityChangeListener,
+		MentionsEditText.MentionWatcher {
 	public static final String FRAGMENT_TAG = CommentBarFragment.class.getName() + ".FRAGMENT_TAG";
 	public static final String TAG = CommentBarFragment.class.getSimpleName() + ".TAG";
 	public static final String BUNDLE_COMMENT_TYPE = TAG + ".BUNDLE_COMMENT_TYPE";
@@ -51,7 +51,7 @@ public class CommentBarFragment extends BaseFragment implements TextWatcher, App
 	CommentEditorBinding binding;
 	DsApiDiscussionComment comment;
 	ViewGroup commentBarContainer;
-	com.linkedin.android.spyglass.mentions.a_2 mentionSpanConfig;
+	com.linkedin.android.spyglass.mentions.MentionSpanConfig mentionSpanConfig;
 	MyMention mention;
 
 	int commentType;
@@ -82,17 +82,17 @@ public class CommentBarFragment extends BaseFragment implements TextWatcher, App
 		// This must run after binding is inflated, because it sets the submit button text.
 		updateSubmitButtonText();
 		binding.commentEditor.setTextLineLimit(4);
-		binding.commentEditor.a((MentionsEditText.d) CommentBarFragment.this);
-		binding.commentEditor.a(false);
-		binding.commentEditor.c(false);
+		binding.commentEditor.setTextChangeListener((MentionsEditText.MentionWatcher) CommentBarFragment.this);
+		binding.commentEditor.displaySuggestions(false);
+		binding.commentEditor.setSubmitEnabled(false);
 		binding.commentEditor.setQueryTokenReceiver(this);
-		binding.commentEditor.a((TextWatcher) this);
+		binding.commentEditor.addWatcher((TextWatcher) this);
 		binding.commentEditor.setTokenizer(new MentionTokenizer());
 		binding.commentEditor.setOnRichEditorActionListener(this);
 		binding.commentEditor.setSubmitButtonTextColor(VoiceStormApp.getThemeColor());
-		binding.commentEditor.setMentionSpanConfig(mentionSpanConfig = new com.linkedin.android.spyglass.mentions.a_2.a_3()
-				.a(VoiceStormApp.getThemeColor().intValue())
-				.a());
+		binding.commentEditor.setMentionSpanConfig(mentionSpanConfig = new com.linkedin.android.spyglass.mentions.MentionSpanConfig.Builder()
+				.setMentionTextColor(VoiceStormApp.getThemeColor().intValue())
+				.build());
 		binding.commentEditor.setSubmitButtonClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -121,12 +121,12 @@ public class CommentBarFragment extends BaseFragment implements TextWatcher, App
 		if (!obs.containsObserver(this)) {
 			obs.registerObserver(this);
 		}
-		// This mention is compared in b(...). Removing it returns the bar to a new comment.
-		mention = new MyMention(comment.creatorInfo.userId, DsApiUtils.getUserName(getContext(), comment.creatorInfo));
+		// This mention is compared in onMentionDeleted(...). Removing it returns the bar to a new comment.
+		mention = new MyMention(comment.creatorInfo.userId, DsApiUtils.getUserOverviewName(getContext(), comment.creatorInfo));
 		binding.commentEditor.setText("");
-		binding.commentEditor.a(mention, mentionSpanConfig);
-		binding.commentEditor.c(true);
-		binding.commentEditor.d();
+		binding.commentEditor.insertMention(mention, mentionSpanConfig);
+		binding.commentEditor.setSubmitEnabled(true);
+		binding.commentEditor.focusEditor();
 		getHostActivity().showKeyboard(null);
 	}
 
@@ -145,9 +145,9 @@ public class CommentBarFragment extends BaseFragment implements TextWatcher, App
 			}
 		}
 		binding.commentEditor
-				.setText(DiscussionCommentViewHolder2.parseTextWithEntities(mentionSpanConfig, comment.commentTextWithEntities));
-		binding.commentEditor.c(true);
-		binding.commentEditor.d();
+				.setText(DiscussionCommentViewHolder2.formatMentionSpans(mentionSpanConfig, comment.commentTextWithEntities));
+		binding.commentEditor.setSubmitEnabled(true);
+		binding.commentEditor.focusEditor();
 		getHostActivity().showKeyboard(null);
 	}
 
@@ -177,7 +177,7 @@ public class CommentBarFragment extends BaseFragment implements TextWatcher, App
 				(Object) this.comment.postId)) {
 			setState(0);
 			binding.commentEditor.setText("");
-			binding.commentEditor.c(false);
+			binding.commentEditor.setSubmitEnabled(false);
 		}
 	}
 
@@ -188,22 +188,22 @@ public class CommentBarFragment extends BaseFragment implements TextWatcher, App
 				(Object) this.comment.postId)) {
 			setState(0);
 			binding.commentEditor.setText("");
-			binding.commentEditor.c(false);
+			binding.commentEditor.setSubmitEnabled(false);
 		}
 	}
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		if (!binding.commentEditor.j_()) {
+		if (!binding.commentEditor.isDisplayingSuggestions()) {
 			ViewGroup.LayoutParams lp = commentBarContainer.getLayoutParams();
-			lp.height = binding.commentEditor.c();
+			lp.height = binding.commentEditor.computeEditorHeight();
 			commentBarContainer.setLayoutParams(lp);
 		}
-		binding.commentEditor.c(!TextUtils.isEmpty(binding.commentEditor.getText()));
+		binding.commentEditor.setSubmitEnabled(!TextUtils.isEmpty(binding.commentEditor.getText()));
 	}
 
 	@CallbackKeep
-	private void onTypeAheadResults(com.linkedin.android.spyglass.a.a_2 queryToken, List<DsApiTypeAheadResult> result) {
+	private void onTypeAheadResults(com.linkedin.android.spyglass.tokenization.QueryToken queryToken, List<DsApiTypeAheadResult> result) {
 		List<Mentionable> mentions = new ArrayList<>();
 		// Type-ahead ids arrive as strings and are parsed to long.
 		for (DsApiTypeAheadResult u : result) {
@@ -214,10 +214,10 @@ public class CommentBarFragment extends BaseFragment implements TextWatcher, App
 				// results without a numeric id are skipped
 			}
 		}
-		com.linkedin.android.spyglass.suggestions.b_2 resultMentions =
-				new com.linkedin.android.spyglass.suggestions.b_2(queryToken, mentions);
+		com.linkedin.android.spyglass.suggestions.SuggestionsResult resultMentions =
+				new com.linkedin.android.spyglass.suggestions.SuggestionsResult(queryToken, mentions);
 		// The key "postTypeAhead" must match the one returned by onQueryReceived.
-		binding.commentEditor.a(resultMentions, "postTypeAhead");
+		binding.commentEditor.showSuggestions(resultMentions, "postTypeAhead");
 	}
 
 	@Override
@@ -229,35 +229,35 @@ public class CommentBarFragment extends BaseFragment implements TextWatcher, App
 	}
 
 	@Override
-	public void c() {
+	public void onSuggestionsDisplayed() {
 		// Resize the container to the editor height
 		ViewGroup.LayoutParams lp = commentBarContainer.getLayoutParams();
-		lp.height = binding.commentEditor.c();
+		lp.height = binding.commentEditor.computeEditorHeight();
 		commentBarContainer.setLayoutParams(lp);
-		binding.commentEditor.a(false);
-		binding.commentEditor.a();
+		binding.commentEditor.displaySuggestions(false);
+		binding.commentEditor.alignEditorToBottom();
 	}
 
 	@Override
-	public void d() {
+	public void onSuggestionsHidden() {
 		// Resize the container to the editor height
 		ViewGroup.LayoutParams lp = commentBarContainer.getLayoutParams();
-		lp.height = binding.commentEditor.c();
+		lp.height = binding.commentEditor.computeEditorHeight();
 		commentBarContainer.setLayoutParams(lp);
-		binding.commentEditor.a(false);
+		binding.commentEditor.displaySuggestions(false);
 	}
 
 	@Override
-	public List<String> onQueryReceived(@NonNull com.linkedin.android.spyglass.a.a_2 queryToken) {
+	public List<String> onQueryReceived(@NonNull com.linkedin.android.spyglass.tokenization.QueryToken queryToken) {
 		VoiceStormApp.fromContext(getContext()).getDsApi()
-				.a(new CommentMentionTypeAheadJob(getContext(), "postTypeAhead", queryToken,
+				.addJobInBackground(new CommentMentionTypeAheadJob(getContext(), "postTypeAhead", queryToken,
 						createCallback("onTypeAheadResults")));
 		// This list names the key that onTypeAheadResults later delivers results under.
 		return Collections.singletonList("postTypeAhead");
 	}
 
 	@Override
-	public void b(@NonNull Mentionable mentionable, @NonNull String text, int start, int end) {
+	public void onMentionDeleted(@NonNull Mentionable mentionable, @NonNull String text, int start, int end) {
 		if (mentionable.equals(mention)) {
 			mention = null;
 			setState(0);
@@ -265,11 +265,11 @@ public class CommentBarFragment extends BaseFragment implements TextWatcher, App
 	}
 
 	@Override
-	public void a(@NonNull Mentionable mentionable, @NonNull String text, int start, int end) {
+	public void onMentionAdded(@NonNull Mentionable mentionable, @NonNull String text, int start, int end) {
 	}
 
 	@Override
-	public void c(@NonNull Mentionable mentionable, @NonNull String text, int start, int end) {
+	public void onMentionPartiallyDeleted(@NonNull Mentionable mentionable, @NonNull String text, int start, int end) {
 	}
 
 	private void updateSubmitButtonText() {
@@ -287,7 +287,7 @@ public class CommentBarFragment extends BaseFragment implements TextWatcher, App
 	}
 
 	private void submitComment(View v) {
-		binding.commentEditor.c(false);
+		binding.commentEditor.setSubmitEnabled(false);
 		comment.commentText = binding.commentEditor.getText().toString();
 		comment.commentTextWithEntities = buildTextWithMentions();
 		switch (commentType) {
@@ -295,11 +295,11 @@ public class CommentBarFragment extends BaseFragment implements TextWatcher, App
 			// parentCommentId. The ids 4561 and 4562 must match onCommentsResponse.
 			case 0:
 			case 1:
-				VoiceStormApp.fromContext(getContext()).getDsApi().a(new CreateCommentJob(getContext(),
+				VoiceStormApp.fromContext(getContext()).getDsApi().addJobInBackground(new CreateCommentJob(getContext(),
 						4561, comment, TAG));
 				break;
 			case 2:
-				VoiceStormApp.fromContext(getContext()).getDsApi().a(new EditCommentJob(getContext(),
+				VoiceStormApp.fromContext(getContext()).getDsApi().addJobInBackground(new EditCommentJob(getContext(),
 						4562, comment, TAG));
 				break;
 			default:
@@ -314,7 +314,7 @@ public class CommentBarFragment extends BaseFragment implements TextWatcher, App
 		StringBuilder result = new StringBuilder(text.length() + (spans.size() * 12));
 		int pos = 0;
 		for (MentionSpan span : spans) {
-			MyMention mention = (MyMention) span.a();
+			MyMention mention = (MyMention) span.getMention();
 			long mentionId = mention.getId();
 			int start = text.getSpanStart(span);
 			int end = text.getSpanEnd(span);
@@ -344,11 +344,11 @@ public class CommentBarFragment extends BaseFragment implements TextWatcher, App
 		// Only the ids passed to the jobs in submitComment are handled. Others are ignored.
 		switch (callbackId) {
 			case 4561:
-				binding.commentEditor.c(true);
+				binding.commentEditor.setSubmitEnabled(true);
 				handleErrors(true, getString(R.string.add_discussion_comment_error), null, response.error);
 				break;
 			case 4562:
-				binding.commentEditor.c(true);
+				binding.commentEditor.setSubmitEnabled(true);
 				handleErrors(true, getString(R.string.edit_discussion_comment_error), null, response.error);
 				break;
 			default:
@@ -360,7 +360,7 @@ public class CommentBarFragment extends BaseFragment implements TextWatcher, App
 	public void onStop() {
 		super.onStop();
 		// In case there is pending request.
-		VoiceStormApp.getInstance().getDsApi().a(null, s.ANY, TAG);
+		VoiceStormApp.getInstance().getDsApi().cancelJobsInBackground(null, TagConstraint.ANY, TAG);
 	}
 
 	@Override

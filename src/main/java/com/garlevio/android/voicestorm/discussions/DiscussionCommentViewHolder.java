@@ -31,7 +31,7 @@ public class DiscussionCommentViewHolder extends RecyclerView.ViewHolder impleme
         this.adapter = adapter;
         DiscussionCommentBindingBase binding = (DiscussionCommentBindingBase) DataBindingUtil.bind(itemView);
         contentHolder = new DiscussionCommentViewHolder2(itemView.getContext(), binding);
-        contentHolder.setActionListener(adapter);
+        contentHolder.setDiscussionHandler(adapter);
     }
 
     /**

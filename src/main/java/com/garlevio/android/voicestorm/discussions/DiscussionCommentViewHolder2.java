@@ -293,7 +293,7 @@ public class DiscussionCommentViewHolder2 implements View.OnLongClickListener, P
                 ds.setUnderlineText(false);
             }
         },Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.append(DsApiUtils.getUserName(context, comment.creatorInfo));
+        spannable.append(DsApiUtils.getUserOverviewName(context, comment.creatorInfo));
         spannable.popSpan();
         spannable.popSpan();
         spannable.popSpan();
@@ -348,7 +348,7 @@ public class DiscussionCommentViewHolder2 implements View.OnLongClickListener, P
         return canLike();
     }
 
-    public static @NonNull CharSequence formatMentionSpans(com.linkedin.android.spyglass.mentions.a_2 mentionsManager, String text){
+    public static @NonNull CharSequence formatMentionSpans(com.linkedin.android.spyglass.mentions.MentionSpanConfig mentionsManager, String text){
         if (!TextUtils.isEmpty(text)) {
             Matcher matcher = MENTION_PATTERN.matcher(text);
             SpannableBuilder spannable=new SpannableBuilder();

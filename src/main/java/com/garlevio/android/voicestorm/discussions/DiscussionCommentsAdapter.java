@@ -203,7 +203,7 @@ public class DiscussionCommentsAdapter extends ScrollEndAdapter implements Discu
         VoiceStormApp
                 .fromActivity(getActivity())
                 .getDsApi()
-                .addJob(new DeleteCommentJob(getActivity(), 4855, item));
+                .addJobInBackground(new DeleteCommentJob(getActivity(), 4855, item));
     }
 
     private ProgressView likeProgress;
@@ -219,7 +219,7 @@ public class DiscussionCommentsAdapter extends ScrollEndAdapter implements Discu
             VoiceStormApp
                     .fromActivity(getActivity())
                     .getDsApi()
-                    .addJob(new ToggleReactionJob(getActivity(), 9857,
+                    .addJobInBackground(new ToggleReactionJob(getActivity(), 9857,
                             item.postId, item.parentCommentId, item.commentId, !item.isLikedByUser));
             if (parent.getParent() instanceof ProgressView) {
                 likeProgress = (ProgressView) parent.getParent();

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.b.a.a.s;
+import com.birbit.android.jobqueue.TagConstraint;
 import com.garlevio.android.voicestorm.AbstractApiRequest;
 import com.garlevio.android.voicestorm.AppDataCache;
 import com.garlevio.android.voicestorm.LinearLayoutManager;
@@ -136,7 +136,7 @@ public class DiscussionLikesFragment extends SwipeProgressFragment implements Ap
 
     private void toggleLike(View v) {
         likeCheckBox.setEnabled(false);
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().a(
+        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(
 				new ToggleSubscriptionJob(getContext(),
 						4854,
 						post.postId,
@@ -164,7 +164,7 @@ public class DiscussionLikesFragment extends SwipeProgressFragment implements Ap
 
 	@CallbackKeep
 	private void fetchUsers(final Long before, final Long after, final int requestCode) {
-		VoiceStormApp.fromContext(getContext()).getDsApi().a(
+		VoiceStormApp.fromContext(getContext()).getDsApi().addJobInBackground(
 				new AbstractApiRequest<DsApiContinuableUserOverview>(
 						getContext()) {
 					@Override
@@ -309,7 +309,7 @@ public class DiscussionLikesFragment extends SwipeProgressFragment implements Ap
 	public void onStop() {
 		super.onStop();
 
-		VoiceStormApp.getInstance().getDsApi().a(null, s.ANY, TAG);
+		VoiceStormApp.getInstance().getDsApi().cancelJobsInBackground(null, TagConstraint.ANY, TAG);
 	}
 
 	@Override
@@ -318,7 +318,7 @@ public class DiscussionLikesFragment extends SwipeProgressFragment implements Ap
 
 		// Checked first because the observer is registered only once onCreateView reaches that
 		// line.
-		if (AppDataCache.getPostObservable(post.postId).isRegistered(this)) {
+		if (AppDataCache.getPostObservable(post.postId).containsObserver(this)) {
 			AppDataCache.getPostObservable(post.postId).unregisterObserver(this);
 		}
 	}
@@ -442,7 +442,7 @@ public class DiscussionLikesFragment extends SwipeProgressFragment implements Ap
 			ItemUserBinding binding;
 
 			public UserLikeViewHolder(ItemUserBinding binding) {
-				super(binding.i());
+				super(binding.getRoot());
 				this.binding = binding;
 			}
 

@@ -10,7 +10,7 @@ import com.linkedin.android.spyglass.mentions.MentionSpan;
  * Finds "@" mention tokens for the mention editor. A token starts at '@' and ends at '.', a space,
  * '\n' or '\r'. Existing MentionSpans act as limits.
  */
-public class MentionTokenizer implements com.linkedin.android.spyglass.a.b.c {
+public class MentionTokenizer implements com.linkedin.android.spyglass.tokenization.interfaces.Tokenizer {
 
     public static int findPreviousMentionEnd(CharSequence text, int cursor){
         int start=0;
@@ -40,18 +40,44 @@ public class MentionTokenizer implements com.linkedin.android.spyglass.a.b.c {
         return end;
     }
 
+    /**
+     * Returns the index of the first comma at or after the cursor, or the text length if there is
+     * none.
+     */
+    public static int findNextComma(CharSequence text, int cursor){
+        for (int i=Math.max(cursor, 0); i < text.length(); i++) {
+            if (text.charAt(i)==',') {
+                return i;
+            }
+        }
+        return text.length();
+    }
+
+    /**
+     * Returns the index of the last comma or space in the text, or -1 if there is none.
+     */
+    public static int findLastCommaOrSpace(CharSequence text, int cursor){
+        for (int i=text.length() - 1; i >= 0; i--) {
+            char c=text.charAt(i);
+            if (c==',' || c==' ') {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     // Start of the token under the cursor, or the cursor itself if there is none
     @Override
-    public int a(@NonNull Spanned text, int cursor){
+    public int findTokenStart(@NonNull Spanned text, int cursor){
         // Scanning stops at the previous mention, so an existing mention is never treated as a new
         // token. For "hi @an" with the cursor at 6, it returns 3.
         int startLimit=findPreviousMentionEnd(text, cursor);
         for (int i2=cursor - 1; i2 >= startLimit; i2--) {
             char currentChar=text.charAt(i2);
-            if (a(currentChar)) {
+            if (isExplicitChar(currentChar)) {
                 return i2;
             }
-            if (b(currentChar)) {
+            if (isWordBreakingChar(currentChar)) {
                 return cursor;
             }
         }
@@ -60,13 +86,13 @@ public class MentionTokenizer implements com.linkedin.android.spyglass.a.b.c {
 
     // End of the token under the cursor, or the cursor itself if there is none
     @Override
-    public int b(@NonNull Spanned text, int cursor){
+    public int findTokenEnd(@NonNull Spanned text, int cursor){
         int endLimit=findNextMentionStart(text, cursor);
         // Scans forward to the first terminator before the next mention. If none is found, it
         // returns the cursor.
         for (int i2=cursor; i2 < endLimit; i2++) {
             char currentChar=text.charAt(i2);
-            if (!a(currentChar) && b(currentChar)) {
+            if (!isExplicitChar(currentChar) && isWordBreakingChar(currentChar)) {
                 return i2;
             }
         }
@@ -74,24 +100,29 @@ public class MentionTokenizer implements com.linkedin.android.spyglass.a.b.c {
     }
 
     @Override
-    public boolean a(@NonNull Spanned spannable, int start, int end){
+    public boolean isValidMention(@NonNull Spanned spannable, int start, int end){
         boolean result=false;
         // The length check keeps charAt within bounds. A valid token has at least 2 characters and
         // starts with '@', for example "@a".
         if (!TextUtils.isEmpty(spannable) && spannable.length() >= end) {
-            result=2<=end - start && a(spannable.charAt(start));
+            result=2<=end - start && isExplicitChar(spannable.charAt(start));
         }
         return result;
     }
 
     @Override
-    public boolean b(char c){
+    public boolean isWordBreakingChar(char c){
         final String terminators=". \n\r";
         return terminators.indexOf(c)!=-1;
     }
 
     @Override
-    public boolean a(char c){
+    public boolean isExplicitChar(char c){
         return c=='@';
+    }
+
+    @Override
+    public Spanned terminateToken(@NonNull Spanned text){
+        return text;
     }
 }

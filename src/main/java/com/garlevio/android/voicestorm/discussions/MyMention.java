@@ -51,8 +51,13 @@ public class MyMention implements Mentionable {
     }
 
     @Override
-    public String c() {
+    public String getSuggestiblePrimaryText() {
         return name;
+    }
+
+    @Override
+    public int getSuggestibleId() {
+        return (int) id;
     }
 
     @Override
@@ -63,7 +68,7 @@ public class MyMention implements Mentionable {
 
     @NonNull
     @Override
-    public String a(Mentionable.b_2 mode) {
+    public String getTextForDisplayMode(Mentionable.MentionDisplayMode mode) {
         String text;
         switch (mode) {
             case FULL:
@@ -84,8 +89,8 @@ public class MyMention implements Mentionable {
     }
 
     @Override
-    public Mentionable.a_2 d() {
-        return Mentionable.a_2.PARTIAL_NAME_DELETE;
+    public Mentionable.MentionDeleteStyle getDeleteStyle() {
+        return Mentionable.MentionDeleteStyle.PARTIAL_NAME_DELETE;
     }
 
     @Override

@@ -22,7 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.b.a.a.s;
+import com.birbit.android.jobqueue.TagConstraint;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.AppDataCache;
 import com.garlevio.android.voicestorm.AbstractApiRequest;
@@ -173,7 +173,7 @@ public class NewCommentFragment extends BaseFragment implements AppDataCache.Dis
 
                 break;
         }
-        VoiceStormApp.fromContext(getContext()).getDsApi().a(req);
+        VoiceStormApp.fromContext(getContext()).getDsApi().addJobInBackground(req);
     }
 
     public String buildCommentText() {
@@ -189,7 +189,7 @@ public class NewCommentFragment extends BaseFragment implements AppDataCache.Dis
         // Relies on spans arriving in ascending text order, because oldPos only moves forward and
         // marks where the next plain-text copy starts.
         for (MentionSpan nextSpan : mentionSpanList) {
-            MyMention mention = (MyMention)nextSpan.a();
+            MyMention mention = (MyMention)nextSpan.getMention();
             long userId = mention.getId();
             int spanStart = mentionsEditable.getSpanStart(nextSpan);
             int spanEnd = mentionsEditable.getSpanEnd(nextSpan);
@@ -268,7 +268,7 @@ public class NewCommentFragment extends BaseFragment implements AppDataCache.Dis
             AppDataCache.getCommentsObservable(postId, parentCommentId).registerObserver(this);
         }
 
-        return binding.i();
+        return binding.getRoot();
     }
 
     /**
@@ -278,7 +278,7 @@ public class NewCommentFragment extends BaseFragment implements AppDataCache.Dis
     @CallbackKeep
     public void fetchParentComment(String postId, Long parentCommentId) {
         // Request id 2962 must match the retry case in onCommentsResponse.
-        VoiceStormApp.fromContext(getContext()).getDsApi().a(
+        VoiceStormApp.fromContext(getContext()).getDsApi().addJobInBackground(
                 new SaveCommentJob(getContext(),
                         2962,
                         postId,
@@ -294,33 +294,33 @@ public class NewCommentFragment extends BaseFragment implements AppDataCache.Dis
         ViewCompat.setBackground(editText, null); // remove underline
         binding.editor.setHint(getString(R.string.comment_new_hint));
         binding.editor.setEditTextShouldWrapContent(false);
-        binding.editor.a(false);
+        binding.editor.displaySuggestions(false);
         binding.editor.setTokenizer(new MentionTokenizer());
-        binding.editor.setOnRichEditorActionListener(new com.linkedin.android.spyglass.suggestions.interfaces.a_2() {
+        binding.editor.setOnRichEditorActionListener(new com.linkedin.android.spyglass.suggestions.interfaces.OnSuggestionsVisibilityChangeListener() {
             @Override
-            public void c() {
-                binding.editor.a(false);
+            public void onSuggestionsDisplayed() {
+                binding.editor.displaySuggestions(false);
             }
 
             @Override
-            public void d() {
-                binding.editor.a(false);
+            public void onSuggestionsHidden() {
+                binding.editor.displaySuggestions(false);
             }
         });
 
-        binding.editor.setSuggestionsListBuilder(new com.linkedin.android.spyglass.suggestions.a.a_2() {
+        binding.editor.setSuggestionsListBuilder(new com.linkedin.android.spyglass.suggestions.impl.BasicSuggestionsListBuilder() {
             @NonNull
             @Override
-            public List<Suggestible> a(@NonNull Map<String, com.linkedin.android.spyglass.suggestions.b_2> suggestibleList, @NonNull String query) {
-                return super.a(suggestibleList, query);
+            public List<Suggestible> buildSuggestions(@NonNull Map<String, com.linkedin.android.spyglass.suggestions.SuggestionsResult> suggestibleList, @NonNull String query) {
+                return super.buildSuggestions(suggestibleList, query);
             }
 
             @NonNull
             @Override
-            public View a(@NonNull Suggestible suggestion, @Nullable View convertView, ViewGroup parent, @NonNull Context context, @NonNull LayoutInflater inflater, @NonNull Resources res) {
+            public View getView(@NonNull Suggestible suggestion, @Nullable View convertView, ViewGroup parent, @NonNull Context context, @NonNull LayoutInflater inflater, @NonNull Resources res) {
                 ItemUserBinding binding = null;
                 if (convertView != null) {
-                    binding = (ItemUserBinding) DataBindingUtil.b(convertView);
+                    binding = (ItemUserBinding) DataBindingUtil.getBinding(convertView);
                 } else {
                     binding = ItemUserBinding.inflate(LayoutInflater.from(getContext()), parent, false);
                 }
@@ -328,7 +328,7 @@ public class NewCommentFragment extends BaseFragment implements AppDataCache.Dis
                 binding.setUserId(mention.getId());
                 binding.setName(mention.getName());
                 binding.setImages(mention.getImages());
-                return binding.i();
+                return binding.getRoot();
             }
         });
 
@@ -380,7 +380,7 @@ public class NewCommentFragment extends BaseFragment implements AppDataCache.Dis
                 binding.commentContainer.setVisibility(View.GONE);
                 // commentTextWithEntities holds the @[User:id:name] form that buildCommentText
                 // produces. commentBeingEdited must have been found in the cache for this to work.
-                binding.editor.setText(DiscussionCommentViewHolder2.formatCommentText(commentBeingEdited.commentTextWithEntities, VoiceStormApp.getThemeColor().intValue()));
+                binding.editor.setText(DiscussionCommentViewHolder2.formatMentionText(commentBeingEdited.commentTextWithEntities, VoiceStormApp.getThemeColor().intValue()));
                 // Puts the cursor at the end of the restored text.
                 binding.editor.setSelection(editText.getText().length());
                 break;
@@ -391,8 +391,8 @@ public class NewCommentFragment extends BaseFragment implements AppDataCache.Dis
      * Returns "postTypeAhead" as the only bucket name. onTypeAheadResults hands results back under
      * the same string, so both must stay equal.
      */
-    private List queryTypeAhead(com.linkedin.android.spyglass.a.a_2 query) {
-        VoiceStormApp.fromContext(getContext()).getDsApi().a(new CommentMentionTypeAheadJob(getContext(), "postTypeAhead", query, createCallback("onTypeAheadResults")));
+    private List queryTypeAhead(com.linkedin.android.spyglass.tokenization.QueryToken query) {
+        VoiceStormApp.fromContext(getContext()).getDsApi().addJobInBackground(new CommentMentionTypeAheadJob(getContext(), "postTypeAhead", query, createCallback("onTypeAheadResults")));
         return Collections.singletonList("postTypeAhead");
     }
 
@@ -400,7 +400,7 @@ public class NewCommentFragment extends BaseFragment implements AppDataCache.Dis
      * Invoked by name through createCallback("onTypeAheadResults"), so the name must not change.
      */
     @CallbackKeep
-    private void onTypeAheadResults(com.linkedin.android.spyglass.a.a_2 query, List<DsApiTypeAheadResult> typeAheadResults) {
+    private void onTypeAheadResults(com.linkedin.android.spyglass.tokenization.QueryToken query, List<DsApiTypeAheadResult> typeAheadResults) {
         List<Suggestible> suggestionsList = new ArrayList<>();
         for (DsApiTypeAheadResult nextUser : typeAheadResults) {
             try {
@@ -413,8 +413,8 @@ public class NewCommentFragment extends BaseFragment implements AppDataCache.Dis
             }
         }
 
-        com.linkedin.android.spyglass.suggestions.b_2 suggestionsResult = new com.linkedin.android.spyglass.suggestions.b_2(query, suggestionsList);
-        binding.editor.a(suggestionsResult, "postTypeAhead");
+        com.linkedin.android.spyglass.suggestions.SuggestionsResult suggestionsResult = new com.linkedin.android.spyglass.suggestions.SuggestionsResult(query, suggestionsList);
+        binding.editor.onReceiveSuggestionsResult(suggestionsResult, "postTypeAhead");
     }
 
     private void insertMention(long userId, String userName) {
@@ -423,9 +423,9 @@ public class NewCommentFragment extends BaseFragment implements AppDataCache.Dis
         editable.append(Character.toString('@')).append(userName);
         int endSpan = editable.length();
         MyMention mention = new MyMention(userId, userName);
-        com.linkedin.android.spyglass.mentions.a_2.a_3 builder = new com.linkedin.android.spyglass.mentions.a_2.a_3()
-                .a(VoiceStormApp.getThemeColor().intValue());
-        MentionSpan span = new MentionSpan(mention, builder.a());
+        com.linkedin.android.spyglass.mentions.MentionSpanConfig.Builder builder = new com.linkedin.android.spyglass.mentions.MentionSpanConfig.Builder()
+                .setMentionTextColor(VoiceStormApp.getThemeColor().intValue());
+        MentionSpan span = new MentionSpan(mention, builder.build());
         editable.setSpan(span, startSpan, endSpan, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // add a trailing space right after the mention
@@ -436,9 +436,9 @@ public class NewCommentFragment extends BaseFragment implements AppDataCache.Dis
      * A query runs from an '@' up to the cursor. It may not reach back past the previous mention
      * and ends at '.', space, LF or CR.
      */
-    private static class MentionTokenizer implements com.linkedin.android.spyglass.a.b.c {
+    private static class MentionTokenizer implements com.linkedin.android.spyglass.tokenization.interfaces.Tokenizer {
         @Override
-        public int a(@NonNull Spanned text, int cursor) {
+        public int findTokenStart(@NonNull Spanned text, int cursor) {
             int lastMentionEnd = findLastMentionEnd(text, cursor);
 
             int found = cursor;
@@ -448,7 +448,7 @@ public class NewCommentFragment extends BaseFragment implements AppDataCache.Dis
                 if (c == '@') {
                     found = i;
                     break;
-                } else if (b(c)) {
+                } else if (isWordBreakingChar(c)) {
                     found = cursor;
                     break;
                 }
@@ -475,12 +475,12 @@ public class NewCommentFragment extends BaseFragment implements AppDataCache.Dis
         }
 
         @Override
-        public int b(@NonNull Spanned text, int cursor) {
+        public int findTokenEnd(@NonNull Spanned text, int cursor) {
             int nextMention = findNextMentionStart(text, cursor);
             int result = cursor;
             for (int i = cursor; i < nextMention; i++) {
                 final char c = text.charAt(i);
-                if (c != '@' && b(c)) {
+                if (c != '@' && isWordBreakingChar(c)) {
                     result = i;
                     break;
                 }
@@ -507,23 +507,28 @@ public class NewCommentFragment extends BaseFragment implements AppDataCache.Dis
         }
 
         @Override
-        public boolean a(@NonNull Spanned text, int start, int end) {
+        public boolean isValidMention(@NonNull Spanned text, int start, int end) {
             if (TextUtils.isEmpty(text) || text.length() < end) {
                 return false;
             }
             int len = end - start;
-            return len >= 2 && a(text.charAt(start));
+            return len >= 2 && isExplicitChar(text.charAt(start));
         }
 
         @Override
-        public boolean b(char c) {
+        public boolean isWordBreakingChar(char c) {
             // Terminators are period, space, LF and CR. '@' is not one of them.
             return ". \n\r".indexOf(c) != -1;
         }
 
         @Override
-        public boolean a(char c) {
+        public boolean isExplicitChar(char c) {
             return c == '@';
+        }
+
+        @Override
+        public Spanned terminateToken(@NonNull Spanned text) {
+            return text;
         }
     }
 
@@ -582,7 +587,7 @@ public class NewCommentFragment extends BaseFragment implements AppDataCache.Dis
     public void onStop() {
         super.onStop();
         // Uses the same tag that the create and edit jobs were given.
-        VoiceStormApp.getInstance().getDsApi().a(null, s.ANY, tag);
+        VoiceStormApp.getInstance().getDsApi().cancelJobsInBackground(null, TagConstraint.ANY, tag);
     }
 
     @Override
@@ -633,8 +638,13 @@ public class NewCommentFragment extends BaseFragment implements AppDataCache.Dis
         }
 
         @Override
-        public String c() {
+        public String getSuggestiblePrimaryText() {
             return name;
+        }
+
+        @Override
+        public int getSuggestibleId() {
+            return (int) id;
         }
 
         @Override
@@ -645,7 +655,7 @@ public class NewCommentFragment extends BaseFragment implements AppDataCache.Dis
 
         @NonNull
         @Override
-        public String a(Mentionable.b_2 mode) {
+        public String getTextForDisplayMode(Mentionable.MentionDisplayMode mode) {
             String text;
             switch (mode){
                 case FULL:
@@ -667,8 +677,8 @@ public class NewCommentFragment extends BaseFragment implements AppDataCache.Dis
         }
 
         @Override
-        public Mentionable.a_2 d() {
-            return Mentionable.a_2.PARTIAL_NAME_DELETE;
+        public Mentionable.MentionDeleteStyle getDeleteStyle() {
+            return Mentionable.MentionDeleteStyle.PARTIAL_NAME_DELETE;
         }
 
         @Override

@@ -40,16 +40,16 @@ import java.util.Map;
  * to the receiver set through setQueryTokenReceiver, and visibility changes resize the editor.
  */
 public class RichCommentEditorView extends RelativeLayout implements TextWatcher,
-		com.linkedin.android.spyglass.a.b.a_2, com.linkedin.android.spyglass.suggestions.interfaces.c {
+		com.linkedin.android.spyglass.tokenization.interfaces.QueryTokenReceiver, com.linkedin.android.spyglass.suggestions.interfaces.SuggestionsVisibilityManager {
 	private MentionsEditText editor;
 	private TextView counter;
 	private ListView suggestionsList;
 	private Button submitButton;
 	private RelativeLayout.LayoutParams editorLayoutParams;
 
-	private com.linkedin.android.spyglass.a.b.a_2 queryTokenReceiver;
-	private com.linkedin.android.spyglass.suggestions.interfaces.a_2 editorActionListener;
-	private com.linkedin.android.spyglass.suggestions.a_2 suggestionsAdapter;
+	private com.linkedin.android.spyglass.tokenization.interfaces.QueryTokenReceiver queryTokenReceiver;
+	private com.linkedin.android.spyglass.suggestions.interfaces.OnSuggestionsVisibilityChangeListener editorActionListener;
+	private com.linkedin.android.spyglass.suggestions.SuggestionsAdapter suggestionsAdapter;
 
 	private int defaultInputType = InputType.TYPE_CLASS_TEXT;
 	private boolean wrapContent = false;
@@ -58,7 +58,7 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 	private int withinCountColor = Color.BLACK;
 	private int beyondCountColor = Color.RED;
 	/**
-	 * Holds the editor's bottom padding from before b(true) collapsed it, so b(false) can put it
+	 * Holds the editor's bottom padding from before displaySuggestions(true) collapsed it, so displaySuggestions(false) can put it
 	 * back.
 	 */
 	private int savedPaddingBottom;
@@ -82,10 +82,10 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 		submitButton = (Button) findViewById(R.id.submit_button);
 		ViewUtils.applyCustomFont(editor);
 
-		com.linkedin.android.spyglass.a.a.b_2 config = new com.linkedin.android.spyglass.a.a.b_2.a_2()
-				.a();
+		com.linkedin.android.spyglass.tokenization.impl.WordTokenizerConfig config = new com.linkedin.android.spyglass.tokenization.impl.WordTokenizerConfig.Builder()
+				.build();
 
-		com.linkedin.android.spyglass.a.a.a_2 tokenizer = new com.linkedin.android.spyglass.a.a.a_2(config);
+		com.linkedin.android.spyglass.tokenization.impl.WordTokenizer tokenizer = new com.linkedin.android.spyglass.tokenization.impl.WordTokenizer(config);
 		editor.setTokenizer(tokenizer);
 		// This view handles visibility calls only until setSuggestionsManager hands them to
 		// another manager.
@@ -95,22 +95,22 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 		editor.setAvoidPrefixOnTap(true);
 
 		MentionSuggestionsProvider provider = new MentionSuggestionsProvider();
-		suggestionsAdapter = new com.linkedin.android.spyglass.suggestions.a_2(context, this, provider);
+		suggestionsAdapter = new com.linkedin.android.spyglass.suggestions.SuggestionsAdapter(context, this, provider);
 		suggestionsList.setAdapter(suggestionsAdapter);
 
 		suggestionsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Mentionable mentionable = (Mentionable) suggestionsAdapter.a(position);
+				Mentionable mentionable = (Mentionable) suggestionsAdapter.getItem(position);
 				if (editor != null) {
-					editor.a(mentionable);
-					suggestionsAdapter.a();
+					editor.insertMention(mentionable);
+					suggestionsAdapter.clear();
 				}
 			}
 		});
 
 		// Padding, params and input type are captured after inflation so there is something to
-		// restore before suggestions are first shown. b(true) overwrites them with the values
+		// restore before suggestions are first shown. displaySuggestions(true) overwrites them with the values
 		// current at that moment.
 		updateCounter();
 		savedPaddingBottom = editor.getPaddingBottom();
@@ -125,7 +125,7 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 	@NonNull
 	public List<MentionSpan> getMentionSpans() {
 		// Never null: an empty list when there is no editor.
-		return editor != null ? editor.getMentionsText().a() : new ArrayList<MentionSpan>();
+		return editor != null ? editor.getMentionsText().getMentionSpans() : new ArrayList<MentionSpan>();
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 	public void setEditTextShouldWrapContent(boolean wrapContent) {
 		this.wrapContent = wrapContent;
 		if (editor == null) return;
-		// Params are re-read each time because b(true) replaces the editor's params object.
+		// Params are re-read each time because displaySuggestions(true) replaces the editor's params object.
 		editorLayoutParams = (RelativeLayout.LayoutParams) editor.getLayoutParams();
 		int height = wrapContent ? LayoutParams.WRAP_CONTENT : LayoutParams.MATCH_PARENT;
 		// Same height means no new params and no layout pass.
@@ -172,7 +172,7 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 
 	public void alignEditorToBottom() {
 		// Edits the current params object. While suggestions are shown that is the temporary one,
-		// and b(false) replaces it with the saved params.
+		// and displaySuggestions(false) replaces it with the saved params.
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) editor.getLayoutParams();
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
 	}
@@ -195,17 +195,17 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 	}
 
 	@Override
-	public List<String> onQueryReceived(@NonNull com.linkedin.android.spyglass.a.a_2 queryToken) {
+	public List<String> onQueryReceived(@NonNull com.linkedin.android.spyglass.tokenization.QueryToken queryToken) {
 		List<String> buckets = null;
 		// Without a receiver the adapter is not told about the query and null is returned.
 		if (queryTokenReceiver != null) {
 			buckets = queryTokenReceiver.onQueryReceived(queryToken);
-			suggestionsAdapter.a(queryToken, buckets);
+			suggestionsAdapter.notifyQueryTokenReceived(queryToken, buckets);
 		}
 		return buckets;
 	}
 
-	public void showSuggestions(@NonNull final com.linkedin.android.spyglass.suggestions.b_2 result,
+	public void showSuggestions(@NonNull final com.linkedin.android.spyglass.suggestions.SuggestionsResult result,
 								@NonNull final String bucket) {
 		// Posted to the view's queue so the adapter is updated on the UI thread whatever thread
 		// calls this.
@@ -213,7 +213,7 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 			@Override
 			public void run() {
 				if (suggestionsAdapter != null) {
-					suggestionsAdapter.a(result, bucket, editor);
+					suggestionsAdapter.addSuggestions(result, bucket, editor);
 				}
 
 				// One-shot: the list jumps to its first row once and the flag is cleared.
@@ -231,17 +231,17 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 	 * Shows or hides the suggestions list and resizes the editor accordingly.
 	 */
 	@Override
-	public void b(boolean displaySuggestions) {
-		// No-op when the list is already in the requested state. Otherwise a second b(true) would
+	public void displaySuggestions(boolean displaySuggestions) {
+		// No-op when the list is already in the requested state. Otherwise a second displaySuggestions(true) would
 		// save the collapsed padding and params as the ones to restore.
-		if (displaySuggestions == j_() || editor == null) return;
+		if (displaySuggestions == isDisplayingSuggestions() || editor == null) return;
 		if (displaySuggestions) {
 			// The input type changes before the layout does; setRawInputEnabled keeps the
 			// selection.
 			setRawInputEnabled(true);
 			counter.setVisibility(GONE);
 			suggestionsList.setVisibility(VISIBLE);
-			// Saved right before collapsing, so b(false) restores exactly these values.
+			// Saved right before collapsing, so displaySuggestions(false) restores exactly these values.
 			editorLayoutParams = (RelativeLayout.LayoutParams) editor.getLayoutParams();
 			savedPaddingBottom = editor.getPaddingBottom();
 			// Bottom padding is made equal to top padding, so the height is two top paddings plus
@@ -269,16 +269,16 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 			}
 
 			// The listener is called only after the editor has been collapsed.
-			if (editorActionListener != null) editorActionListener.c();
+			if (editorActionListener != null) editorActionListener.onSuggestionsDisplayed();
 		} else {
 			setRawInputEnabled(false);
 			counter.setVisibility(VISIBLE);
 			suggestionsList.setVisibility(GONE);
-			// Restores the padding and params saved by b(true).
+			// Restores the padding and params saved by displaySuggestions(true).
 			editor.setPadding(editor.getPaddingLeft(), editor.getPaddingTop(), editor.getPaddingRight(), savedPaddingBottom);
 			editor.setLayoutParams(editorLayoutParams);
 			editor.setVerticalScrollBarEnabled(true);
-			if (editorActionListener != null) editorActionListener.d();
+			if (editorActionListener != null) editorActionListener.onSuggestionsHidden();
 		}
 
 		requestLayout();
@@ -289,7 +289,7 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 	 * returns true when the suggestions list is currently visible
 	 */
 	@Override
-	public boolean j_() {
+	public boolean isDisplayingSuggestions() {
 		return suggestionsList.getVisibility() == VISIBLE;
 	}
 
@@ -355,7 +355,7 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 	 */
 	public int computeEditorHeight() {
 		// While suggestions are visible the editor asks for the full parent height.
-		if (j_()) {
+		if (isDisplayingSuggestions()) {
 			return ViewGroup.LayoutParams.MATCH_PARENT;
 		}
 		int lines = editor.getLineCount();
@@ -380,7 +380,7 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 	}
 
 	@Nullable
-	public com.linkedin.android.spyglass.a.b.c getTokenizer() {
+	public com.linkedin.android.spyglass.tokenization.interfaces.Tokenizer getTokenizer() {
 		return editor != null ? editor.getTokenizer() : null;
 	}
 
@@ -400,27 +400,27 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 		if (editor != null) editor.setSelection(index);
 	}
 
-	public void setTokenizer(@NonNull com.linkedin.android.spyglass.a.b.c tokenizer) {
+	public void setTokenizer(@NonNull com.linkedin.android.spyglass.tokenization.interfaces.Tokenizer tokenizer) {
 		if (editor != null) editor.setTokenizer(tokenizer);
 	}
 
-	public void setMentionSpanFactory(@NonNull MentionsEditText.c factory) {
+	public void setMentionSpanFactory(@NonNull MentionsEditText.MentionSpanFactory factory) {
 		if (editor != null) editor.setMentionSpanFactory(factory);
 	}
 
-	public void setTextChangeListener(MentionsEditText.d listener) {
-		editor.a(listener);
+	public void setTextChangeListener(MentionsEditText.MentionWatcher listener) {
+		editor.addMentionWatcher(listener);
 	}
 
-	public void setMentionSpanConfig(com.linkedin.android.spyglass.mentions.a_2 mentionSpanConfig) {
+	public void setMentionSpanConfig(com.linkedin.android.spyglass.mentions.MentionSpanConfig mentionSpanConfig) {
 		editor.setMentionSpanConfig(mentionSpanConfig);
 	}
 
-	public void insertMention(Mentionable mentionable, com.linkedin.android.spyglass.mentions.a_2 mentionSpanConfig) {
+	public void insertMention(Mentionable mentionable, com.linkedin.android.spyglass.mentions.MentionSpanConfig mentionSpanConfig) {
 		Editable editable = getText();
 		// The span runs from the old length to the new one, covering exactly the appended text.
 		int start = editable.length();
-		editable.append(mentionable.a(Mentionable.b_2.FULL));
+		editable.append(mentionable.getTextForDisplayMode(Mentionable.MentionDisplayMode.FULL));
 		int end = editable.length();
 		editable.setSpan(
 				new MentionSpan(mentionable, mentionSpanConfig),
@@ -453,25 +453,25 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 		this.beyondCountColor = beyondCountColor;
 	}
 
-	public void setQueryTokenReceiver(@Nullable com.linkedin.android.spyglass.a.b.a_2 queryTokenReceiver) {
+	public void setQueryTokenReceiver(@Nullable com.linkedin.android.spyglass.tokenization.interfaces.QueryTokenReceiver queryTokenReceiver) {
 		this.queryTokenReceiver = queryTokenReceiver;
 	}
 
-	public void setOnRichEditorActionListener(@Nullable com.linkedin.android.spyglass.suggestions.interfaces.a_2 editorActionListener) {
+	public void setOnRichEditorActionListener(@Nullable com.linkedin.android.spyglass.suggestions.interfaces.OnSuggestionsVisibilityChangeListener editorActionListener) {
 		this.editorActionListener = editorActionListener;
 	}
 
-	public void setSuggestionsManager(@NonNull com.linkedin.android.spyglass.suggestions.interfaces.c suggestionsManager) {
+	public void setSuggestionsManager(@NonNull com.linkedin.android.spyglass.suggestions.interfaces.SuggestionsVisibilityManager suggestionsManager) {
 		// Ignored unless both editor and adapter exist, so the two are never pointed at different
 		// managers.
 		if (editor != null && suggestionsAdapter != null) {
 			editor.setSuggestionsVisibilityManager(suggestionsManager);
-			suggestionsAdapter.a(suggestionsManager);
+			suggestionsAdapter.setSuggestionsManager(suggestionsManager);
 		}
 	}
 
-	public void setSuggestionsListBuilder(@NonNull com.linkedin.android.spyglass.suggestions.interfaces.b_2 listBuilder) {
-		if (suggestionsAdapter != null) suggestionsAdapter.a(listBuilder);
+	public void setSuggestionsListBuilder(@NonNull com.linkedin.android.spyglass.suggestions.interfaces.SuggestionsListBuilder listBuilder) {
+		if (suggestionsAdapter != null) suggestionsAdapter.setSuggestionsListBuilder(listBuilder);
 	}
 
 	/**
@@ -504,12 +504,12 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 	/**
 	 * Suggestions list builder that renders each mention suggestion as a user item view.
 	 */
-	private static class MentionSuggestionsProvider extends com.linkedin.android.spyglass.suggestions.a.a_2 {
+	private static class MentionSuggestionsProvider extends com.linkedin.android.spyglass.suggestions.impl.BasicSuggestionsListBuilder {
 		@Override
 		@NonNull
-		public List<com.linkedin.android.spyglass.suggestions.interfaces.Suggestible> a(@NonNull Map<String, com.linkedin.android.spyglass.suggestions.b_2> suggestibleBuckets,
+		public List<com.linkedin.android.spyglass.suggestions.interfaces.Suggestible> buildSuggestions(@NonNull Map<String, com.linkedin.android.spyglass.suggestions.SuggestionsResult> suggestibleBuckets,
 																						@NonNull String token) {
-			return super.a(suggestibleBuckets, token);
+			return super.buildSuggestions(suggestibleBuckets, token);
 		}
 
 		/**
@@ -517,7 +517,7 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 		 */
 		@Override
 		@NonNull
-		public View a(@NonNull Suggestible suggestible,
+		public View getView(@NonNull Suggestible suggestible,
 												   @Nullable View convertView,
 												   ViewGroup parent,
 												   @NonNull Context context,
@@ -528,19 +528,19 @@ public class RichCommentEditorView extends RelativeLayout implements TextWatcher
 				// A recycled row already has its binding and its white, non-focusable,
 				// non-clickable setup. Only new rows get that setup, which leaves taps to the
 				// list's item click listener.
-				binding = (ItemUserBinding) android.databinding.f.b(convertView);
+				binding = (ItemUserBinding) android.databinding.DataBindingUtil.getBinding(convertView);
 			} else {
 				binding = ItemUserBinding.inflate(LayoutInflater.from(context), parent, false);
-				binding.i().setBackgroundColor(Color.WHITE);
-				binding.i().setFocusable(false);
-				binding.i().setClickable(false);
+				binding.getRoot().setBackgroundColor(Color.WHITE);
+				binding.getRoot().setFocusable(false);
+				binding.getRoot().setClickable(false);
 			}
 			// Every suggestible shown must be a MyMention, or the cast throws ClassCastException.
 			MyMention mention = (MyMention) suggestible;
 			binding.setUserId(mention.getId());
 			binding.setName(mention.getName());
 			binding.setImages(mention.getImages());
-			return binding.i();
+			return binding.getRoot();
 		}
 	}
 }

@@ -164,10 +164,10 @@ public class ShareDiscussionFragment extends SwipeProgressFragment implements Ap
                 ShareDiscussionFragment.this.onResponse(getResponse(), requestCode, null);
             }
         };
-        VoiceStormApp.fromContext(getContext()).getDsApi().submit(request);
+        VoiceStormApp.fromContext(getContext()).getDsApi().addJobInBackground(request);
     }
 
-    @Override public void onPostUpdated(@NonNull DsApiPost post, int updateFlags, Object... updateDetails){
+    @Override public void onPostChanged(@NonNull DsApiPost post, int updateFlags, Object... updateDetails){
         // Only updates with flag value 1 are handled. They replace the stored post so later share
         // clicks and summaries use the new state.
         if(updateFlags == 1){

@@ -85,7 +85,7 @@ public class ViewDiscussionCommentLikesActivity extends BaseActivity implements 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Returns before any extras are read or an observer is registered.
-		if (getLifecycleHelper().shouldAbortCreate()) return;
+		if (getLifecycleHelper().redirectIfLoggedOut()) return;
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -109,17 +109,17 @@ public class ViewDiscussionCommentLikesActivity extends BaseActivity implements 
 	private void showComment(@NonNull DsApiDiscussionComment comment) {
 		CommentLikesBinding likesBinding = CommentLikesBinding.inflate(getLayoutInflater(), (ViewGroup) getBinding().i(), false);
 		likesBinding.setLikesCount(comment.numberOfLikes);
-		getBinding().headerContainer.addView(likesBinding.i());
+		getBinding().headerContainer.addView(likesBinding.getRoot());
 
 		Bundle args = getIntent().getExtras();
 		// Without extras no likes fragment is added, but the header count is still shown.
 		if (args == null) return;
 		// The fragment's own header is hidden because the likes count is shown in this activity's
 		// header.
-		args.putInt(DiscussionLikesFragment.ARG_HEADER_VISIBILITY, View.GONE);
+		args.putInt(DiscussionLikesFragment.BUNDLE_USER_LIKE_BTN_VISIBILITY, View.GONE);
 		likesFragment = DiscussionLikesFragment.newInstance(args);
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		fragmentManager.beginTransaction().add(likesBinding.likesContainer.getId(), likesFragment, DiscussionLikesFragment.FRAGMENT_TAG).commit();
+		fragmentManager.beginTransaction().add(likesBinding.likesContainer.getId(), likesFragment, DiscussionLikesFragment.TAG).commit();
 	}
 
 	/**
@@ -129,7 +129,7 @@ public class ViewDiscussionCommentLikesActivity extends BaseActivity implements 
 	@CallbackKeep
 	private void fetchDiscussionComment(final String postId, final long parentCommentId, final long currentCommentId) {
 		showProgress(true);
-		VoiceStormApp.fromActivity(this).getDsApi().enqueue(new AbstractApiRequest<DsApiDiscussionIndividualComment>() {
+		VoiceStormApp.fromActivity(this).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiDiscussionIndividualComment>() {
 			@Override
 			public DsApiResponse<DsApiDiscussionIndividualComment> fetchResponse() {
 				return DsApiRequests.getDiscussionComment(
@@ -196,7 +196,7 @@ public class ViewDiscussionCommentLikesActivity extends BaseActivity implements 
 			if (!handleErrors(
 					false,
 					null,
-					newActivityCallback("fetchDiscussionComment").withArgs(postId, parentCommentId, currentCommentId),
+					newActivityCallback("fetchDiscussionComment").setArgs(postId, parentCommentId, currentCommentId),
 					response.error
 					)) {
 				getSupportFragmentManager()

@@ -83,7 +83,7 @@ public class ViewDiscussionsActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// On a restart, none of the view, tab or post setup below runs.
-		if (getLifecycleHelper().isRestarting()) {
+		if (getLifecycleHelper().redirectIfLoggedOut()) {
 			return;
 		}
 		overridePendingTransition(R.anim.slide_up_enter, R.anim.still_exit);

@@ -320,8 +320,8 @@ public class FeedAdapter extends ScrollEndAdapter {
             postView.setTagToThisAndChildViews(post);
             // A fresh tracker is made on each bind, tagged with the current post, so playback
             // events are never attributed to the holder's previous post.
-            postView.setPlaybackTracker(new MediaPlaybackTracker(tintCallback).setTag(post));
-            postView.setOnLinkClickAction(() -> notifyPostClicked());
+            postView.setMediaListener(new MediaPlaybackTracker(tintCallback).setTag(post));
+            postView.setMediaCallback(() -> notifyPostClicked());
             postView.setFullScreenListener(this);
 
             // Padding is recomputed on every bind because holders are reused. Only the first and
@@ -433,7 +433,7 @@ public class FeedAdapter extends ScrollEndAdapter {
         private final FeedPostBinding binding;
 
         public PostViewHolder(FeedPostBinding binding) {
-            super(binding.i(), binding.postView);
+            super(binding.getRoot(), binding.postView);
             this.binding = binding;
         }
 
@@ -450,7 +450,7 @@ public class FeedAdapter extends ScrollEndAdapter {
         private final FeedPostBinding binding;
 
         public LikePostViewHolder(FeedPostBinding binding) {
-            super(binding.i(), binding.postView);
+            super(binding.getRoot(), binding.postView);
             this.binding = binding;
         }
 
@@ -462,11 +462,11 @@ public class FeedAdapter extends ScrollEndAdapter {
             binding.secondaryImageButton.setVisibility(View.GONE);
             binding.primaryImageButton.setVisibility(View.GONE);
 
-            binding.contentBinding.socialReactionsView.setVisibility(View.VISIBLE);
-            binding.contentBinding.socialReactionsView.setLikeReaction(post.isLikeable ? View.VISIBLE : View.GONE, post.isLikedByUser);
-            binding.contentBinding.socialReactionsView.setDiscussionReaction(post.internalDiscussionsEnabled ? View.VISIBLE : View.GONE, null);
-            binding.contentBinding.socialReactionsView.setShareReaction(View.VISIBLE, false, null);
-            binding.contentBinding.socialReactionsView.refresh();
+            binding.socialReactionsView.setVisibility(View.VISIBLE);
+            binding.socialReactionsView.setLikeState(post.isLikeable ? View.VISIBLE : View.GONE, post.isLikedByUser);
+            binding.socialReactionsView.setCommentState(post.internalDiscussionsEnabled ? View.VISIBLE : View.GONE, null);
+            binding.socialReactionsView.setShareState(View.VISIBLE, false, null);
+            binding.socialReactionsView.updateVisibility();
         }
 
     }
@@ -475,7 +475,7 @@ public class FeedAdapter extends ScrollEndAdapter {
         private final PostItemBinding2 binding;
 
         public SearchViewHolder(PostItemBinding2 binding) {
-            super(binding.i(), binding.postView);
+            super(binding.getRoot(), binding.postView);
             this.binding = binding;
         }
 

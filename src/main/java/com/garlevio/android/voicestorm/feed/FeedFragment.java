@@ -23,7 +23,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 
-import com.b.a.a.s;
+import com.birbit.android.jobqueue.TagConstraint;
 import com.garlevio.android.voicestorm.AppDataCache;
 import com.garlevio.android.voicestorm.DataRefresher;
 import com.garlevio.android.voicestorm.MediaPlaybackTracker;
@@ -185,7 +185,7 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 			});
 		}
 
-		final int spanCount = getHostActivity().configureRecyclerView(binding.recyclerView, container);
+		final int spanCount = getHostActivity().estimateViewWidth(binding.recyclerView, container);
 		FeedAdapter feedAdapter = new FeedAdapter(getContext(), spanCount);
 		binding.setFeed(feedAdapter);
 		feedAdapter.setItemClickListener(this);
@@ -219,7 +219,7 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 	public void onStop() {
 		super.onStop();
 		// Uses the same tag that onLikeClicked gives to ToggleSubscriptionJob.
-		VoiceStormApp.getInstance().getDsApi().a(null, s.ANY, fragmentTag);
+		VoiceStormApp.getInstance().getDsApi().cancelJobsInBackground(null, TagConstraint.ANY, fragmentTag);
 	}
 
 	@Override protected void onShow() {
@@ -236,7 +236,7 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 		}
 		if (isReadyToRefresh()) processPendingNotifications();
 		setState(View.VISIBLE);
-		getHostActivity().setActivityInputListener(this);
+		getHostActivity().setInputListener(this);
 	}
 
 	@Override
@@ -289,7 +289,7 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 		if (getActivity() == null) return;
 		viewMode = VIEW_MODE_CATEGORIES;
 		if (AppDataCache.needsCategoryRefresh()) {
-			showLoadingState(getString(R.string.feed_progress_loading_subscritions), true);
+			showStatus(getString(R.string.feed_progress_loading_subscritions), true);
 			final long currentUserId = DsApiCurrentUser.getInstance().getUserId();
 
 			FragmentCallback callback = createCallback("onUserSubscriptions");
@@ -320,7 +320,7 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 			// The flag is cleared only when the cached summary is applied. A stale summary
 			// triggers a fetch instead, whose result arrives through onSummaryChanged.
 			refreshOnResume = false;
-			AppDataCache.setNotificationSummary(AppDataCache.getNotificationSummaryHolder().summary);
+			AppDataCache.notifyUrgentNotifications(AppDataCache.getNotificationSummaryHolder().summary);
 		}
 	}
 
@@ -477,7 +477,7 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 	 */
 	public void reloadCategoryPosts(@Nullable final String loadingMessage,
 			boolean showLoading) {
-		showLoadingState(loadingMessage, showLoading);
+		showStatus(loadingMessage, showLoading);
 		// Paging is reset before the first page is requested: the end flag is cleared, the offset
 		// goes back to 0, and the list scrolls to the top.
 		endOfStream = false;
@@ -611,7 +611,7 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 		binding.messageText.setText(message);
 		binding.messageText.setVisibility(message == null ? View.GONE : View.VISIBLE);
 		// Showing or hiding the message also ends any loading state.
-		showLoadingState(null, false);
+		showStatus(null, false);
 	}
 
 	private void updateAnalyticsState() {
@@ -639,7 +639,7 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 		if (!TextUtils.isEmpty(query)) {
 			if (fab != null) fab.hide();
 			AppDataCache.setSearchTerm(query);
-			showLoadingState(getString(R.string.feed_progress_searching, query), true);
+			showStatus(getString(R.string.feed_progress_searching, query), true);
 			searchOffset = 0;
 			FeedTaskFragment.findOrCreate(getFragmentManager()).searchPosts(query,
 					createCallback("onSearchResults"), searchOffset,
@@ -678,7 +678,7 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 				feed.setPosts(AppDataCache.getSearchPosts());
 				feed.setCustomLinks(null);
 				updateSearchResults(response.result.results);
-				showLoadingState(feed.getItemCount() == 0
+				showStatus(feed.getItemCount() == 0
 						? getString(R.string.search_post_no_results) : null, false);
 			} else {
 				handleErrors(true /* show error */, getString(R.string.feed_search_error_default),
@@ -735,7 +735,7 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 				1232599);
 		AppDataCache.setNotificationIdsForced(true);
 		if (viewMode == VIEW_MODE_SEARCH) {
-			showLoadingState(null, false);
+			showStatus(null, false);
 		} else if (AppDataCache.needsCategoryRefresh()) {
 			fetchCategories();
 		} else {
@@ -780,7 +780,7 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 								}
 								fragment = MessageDialogFragment.newInstance(null, message,
 										pointsText);
-								if (AppDataCache.isLeaderboardEnabled()) {
+								if (AppDataCache.hasLeaderboards()) {
 									fragment.setPositiveButton2(getString(R.string.share_success_button));
 									// The dialog callback is set only with the leaderboard button,
 									// and onDialogButtonPressed then opens the leaderboards.
@@ -865,7 +865,7 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 		// notifications.
 		if (isShown() && getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
 			refreshOnResume = false;
-			AppDataCache.setNotificationSummary(holder.summary);
+			AppDataCache.notifyUrgentNotifications(holder.summary);
 		} else {
 			if (requestCode == 7) {
 				refreshOnResume = true;
@@ -902,7 +902,7 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 		// Posts without an id are ignored.
 		if (post != null && !TextUtils.isEmpty(post.postId)) {
 			if (post.isLiveStream) {
-				openLiveStream(post);
+				routeByState(post);
 			} else {
 				DeepLinkHandler helper = getPostHelper();
 				// A permalink that matches a deep link opens that screen directly, instead of the
@@ -1011,7 +1011,7 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 		DsApiPost post = (DsApiPost)view.getTag();
 		// disable the like control while the request is pending
 		view.setEnabledForLike(false);
-		VoiceStormApp.fromActivity(getActivity()).getDsApi().a(new ToggleSubscriptionJob(getContext(), 6463, post.postId, !post.isLikedByUser, fragmentTag));
+		VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new ToggleSubscriptionJob(getContext(), 6463, post.postId, !post.isLikedByUser, fragmentTag));
 	}
 
 	@Override public void onCommentClicked(DiscussionHeaderView view) {
@@ -1111,7 +1111,7 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 	@Override public void onNegativeButtonClick() {}
 
 	@Override public void onPositiveButtonClick() {
-		((NavigationActivity)getHostActivity()).openNavigationDrawer();
+		((NavigationActivity)getHostActivity()).onServiceConnected();
 	}
 
 	@Override public void onDocumentClicked(DocumentsView documentsView,
@@ -1124,7 +1124,7 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 				null /* reactionType */, false /* openComments */);
 	}
 
-	@Override public void onQuickLinkClick(View view) {
+	@Override public void onLinkClick(View view) {
 		if (view != null && view.getTag() instanceof DsApiCustomLink) {
 			DsApiCustomLink link = (DsApiCustomLink)view.getTag();
 			QuickLinkView.handleLinkClick(getContext(), link, "Quick Link");

@@ -71,11 +71,10 @@ public class HomeActivity extends NavigationActivity implements MenuItemCompat.O
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Returning here also skips restoring searchText, so no restored query is shown in this case.
-    if (getLifecycleHelper().shouldSkipCreate()) return;
+    if (getLifecycleHelper().redirectIfLoggedOut()) return;
     if (savedInstanceState != null) {
       searchText = savedInstanceState.getString(SAVE_SEARCH_VIEW_TEXT);
     }
-    setupContent();
   }
 
   /**
@@ -89,7 +88,7 @@ public class HomeActivity extends NavigationActivity implements MenuItemCompat.O
     View plateView = searchView.findViewById(R.id.search_plate);
     // On a light header the icon is tinted with the inverse toolbar color and the plate is
     // darkened; on a dark header it is lightened instead.
-    if (Utilities.isLightColor(getBinding().getHeaderColor())) {
+    if (Utilities.isLightColor(getBinding().getColor())) {
       DrawableCompat.setTint(DrawableCompat.wrap(menuItem.getIcon()), getToolbarInverseColor());
       plateView.setBackgroundResource(com.voicestorm.fiestanews.R.color.darken);
     } else {

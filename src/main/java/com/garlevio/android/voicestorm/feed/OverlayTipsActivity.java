@@ -24,7 +24,7 @@ public class OverlayTipsActivity extends BaseActivity {
   }
 
   @Override
-  protected int getThemeResId() {
+  public int getThemeResId() {
     return com.voicestorm.fiestanews.R.style.TransparentTheme;
   }
 

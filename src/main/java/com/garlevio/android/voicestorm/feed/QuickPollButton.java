@@ -42,7 +42,6 @@ public class QuickPollButton extends StatefulButton {
     readAttributes(context, attrs, 0);
   }
 
-  @Override
   protected void readAttributes(Context context, AttributeSet attrs, int defStyle) {
     // Runs only until all four drawables exist; later buttons reuse the cached arrays.
     if (inactiveUnselectedDrawable == null || activeSelectedDrawable == null ||

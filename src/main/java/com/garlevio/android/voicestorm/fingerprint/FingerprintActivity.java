@@ -23,7 +23,7 @@ public class FingerprintActivity extends DarkThemeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getLifecycleHelper().isReady()) {
+        if (getLifecycleHelper().redirectIfLoggedOut()) {
             return;
         }
 

@@ -20,7 +20,7 @@ import android.view.ViewGroup;
 
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.activity.BaseFragment;
-import com.garlevio.android.voicestorm.databinding.FingerprintFragmentBinding;
+import com.garlevio.android.voicestorm.databinding.FragmentFingerprintBinding;
 import com.voicestorm.fiestanews.R;
 
 /**
@@ -34,7 +34,7 @@ public class FingerprintFragment extends BaseFragment implements FingerprintAuth
     private Drawable fingerprintIcon;
     private Drawable successIcon;
 
-    private FingerprintFragmentBinding binding;
+    private FragmentFingerprintBinding binding;
     private FingerprintAuthenticator authenticator;
     private FingerprintManager.CryptoObject cryptoObject;
 
@@ -95,7 +95,7 @@ public class FingerprintFragment extends BaseFragment implements FingerprintAuth
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = FingerprintFragmentBinding.inflate(inflater, container, false);
+        binding = FragmentFingerprintBinding.inflate(inflater, container, false);
         binding.fingerprintIcon.setImageDrawable(fingerprintIcon);
         return binding.getRoot();
     }

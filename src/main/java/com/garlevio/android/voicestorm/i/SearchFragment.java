@@ -281,7 +281,7 @@ public class SearchFragment extends BaseFragment implements ScrollEndAdapter.Scr
             @Override
             public void onClick(View v) {
                 final String postId = SearchResultsAdapter.this.getItem(getAdapterPosition()).id;
-                VoiceStormApp.fromActivity(getActivity()).getDsApi().execute(new AbstractApiRequest<DsApiPost>(getContext()) {
+                VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiPost>(getContext()) {
                     @Override
                     public DsApiResponse<DsApiPost> fetchResponse() {
                         return DsApiRequests.getPost(postId, 17, null);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.b.a.a.o;
+import com.birbit.android.jobqueue.Params;
 import com.garlevio.android.voicestorm.AbstractApiRequest;
 import com.garlevio.android.voicestorm.activity.Callback;
 import com.garlevio.dsapi.v1.DsApiRequests;
@@ -13,21 +13,21 @@ import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.DsApiUtils;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiTypeAhead;
-import com.linkedin.android.spyglass.a.a_2;
+import com.linkedin.android.spyglass.tokenization.QueryToken;
 
 public class CommentMentionTypeAheadJob extends AbstractApiRequest<DsApiTypeAhead> {
-    private a_2 query;
+    private QueryToken query;
     private Callback callback;
 
-    public CommentMentionTypeAheadJob(Context context, String tag, a_2 query, Callback callback) {
-        super(context, new o(5).a(new String[]{tag}));
+    public CommentMentionTypeAheadJob(Context context, String tag, QueryToken query, Callback callback) {
+        super(context, new Params(5).addTags(new String[]{tag}));
         this.query = query;
         this.callback = callback;
     }
 
     @Override
     public DsApiResponse<DsApiTypeAhead> fetchResponse() {
-        String queryText = query.a();
+        String queryText = query.getTokenString();
         if (!TextUtils.isEmpty(queryText) && queryText.charAt(0) == '@') {
             queryText = queryText.substring(1);
         }

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import com.b.a.a.o;
+import com.birbit.android.jobqueue.Params;
 import com.garlevio.android.voicestorm.media.MediaMetadataHelper;
 import com.garlevio.android.voicestorm.media.MediaSource;
 import com.garlevio.android.voicestorm.media.VideoCompressor2;
@@ -22,7 +22,7 @@ public abstract class CompressVideoJob extends SubmitJob {
     private int quality;
 
     public CompressVideoJob(MediaSource source, File outputFile, int width, int height, int quality) {
-        super(new o(10));
+        super(new Params(10));
         this.source = source;
         this.outputFile = outputFile;
         this.width = width;
@@ -35,7 +35,7 @@ public abstract class CompressVideoJob extends SubmitJob {
     }
 
     @Override
-    public void g() {
+    public void onRun() {
         VideoCompressor2 compressor = new VideoCompressor2();
         compressor.setSource(source);
         compressor.setOutputFile(outputFile);
@@ -73,7 +73,7 @@ public abstract class CompressVideoJob extends SubmitJob {
     }
 
     @Override
-    protected void a(int cancelReason, @Nullable Throwable throwable) {
+    protected void onCancel(int cancelReason, @Nullable Throwable throwable) {
         Log.d("CompressVideoJob", "onCancel: cancelReason: " + cancelReason + ", throwable: " + throwable);
     }
 

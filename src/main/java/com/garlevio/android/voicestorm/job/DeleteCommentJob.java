@@ -2,7 +2,7 @@ package com.garlevio.android.voicestorm.job;
 
 import android.content.Context;
 
-import com.b.a.a.o;
+import com.birbit.android.jobqueue.Params;
 import com.garlevio.android.voicestorm.AbstractApiRequest;
 import com.garlevio.android.voicestorm.AppDataCache;
 import com.garlevio.android.voicestorm.VoiceStormApp;
@@ -17,7 +17,7 @@ public class DeleteCommentJob extends AbstractApiRequest<DsApiSuccess> {
     DsApiDiscussionComment comment;
 
     public DeleteCommentJob(Context context, int requestId, DsApiDiscussionComment comment) {
-        super(context, new o(5));
+        super(context, new Params(5));
         this.requestId = requestId;
         this.comment = comment;
     }

@@ -2,7 +2,7 @@ package com.garlevio.android.voicestorm.job;
 
 import android.content.Context;
 
-import com.b.a.a.o;
+import com.birbit.android.jobqueue.Params;
 import com.garlevio.android.voicestorm.AbstractApiRequest;
 import com.garlevio.android.voicestorm.AppDataCache;
 import com.garlevio.dsapi.v1.DsApiRequests;
@@ -18,7 +18,7 @@ public class GetCommentsJob extends AbstractApiRequest<DsApiDiscussionComments> 
     private long parentCommentId;
 
     public GetCommentsJob(Context context, int requestId, String postId, long parentCommentId, Long afterId, Long beforeId, Integer pageSize) {
-        super(context, new o(5));
+        super(context, new Params(5));
         this.requestId = requestId;
         this.postId = postId;
         this.afterId = afterId;

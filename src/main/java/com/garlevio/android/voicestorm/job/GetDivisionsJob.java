@@ -3,7 +3,7 @@ package com.garlevio.android.voicestorm.job;
 import android.app.Activity;
 import android.util.Log;
 
-import com.b.a.a.o;
+import com.birbit.android.jobqueue.Params;
 import com.garlevio.android.voicestorm.AbstractApiRequest;
 import com.garlevio.android.voicestorm.activity.Callback;
 import com.garlevio.dsapi.v1.DsApiRequests;
@@ -16,7 +16,7 @@ public class GetDivisionsJob extends AbstractApiRequest<DsApiDivisions> {
     private final Callback callback;
 
     public GetDivisionsJob(Activity activity, Callback callback, String tag) {
-        super(activity, new o(5).a(new String[]{tag}));
+        super(activity, new Params(5).addTags(new String[]{tag}));
         this.callback = callback;
     }
 

@@ -2,7 +2,7 @@ package com.garlevio.android.voicestorm.job;
 
 import android.content.Context;
 
-import com.b.a.a.o;
+import com.birbit.android.jobqueue.Params;
 import com.garlevio.android.voicestorm.AbstractApiRequest;
 import com.garlevio.android.voicestorm.AppDataCache;
 import com.garlevio.dsapi.v1.DsApiRequests;
@@ -21,7 +21,7 @@ public class GetNotificationsJob extends AbstractApiRequest<DsApiUserNotificatio
     private Integer pageSize;
 
     public GetNotificationsJob(Context context, int requestId, Long sinceId, Long untilId, Integer pageSize, String tag) {
-        super(context, new o(5).a(new String[]{tag}));
+        super(context, new Params(5).addTags(new String[]{tag}));
         this.requestId = requestId;
         this.sinceId = sinceId;
         this.untilId = untilId;

@@ -2,7 +2,7 @@ package com.garlevio.android.voicestorm.job;
 
 import android.content.Context;
 
-import com.b.a.a.o;
+import com.birbit.android.jobqueue.Params;
 import com.garlevio.android.voicestorm.AbstractApiRequest;
 import com.garlevio.dsapi.v1.DsApiRequests;
 import com.garlevio.dsapi.v1.DsApiResponse;
@@ -17,7 +17,7 @@ public class MediaViewEventJob extends AbstractApiRequest<DsApiSuccess> {
     private final String sessionId;
 
     public MediaViewEventJob(Context context, String mediaId, DsApiEnums.MediaViewEventTypeEnum eventType, DsApiEnums.UserActivityReasonEnum reason, String sessionId) {
-        super(context, new o(5));
+        super(context, new Params(5));
         this.mediaId = mediaId;
         this.eventType = eventType;
         this.reason = reason;

@@ -3,7 +3,7 @@ package com.garlevio.android.voicestorm.job;
 import android.content.Context;
 import android.support.v4.util.Pair;
 
-import com.b.a.a.o;
+import com.birbit.android.jobqueue.Params;
 import com.garlevio.android.voicestorm.AbstractApiRequest;
 import com.garlevio.android.voicestorm.AppDataCache;
 import com.garlevio.dsapi.v1.DsApiRequests;
@@ -27,7 +27,7 @@ public class SaveCommentJob extends AbstractApiRequest<DsApiDiscussionIndividual
     }
 
     public SaveCommentJob(Context context, int requestId, String postId, Long commentId, SaveMode mode) {
-        super(context, new o(0));
+        super(context, new Params(0));
         this.requestId = requestId;
         this.postId = postId;
         this.commentId = commentId;

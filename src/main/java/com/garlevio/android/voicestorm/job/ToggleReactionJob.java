@@ -2,7 +2,7 @@ package com.garlevio.android.voicestorm.job;
 
 import android.content.Context;
 
-import com.b.a.a.o;
+import com.birbit.android.jobqueue.Params;
 import com.garlevio.android.voicestorm.AbstractApiRequest;
 import com.garlevio.android.voicestorm.AppDataCache;
 import com.garlevio.dsapi.v1.DsApiRequests;
@@ -18,7 +18,7 @@ public class ToggleReactionJob extends AbstractApiRequest<DsApiSuccess> {
     private boolean active;
 
     public ToggleReactionJob(Context context, int requestId, String postId, long sourceId, long targetId, boolean active) {
-        super(context, new o(0));
+        super(context, new Params(0));
         this.postId = postId;
         this.requestId = requestId;
         this.sourceId = sourceId;

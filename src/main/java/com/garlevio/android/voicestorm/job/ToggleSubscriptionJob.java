@@ -2,7 +2,7 @@ package com.garlevio.android.voicestorm.job;
 
 import android.content.Context;
 
-import com.b.a.a.o;
+import com.birbit.android.jobqueue.Params;
 import com.garlevio.android.voicestorm.AbstractApiRequest;
 import com.garlevio.android.voicestorm.AppDataCache;
 import com.garlevio.dsapi.v1.DsApiRequests;
@@ -16,7 +16,7 @@ public class ToggleSubscriptionJob extends AbstractApiRequest<DsApiSuccess> {
     private boolean subscribe;
 
     public ToggleSubscriptionJob(Context context, int requestId, String postId, boolean subscribe, String tag) {
-        super(context, new o(5).a(new String[]{tag}));
+        super(context, new Params(5).addTags(new String[]{tag}));
         this.requestId = requestId;
         this.postId = postId;
         this.subscribe = subscribe;

@@ -5,9 +5,9 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
-import com.b.a.a.d_2;
-import com.b.a.a.o;
-import com.b.a.a.s;
+import com.birbit.android.jobqueue.CancelResult;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.TagConstraint;
 import com.garlevio.android.voicestorm.AbstractApiRequest;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.activity.Callback;
@@ -99,12 +99,12 @@ public class TypeAheadTask extends AbstractApiRequest<DsApiTypeAhead> {
 	 */
 	public static TypeAheadTask executeForActivity(@NonNull AppCompatActivity context, @NonNull String query, @Nullable List<Long> scopeIds, @NonNull Callback callback, @Nullable DsApiEnums.SearchRequestResponseType... types) {
 		TypeAheadTask task = new ScopedTypeAheadTask(context, query, scopeIds, callback, types);
-		VoiceStormApp.fromContext(context).getDsApi().a(result -> TypeAheadTask.enqueueForActivity(context, task, result), s.ALL, new String[]{TAG2});
+		VoiceStormApp.fromContext(context).getDsApi().cancelJobsInBackground(result -> TypeAheadTask.enqueueForActivity(context, task, result), TagConstraint.ALL, new String[]{TAG2});
 		return task;
 	}
 
-	private static void enqueueForActivity(@NonNull AppCompatActivity context, TypeAheadTask task, d_2 result) {
-		VoiceStormApp.fromContext(context).getDsApi().a(task);
+	private static void enqueueForActivity(@NonNull AppCompatActivity context, TypeAheadTask task, CancelResult result) {
+		VoiceStormApp.fromContext(context).getDsApi().addJobInBackground(task);
 	}
 
 	/**
@@ -113,16 +113,16 @@ public class TypeAheadTask extends AbstractApiRequest<DsApiTypeAhead> {
 	 */
 	public static TypeAheadTask executeWithListener(@NonNull String query, @NonNull ResultListener listener, @Nullable DsApiEnums.SearchRequestResponseType... types) {
 		TypeAheadTask task = new TypeAheadTask(query, listener, types);
-		VoiceStormApp.fromContext(VoiceStormApp.getInstance()).getDsApi().a(result -> TypeAheadTask.enqueueForListener(task, result), s.ALL, new String[]{TAG2});
+		VoiceStormApp.fromContext(VoiceStormApp.getInstance()).getDsApi().cancelJobsInBackground(result -> TypeAheadTask.enqueueForListener(task, result), TagConstraint.ALL, new String[]{TAG2});
 		return task;
 	}
 
-	private static void enqueueForListener(TypeAheadTask task, d_2 result) {
-		VoiceStormApp.fromContext(VoiceStormApp.getInstance()).getDsApi().a(task);
+	private static void enqueueForListener(TypeAheadTask task, CancelResult result) {
+		VoiceStormApp.fromContext(VoiceStormApp.getInstance()).getDsApi().addJobInBackground(task);
 	}
 
 	private TypeAheadTask(@NonNull AppCompatActivity context, @NonNull String query, @NonNull Callback callback, @Nullable DsApiEnums.SearchRequestResponseType... types) {
-		super(context, new o(5).a(new String[]{TAG2}));
+		super(context, new Params(5).addTags(new String[]{TAG2}));
 		this.types = types;
 		this.callback = callback;
 		this.query = query;
@@ -133,7 +133,7 @@ public class TypeAheadTask extends AbstractApiRequest<DsApiTypeAhead> {
 	 * No context and no callback here, so runOnSuccess takes the listener path.
 	 */
 	private TypeAheadTask(@NonNull String query, @NonNull ResultListener listener, @Nullable DsApiEnums.SearchRequestResponseType... types) {
-		super(null, new o(5).a(new String[]{TAG2}));
+		super(null, new Params(5).addTags(new String[]{TAG2}));
 		this.listenerRef = new WeakReference<>(listener);
 		this.types = types;
 		this.query = query;
@@ -228,9 +228,9 @@ public class TypeAheadTask extends AbstractApiRequest<DsApiTypeAhead> {
 	}
 
 	@Override
-	protected void recordError(int errorCode, @Nullable Throwable throwable) {
+	protected void onCancel(int errorCode, @Nullable Throwable throwable) {
 		// Keeps the base behaviour and also remembers the code.
-		super.recordError(errorCode, throwable);
+		super.onCancel(errorCode, throwable);
 		lastErrorCode = errorCode;
 	}
 

@@ -16,7 +16,7 @@ public class LeaderboardActivity extends BaseActivity {
 
         // When the lifecycle helper asks to skip creation, stop here, before the action bar is
         // touched or a fragment is added.
-        if (getLifecycleHelper().shouldSkipCreate())
+        if (getLifecycleHelper().redirectIfLoggedOut())
             return;
 
         ActionBar actionBar = getSupportActionBar();

@@ -20,7 +20,7 @@ import com.garlevio.android.voicestorm.activity.BaseFragment;
 import com.garlevio.android.voicestorm.activity.CallbackKeep;
 import com.garlevio.android.voicestorm.activity.FragmentCallback;
 import com.garlevio.android.voicestorm.activity.ScreenNavigator;
-import com.garlevio.android.voicestorm.databinding.LeaderboardFragmentBinding;
+import com.garlevio.android.voicestorm.databinding.FragmentLeaderboardBinding;
 import com.garlevio.android.voicestorm.databinding.LeaderboardItemBinding2;
 import com.garlevio.android.voicestorm.util.DateHelper;
 import com.garlevio.android.voicestorm.util.ItemClickSupport;
@@ -56,7 +56,7 @@ public class LeaderboardFragment extends BaseFragment implements SwipeRefreshLay
      * drops below 1.
      */
     private int pendingRequests;
-    private LeaderboardFragmentBinding binding;
+    private FragmentLeaderboardBinding binding;
     private DsApiLeaderboardUser selectedUser;
 
     @Override
@@ -70,13 +70,13 @@ public class LeaderboardFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = LeaderboardFragmentBinding.inflate(inflater, container, false);
-        binding.swipeRefresh.setColorSchemeColors(VoiceStormApp.getThemeColor());
-        binding.swipeRefresh.setOnRefreshListener(this);
+        binding = FragmentLeaderboardBinding.inflate(inflater, container, false);
+        binding.leaderboardSwipeRefresh.setColorSchemeColors(VoiceStormApp.getThemeColor());
+        binding.leaderboardSwipeRefresh.setOnRefreshListener(this);
 
-        LeaderboardUserAdapter adapter = new LeaderboardUserAdapter();
+        LeaderboardAdapter adapter = new LeaderboardAdapter();
         binding.setAdapter(adapter);
-        binding.leaderboardList.addItemDecoration(new SpacingDecoration.FirstItemSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.leaderboard_top_separator_height), Utilities.dpToPx(getContext(), 1.0F), ContextCompat.getColor(getContext(), R.color.divider)));
+        binding.leaderboardRecyclerView.addItemDecoration(new SpacingDecoration.FirstItemSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.leaderboard_top_separator_height), Utilities.dpToPx(getContext(), 1.0F), ContextCompat.getColor(getContext(), R.color.divider)));
 
         long selectedLeaderboard = getArgs().getLong("com.garlevio.android.voicestorm.LeaderboardId");
         // Only a positive id changes the selection. With 0 (argument missing), the cache keeps its
@@ -176,20 +176,20 @@ public class LeaderboardFragment extends BaseFragment implements SwipeRefreshLay
             int rank = findUserPosition(member.rank);
             // -1 means there is nothing to scroll to.
             if (0 <= rank) {
-                binding.leaderboardList.scrollToPosition(rank);
+                binding.leaderboardRecyclerView.scrollToPosition(rank);
             }
         }
     }
 
     private void setupListeners() {
-        binding.myRankContainer.setOnClickListener(new View.OnClickListener() {
+        binding.leaderboardMyRankContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 scrollToMyRank();
             }
         });
 
-        ItemClickSupport.obtain(binding.leaderboardList)
+        ItemClickSupport.obtain(binding.leaderboardRecyclerView)
                 .setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
                     @Override
                     public void onItemClicked(RecyclerView recyclerView, int position, View v) {
@@ -323,8 +323,8 @@ public class LeaderboardFragment extends BaseFragment implements SwipeRefreshLay
             dateLabel = String.format(getString(R.string.leaderboard_date_format), date);
         }
 
-        binding.myRankName.setText(nameLabel);
-        binding.myRankLastUpdate.setText(dateLabel);
+        binding.leaderboardMyRankName.setText(nameLabel);
+        binding.leaderboardMyRankLastUpdate.setText(dateLabel);
     }
 
     @Override
@@ -332,22 +332,22 @@ public class LeaderboardFragment extends BaseFragment implements SwipeRefreshLay
         // Refresh is only offered on the current user's own view. For anyone else the swipe
         // gesture is switched off.
         if (this.userId == DsApiCurrentUser.getInstance().getUserId()) {
-            binding.swipeRefresh.setEnabled(true);
-            binding.swipeRefresh.setRefreshing(true);
+            binding.leaderboardSwipeRefresh.setEnabled(true);
+            binding.leaderboardSwipeRefresh.setRefreshing(true);
             AppDataCache.setLeaderboardsForced(true);
             AppDataCache.setLeaderboardMembersForced(true);
             AppDataCache.setLeaderboardUsersForced(true);
             fetchAll();
         }
         else {
-            binding.swipeRefresh.setEnabled(false);
-            binding.swipeRefresh.setRefreshing(false);
+            binding.leaderboardSwipeRefresh.setEnabled(false);
+            binding.leaderboardSwipeRefresh.setRefreshing(false);
         }
     }
 
     private void finishRequest() {
         if (--pendingRequests < 1) {
-            binding.swipeRefresh.setRefreshing(false);
+            binding.leaderboardSwipeRefresh.setRefreshing(false);
         }
     }
 
@@ -374,8 +374,8 @@ public class LeaderboardFragment extends BaseFragment implements SwipeRefreshLay
      * Keeps no list of its own. Every call reads AppDataCache, so after the cache changes,
      * notifyDataSetChanged is what updates the rows.
      */
-    public class LeaderboardUserAdapter extends RecyclerView.Adapter {
-        public LeaderboardUserAdapter() {
+    public class LeaderboardAdapter extends RecyclerView.Adapter {
+        public LeaderboardAdapter() {
             // Stable ids are user ids; getItemId returns Long.MIN_VALUE for positions outside the
             // cached list.
             setHasStableIds(true);

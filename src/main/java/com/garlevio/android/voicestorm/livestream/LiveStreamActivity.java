@@ -27,7 +27,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.b.a.a.k_2;
+import com.birbit.android.jobqueue.JobManager;
 import com.garlevio.android.voicestorm.MessageDialogFragment;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.activity.CallbackKeep;
@@ -275,7 +275,7 @@ public class LiveStreamActivity extends ImmersiveActivity implements R5Bandwidth
     binding3.progress.setVisibility(View.VISIBLE);
     String postId = getIntent().getStringExtra(EXTRA_POST_ID);
     LiveStreamTaskFragment taskFragment = LiveStreamTaskFragment.findOrCreate(getSupportFragmentManager());
-    taskFragment.startLiveStream(postId, ConnectivityUtils.getConnectionType(this), createCallback("onLiveStreamStartView"));
+    taskFragment.startLiveStream(postId, ConnectivityUtils.getConnectionType(this), newActivityCallback("onLiveStreamStartView"));
   }
 
   /**
@@ -930,7 +930,7 @@ public class LiveStreamActivity extends ImmersiveActivity implements R5Bandwidth
     new MessageDialogFragment.Builder()
         .setMessageRes(R.string.live_stream_message_ended)
         .setPositiveButtonRes(R.string.ok)
-        .setCallback(createCallback("onShowEndMessage"))
+        .setCallback(newActivityCallback("onShowEndMessage"))
         .show(getSupportFragmentManager());
   }
 
@@ -955,7 +955,7 @@ public class LiveStreamActivity extends ImmersiveActivity implements R5Bandwidth
         .setMessage(message)
         .setPositiveButtonRes(R.string.live_stream_button_retry)
         .setNegativeButtonRes(R.string.live_stream_button_end)
-        .setCallback(createCallback("onShowError"))
+        .setCallback(newActivityCallback("onShowError"))
         .show(getSupportFragmentManager());
   }
 
@@ -985,10 +985,10 @@ public class LiveStreamActivity extends ImmersiveActivity implements R5Bandwidth
                                   DsApiEnums.MediaViewEventTypeEnum eventType,
                                   DsApiEnums.UserActivityReasonEnum reason,
                                   String extra) {
-    k_2 jobManager = VoiceStormApp.from(getActivityContext()).getJobManager();
+    JobManager jobManager = VoiceStormApp.fromContext(getActivityContext()).getDsApi();
     MediaViewEventJob job = new MediaViewEventJob(getActivityContext(), id, eventType,
         reason == null ? DsApiEnums.UserActivityReasonEnum.Organic : reason, extra);
-    jobManager.a(job);
+    jobManager.addJobInBackground(job);
   }
 
   /**

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.garlevio.android.voicestorm.VideoPostHelper;
-import com.garlevio.android.voicestorm.activity.DialogUtils;
+import com.garlevio.android.voicestorm.activity.MessageDialogFragment;
 import com.garlevio.android.voicestorm.activity.SwipeProgressFragment;
 import com.garlevio.android.voicestorm.util.DateHelper;
 import com.garlevio.android.voicestorm.viewpost.FullscreenVideoActivity;
@@ -81,7 +81,7 @@ public class LiveStreamPostNavigator extends SwipeProgressFragment {
             // No start time, just display generic message
             messageId = R.string.live_stream_pending_no_start;
         }
-        DialogUtils.showAlert(getActivity(), getString(messageId, startText, endText), false);
+        MessageDialogFragment.showAlert(getActivity(), getString(messageId, startText, endText), false);
     }
 
     /**
@@ -131,7 +131,7 @@ public class LiveStreamPostNavigator extends SwipeProgressFragment {
             intent.putExtra("BUNDLE_ENABLE_FULLSCREEN_EXIT", false);
             startActivity(intent);
         } else {
-            DialogUtils.showAlert(getActivity(), getString(R.string.live_stream_error_not_available), false);
+            MessageDialogFragment.showAlert(getActivity(), getString(R.string.live_stream_error_not_available), false);
         }
     }
 
@@ -144,7 +144,7 @@ public class LiveStreamPostNavigator extends SwipeProgressFragment {
                 if (data != null) {
                     String message = data.getStringExtra("BUNDLE_LIVE_STREAM_ERROR_MESSAGE");
                     if (!TextUtils.isEmpty(message)) {
-                        DialogUtils.showAlert(getActivity(), message, false);
+                        MessageDialogFragment.showAlert(getActivity(), message, false);
                     }
                 }
             }

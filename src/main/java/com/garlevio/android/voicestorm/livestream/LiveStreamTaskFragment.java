@@ -86,7 +86,7 @@ public class LiveStreamTaskFragment extends BaseScheduledFragment {
                     runWhenReady(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onResult(LiveStreamTaskFragment.this.getActivity(), new Object[]{response});
+                            callback.invoke(LiveStreamTaskFragment.this.getActivity(), new Object[]{response});
                         }
                     });
 

@@ -35,7 +35,7 @@ public class LoginActivity extends DarkThemeActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (getLifecycleHelper().shouldSkipCreate())
+    if (getLifecycleHelper().redirectIfLoggedOut())
       return;
 
     // Zero means no sphere id was supplied. Only a positive id triggers the lookup by id.
@@ -88,7 +88,7 @@ public class LoginActivity extends DarkThemeActivity {
       DsApiSession.getInstance().setPrivateCommunity(privateCommunityInfoResponse.result);
       LoginDialogs.obtain(getSupportFragmentManager()).warnKeyboardOrLogin(email, verificationCode, fromInvite, startPage);
     } else {
-      LoginDialogs.obtain(getSupportFragmentManager()).showLoginErrors(
+      LoginDialogs.obtain(getSupportFragmentManager()).showLoginError(
           email,
           R.string.login_community_info_error_default,
           publicCommunityResponse.error, privateCommunityInfoResponse.error);

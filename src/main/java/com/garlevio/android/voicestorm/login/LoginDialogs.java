@@ -81,7 +81,7 @@ public class LoginDialogs extends BaseScheduledFragment {
     private void loadDirectorById(long partialDirectorId, Callback onSuccess) {
         // The same callback is invoked on success and on failure with the raw response. The
         // callback must therefore check whether the response succeeded before reading it.
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().execute(new AbstractApiRequest<DsApiAuthGetSphere>() {
+        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiAuthGetSphere>() {
             @Override
             public DsApiResponse<DsApiAuthGetSphere> fetchResponse() {
                 DsApiResponse<DsApiAuthGetSphere> response = DsApiDirectory.getById(partialDirectorId);
@@ -116,7 +116,7 @@ public class LoginDialogs extends BaseScheduledFragment {
     }
 
     private void loadDirectorMatch(String directorSearchValue, Callback onSuccess) {
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().execute(new AbstractApiRequest<DsApiAuthGetSphere>() {
+        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiAuthGetSphere>() {
             @Override
             public DsApiResponse<DsApiAuthGetSphere> fetchResponse() {
                 DsApiResponse<DsApiAuthGetSphere> response = DsApiDirectory.getByMatch(directorSearchValue);
@@ -149,7 +149,7 @@ public class LoginDialogs extends BaseScheduledFragment {
     }
 
     private void loadDirectorByEmailDomain(String referringUserDomain, Callback onSuccess) {
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().execute(new AbstractApiRequest<DsApiAuthGetSphere>() {
+        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiAuthGetSphere>() {
             @Override
             public DsApiResponse<DsApiAuthGetSphere> fetchResponse() {
                 DsApiResponse<DsApiAuthGetSphere> response = DsApiDirectory.getByEmailDomain(referringUserDomain);
@@ -191,7 +191,7 @@ public class LoginDialogs extends BaseScheduledFragment {
     }
 
     private void loadCommunityInfo(Callback onSuccess) {
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().execute(new AbstractApiRequest<Pair<?, ?>>() {
+        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<Pair<?, ?>>() {
             @Override
             public DsApiResponse<Pair<?, ?>> fetchResponse() {
                 // The two requests run one after the other on the same worker. Each raw response,
@@ -260,8 +260,8 @@ public class LoginDialogs extends BaseScheduledFragment {
                 .setTitle(labelInputMethod)
                 .setMessage(messageFormat)
                 .setMessageAppearance(R.style.TextAppearance_AppCompat_Small)
-                .addButton(com.voicestorm.fiestanews.R.string.keyboard_warning_settings, 1)
-                .addButton(com.voicestorm.fiestanews.R.string.keyboard_warning_continue, 2)
+                .addBranchRes(com.voicestorm.fiestanews.R.string.keyboard_warning_settings, 1)
+                .addBranchRes(com.voicestorm.fiestanews.R.string.keyboard_warning_continue, 2)
                 .setCallback(createCallback("onKeyboardWarning").withArgs(emailAddress, verificationCode, fromInvite, returnUrl)
                 ).show(getFragmentManager());
     }
@@ -389,7 +389,7 @@ public class LoginDialogs extends BaseScheduledFragment {
     }
 
     private void performTokenLogin(Context context, String token, Date expiration, String refreshToken, String deviceId) {
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().execute(new AbstractApiRequest<DsApiUser>() {
+        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiUser>() {
 
             @Override
             public DsApiResponse<DsApiUser> fetchResponse() {

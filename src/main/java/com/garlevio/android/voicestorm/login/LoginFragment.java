@@ -78,7 +78,7 @@ public class LoginFragment extends BaseFragment {
     binding = LoginEmailCommunityBinding.inflate(inflater, container, false);
     binding.setCustomApp(EndpointConfig.getUrlTemplate() != null);
     binding.setLoginHandler(this);
-    binding.c();
+    binding.executePendingBindings();
     // An EditText restores its own text on recreation, so only the progress overlay state is
     // restored by hand.
     if (savedInstanceState == null) {
@@ -170,7 +170,7 @@ public class LoginFragment extends BaseFragment {
     } else if (Utilities.hasText((CharSequence) enteredValue)) {
       // The entered text is passed on so that onSphere and onCommunityInfo receive it as their
       // first argument.
-      LoginDialogs.obtain(getFragmentManager()).fetchDirectorMatch(enteredValue, createCallback("onSphere").withArgument(enteredValue));
+      LoginDialogs.obtain(getFragmentManager()).fetchDirectorMatch(enteredValue, createCallback("onSphere").withArgs(enteredValue));
     } else {
       setProgressVisible(false);
       // Reaching here means the input was blank according to Utilities.hasText.
@@ -185,7 +185,7 @@ public class LoginFragment extends BaseFragment {
       // The current session is signed out before the new sphere is applied, so the new account's
       // data is not mixed with the old one.
       DsApiHelper.signOut(getContext());
-      LoginDialogs.obtain(getFragmentManager()).applySphereAndFetch(apiResponse.result, createCallback("onCommunityInfo").withArgument(enteredValue));
+      LoginDialogs.obtain(getFragmentManager()).applySphereAndFetch(apiResponse.result, createCallback("onCommunityInfo").withArgs(enteredValue));
     } else {
       if (apiResponse != null) {
         // Remaps the generic "not_found" code to a login-specific one before the message is built.

@@ -109,7 +109,7 @@ public class LoginSplashFragment extends BaseScheduledFragment implements Custom
 
   public void pollPendingAction() {
     MessageDialogFragment.showFragment(getHostActivity(), getString(R.string.progress_bar_loading), true);
-    getHostActivity().onLoadingStarted();
+    getHostActivity().setSoftInputHidden();
   }
 
   @Override

@@ -171,12 +171,12 @@ public class WebPageFragment extends BaseFragment
       webView.loadUrl(savedUrl);
     }
 
-    getHostActivity().updateToolbar();
+    getHostActivity().tintToolbarMenu();
     String title = DsApiSession.getInstance().getCommunity().communityName;
     if (title != null && !title.isEmpty())
     {
-      getHostBinding().toolbarTitle.setVisibility(View.VISIBLE);
-      getHostBinding().toolbarTitle.setText(title);
+      getMainBinding().headerName.setVisibility(View.VISIBLE);
+      getMainBinding().headerName.setText(title);
     }
 
     return root;
@@ -230,7 +230,7 @@ public class WebPageFragment extends BaseFragment
     super.onDestroy();
 
     // The title shown in onCreateView is hidden again when the fragment is destroyed.
-    getHostBinding().toolbarTitle.setVisibility(View.GONE);
+    getMainBinding().headerName.setVisibility(View.GONE);
   }
 
   @SuppressWarnings("UnusedParameters")
@@ -240,8 +240,8 @@ public class WebPageFragment extends BaseFragment
     // Branch ids 4 and 5 must match the cases in onPickImageBranch. Callbacks are looked up by
     // method name, so those methods must keep their names and @CallbackKeep.
     BranchDialog.builder()
-        .addBranch(R.string.pick_image_choose_image, 4)
-        .addBranch(R.string.pick_image_take_photo, 5)
+        .addBranchRes(R.string.pick_image_choose_image, 4)
+        .addBranchRes(R.string.pick_image_take_photo, 5)
         .setCallback(createCallback("onPickImageBranch"))
         .show(getFragmentManager());
   }

@@ -9,20 +9,19 @@ import android.util.Log;
 import android.util.Pair;
 
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.c.f.v;
+import com.google.android.exoplayer2.extractor.ts.TsExtractor;
 import com.google.android.exoplayer2.drm.DrmInitData;
-import com.google.android.exoplayer2.e.b.j;
-import com.google.android.exoplayer2.e.i;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.f_2;
-import com.google.android.exoplayer2.h.l;
-import com.google.android.exoplayer2.h.o;
-import com.google.android.exoplayer2.h.q;
-import com.google.android.exoplayer2.i.t;
-import com.google.android.exoplayer2.n;
-import com.google.android.exoplayer2.s;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.TimestampAdjuster;
+import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -37,40 +36,40 @@ import java.util.Stack;
  * Instances are shared through MediaCache, keyed by URI without its query, so the same media
  * reuses one instance.
  */
-public class CachedMediaSource extends x {
+public class CachedMediaSource extends SimpleExoPlayer {
     public static CachedMediaSource create(@NonNull Context ctx, @NonNull Uri uri, @Nullable String type, @Nullable Map<String, String> headers, @Nullable String language) {
         MediaCache.CacheEntry entry;
         // A cached instance is returned as it is. The type, headers and language passed in are
         // ignored in that case.
         if (MediaCache.contains(uri)) {
             entry = MediaCache.get(uri);
-            entry.mediaSource.a_(true);
+            entry.mediaSource.setPlayWhenReady(true);
         } else {
-            f_2 renderersFactory = new f_2(ctx);
-            com.google.android.exoplayer2.g.c renderTrackSelector = buildTrackSelector(language);
-            e_2 loadControl = new e_2();
-            CachedMediaSource mediaSource = new CachedMediaSource(renderersFactory, renderTrackSelector, loadControl);
+            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(ctx);
+            com.google.android.exoplayer2.trackselection.DefaultTrackSelector renderTrackSelector = buildTrackSelector(language);
+            DefaultLoadControl loadControl = new DefaultLoadControl();
+            CachedMediaSource mediaSource = new CachedMediaSource(ctx, renderersFactory, renderTrackSelector, loadControl);
             // Text tracks start disabled on every new instance.
             mediaSource.setTextEnabled(false);
-            com.google.android.exoplayer2.h.g.a_2 dataSourceFactory = buildDataSourceFactory(ctx, headers);
+            com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory = buildDataSourceFactory(ctx, headers);
             // Only the exact, case-sensitive MIME "application/x-mpegURL" selects HLS. Anything
             // else, including null, goes through the extractors path.
             SourceType sourceType = "application/x-mpegURL".equals(type)
                     ? SourceType.Hls
                     : SourceType.Extractors;
 
-            i mediaSourceToEnqueue;
+            MediaSource mediaSourceToEnqueue;
             switch (sourceType) {
                 case Hls:
                     mediaSourceToEnqueue = buildHlsSource(uri, dataSourceFactory);
                     break;
                 default:
-                    com.google.android.exoplayer2.c.c_2 extractorsFactory = new com.google.android.exoplayer2.c.c_2();
-                    mediaSourceToEnqueue = new com.google.android.exoplayer2.e.g(uri, dataSourceFactory, extractorsFactory, null, null);
+                    com.google.android.exoplayer2.extractor.DefaultExtractorsFactory extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
+                    mediaSourceToEnqueue = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(uri);
                     break;
             }
 
-            mediaSource.a(mediaSourceToEnqueue);
+            mediaSource.prepare(mediaSourceToEnqueue);
             entry = MediaCache.put(uri, mediaSource);
         }
 
@@ -78,65 +77,63 @@ public class CachedMediaSource extends x {
     }
 
     @NonNull
-    private static i buildHlsSource(@NonNull Uri uri, com.google.android.exoplayer2.h.g.a_2 dataSourceFactory) {
-        com.google.android.exoplayer2.e.b.b_2 hlsDataSource = new com.google.android.exoplayer2.e.b.b_2(dataSourceFactory);
-        com.google.android.exoplayer2.e.b.f extractorsFactory = new com.google.android.exoplayer2.e.b.f() {
+    private static MediaSource buildHlsSource(@NonNull Uri uri, com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory) {
+        com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory hlsDataSource = new com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory(dataSourceFactory);
+        com.google.android.exoplayer2.source.hls.HlsExtractorFactory extractorsFactory = new com.google.android.exoplayer2.source.hls.HlsExtractorFactory() {
             @Override
-            public Pair<com.google.android.exoplayer2.c.e_2, Boolean> a(com.google.android.exoplayer2.c.e_2 previousExtractor, Uri uri, Format format, List<Format> muxedCaptionFormats, DrmInitData drmInitData, t timestampAdjuster) {
+            public com.google.android.exoplayer2.source.hls.HlsMediaChunkExtractor createExtractor(Uri uri, Format format, List<Format> muxedCaptionFormats, TimestampAdjuster timestampAdjuster, Map<String, List<String>> responseHeaders, com.google.android.exoplayer2.extractor.ExtractorInput extractorInput) {
                 // A null caption format list is replaced with an empty one.
                 List<Format> formats = muxedCaptionFormats == null ? Collections.emptyList() : muxedCaptionFormats;
-                return Pair.create(new v(2, timestampAdjuster, new com.google.android.exoplayer2.c.f.e(57, formats)), false);
+                return new com.google.android.exoplayer2.source.hls.BundledHlsMediaChunkExtractor(new TsExtractor(2, timestampAdjuster, new com.google.android.exoplayer2.extractor.ts.DefaultTsPayloadReaderFactory(57, formats)), format, timestampAdjuster);
             }
         };
 
-        com.google.android.exoplayer2.e.b.a.d playlistParserFactory = new com.google.android.exoplayer2.e.b.a.d();
+        com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory playlistParserFactory = new com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory();
 
-        return new j(uri, hlsDataSource,
-                    extractorsFactory,
-                    3,
-                    null,
-                    null,
-                    playlistParserFactory
-        );
+        return new HlsMediaSource.Factory(hlsDataSource)
+                    .setExtractorFactory(extractorsFactory)
+                    .setLoadErrorHandlingPolicy(new com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy(3))
+                    .setPlaylistParserFactory(playlistParserFactory)
+                    .createMediaSource(uri);
     }
 
     @NonNull
-    private static com.google.android.exoplayer2.g.c buildTrackSelector(@Nullable String language) {
-        com.google.android.exoplayer2.g.a_2.a_3 trackSelectionFactory = new com.google.android.exoplayer2.g.a_2.a_3(new l());
-        com.google.android.exoplayer2.g.c trackSelector = new com.google.android.exoplayer2.g.c(trackSelectionFactory);
+    private static com.google.android.exoplayer2.trackselection.DefaultTrackSelector buildTrackSelector(@Nullable String language) {
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+        com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(trackSelectionFactory);
         setPreferredLanguage(trackSelector, language);
         return trackSelector;
     }
 
-    private static void setPreferredLanguage(@NonNull com.google.android.exoplayer2.g.c trackSelector, String language) {
+    private static void setPreferredLanguage(@NonNull com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector, String language) {
         // Null or empty leaves the current preference unchanged.
         if (!TextUtils.isEmpty(language)) {
             // Locale gives the three-letter ISO 639 code, for example "en" becomes "eng".
             String language3Letters = new Locale(language).getISO3Language();
-            trackSelector.a(new com.google.android.exoplayer2.g.c.c_2()
-                    .a(language3Letters)
-                    .b(language3Letters));
+            trackSelector.setParameters(new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder()
+                    .setPreferredAudioLanguage(language3Letters)
+                    .setPreferredTextLanguage(language3Letters));
         }
     }
 
-    private static com.google.android.exoplayer2.h.g.a_2 buildDataSourceFactory(Context ctx, Map<String, String> headers) {
-        String userAgent = com.google.android.exoplayer2.i.w.a(ctx, "VoiceStorm");
-        q.a_2 factory = new CustomHttpDataSourceFactory(userAgent);
+    private static com.google.android.exoplayer2.upstream.DataSource.Factory buildDataSourceFactory(Context ctx, Map<String, String> headers) {
+        String userAgent = com.google.android.exoplayer2.util.Util.getUserAgent(ctx, "VoiceStorm");
+        HttpDataSource.BaseFactory factory = new CustomHttpDataSourceFactory(userAgent);
         if (headers != null && !headers.isEmpty()) {
             // Entries are joined using Map.Entry.toString with no spaces. {a=1, b=2} becomes the
             // single header "a=1;b=2", in the map's iteration order.
             String cookieHeader = TextUtils.join(";", headers.entrySet());
-            factory.c().a("Cookie", cookieHeader);
+            factory.getDefaultRequestProperties().set("Cookie", cookieHeader);
         }
 
-        return new com.google.android.exoplayer2.h.n(ctx, null, factory);
+        return new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(ctx, null, factory);
     }
 
-    private Stack<s.b_2> activeListeners;
-    private com.google.android.exoplayer2.g.c trackSelector;
+    private Stack<Player.EventListener> activeListeners;
+    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
 
-    private CachedMediaSource(w renderersFactory, com.google.android.exoplayer2.g.c renderTrackSelector, n loadControl) {
-        super(renderersFactory, renderTrackSelector, loadControl);
+    private CachedMediaSource(Context ctx, RenderersFactory renderersFactory, com.google.android.exoplayer2.trackselection.DefaultTrackSelector renderTrackSelector, LoadControl loadControl) {
+        super(new SimpleExoPlayer.Builder(ctx, renderersFactory).setTrackSelector(renderTrackSelector).setLoadControl(loadControl));
         this.trackSelector = renderTrackSelector;
         initListeners();
     }
@@ -146,19 +143,19 @@ public class CachedMediaSource extends x {
     }
 
     @Override
-    public void a(s.b_2 listener) {
+    public void addListener(Player.EventListener listener) {
         // Each listener is registered once. The stack records registration order for
         // isMostRecentOfType.
         if (activeListeners.contains(listener)) return;
         activeListeners.push(listener);
-        super.a(listener);
+        super.addListener(listener);
     }
 
     @Override
-    public void b(s.b_2 listener) {
+    public void removeListener(Player.EventListener listener) {
         // Only listeners registered through this class are passed on for removal.
         if (activeListeners.remove(listener))
-            super.b(listener);
+            super.removeListener(listener);
     }
 
     /**
@@ -166,10 +163,10 @@ public class CachedMediaSource extends x {
      * class. Subclasses count as different classes. Returns false if no listener of that class is
      * registered.
      */
-    public boolean isMostRecentOfType(s.b_2 listener) {
+    public boolean isMostRecentOfType(Player.EventListener listener) {
         int size = activeListeners.size();
         for (int i = size - 1; i > -1; i--) {
-            s.b_2 previous = activeListeners.get(i);
+            Player.EventListener previous = activeListeners.get(i);
             if (previous.getClass().equals(listener.getClass())) {
                 return previous == listener;
             }
@@ -177,10 +174,10 @@ public class CachedMediaSource extends x {
         return false;
     }
 
-    private static class CustomHttpDataSourceFactory extends q.a_2 {
+    private static class CustomHttpDataSourceFactory extends HttpDataSource.BaseFactory {
 
         @Override
-        protected q b(q.f listener) {
+        protected HttpDataSource createDataSourceInternal(HttpDataSource.RequestProperties listener) {
             return createHttpDataSource(listener);
         }
 
@@ -190,9 +187,9 @@ public class CachedMediaSource extends x {
             super();
             this.userAgent = userAgent;
         }
-        protected o createHttpDataSource(q.f listener) {
+        protected DefaultHttpDataSource createHttpDataSource(HttpDataSource.RequestProperties listener) {
             boolean allowCrossProtocolRedirects = true;
-            return new o(userAgent, null, null, 8000, 8000, allowCrossProtocolRedirects, listener);
+            return new DefaultHttpDataSource(userAgent, 8000, 8000, allowCrossProtocolRedirects, listener);
         }
     }
 
@@ -205,17 +202,17 @@ public class CachedMediaSource extends x {
 
     // Track type 3 is text.
     public void setTextEnabled(boolean enabled) {
-        trackSelector.b(getRendererIndex(3), !enabled);
+        trackSelector.setParameters(trackSelector.buildUponParameters().setRendererDisabled(getRendererIndex(3), !enabled));
     }
 
     public boolean isTextEnabled() {
-        return !trackSelector.a(getRendererIndex(3));
+        return !trackSelector.getParameters().getRendererDisabled(getRendererIndex(3));
     }
 
     public boolean hasTextTracks() {
-        com.google.android.exoplayer2.g.e.a_2 trackInfo = trackSelector.a();
+        com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
         // Missing track info counts as having no text tracks.
-        return (null != trackInfo ? trackInfo.b(3) : 0) != 0;
+        return (null != trackInfo ? trackInfo.getTypeSupport(3) : 0) != 0;
     }
 
 
@@ -230,12 +227,12 @@ public class CachedMediaSource extends x {
         // Computed once, so the renderer set is taken as fixed. When several renderers share a
         // type, the last one wins. Types outside 0 to 4 are ignored.
         if (null == rendererIndexes) {
-            int rendererCount = p();
+            int rendererCount = getRendererCount();
             rendererIndexes = new int[5];
             Arrays.fill(rendererIndexes, -1);
             int currentTrackType;
             for (int r = 0; r < rendererCount; r++) {
-                currentTrackType = c(r);
+                currentTrackType = getRendererType(r);
                 if (currentTrackType >= 0 && currentTrackType <= 4)
                     rendererIndexes[currentTrackType] = r;
             }
@@ -273,7 +270,7 @@ public class CachedMediaSource extends x {
             }
         }
 
-        public static CacheEntry put(Uri uri, x mediaSource){
+        public static CacheEntry put(Uri uri, SimpleExoPlayer mediaSource){
             CacheEntry entry = new CacheEntry(uri, mediaSource);
             entries.put(cacheKey(uri), entry);
             return entry;
@@ -281,8 +278,8 @@ public class CachedMediaSource extends x {
 
         private static class CacheEntry {
             Uri uri;
-            s mediaSource;
-            CacheEntry(Uri uri, x mediaSource){
+            Player mediaSource;
+            CacheEntry(Uri uri, SimpleExoPlayer mediaSource){
                 this.uri = uri;
                 this.mediaSource = mediaSource;
             }
@@ -298,7 +295,7 @@ public class CachedMediaSource extends x {
             return entries.get(cacheKey(uri));
         }
 
-        public static void removeByMediaSource(x mediaSource) {
+        public static void removeByMediaSource(SimpleExoPlayer mediaSource) {
             // Matches by identity and removes only the first matching entry.
             Iterator<CacheEntry> iterator = entries.values().iterator();
             while (iterator.hasNext())

@@ -92,7 +92,7 @@ public class VideoCompressor extends Observable<VideoCompressor.CompressorListen
 					}
 				};
 		compressJob.setProgressListener(this::reportProgress);
-		VoiceStormApp.getInstance().getDsApi().a(compressJob);
+		VoiceStormApp.getInstance().getDsApi().addJobInBackground(compressJob);
 		compressing = true;
 		// Clears the previous result so that addListener does not replay stale output for the new
 		// job.

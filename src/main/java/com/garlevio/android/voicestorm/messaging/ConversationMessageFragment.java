@@ -121,10 +121,10 @@ public class ConversationMessageFragment extends SwipeProgressFragment implement
         viewModel.setListener(this);
 
         // Only member conversations show this part of the message bar
-        messageBarFragment.chooseState.setVisibility(viewModel.isMemberConversation() ? View.VISIBLE : View.GONE);
+        messageBarFragment.chooseState.set(viewModel.isMemberConversation() ? View.VISIBLE : View.GONE);
 
         // Tapping the title view shows the conversation members
-        getHostActivity().getTitleView().setOnClickListener(this::onAvatarClick);
+        getHostActivity().getToolbar().setOnClickListener(this::onAvatarClick);
 
         // Load the conversation
         boolean isLoading = viewModel.loadConversation();

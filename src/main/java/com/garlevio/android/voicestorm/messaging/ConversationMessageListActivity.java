@@ -45,12 +45,12 @@ public class ConversationMessageListActivity extends BaseActivity {
     // The extras keys below are the fragment's arguments (see onCreate), so renaming one must be
     // matched wherever the fragment reads it. conversationType must be non-null because toString()
     // is called on it.
-    ScreenNavigator.startActivity(
+    ScreenNavigator.startActivityWithBundle(
       (Context) activity,
       ScreenNavigator.Screen.ConversationMessageList,
       ResultBundle.of()
         .putCharSequence("com.garlevio.android.voicestorm.Title", title)
-        .putLongs("com.garlevio.android.voicestorm.RecipientsUserId", recipientUserIds)
+        .putSerializable("com.garlevio.android.voicestorm.RecipientsUserId", recipientUserIds)
         .putString("com.garlevio.android.voicestorm.ConversationType", conversationType.toString())
         .putString("com.garlevio.android.voicestorm.ConversationId", conversationId)
         .putString("com.garlevio.android.voicestorm.HomeUpActivity", navigatedFromScreen)

@@ -266,7 +266,7 @@ public class ConversationMessageViewModel
   }
 
   @Override
-  public void onResponseError(int requestId, DsApiResponse response, Object errorMetaData) {
+  public void onRequestFailed(int requestId, DsApiResponse response, Object errorMetaData) {
     Runnable retryCommand = null;
     boolean showSnackBar = true;
     switch (requestId) {

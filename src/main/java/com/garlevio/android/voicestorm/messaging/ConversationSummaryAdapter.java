@@ -228,7 +228,7 @@ class ConversationSummaryAdapter extends ScrollEndAdapter {
             // for Manager-to-Member chat, set the title to "Community Managers"
             binding.actionText.setText(summary.getConversationType() == DsApiEnums.ConversationTypeEnum.ManagerToMember
                     ? itemView.getContext().getString(R.string.messages_community_managers)
-                    : ConversationSummaryViewModel.buildParticipantSummary(itemView.getContext(), avatarHelper, summary.participants).build());
+                    : ConversationSummaryViewModel.buildParticipantSummary(itemView.getContext(), avatarHelper, summary.participants).finish());
         }
 
         /**
@@ -294,8 +294,8 @@ class ConversationSummaryAdapter extends ScrollEndAdapter {
             Picasso.get()
                     .load(url)
                     .transform(transformations == null || transformations.length < 1 ? Collections.singletonList(AvatarTransformation.getDefault()) : Utilities.nonNullList(transformations))
-                    .a(1500, 1500)
-                    .c()
+                    .resize(1500, 1500)
+                    .centerCrop()
                     .into(thumbnailView);
         } else {
             Picasso.get()
@@ -303,8 +303,8 @@ class ConversationSummaryAdapter extends ScrollEndAdapter {
                     .transform(PlaybackCallback.tint(
                             ResourcesCompat.getColor(thumbnailView.getResources(), Utilities.getUserColorRes(authorId), null)))
                     .transform(transformations == null || transformations.length < 1 ? Collections.singletonList(AvatarTransformation.getDefault()) : Utilities.nonNullList(transformations))
-                    .a(1500, 1500)
-                    .c()
+                    .resize(1500, 1500)
+                    .centerCrop()
                     .into(thumbnailView);
         }
     }

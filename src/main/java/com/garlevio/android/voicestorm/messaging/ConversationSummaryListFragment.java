@@ -94,7 +94,6 @@ public class ConversationSummaryListFragment extends SwipeProgressFragment imple
         model.setListener(this);
 
         setContentView(binding.getRoot());
-        initContentView();
 
         setHasOptionsMenu(true);
 
@@ -159,7 +158,7 @@ public class ConversationSummaryListFragment extends SwipeProgressFragment imple
 
         ((NavigationActivity) getHostActivity()).addTabSelectedListener((TabLayout.OnTabSelectedListener) this);
 
-        return getContentRoot();
+        return getRootView();
     }
 
     private void openNewMessage(View button) {
@@ -188,7 +187,7 @@ public class ConversationSummaryListFragment extends SwipeProgressFragment imple
         getHostActivity().setTitle(null);
         setState(View.VISIBLE);
         model.refresh();
-        getHostActivity().setActivityInputListener(this);
+        getHostActivity().setInputListener(this);
     }
 
     @Override
@@ -205,10 +204,10 @@ public class ConversationSummaryListFragment extends SwipeProgressFragment imple
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             // sendKeyDownUpSync blocks and may not be called on the main thread, so it is handed
             // to a job instead of called here.
-            VoiceStormApp.getInstance().getDsApi().submit(new SubmitJob() {
+            VoiceStormApp.getInstance().getDsApi().addJobInBackground(new SubmitJob() {
 
                 @Override
-                public void execute() {
+                public void onRun() {
                     new Instrumentation().sendKeyDownUpSync(keyCode);
                 }
             });
@@ -379,7 +378,7 @@ public class ConversationSummaryListFragment extends SwipeProgressFragment imple
                 // is filled.
                 Integer index = model.findOpenConversationIndex(getHostActivity().getIntent());
                 if (index != null) {
-                    openConversation(null, index);
+                    onItemClick(null, index);
                 }
             }
         }
@@ -517,7 +516,7 @@ public class ConversationSummaryListFragment extends SwipeProgressFragment imple
     //
 
     @Override
-    public boolean onOpenMenu(View caller, int position) {
+    public boolean onItemLongClick(View caller, int position) {
         DsApiConversationSummary summary = conversationAdapter.getSummary(position);
         PopupMenus.PopupMenuBuilder builder = PopupMenus.create(getContext());
 
@@ -558,18 +557,18 @@ public class ConversationSummaryListFragment extends SwipeProgressFragment imple
     }
 
     @Override
-    public void openConversation(View caller, int position) {
+    public void onItemClick(View caller, int position) {
         // There is no fragment manager once the fragment is detached, and then the tap is ignored.
         if (getFragmentManager() != null) {
             DsApiConversationSummary conversation = conversationAdapter.getSummary(position);
             // Manager-to-member conversations use a fixed title. All others are titled with the
             // participants' names.
-            String title = conversation.getConversationType() == DsApiEnums.ConversationTypeEnum.ManagerToMember
+            CharSequence title = conversation.getConversationType() == DsApiEnums.ConversationTypeEnum.ManagerToMember
                     ? getString(R.string.messages_community_managers)
                     : ConversationSummaryViewModel.buildMemberNames(getContext(), new SpannableBuilder(),
                         conversation.participants)
                         .finish();
-            ConversationMessageListActivity.start(getHostActivity(), title,
+            ConversationMessageListActivity.startConversation(getHostActivity(), title,
                     conversation.conversationId, conversation.getConversationType(), null);
         }
     }

@@ -26,7 +26,7 @@ public class NewMessageActivity extends BaseActivity {
     // Without member-to-member messaging, the screen goes straight to the manager conversation and
     // closes itself.
     if (!NewMessageViewModel.isMemberToMemberEnabled()) {
-      ConversationMessageListActivity.start(this,
+      ConversationMessageListActivity.startConversation(this,
         getString(R.string.new_message_select_community_managers), viewModel.getSessionId(),
         DsApiEnums.ConversationTypeEnum.ManagerToMember,
         null);

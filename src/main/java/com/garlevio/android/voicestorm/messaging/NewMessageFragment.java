@@ -52,8 +52,8 @@ public class NewMessageFragment extends BaseFragment
         implements TypeAheadAdapter.SelectionListener, TypeAheadTask.ResultListener,
         ScrollEndAdapter.ScrollListener, NewMessageViewModel.NewMessageListener,
         MessageBarFragment.MessageBarListener,
-        com.linkedin.android.spyglass.a.b.a_2, com.linkedin.android.spyglass.suggestions.interfaces.c,
-        MentionsEditText.d {
+        com.linkedin.android.spyglass.tokenization.interfaces.QueryTokenReceiver, com.linkedin.android.spyglass.suggestions.interfaces.SuggestionsVisibilityManager,
+        MentionsEditText.MentionWatcher {
     public static final String TAG = "com.garlevio.android.voicestorm.messaging.k";
 
     NewMessageViewModel viewModel;
@@ -179,20 +179,20 @@ public class NewMessageFragment extends BaseFragment
     }
 
     @Override
-    public List<String> onQueryReceived(@NonNull com.linkedin.android.spyglass.a.a_2 token) {
+    public List<String> onQueryReceived(@NonNull com.linkedin.android.spyglass.tokenization.QueryToken token) {
         // Debounce. Each new token cancels the pending search, and only a non-blank token
         // schedules a new one 1000 ms later. Typing "Ann" quickly therefore sends one request
         // after a second's pause. The empty list means suggestions come from onResult instead.
         binding.getRoot().removeCallbacks(pendingSearch);
-        if (!TextUtils.isEmpty(token.a().trim())) {
+        if (!TextUtils.isEmpty(token.getTokenString().trim())) {
             pendingSearch = () -> searchUsers(token);
             binding.getRoot().postDelayed(pendingSearch, 1000L);
         }
         return Collections.emptyList();
     }
 
-    private void searchUsers(@NonNull com.linkedin.android.spyglass.a.a_2 token) {
-        viewModel.subscribe(token.b(), this);
+    private void searchUsers(@NonNull com.linkedin.android.spyglass.tokenization.QueryToken token) {
+        viewModel.subscribe(token.getKeywords(), this);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class NewMessageFragment extends BaseFragment
             if (Utilities.objectsEqual(query, binding.richUserEditor.getCurrentTokenString())) {
                 recipientAdapter.setSearchText(getString(R.string.new_message_search_not_found));
                 recipientAdapter.setResults(response.result.results);
-                b(true);
+                displaySuggestions(true);
             }
         }
         else {
@@ -256,7 +256,7 @@ public class NewMessageFragment extends BaseFragment
         NewMessageViewModel.normalizeRecipient(result);
         if (selected) {
             binding.richUserEditor.insertUserMention(result);
-            b(true);
+            displaySuggestions(true);
         } else {
             binding.richUserEditor.removeUserMentionById(result);
         }
@@ -286,15 +286,15 @@ public class NewMessageFragment extends BaseFragment
     }
 
     @Override
-    public void a(@NonNull Mentionable mentionable, @NonNull String s, int i, int i2) {
+    public void onMentionAdded(@NonNull Mentionable mentionable, @NonNull String s, int i, int i2) {
     }
 
     @Override
-    public void c(@NonNull Mentionable mentionable, @NonNull String s, int i, int i2) {
+    public void onMentionPartiallyDeleted(@NonNull Mentionable mentionable, @NonNull String s, int i, int i2) {
     }
 
     @Override
-    public void b(@NonNull Mentionable mention, @NonNull String instruction, int begin, int end) {
+    public void onMentionDeleted(@NonNull Mentionable mention, @NonNull String instruction, int begin, int end) {
         // Keeps the adapter selection matching the editor when a mention is deleted there.
         recipientAdapter.removeResultById(String.valueOf(((RichUserEditorView.UserMention)mention).getId()));
     }
@@ -355,12 +355,12 @@ public class NewMessageFragment extends BaseFragment
     }
 
     @Override
-    public void b(boolean visible) {
+    public void displaySuggestions(boolean visible) {
         binding.searchedRecipients.setVisibility(visible? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
-    public boolean j_() {
+    public boolean isDisplayingSuggestions() {
         return binding.searchedRecipients.getVisibility() == View.VISIBLE;
     }
 }

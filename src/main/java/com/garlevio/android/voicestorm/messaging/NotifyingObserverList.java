@@ -11,7 +11,7 @@ import java.util.List;
  * Expiring map that also tells registered observers about changes. Notifications run through the
  * dispatcher, which is MainThreadDispatcher by default.
  */
-public class NotifyingObserverList<K extends Serializable,V> extends MessagingCache.ExpiringMap<K,V> {
+public class NotifyingObserverList<K extends Serializable,V> extends ExpiringCaches.ExpiringMap<K,V> {
     protected Dispatcher dispatcher;
     protected List<NotifyingObserverList.Observer<V>> observers = new ArrayList<>();
 

@@ -105,7 +105,7 @@ public class NotificationFragment extends BaseFragment implements TabLayout.OnTa
      */
     private void tearDownView() {
         AppDataCache.unregisterNotificationObserver(binding.getAdapter());
-        binding.h();
+        binding.unbind();
         binding = null;
     }
 

@@ -30,8 +30,8 @@ import android.widget.LinearLayout;
 import com.garlevio.android.voicestorm.activity.BaseScheduledFragment;
 import com.garlevio.android.voicestorm.crop.AspectFitHelper;
 import com.garlevio.android.voicestorm.crop.CropEdge;
-import com.garlevio.android.voicestorm.crop.CropImageView;
-import com.garlevio.android.voicestorm.databinding.ImageCropFragmentBinding;
+import com.garlevio.android.voicestorm.crop.CropperView;
+import com.garlevio.android.voicestorm.databinding.FragmentImageCropBinding;
 import com.garlevio.android.voicestorm.util.IoUtils;
 import com.voicestorm.fiestanews.R;
 
@@ -44,7 +44,7 @@ import java.io.OutputStream;
 public class ImageCropFragment extends BaseScheduledFragment {
     public static final String FRAGMENT_TAG = ImageCropFragment.class.getSimpleName() + ".FRAGMENT_TAG";
 
-    ImageCropFragmentBinding binding;
+    FragmentImageCropBinding binding;
     Uri imageUri;
 
     @Override
@@ -87,7 +87,7 @@ public class ImageCropFragment extends BaseScheduledFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = ImageCropFragmentBinding.inflate(inflater, container, false);
+        binding = FragmentImageCropBinding.inflate(inflater, container, false);
 
         imageUri = getArgs().getParcelable("com.garlevio.android.voicestorm.ImageUri");
 
@@ -100,7 +100,7 @@ public class ImageCropFragment extends BaseScheduledFragment {
         LinearLayout.LayoutParams cropperLayout = new LinearLayout.LayoutParams(size.x, size.x);
         binding.cropContainer.setLayoutParams(cropperLayout);
 
-        binding.cropperView.setBoundsProvider(new CropImageView.CropBoundsProvider() {
+        binding.cropperView.setBoundsProvider(new CropperView.CropBoundsProvider() {
             @Override
             public Rect getImageBounds() {
                 // The crop bounds are the CropEdge coordinates truncated to int.
@@ -145,7 +145,7 @@ public class ImageCropFragment extends BaseScheduledFragment {
     }
 
     private void showCropView() {
-        binding.imageView.setVisibility(View.GONE);
+        binding.image.setVisibility(View.GONE);
         binding.cropperView.setVisibility(View.VISIBLE);
         binding.cropOverlayView.setVisibility(View.GONE);
         binding.overlayCircle.setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class ImageCropFragment extends BaseScheduledFragment {
                 if (outStream != null) {
                     Bitmap croppedImage = cropBitmap();
                     croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-                    binding.imageView.setImageBitmap(decodeScaledBitmap(cropUri));
+                    binding.image.setImageBitmap(decodeScaledBitmap(cropUri));
 
                     // clean up
                     croppedImage.recycle();

@@ -19,7 +19,7 @@ public class ProfileActivity extends BaseActivity {
       super.onCreate(savedInstanceState);
       // When the base lifecycle helper says the activity is finishing, no views or fragments are
       // set up.
-      if (getLifecycleHelper().shouldFinish()) {
+      if (getLifecycleHelper().redirectIfLoggedOut()) {
           return;
       }
 

@@ -293,8 +293,8 @@ public class ProfileFragment extends BaseFragment implements SwipeRefreshLayout.
     private void showImagePicker(View v) {
         // Branch ids 4 and 5 must match the cases in onPickImageBranch.
         BranchDialog.builder()
-                .addBranch(R.string.pick_image_choose_image, 4)
-                .addBranch(R.string.pick_image_take_photo, 5)
+                .addBranchRes(R.string.pick_image_choose_image, 4)
+                .addBranchRes(R.string.pick_image_take_photo, 5)
                 .setCallback(createCallback("onPickImageBranch"))
                 .show(getFragmentManager());
     }
@@ -431,7 +431,7 @@ public class ProfileFragment extends BaseFragment implements SwipeRefreshLayout.
                     fragment.mergeArguments(ResultBundle.of().putParcelable("com.garlevio.android.voicestorm.ImageUri", uri).getBundle());
                     // If the user picks resize, the dialog result reaches onDialogButtonPressed,
                     // which reads the uri stored in the merged arguments.
-                    fragment.setDialogCallbacks(this, this);
+                    fragment.setDialogCallback(this, this);
                     fragment.show(getFragmentManager(), MessageDialogFragment.FRAGMENT_TAG);
                 } else {
                     // Posted to the root view so the resize starts on a later UI-thread pass, not
@@ -727,7 +727,7 @@ public class ProfileFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @CallbackKeep
     private void onLeaderboards(DsApiResponse<DsApiLeaderboardList> response) {
-        AppDataCache.putPosts(response.result.leaderboards);
+        AppDataCache.setLeaderboards(response.result.leaderboards);
         updateLeaderboards();
     }
 

@@ -71,7 +71,7 @@ public class ProfileManager extends DeferredAction {
       this.targetStore = factory.createTargetStore();
       this.targetStore.setRetain(true);
       this.timeZoneStore = factory.createTimeZoneStore();
-      this.timeZoneStore.setRetain(true);
+      this.timeZoneStore.setLoading(true);
       this.api = factory.createApi();
    }
 

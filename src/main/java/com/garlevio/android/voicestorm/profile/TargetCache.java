@@ -110,7 +110,7 @@ public class TargetCache {
      * Leaves rootTargetIds untouched. A fresh list is assigned to targetIds, so earlier returned
      * lists keep their contents.
      */
-    public void clear2() {
+    public void clear() {
         targetDefinitions.clearItems();
         targetIds.setValue(new ArrayList<Long>());
     }

@@ -44,7 +44,7 @@ public class PublicFeedActivity extends BaseActivity {
 	protected void onCreate( Bundle savedInstanceState ) {
 		super.onCreate( savedInstanceState );
 		// The base class may abort this launch, and then nothing below should run.
-		if ( getLifecycleHelper().shouldAbort() )
+		if ( getLifecycleHelper().redirectIfLoggedOut() )
 			return;
 		extras = getIntent().getExtras();
 		if ( extras != null )

@@ -96,7 +96,7 @@ public class PublicFeedFragment extends SwipeProgressFragment implements FeedAda
 
 		LanguageUtils.updateLanguage( getContext(), null );
 
-		setContentView2( binding.getRoot() );
+		setContentView( binding.getRoot() );
 		return getRootView();
 
 	}
@@ -338,7 +338,7 @@ public class PublicFeedFragment extends SwipeProgressFragment implements FeedAda
 	}
 
 	@Override
-	public void onGalleryClick( String postId ) {
+	public void onLinkClick( String postId ) {
 		// Same extras as onPostClick, plus the flag that makes PublicPostFullActivity show the
 		// image gallery.
 		Bundle bundle = ResultBundle.of().putString( "com.garlevio.android.voicestorm.PostId", postId ).putLong( "com.garlevio.android.voicestorm.SphereId", sphereId ).putInt( "com.garlevio.android.voicestorm.loginResult",

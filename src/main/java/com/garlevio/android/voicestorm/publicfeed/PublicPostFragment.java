@@ -22,7 +22,7 @@ public class PublicPostFragment extends ViewPostFullFragment implements
 		FullscreenChromeClient.FullscreenListener,
 		DocumentsView.DocumentsEventListener,
 		MediaPlaybackTracker.MediaPlaybackCallback,
-		OrientationHelper.Listener {
+		OrientationHelper.OrientationListener {
 
 	/**
 	 * Only the post id goes into the arguments. The post itself is looked up later by loadPost.

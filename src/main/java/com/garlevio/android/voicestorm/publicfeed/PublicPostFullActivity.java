@@ -31,7 +31,7 @@ public class PublicPostFullActivity extends BaseActivity {
 	@Override
 	protected void onCreate( Bundle savedInstanceState ) {
 		super.onCreate( savedInstanceState );
-		if ( getLifecycleHelper().shouldAbort() )
+		if ( getLifecycleHelper().redirectIfLoggedOut() )
 			return;
 		getSupportActionBar().setDisplayHomeAsUpEnabled( true );
 		extras = getIntent().getExtras();

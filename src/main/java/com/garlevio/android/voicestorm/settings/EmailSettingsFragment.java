@@ -180,7 +180,7 @@ public class EmailSettingsFragment extends BaseFragment implements MessageDialog
     if (!emailVerified && (email != null || !TextUtils.isEmpty(binding.emailEdit.getText()))) {
       inflater.inflate(R.menu.menu_done, menu);
     }
-    getHostActivity().updateToolbar();
+    getHostActivity().tintToolbarMenu();
     super.onCreateOptionsMenu(menu, inflater);
   }
 
@@ -266,7 +266,7 @@ public class EmailSettingsFragment extends BaseFragment implements MessageDialog
       getString(R.string.message_verification_email_title),
       getString(R.string.message_verification_email_content));
     f.setPositiveButton2(getString(R.string.ok));
-    f.setCallback(this, this);
+    f.setDialogCallback(this, this);
     f.show(getFragmentManager(), MessageDialogFragment.FRAGMENT_TAG);
   }
 

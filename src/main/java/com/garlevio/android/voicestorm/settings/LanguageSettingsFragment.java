@@ -20,7 +20,7 @@ import com.garlevio.android.voicestorm.activity.BaseFragment;
 import com.garlevio.android.voicestorm.activity.MessageDialogFragment;
 import com.garlevio.android.voicestorm.customviews.StyledAlertDialogBuilder;
 import com.garlevio.android.voicestorm.databinding.LanguageSelectionBinding;
-import com.garlevio.android.voicestorm.databinding.LanguageSelectionFragmentBinding;
+import com.garlevio.android.voicestorm.databinding.FragmentLanguageSelectionBinding;
 import com.voicestorm.fiestanews.R;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class LanguageSettingsFragment extends BaseFragment implements MessageDialogFragment.DialogCallback {
   public static final String FRAGMENT_TAG = LanguageSettingsFragment.class.getName() + "FRAGMENT_TAG";
-  private LanguageSelectionFragmentBinding binding;
+  private FragmentLanguageSelectionBinding binding;
   private int initialSelection;
   private int selectedIndex;
 
@@ -45,10 +45,10 @@ public class LanguageSettingsFragment extends BaseFragment implements MessageDia
     // starts equal to it, so there is nothing unsaved until a different row is picked.
     initialSelection = getActivity().getIntent().getIntExtra("BUNDLE_SELECTION", -1);
     selectedIndex = initialSelection;
-    binding = LanguageSelectionFragmentBinding.inflate(inflater, container, false);
+    binding = FragmentLanguageSelectionBinding.inflate(inflater, container, false);
     LanguageAdapter adapter = new LanguageAdapter(languages);
-    binding.languageList.setAdapter(adapter);
-    binding.languageList.setLayoutManager(new LinearLayoutManager(getContext()));
+    binding.languageRecyclerView.setAdapter(adapter);
+    binding.languageRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     return binding.getRoot();
   }
 
@@ -56,7 +56,7 @@ public class LanguageSettingsFragment extends BaseFragment implements MessageDia
   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     menu.clear();
     inflater.inflate(R.menu.menu_done, menu);
-    getHostActivity().updateToolbar();
+    getHostActivity().tintToolbarMenu();
     super.onCreateOptionsMenu(menu, inflater);
   }
 
@@ -78,7 +78,7 @@ public class LanguageSettingsFragment extends BaseFragment implements MessageDia
         getString(R.string.dialog_title_save_changes), null, null);
       f.setPositiveButton2(getString(R.string.dialog_save_changes_positive));
       f.setNegativeButton2(getString(R.string.dialog_save_changes_negative));
-      f.setCallback(this, this);
+      f.setDialogCallback(this, this);
       f.show(getFragmentManager(), MessageDialogFragment.FRAGMENT_TAG);
       return true;
     }

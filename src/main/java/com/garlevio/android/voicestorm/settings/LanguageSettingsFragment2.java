@@ -14,7 +14,7 @@ import com.garlevio.android.voicestorm.activity.BaseFragment;
 import com.garlevio.android.voicestorm.activity.CallbackKeep;
 import com.garlevio.android.voicestorm.activity.MessageDialogFragment;
 import com.garlevio.android.voicestorm.analytics.Analytics;
-import com.garlevio.android.voicestorm.databinding.LanguageSettingFragmentBinding;
+import com.garlevio.android.voicestorm.databinding.FragmentLanguageSettingBinding;
 import com.garlevio.android.voicestorm.profile.ProfileTaskFragment;
 import com.garlevio.android.voicestorm.util.Utilities;
 import com.garlevio.dsapi.v1.DsApiCurrentUser;
@@ -39,7 +39,7 @@ public class LanguageSettingsFragment2 extends BaseFragment {
      */
     public static final String FRAGMENT_TAG = LanguageSettingsFragment2.class.getName() + ".FRAGMENT_TAG";
 
-    private LanguageSettingFragmentBinding binding;
+    private FragmentLanguageSettingBinding binding;
 
     private DsApiSession dsApi;
 
@@ -71,7 +71,7 @@ public class LanguageSettingsFragment2 extends BaseFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         dsApi = DsApiSession.getInstance();
-        binding = LanguageSettingFragmentBinding.inflate(inflater, container, false);
+        binding = FragmentLanguageSettingBinding.inflate(inflater, container, false);
 
         // Load up interface language data.
         interfaceLanguages = getInterfaceLanguages();

@@ -225,7 +225,7 @@ public class ShareBaseFragment extends BaseFragment {
         } else {
             titleBinding.shareImage.setVisibility(View.VISIBLE);
             // Build the Glide options
-            RequestOptions options = new RequestOptions().f();
+            RequestOptions options = new RequestOptions().centerCrop();
             // Populate the view
             Glide.with(this).load(mediaUrl).apply(options).into(titleBinding.shareImage);
         }

@@ -29,7 +29,7 @@ public class SharePostActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // If we were restored, our fragments are managed for us
-        if (getLifecycleHelper().isRestored())
+        if (getLifecycleHelper().redirectIfLoggedOut())
             return;
 
         // Setup the Toolbar

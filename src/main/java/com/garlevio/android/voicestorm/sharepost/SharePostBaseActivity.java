@@ -33,7 +33,7 @@ public abstract class SharePostBaseActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // If we were restored, our fragments are managed for us
-    if (getLifecycleHelper().isRestored()) 
+    if (getLifecycleHelper().redirectIfLoggedOut()) 
       return;
 
     // Setup the Toolbar

@@ -73,8 +73,8 @@ public class SharePostFragment extends PostActionFragment implements MessageDial
 
   Callback callback;
   private ShareApi shareApi;
-  com.facebook.d facebookCallbackManager;
-  com.facebook.share.a.a_2.c shareMode;
+  com.facebook.CallbackManager facebookCallbackManager;
+  com.facebook.share.widget.ShareDialog.Mode shareMode;
 
   public static SharePostFragment getInstance(FragmentManager fragmentManager) {
     if (fragmentManager != null) {
@@ -286,52 +286,52 @@ public class SharePostFragment extends PostActionFragment implements MessageDial
 
   @CallbackKeep
   private void doShareOnFacebookViaSdk(final String hashtag, final Uri url) {
-    com.facebook.share.a.a_2 shareDialog = new com.facebook.share.a.a_2(getHostActivity());
-    facebookCallbackManager = com.facebook.d.a_2.a();
-    shareDialog.a(facebookCallbackManager, new com.facebook.e<com.facebook.share.a_2.a_3>() {
+    com.facebook.share.widget.ShareDialog shareDialog = new com.facebook.share.widget.ShareDialog(getHostActivity());
+    facebookCallbackManager = com.facebook.CallbackManager.Factory.create();
+    shareDialog.registerCallback(facebookCallbackManager, new com.facebook.FacebookCallback<com.facebook.share.Sharer.Result>() {
       @Override
-      public void a(com.facebook.share.a_2.a_3 result) {
+      public void onSuccess(com.facebook.share.Sharer.Result result) {
         notifyCallback(true);
       }
 
       @Override
-      public void a(com.facebook.h ex) {
-        if (shareMode == com.facebook.share.a.a_2.c.NATIVE && ex != null &&
+      public void onError(com.facebook.FacebookException ex) {
+        if (shareMode == com.facebook.share.widget.ShareDialog.Mode.NATIVE && ex != null &&
             "null".equalsIgnoreCase(ex.toString())) { //$NON-NLS-1$
           //try again, with the web dialog
-          shareLinkContent(hashtag, url, shareDialog, com.facebook.share.a.a_2.c.WEB);
+          shareLinkContent(hashtag, url, shareDialog, com.facebook.share.widget.ShareDialog.Mode.WEB);
         } else {
           notifyCallback(false);
         }
       }
 
       @Override
-      public void a() {
+      public void onCancel() {
         //noop
       }
     });
-    if (!shareLinkContent(hashtag, url, shareDialog, com.facebook.share.a.a_2.c.NATIVE)) {
-      if (!shareLinkContent(hashtag, url, shareDialog, com.facebook.share.a.a_2.c.WEB)) {
+    if (!shareLinkContent(hashtag, url, shareDialog, com.facebook.share.widget.ShareDialog.Mode.NATIVE)) {
+      if (!shareLinkContent(hashtag, url, shareDialog, com.facebook.share.widget.ShareDialog.Mode.WEB)) {
         notifyCallback(false);
       }
     }
   }
 
-  private boolean shareLinkContent(String hashtagStr, Uri url, com.facebook.share.a.a_2 shareDialog,
-      com.facebook.share.a.a_2.c shareMode) {
+  private boolean shareLinkContent(String hashtagStr, Uri url, com.facebook.share.widget.ShareDialog shareDialog,
+      com.facebook.share.widget.ShareDialog.Mode shareMode) {
     this.shareMode = shareMode;
-    ShareHashtag hashtag = !TextUtils.isEmpty(hashtagStr) ? new ShareHashtag.a_2().a(hashtagStr).a() : null;
-    ShareLinkContent.a_2 builder = new ShareLinkContent.a_2();
-    ShareLinkContent shareLinkContent = builder.a(hashtag).a(url).a();
-    boolean canShow = shareDialog.a(shareLinkContent, shareMode);
+    ShareHashtag hashtag = !TextUtils.isEmpty(hashtagStr) ? new ShareHashtag.Builder().setHashtag(hashtagStr).build() : null;
+    ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
+    ShareLinkContent shareLinkContent = builder.setShareHashtag(hashtag).setContentUrl(url).build();
+    boolean canShow = shareDialog.canShow(shareLinkContent, shareMode);
     if (canShow) {
-      shareDialog.b(shareLinkContent, shareMode);
+      shareDialog.show(shareLinkContent, shareMode);
     }
     return canShow;
   }
 
   public boolean handleFacebookResult(int requestCode, int resultCode, Intent data) {
-    return facebookCallbackManager != null && facebookCallbackManager.a(requestCode, resultCode, data);
+    return facebookCallbackManager != null && facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
   }
 
   @Override
@@ -409,7 +409,7 @@ public class SharePostFragment extends PostActionFragment implements MessageDial
   private void submitScheduledShares(@Nullable List<ShareChannelGroup> groups, String postId, ScheduleTypeEnum scheduleType,
                                      UserActivityReasonEnum reason, @Nullable List shareDate,
                                      String scheduledMessage, FragmentCallback fragmentCallback) {
-    VoiceStormApp.fromActivity(getActivity()).getDsApi().execute(new AbstractApiRequest<ShareResult>() {
+    VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<ShareResult>() {
       @Override
       public DsApiResponse<ShareResult> fetchResponse() {
         if (groups == null || groups.size() == 0) {
@@ -561,7 +561,7 @@ public class SharePostFragment extends PostActionFragment implements MessageDial
   private void submitReaction(String postId, ProviderReactionTypeEnum reactionType, long providerChannelId,
                               List sharingChannel, String message,
                               UserActivityReasonEnum pauseSlack, String pauseSlackMetricValue, FragmentCallback callback) {
-    VoiceStormApp.fromActivity(getActivity()).getDsApi().execute(new AbstractApiRequest<DsApiSuccess>() {
+    VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiSuccess>() {
       @Override
       public DsApiResponse<DsApiSuccess> fetchResponse() {
         return getShareApi().postReaction(postId, reactionType, providerChannelId, sharingChannel, message, pauseSlack, pauseSlackMetricValue);
@@ -768,7 +768,7 @@ public class SharePostFragment extends PostActionFragment implements MessageDial
   }
 
   private void scheduleShares(final Date date, final long[] shareIds, final ScheduledSharesListener callback) {
-    VoiceStormApp.fromActivity(getActivity()).getDsApi().execute(new AbstractApiRequest<List<DsApiResponse<DsApiScheduledShare>>>() {
+    VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<List<DsApiResponse<DsApiScheduledShare>>>() {
       @Override
       public DsApiResponse<List<DsApiResponse<DsApiScheduledShare>>> fetchResponse() {
         List<Date> rescheduleDates = Arrays.asList(new Date[]{date});

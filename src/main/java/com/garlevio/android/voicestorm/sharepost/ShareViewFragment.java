@@ -96,8 +96,8 @@ public class ShareViewFragment
     private DsApiEnums.ProviderReactionTypeEnum reactionType;
     private Button shareButton;
     private int channelIconCount = 0;
-    private io.b.a.a.d tooltipSwitch;
-    private io.b.a.a.d tooltipAdd;
+    private io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip tooltipSwitch;
+    private io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip tooltipAdd;
     private List<ShareTarget> channelGroups;
     private ShareTarget twitterGroup;
     private ShareTarget facebookGroup;
@@ -937,16 +937,16 @@ public class ShareViewFragment
         if(hasTooltipAnchors() && isAnyTargetEnabled() &&
             DsApiPersister.markShownOnce(getContext(), "tooltip_id_first_switch"))
         {
-            tooltipSwitch = new io.b.a.a.d.a_2(getContext())
-                .a(setState(1))
-                .a(R.layout.tooltip_layout, R.id.tooltip_text)
-                .a(R.string.tool_tip_switch_text)
-                .b(80)
-                .c(true)
-                .b(true)
-                .a(true)
-                .d(false)
-                .a();
+            tooltipSwitch = new io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip.Builder(getContext())
+                .anchorView(setState(1))
+                .contentView(R.layout.tooltip_layout, R.id.tooltip_text)
+                .text(R.string.tool_tip_switch_text)
+                .gravity(80)
+                .modal(true)
+                .dismissOnOutsideTouch(true)
+                .dismissOnInsideTouch(true)
+                .showArrow(false)
+                .build();
 
             binding.divider.postDelayed(() -> showSwitchTooltip(), 0);
         }
@@ -956,16 +956,16 @@ public class ShareViewFragment
 
         if(channelIconCount > 1 && DsApiPersister.markShownOnce(getContext(), "tooltip_id_first_add"))
         {
-            tooltipAdd = new io.b.a.a.d.a_2(getContext())
-                .a(setState(2))
-                .a(R.layout.tooltip_layout, R.id.tooltip_text)
-                .a(R.string.tool_tip_add_sharing_text)
-                .b(48)
-                .c(true)
-                .d(false)
-                .b(true)
-                .a(true)
-                .a();
+            tooltipAdd = new io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip.Builder(getContext())
+                .anchorView(setState(2))
+                .contentView(R.layout.tooltip_layout, R.id.tooltip_text)
+                .text(R.string.tool_tip_add_sharing_text)
+                .gravity(48)
+                .modal(true)
+                .showArrow(false)
+                .dismissOnOutsideTouch(true)
+                .dismissOnInsideTouch(true)
+                .build();
 
             // The add tooltip follows 750 ms after the switch tooltip so the two do not appear at
             // once.
@@ -977,14 +977,14 @@ public class ShareViewFragment
 
     private void showSwitchTooltip()
     {
-        if(!tooltipSwitch.c())
-            tooltipSwitch.a();
+        if(!tooltipSwitch.isShowing())
+            tooltipSwitch.show();
     }
 
     private void showAddTooltip()
     {
-        if(!tooltipAdd.c())
-            tooltipAdd.a();
+        if(!tooltipAdd.isShowing())
+            tooltipAdd.show();
     }
 
     private boolean hasTooltipAnchors()
@@ -1009,9 +1009,9 @@ public class ShareViewFragment
     private void cancelTooltips()
     {
         if(tooltipSwitch != null)
-            tooltipSwitch.b();
+            tooltipSwitch.dismiss();
         if(tooltipAdd != null)
-            tooltipAdd.b();
+            tooltipAdd.dismiss();
     }
 
     public void onClick2(View view)
@@ -1147,7 +1147,7 @@ public class ShareViewFragment
                 // only link between this dialog and the manual-schedule share.
                 args.putInt(SharePostFragment.DIALOG_ID_KEY, 2563);
                 dialog.setArguments(args);
-                dialog.setCallback(this, this);
+                dialog.setDialogCallback(this, this);
                 dialog.show(getFragmentManager(), ScheduledOptionsDialog.FRAGMENT_TAG);
                 break;
         }
@@ -1332,13 +1332,13 @@ public class ShareViewFragment
                         // This merges the AddChannel result into the current selection. For
                         // example, selected [1, 2], added [3] and removed [2] gives [1, 3].
                         // Additions are applied before removals.
-                        List<Long> channelsIdsList = Utilities.toList(selectedChannelIds);
+                        List<Long> channelsIdsList = Utilities.toLongList(selectedChannelIds);
 
                         if ((addedChannelIds != null) && (addedChannelIds.length != 0))
-                            channelsIdsList.addAll(Utilities.toList(addedChannelIds));
+                            channelsIdsList.addAll(Utilities.toLongList(addedChannelIds));
 
                         if ((removedChannelIds != null) && (removedChannelIds.length != 0))
-                            channelsIdsList.removeAll(Utilities.toList(removedChannelIds));
+                            channelsIdsList.removeAll(Utilities.toLongList(removedChannelIds));
 
                         showSelectedChannels(Utilities.toArray(channelsIdsList));
                     }

@@ -2,7 +2,7 @@ package com.garlevio.android.voicestorm.shares;
 
 import android.support.annotation.NonNull;
 
-import com.garlevio.android.voicestorm.messaging.ExpiringValue;
+import com.garlevio.android.voicestorm.messaging.ExpiringCaches.ExpiringValue;
 import com.garlevio.dsapi.v1.type.DsApiPost;
 
 import java.util.HashMap;

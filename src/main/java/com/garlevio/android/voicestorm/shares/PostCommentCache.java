@@ -2,8 +2,8 @@ package com.garlevio.android.voicestorm.shares;
 
 import android.support.annotation.NonNull;
 
-import com.garlevio.android.voicestorm.messaging.ExpiringMap;
-import com.garlevio.android.voicestorm.messaging.ExpiringValue;
+import com.garlevio.android.voicestorm.messaging.ExpiringCaches.ExpiringMap;
+import com.garlevio.android.voicestorm.messaging.ExpiringCaches.ExpiringValue;
 import com.garlevio.dsapi.v1.type.DsApiPostComment;
 import com.garlevio.dsapi.v1.type.DsApiPostComments;
 

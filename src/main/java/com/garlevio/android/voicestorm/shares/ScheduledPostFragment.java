@@ -199,7 +199,7 @@ public class ScheduledPostFragment extends SwipeProgressFragment implements Mess
 		// 2929 is checked again in onDialogButtonPressed.
 		b.putInt(BUNDLE_REQUEST_CODE, 2929);
 		dialog.setArguments(b);
-		dialog.setCallbacks(this, this);
+		dialog.setDialogCallback(this, this);
 		dialog.show(getFragmentManager(), ScheduledOptionsDialog.FRAGMENT_TAG3);
 	}
 

@@ -13,8 +13,8 @@ public class RunnableJob extends SubmitJob {
   }
 
   @Override
-  public void g() {
-    // Clearing action makes later g() calls do nothing and releases the Runnable.
+  public void onRun() {
+    // Clearing action makes later onRun() calls do nothing and releases the Runnable.
     if (action != null) {
       action.run();
       action = null;

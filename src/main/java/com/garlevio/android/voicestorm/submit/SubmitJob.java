@@ -3,35 +3,35 @@ package com.garlevio.android.voicestorm.submit;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.b.a.a.i_2;
-import com.b.a.a.o;
-import com.b.a.a.q;
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 
 /**
  * Base class for the background jobs of the submit flow.
  */
-public abstract class SubmitJob extends i_2  {
+public abstract class SubmitJob extends Job  {
 
   public SubmitJob() {
     // The default constructor passes an o built with 5.
-    super(new o(5) );
+    super(new Params(5) );
   }
 
-  public SubmitJob(o params) {
+  public SubmitJob(Params params) {
     super(params);
   }
 
   @Override
-  public void f() {
+  public void onAdded() {
   }
 
   @Override
-  protected void a(int cancelReason, @Nullable Throwable throwable) {
+  protected void onCancel(int cancelReason, @Nullable Throwable throwable) {
   }
 
   @Override
-  protected q a(@NonNull Throwable throwable, int runCount, int maxRunCount) {
-    // Returns q.b for every throwable, whatever the run counts.
-    return q.b;
+  protected RetryConstraint shouldReRunOnThrowable(@NonNull Throwable throwable, int runCount, int maxRunCount) {
+    // Returns RetryConstraint.CANCEL for every throwable, whatever the run counts.
+    return RetryConstraint.CANCEL;
   }
 }

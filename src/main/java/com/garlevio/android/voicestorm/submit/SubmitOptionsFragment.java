@@ -14,9 +14,9 @@ import android.view.ViewGroup;
 
 import com.garlevio.android.voicestorm.databinding.SubmitSettingsBinding;
 import com.garlevio.android.voicestorm.media.VideoCompressor;
-import com.garlevio.android.voicestorm.submit.cache.CacheOperation;
+import com.garlevio.android.voicestorm.submit.cache.SubmitOperation;
 import com.garlevio.android.voicestorm.submit.cache.CategoryCache;
-import com.garlevio.android.voicestorm.submit.cache.PostSubmitCache;
+import com.garlevio.android.voicestorm.submit.cache.SubmitPostCache;
 import com.garlevio.android.voicestorm.submit.cache.PostTagCache;
 import com.garlevio.dsapi.v1.type.DsApiCategories;
 import com.garlevio.dsapi.v1.type.DsApiCategory;
@@ -131,7 +131,7 @@ public class SubmitOptionsFragment extends SubmitPostActivity.BaseSubmitFragment
 	@Override
 	protected MenuState createMenuState() {
 		// While a submit is running, the menu shows only the progress item, whatever else holds.
-		boolean hasSubmitState = PostSubmitCache.getInstance().getStatus() == CacheOperation.Status.OpStarted;
+		boolean hasSubmitState = SubmitPostCache.getInstance().getStatus() == SubmitOperation.OperationState.OpStarted;
 		if (hasSubmitState) {
 			return new MenuState(R.id.menu_submit_progress, true);
 		}

@@ -27,7 +27,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.garlevio.android.voicestorm.AlertDialogFragment;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.AppDataCache;
 import com.garlevio.android.voicestorm.ResultBundle;
@@ -75,7 +74,7 @@ public class SubmitPostActivity extends BaseActivity implements MessageDialogFra
 
     // When the lifecycle helper aborts creation, nothing below runs: no caches are fetched, no
     // observer is registered and no fragment is added.
-    if (getLifecycleHelper().shouldAbortCreate()) {
+    if (getLifecycleHelper().redirectIfLoggedOut()) {
       return;
     }
 
@@ -205,7 +204,7 @@ public class SubmitPostActivity extends BaseActivity implements MessageDialogFra
   }
 
   public void showConfirmVideoUploadDialog(Callback callback) {
-    new AlertDialogFragment.Builder().setMessageRes(R.string.submit_post_confirm_video_upload)
+    new com.garlevio.android.voicestorm.MessageDialogFragment.Builder().setMessageRes(R.string.submit_post_confirm_video_upload)
       .setPositiveButtonRes(R.string.yes).setNegativeButtonRes(R.string.no).setCallback(callback)
       .show(getSupportFragmentManager());
   }
@@ -296,7 +295,7 @@ public class SubmitPostActivity extends BaseActivity implements MessageDialogFra
     Long activityId = (Long)extras.get("com.garlevio.android.voicestorm.ActivityId");
 
     SubmitPostCache.getInstance()
-      .submitPost(title, description, fullDescription, creatorComments, imagesOnly, tags, categoryIds, importLink, activityId, imageUri, videoUri);
+      .submit(title, description, fullDescription, creatorComments, imagesOnly, tags, categoryIds, importLink, activityId, imageUri, videoUri);
   }
 
   private void onSubmitResponse(DsApiResponse<DsApiPost> postResponse, DsApiResponse<DsApiSuccess> uploadResponse) {
@@ -324,7 +323,7 @@ public class SubmitPostActivity extends BaseActivity implements MessageDialogFra
   }
 
   private void showSubmitSuccessDialog(Callback callback) {
-    new AlertDialogFragment.Builder().setTitleRes(SubmitPostPolicy.getSubmissionTitleRes())
+    new com.garlevio.android.voicestorm.MessageDialogFragment.Builder().setTitleRes(SubmitPostPolicy.getSubmitTitleResId())
       .setMessage(SubmitPostPolicy.getSubmissionConfirmation(getActivityContext()))
       .setPositiveButtonRes(R.string.ok)
       .setCallback(callback)

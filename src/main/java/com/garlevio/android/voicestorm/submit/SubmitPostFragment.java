@@ -52,7 +52,6 @@ import com.garlevio.android.voicestorm.ResultBundle;
 import com.garlevio.android.voicestorm.SpannableBuilder;
 import com.garlevio.android.voicestorm.activity.Callback;
 import com.garlevio.android.voicestorm.activity.CallbackKeep;
-import com.garlevio.android.voicestorm.activity.DialogHelper;
 import com.garlevio.android.voicestorm.activity.FragmentCallback;
 import com.garlevio.android.voicestorm.activity.ImageTaskFragment;
 import com.garlevio.android.voicestorm.activity.ScreenNavigator;
@@ -138,7 +137,7 @@ public class SubmitPostFragment extends SubmitPostActivity.BaseSubmitFragment im
   @Override
   @NonNull
   protected MenuState createMenuState() {
-    if (SubmitPostCache.getInstance().getStatus() == SubmitOperation.State.OpStarted) {
+    if (SubmitPostCache.getInstance().getStatus() == SubmitOperation.OperationState.OpStarted) {
       return new MenuState(R.id.menu_submit_progress, true);
     }
     boolean enabled = !isTitleEmpty() && !VideoCompressor.getInstance().isCompressing();
@@ -623,9 +622,9 @@ public class SubmitPostFragment extends SubmitPostActivity.BaseSubmitFragment im
 
   public void showImportOptions() {
     BranchDialog.builder()
-        .addBranch(R.string.submit_import_remove_image, IMPORT_OPTIONS_ACTION_REMOVE_IMAGE)
-        .addBranch(R.string.submit_import_remove_post, IMPORT_OPTIONS_ACTION_REMOVE_POST)
-        .addBranch(R.string.cancel, IMPORT_OPTIONS_ACTION_CANCEL)
+        .addBranchRes(R.string.submit_import_remove_image, IMPORT_OPTIONS_ACTION_REMOVE_IMAGE)
+        .addBranchRes(R.string.submit_import_remove_post, IMPORT_OPTIONS_ACTION_REMOVE_POST)
+        .addBranchRes(R.string.cancel, IMPORT_OPTIONS_ACTION_CANCEL)
         .setCallback(createCallback("onPickImportImagesAction"))
         .show(getFragmentManager());
   }
@@ -919,8 +918,8 @@ public class SubmitPostFragment extends SubmitPostActivity.BaseSubmitFragment im
   private void showImagePicker() {
     BranchDialog.builder()
         .setTitleRes(R.string.submit_post_pick_image_title)
-        .addBranch(R.string.pick_image_choose_image, IMAGE_BRANCH_PICK_IMAGE)
-        .addBranch(R.string.pick_image_take_photo, IMAGE_BRANCH_CAPTURE_PHOTO)
+        .addBranchRes(R.string.pick_image_choose_image, IMAGE_BRANCH_PICK_IMAGE)
+        .addBranchRes(R.string.pick_image_take_photo, IMAGE_BRANCH_CAPTURE_PHOTO)
         .setCallback(createCallback("onPickImageBranch"))
         .show(getFragmentManager());
   }
@@ -967,7 +966,7 @@ public class SubmitPostFragment extends SubmitPostActivity.BaseSubmitFragment im
           });
         }
       } else {
-        DialogHelper.showMessage(
+        com.garlevio.android.voicestorm.activity.MessageDialogFragment.showMessage(
             getActivity(),
             ErrorMessages.getMessage(getContext(), R.string.error_load_image),
             true);
@@ -1096,8 +1095,8 @@ public class SubmitPostFragment extends SubmitPostActivity.BaseSubmitFragment im
   private void showVideoPicker() {
     BranchDialog.builder()
         .setTitleRes(R.string.submit_post_dialog_video)
-        .addBranch(R.string.pick_image_choose_video, VIDEO_BRANCH_PICK_VIDEO)
-        .addBranch(R.string.pick_image_record_video, VIDEO_BRANCH_RECORD_VIDEO)
+        .addBranchRes(R.string.pick_image_choose_video, VIDEO_BRANCH_PICK_VIDEO)
+        .addBranchRes(R.string.pick_image_record_video, VIDEO_BRANCH_RECORD_VIDEO)
         .setCallback(createCallback("onPickVideoBranch"))
         .show(getFragmentManager());
   }
@@ -1128,7 +1127,7 @@ public class SubmitPostFragment extends SubmitPostActivity.BaseSubmitFragment im
   private void onPickVideo(int resultCode, Uri uri, MediaMetadataHelper metadata) {
     if (Activity.RESULT_OK == resultCode) {
       if (null == uri || null == metadata) {
-        DialogHelper.showMessage(
+        com.garlevio.android.voicestorm.activity.MessageDialogFragment.showMessage(
             getActivity(),
             ErrorMessages.getMessage(getContext(), R.string.error_load_video),
             true);
@@ -1137,7 +1136,7 @@ public class SubmitPostFragment extends SubmitPostActivity.BaseSubmitFragment im
         Log.w(SubmitPostFragment.class.getSimpleName(), "VideoDuration (ms): " + duration + ", max: 241000");
         // 241000 ms is 241 seconds; a 240500 ms clip is accepted, a 241001 ms clip is rejected.
         if (241000L < duration) {
-          DialogHelper.showAlert(
+          com.garlevio.android.voicestorm.activity.MessageDialogFragment.showAlert(
               getActivity(),
               getString(R.string.submit_post_error_video_duration_exceeded),
               false);
@@ -1221,7 +1220,7 @@ public class SubmitPostFragment extends SubmitPostActivity.BaseSubmitFragment im
   public void onError(String error) {
     Log.e(SubmitPostFragment.class.getSimpleName(), "onCompressVideoError: compressError: " + error);
     compressionProgress.set(0);
-    DialogHelper.showDialogWithCallback(
+    com.garlevio.android.voicestorm.activity.MessageDialogFragment.showDialogWithCallback(
         getActivity(),
         getString(R.string.submit_post_error_video_compression),
         error,
@@ -1249,7 +1248,7 @@ public class SubmitPostFragment extends SubmitPostActivity.BaseSubmitFragment im
     if (maxFileSize < compressedSize) {
       // Integer division truncates the limit shown: 52428800 bytes gives 50 MB, 52000000 gives 49.
       int compressLimitMb = (int)(maxFileSize / (1024 * 1024));
-      DialogHelper.showDialogWithCallback(
+      com.garlevio.android.voicestorm.activity.MessageDialogFragment.showDialogWithCallback(
           getActivity(),
           getString(R.string.submit_post_error_video_size_exceeded, compressLimitMb),
           null,

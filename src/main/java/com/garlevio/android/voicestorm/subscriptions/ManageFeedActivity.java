@@ -11,7 +11,7 @@ public class ManageFeedActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Stop here when the lifecycle helper has redirected elsewhere, so no fragment is added
         // for a screen that is being left.
-        if (getLifecycleHelper().redirectIfNeeded()) return;
+        if (getLifecycleHelper().redirectIfLoggedOut()) return;
 
         // Add the fragment only on first creation; after recreation the fragment manager restores
         // it, and adding again would stack a second copy.

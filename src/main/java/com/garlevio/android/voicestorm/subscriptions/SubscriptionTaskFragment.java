@@ -43,7 +43,7 @@ public class SubscriptionTaskFragment extends BaseScheduledFragment {
 
     private void loadCategories(final Callback callback) {
         VoiceStormApp.fromActivity(getActivity()).getDsApi()
-            .execute(new AbstractApiRequest<DsApiCategories>() {
+            .addJobInBackground(new AbstractApiRequest<DsApiCategories>() {
                 @Override public DsApiResponse<DsApiCategories> fetchResponse() {
                     DsApiResponse<DsApiCategories>  response = DsApiRequests.getCategories();
                     DsApiUtils.logResponse("ManageFeedSubscriptionFragment", "getCategories", response);
@@ -78,7 +78,7 @@ public class SubscriptionTaskFragment extends BaseScheduledFragment {
 
     private void putCategories(final long userId, final List categories, final Callback callback) {
         VoiceStormApp.fromActivity(getActivity()).getDsApi()
-            .execute(new AbstractApiRequest<DsApiCategories>() {
+            .addJobInBackground(new AbstractApiRequest<DsApiCategories>() {
                 @Override public DsApiResponse<DsApiCategories> fetchResponse() {
                     DsApiResponse<DsApiCategories> response = DsApiRequests.putCategories(userId, categories);
                     DsApiUtils.logResponse("SubscriptionTaskFragment", "putCategories", response);
@@ -119,7 +119,7 @@ public class SubscriptionTaskFragment extends BaseScheduledFragment {
 
     private void loadUserSubscriptions(final long userId, final Callback callback) {
         VoiceStormApp.fromActivity(getActivity()).getDsApi()
-                .execute(new AbstractApiRequest<DsApiCategories>() {
+                .addJobInBackground(new AbstractApiRequest<DsApiCategories>() {
                     @Override public DsApiResponse<DsApiCategories> fetchResponse() {
                         DsApiResponse<DsApiCategories> response = DsApiRequests.getUserSubscriptions(userId);
                         DsApiUtils.logResponse("SubscriptionTaskFragment", "getUserSubscriptions", response);
@@ -152,7 +152,7 @@ public class SubscriptionTaskFragment extends BaseScheduledFragment {
     //region fetchPostsCategories
     private void loadPostsCategories(final long userId, final int postsMaximumAge, final Boolean forceNull, final Integer limit, final Integer afterCursor, final Callback callback) {
         VoiceStormApp.fromActivity(getActivity()).getDsApi()
-                .execute(new AbstractApiRequest<DsApiPostStream>() {
+                .addJobInBackground(new AbstractApiRequest<DsApiPostStream>() {
                     @Override
                     public DsApiResponse<DsApiPostStream> fetchResponse() {
                         DsApiResponse<DsApiPostStream> response = DsApiRequests.getPostsCategories(userId, postsMaximumAge, forceNull, limit, afterCursor);
@@ -209,7 +209,7 @@ public class SubscriptionTaskFragment extends BaseScheduledFragment {
     //region landingPageSettings
     private void loadLandingPageDefaultCategory(final long userId, final Callback callback) {
         VoiceStormApp.fromActivity(getActivity()).getDsApi()
-                .execute(new AbstractApiRequest<DsApiCategory>() {
+                .addJobInBackground(new AbstractApiRequest<DsApiCategory>() {
                     @Override
                     public DsApiResponse<DsApiCategory> fetchResponse() {
                         DsApiResponse<DsApiCategory> response = DsApiRequests.getLandingPageDefaultCategory(userId);

@@ -50,7 +50,7 @@ public class SurveyDetailFragment extends SwipeProgressFragment implements Broad
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_view_broadcast_detail, container, false);
         broadcastView = (BroadcastDetailView) binding.contentView.findViewById(R.id.broadcast_detail_view);
 
-        setContentView2(binding.getRoot());
+        setContentView(binding.getRoot());
         showStatus(getString(R.string.progress_bar_loading), true);
 
         // getLong yields 0 when the key is missing; retrieveSurvey ignores 0, and the loading

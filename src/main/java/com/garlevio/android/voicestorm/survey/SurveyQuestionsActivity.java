@@ -34,7 +34,7 @@ public class SurveyQuestionsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Return before touching fragments or the action bar when creation is aborted.
-        if (getLifecycleHelper().shouldAbortCreate()) {
+        if (getLifecycleHelper().redirectIfLoggedOut()) {
             return;
         }
         // Only on first creation; after recreation the fragment manager restores the fragment, and

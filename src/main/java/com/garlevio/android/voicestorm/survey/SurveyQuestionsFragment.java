@@ -725,7 +725,7 @@ public class SurveyQuestionsFragment extends BaseFragment implements ViewPager.O
     String errorMessage = getResources().getQuantityString(R.plurals.survey_error_required_questions_without_answers, errorOffset, errorOffset);
     new MessageDialogFragment()
         .setMessage(errorMessage)
-        .setPositiveButton(getResources().getString(R.string.ok))
+        .setPositiveButton2(getResources().getString(R.string.ok))
         .setCallback(createCallback("onErrorMessage"))
         .show(getFragmentManager(), MessageDialogFragment.FRAGMENT_TAG);
   }
@@ -1056,7 +1056,7 @@ public class SurveyQuestionsFragment extends BaseFragment implements ViewPager.O
       // instantiated page carries that tag.
       View view = binding.viewPager.findViewWithTag(questionId);
       if (view != null) {
-        return (SurveyQuestionBinding) android.databinding.f.c(view);
+        return (SurveyQuestionBinding) android.databinding.DataBindingUtil.findBinding(view);
       }
       return null;
     }
@@ -1080,7 +1080,7 @@ public class SurveyQuestionsFragment extends BaseFragment implements ViewPager.O
         }
         case Rating:
         case NetPromoterScore: {
-          if (!pageBinding.ratingSeekBar.hasNoValue()) {
+          if (!pageBinding.ratingSeekBar.getHasNoValue()) {
             int progress = pageBinding.ratingSeekBar.getProgress();
             // The seek bar progress is used directly as an index into the options.
             DsApiOption option = question.options.get(progress);
@@ -1441,7 +1441,7 @@ public class SurveyQuestionsFragment extends BaseFragment implements ViewPager.O
         }
 
         @Override
-        public boolean onInterceptTouch(TouchInterceptor touchInterceptor, MotionEvent event) {
+        public boolean onInterceptTouchEvent(TouchInterceptor touchInterceptor, MotionEvent event) {
           Rect imageGlobalRect = new Rect();
           binding.secondaryImage.getGlobalVisibleRect(imageGlobalRect);
           // Touches on the secondary image are never intercepted, so the image can be opened.

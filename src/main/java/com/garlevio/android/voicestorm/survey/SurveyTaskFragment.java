@@ -109,7 +109,7 @@ public class SurveyTaskFragment extends BaseScheduledFragment {
             }
         };
         // getActivity() must be non-null here, so requests start only while attached.
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().execute(request);
+        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(request);
     }
 
     public void fetchSurvey(long surveyId, Callback callback) {
@@ -142,7 +142,7 @@ public class SurveyTaskFragment extends BaseScheduledFragment {
                 handleErrors(true, null, null, getResponse().error);
             }
         };
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().execute(request);
+        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(request);
     }
 
     public void fetchSurveyResults(long surveyId, Callback callback) {
@@ -175,7 +175,7 @@ public class SurveyTaskFragment extends BaseScheduledFragment {
                 });
             }
         };
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().execute(request);
+        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(request);
     }
 
     public void submitAnswers(long surveyId, long questionId, List<DsApiSubmittedAnswer> answers, Callback callback) {
@@ -260,7 +260,7 @@ public class SurveyTaskFragment extends BaseScheduledFragment {
                 });
             }
         };
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().execute(request);
+        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(request);
     }
 
     public void completeSurvey(long surveyId, Callback callback) {

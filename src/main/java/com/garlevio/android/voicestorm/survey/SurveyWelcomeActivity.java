@@ -34,7 +34,7 @@ public class SurveyWelcomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Return before touching fragments or the action bar when creation is aborted.
-        if (getLifecycleHelper().shouldAbortCreate()) {
+        if (getLifecycleHelper().redirectIfLoggedOut()) {
             return;
         }
         // Only on first creation; a restored fragment already exists, and adding another would

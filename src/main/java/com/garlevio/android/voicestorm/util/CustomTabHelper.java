@@ -92,7 +92,7 @@ public class CustomTabHelper {
 
     @SuppressWarnings("WeakerAccess")
     public String resolvePackageName(Context context) {
-        return CustomTabsPackages.resolvePackageName(context);
+        return CustomTabsClient.getPackageName(context, null);
     }
 
     private void initSession() {

@@ -183,12 +183,12 @@ public class ErrorMessages {
      */
     public static String getJsonString(@Nullable JsonObject data, String id) {
         String dataString;
-        if (data != null && data.h()) {
+        if (data != null && data.isJsonObject()) {
             try {
-                if (data.a(id)) {
-                    JsonElement jsonElement = data.b(id);
-                    if (jsonElement != null && (jsonElement.i() || jsonElement.g())) {
-                        dataString = jsonElement.b();
+                if (data.has(id)) {
+                    JsonElement jsonElement = data.get(id);
+                    if (jsonElement != null && (jsonElement.isJsonPrimitive() || jsonElement.isJsonArray())) {
+                        dataString = jsonElement.getAsString();
                         return dataString;
                     }
                 }

@@ -31,14 +31,14 @@ import java.util.Map;
 public class ImageLoader {
     public static class BlurTransform extends BitmapTransformation {
         @Override
-        protected Bitmap a(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+        protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
             // The size argument is the smaller output side divided by 20 using integer division,
             // e.g. 300x100 gives 5.
-            return TransformationUtils.b(pool, toTransform, Math.min(outWidth, outHeight) / 20);
+            return TransformationUtils.roundedCorners(pool, toTransform, Math.min(outWidth, outHeight) / 20);
         }
 
         @Override
-        public void a(@NonNull MessageDigest messageDigest) {
+        public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
             // adds nothing to the cache key
         }
     }
@@ -46,35 +46,35 @@ public class ImageLoader {
     public static void loadAppLogo(@NonNull ImageView imageView) {
         Context context = imageView.getContext();
         // load the stored app logo if there is one
-        String sphereId = DsApiPersister.getSphereId(context);
+        long sphereId = DsApiPersister.getSphereId(context);
         File tmpFile = DsApiPersister.getLogoFile(context, sphereId);
         // Falls back to the bundled logo when no file is stored for the current sphere id.
         if (tmpFile.exists()) {
-            Glide.b(context).a(tmpFile).a(new RequestOptions().b(true).b(DiskCacheStrategy.b).a(new BlurTransform())).a(imageView);
+            Glide.with(context).load(tmpFile).apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).transform(new BlurTransform())).into(imageView);
         } else {
             imageView.setImageResource(R.drawable.square_app_logo);
         }
     }
 
     public static void loadAuthorImage(ImageView imageView, String url, @DrawableRes int defaultResId) {
-        RequestBuilder<Drawable> requestBuilder = Glide.a(imageView)
-                .g();
-        RequestOptions options = new RequestOptions().a(R.drawable.error_author_view);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(imageView)
+                .asDrawable();
+        RequestOptions options = new RequestOptions().error(R.drawable.error_author_view);
         // MultiTransformation applies the entries in list order.
         List transformers = new ArrayList<>(2);
 
         if (!TextUtils.isEmpty(url)) {
-            requestBuilder = requestBuilder.a(url);
+            requestBuilder = requestBuilder.load(url);
         } else {
             // An empty URL loads the given drawable through the same request, so the same
             // transformations apply to it.
-            requestBuilder = requestBuilder.a(Integer.valueOf(defaultResId));
+            requestBuilder = requestBuilder.load(Integer.valueOf(defaultResId));
         }
         // The argument is 5 dp converted to pixels for the view's screen density.
-        transformers.add(new com.bumptech.glide.load.d.a.u(Utilities.dpToPx(imageView.getContext(), 5.0F)));
-        options = options.a(new MultiTransformation(transformers));
+        transformers.add(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(Utilities.dpToPx(imageView.getContext(), 5.0F)));
+        options = options.transform(new MultiTransformation(transformers));
 
-        requestBuilder.a(options.b(true).b(DiskCacheStrategy.b)).a(imageView);
+        requestBuilder.apply(options.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)).into(imageView);
     }
 
     public static void loadProfileImage(ImageView imageView, String url, long userId) {
@@ -83,24 +83,24 @@ public class ImageLoader {
             return;
         }
 
-        RequestBuilder<Drawable> requestBuilder = Glide.a(imageView)
-                .g();
+        RequestBuilder<Drawable> requestBuilder = Glide.with(imageView)
+                .asDrawable();
         RequestOptions options = new RequestOptions();
         List transformers = new ArrayList<>(2);
         if (!TextUtils.isEmpty(url)) {
-            requestBuilder = requestBuilder.a(url);
+            requestBuilder = requestBuilder.load(url);
         } else {
             // The placeholder icon gets a background color derived from userId. It is added first,
             // so it runs before the transformation added after it.
-            requestBuilder = requestBuilder.a(Integer.valueOf(R.drawable.ic_user));
+            requestBuilder = requestBuilder.load(Integer.valueOf(R.drawable.ic_user));
             int userColor = Utilities.getUserColor(imageView.getContext(), userId);
             transformers.add(new BackgroundColorTransformation(userColor));
         }
 
-        transformers.add(new com.bumptech.glide.load.d.a.i());
-        options = options.a(new MultiTransformation(transformers));
+        transformers.add(new com.bumptech.glide.load.resource.bitmap.CircleCrop());
+        options = options.transform(new MultiTransformation(transformers));
 
-        requestBuilder.a(options.b(true).b(DiskCacheStrategy.b)).a(imageView);
+        requestBuilder.apply(options.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)).into(imageView);
     }
 
     public static void loadImageFromMap(ImageView imageView, Map<String, DsApiImageInfo> images, long userId) {

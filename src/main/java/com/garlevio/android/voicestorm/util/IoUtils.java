@@ -282,7 +282,7 @@ public class IoUtils {
         // returned instead.
         if (bytes != null && bytes.length > 0 && orientation != 0) {
             try {
-                byte[] rotatedBytes = ImageUtils.rotateImage(bytes, orientation);
+                byte[] rotatedBytes = BitmapUtils.rotateJpegBytes(bytes, orientation);
                 return rotatedBytes;
             } catch (OutOfMemoryError error) {
                 Log.e(logTag, "OutOfMemoryError", error);

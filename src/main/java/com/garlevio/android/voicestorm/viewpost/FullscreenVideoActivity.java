@@ -30,7 +30,7 @@ import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiPostMedia;
 import com.garlevio.dsapi.v1.type.DsApiUser;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ui.PlaybackControlView;
+import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.voicestorm.fiestanews.R;
 
 import java.io.File;
@@ -58,7 +58,7 @@ public class FullscreenVideoActivity extends ImmersiveActivity implements Fullsc
 
 	private boolean pendingResume;
 	private ExoPlayerView exoPlayerView;
-	private PlaybackControlView playbackControlView;
+	private PlayerControlView playbackControlView;
 	private VideoPlayerView.VideoPlayerListener playerCallback;
 
 	@Override
@@ -103,7 +103,7 @@ public class FullscreenVideoActivity extends ImmersiveActivity implements Fullsc
 		playbackControlView = exoPlayerView.getPlaybackControlView();
 		// Starts with no extra padding until the first inset pass sets it.
 		setControlsBottomPadding(0);
-		playbackControlView.setVisibilityListener(new PlaybackControlView.VisibilityListener(){
+		playbackControlView.addVisibilityListener(new PlayerControlView.VisibilityListener(){
 			@Override
 			public void onVisibilityChange(int visibility)
 			{
@@ -115,7 +115,7 @@ public class FullscreenVideoActivity extends ImmersiveActivity implements Fullsc
 				}
 				else
 				{
-					FullscreenVideoActivity.this.hideSystemUi();
+					FullscreenVideoActivity.this.onServiceConnected();
 				}
 			}
 		});

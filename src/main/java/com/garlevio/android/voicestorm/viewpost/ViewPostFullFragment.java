@@ -178,9 +178,9 @@ public class ViewPostFullFragment extends SurveyPostHandler
         super.onCreateView(inflater, container, savedInstanceState);
         // This is where we assemble the internal view
 
-        setRootView(inflater.inflate(R.layout.fragment_view_post_full, container, false));
+        setContentView(inflater.inflate(R.layout.fragment_view_post_full, container, false));
         // Pull-to-refresh is disabled here, and onRefresh also clears the spinner at once.
-        swipeRefreshLayout.setEnabled(false);
+        swipeLayout.setEnabled(false);
         post = loadPost(getArgs().getString("com.garlevio.android.voicestorm.PostId"));
         // When the post is not found, no views are looked up or bound, so every view field stays
         // null.
@@ -188,23 +188,23 @@ public class ViewPostFullFragment extends SurveyPostHandler
 
         updatePosts(Collections.singletonList(post));
 
-        scrollView = (NestedScrollView) findView(R.id.scroll_view);
-        webContainer = (ViewGroup) findView(R.id.post_web_content_container);
+        scrollView = (NestedScrollView) findContentView(R.id.scroll_view);
+        webContainer = (ViewGroup) findContentView(R.id.post_web_content_container);
         // May yield null. bindBody then falls back to the plain text body view.
         webView = WebViewUtils.addCustomView(webContainer);
-        bodyView = (TextView) findView(R.id.post_body);
-        quickPollView = (QuickPollView) findView(R.id.post_quick_poll);
-        titleView = (TextView) findView(R.id.post_title);
-        subtitleView = (TextView) findView(R.id.post_subtitle);
-        authorView = (TextView) findView(R.id.post_author);
-        categoriesView = (TextView) findView(R.id.post_categories);
-        viewCountView = (TextView) findView(R.id.post_view_count);
-        pointsBannerView = (TextView) findView(R.id.post_points_banner);
-        streamBannerView = (TextView) findView(R.id.post_stream_banner);
-        liveStreamBadge = (TextView) findView(R.id.live_stream_badge);
-        documentsView = (DocumentsView) findView(R.id.documents_view);
-        discussionHeaderView = (DiscussionHeaderView) findView(R.id.post_discussion_header_view);
-        mediaView = (MediaView) findView(R.id.post_media_container);
+        bodyView = (TextView) findContentView(R.id.post_body);
+        quickPollView = (QuickPollView) findContentView(R.id.post_quick_poll);
+        titleView = (TextView) findContentView(R.id.post_title);
+        subtitleView = (TextView) findContentView(R.id.post_subtitle);
+        authorView = (TextView) findContentView(R.id.post_author);
+        categoriesView = (TextView) findContentView(R.id.post_categories);
+        viewCountView = (TextView) findContentView(R.id.post_view_count);
+        pointsBannerView = (TextView) findContentView(R.id.post_points_banner);
+        streamBannerView = (TextView) findContentView(R.id.post_stream_banner);
+        liveStreamBadge = (TextView) findContentView(R.id.live_stream_badge);
+        documentsView = (DocumentsView) findContentView(R.id.documents_view);
+        discussionHeaderView = (DiscussionHeaderView) findContentView(R.id.post_discussion_header_view);
+        mediaView = (MediaView) findContentView(R.id.post_media_container);
 
         // bindPoll must run after bindTitle, because it hides the title when a poll exists.
         // Binding the title later would show it again.
@@ -220,10 +220,10 @@ public class ViewPostFullFragment extends SurveyPostHandler
         bindDocuments();
         bindDiscussionHeader();
 
-        ((ImageButton) findView(R.id.post_lock)).setVisibility(post.sharable ? View.GONE : View.VISIBLE);
+        ((ImageButton) findContentView(R.id.post_lock)).setVisibility(post.sharable ? View.GONE : View.VISIBLE);
 
         // show the date
-        TextView publishDate = (TextView) findView(R.id.post_publish_date);
+        TextView publishDate = (TextView) findContentView(R.id.post_publish_date);
         // Social posts are dated by their start date, all others by their publish date.
         Date date = post.isSocialPost ? post.startDate : post.publishDate;
 
@@ -473,7 +473,7 @@ public class ViewPostFullFragment extends SurveyPostHandler
     @Override
     public void onRefresh() {
         super.onRefresh();
-        swipeRefreshLayout.setRefreshing(false);
+        swipeLayout.setRefreshing(false);
     }
 
     @Override
@@ -501,7 +501,7 @@ public class ViewPostFullFragment extends SurveyPostHandler
 
         // if this is a video with content, let the MediaView handle it
         if (post.isLiveStream) {
-            openLiveStream(post);
+            routeByState(post);
         } else if (!mediaInfo.hasImage() && mediaInfo.hasZoomableImage()) {
             PinchToZoomActivity.launch(getHostActivity(), mediaInfo.imageInfo.url);
         }

@@ -84,7 +84,7 @@ public class ViewPostFullWebFragment extends BaseFragment {
         headerView.setVisibility(View.GONE);
 
         view.setBackgroundColor(Color.BLACK);
-        getHostActivity().getBinding().fullscreenContainer.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        getHostActivity().getBinding().contentContainer.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         return true;
       }
@@ -93,7 +93,7 @@ public class ViewPostFullWebFragment extends BaseFragment {
       public void onExitFullScreen(View view) {
         // This undoes each step of acceptCustomView. Flags are cleared bit by bit, so other window
         // flags keep their values.
-        getHostActivity().getBinding().fullscreenContainer.removeView(view);
+        getHostActivity().getBinding().contentContainer.removeView(view);
         WindowManager.LayoutParams attrs = getHostActivity().getWindow().getAttributes();
         attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
         attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;

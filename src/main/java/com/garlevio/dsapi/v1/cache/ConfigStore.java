@@ -9,7 +9,7 @@ import android.util.Log;
 import com.garlevio.dsapi.v1.DsApiUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.google.gson.u;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -74,7 +74,7 @@ final class ConfigStore {
             try {
                 final String plaintext = DsApiCrypto.openWithKey(encrypted, key, androidId);
                 Map<String, String> preferenceMap = new Gson().fromJson(plaintext,
-                    new TypeToken<HashMap<String, String>>(){}.b());
+                    new TypeToken<HashMap<String, String>>(){}.getType());
 
                 values = preferenceMap;
                 break;
@@ -185,8 +185,8 @@ final class ConfigStore {
         }
         try {
             return new Gson().fromJson(json,
-                new TypeToken<List<Map<String, String>>>(){}.b());
-        } catch (u e) {
+                new TypeToken<List<Map<String, String>>>(){}.getType());
+        } catch (JsonSyntaxException e) {
             return new ArrayList<>();
         }
     }
@@ -258,7 +258,7 @@ final class ConfigStore {
                 try {
                     Gson gson = new Gson();
                     Type type = new TypeToken<HashMap<String, String>>() {
-                    }.b();
+                    }.getType();
                     String plaintext = gson.toJson(values, type);
                     String encrypted = DsApiCrypto.sealWithKey(plaintext, key, androidId);
                     editor.putString("general", encrypted);

@@ -104,10 +104,11 @@ public class DsApiHelper {
         // The shared DsApiSession is configured from EndpointConfig each time a helper is created,
         // including after reset.
         apiClient = DsApiSession.getInstance();
-        apiClient.setClientInfo(appVer, userAgent);
-        apiClient.setPackageInfo(uniquePackageName);
-        apiClient.setLoginUrl(EndpointConfig.getLoginUrl());
-        apiClient.setDomain(EndpointConfig.getDomain());
+        apiClient.setUserAgent(appVer, userAgent);
+        apiClient.setClientVersion(uniquePackageName);
+        apiClient.setAppId(EndpointConfig.getLoginUrl());
+        apiClient.setTenant(EndpointConfig.getDomain());
+        apiClient.setUrlFormat(EndpointConfig.getUrlTemplate());
         apiClient.setPreviewMode(EndpointConfig.isPreviewMode());
         apiClient.setNetworkId(EndpointConfig.getNetworkId());
         apiClient.setDebugLogging(EndpointConfig.isDebugLogging());
@@ -191,9 +192,9 @@ public class DsApiHelper {
         // previous token and expiry are kept so the else branch can put them back when the fetch
         // fails.
         String previousAccessToken = session.getAccessToken();
-        Date previousAccessTokenExpiration = session.getAccessTokenExpiration();
+        Date previousAccessTokenExpiration = session.getTokenExpiry();
         session.setAccessToken(accessToken);
-        session.setAccessTokenExpiration(expirationDate);
+        session.setTokenExpiry(expirationDate);
 
         DsApiResponse<DsApiUser> meResp = DsApiRequests.getUser(3);
 
@@ -204,7 +205,7 @@ public class DsApiHelper {
             // after it. Nothing from an earlier user survives a successful save.
             session.clear();
             session.setAccessToken(accessToken);
-            session.setAccessTokenExpiration(expirationDate);
+            session.setTokenExpiry(expirationDate);
             session.setRefreshToken(refreshToken);
             session.setDeviceId(deviceId);
             session.setUser(meResp.result);
@@ -219,7 +220,7 @@ public class DsApiHelper {
             boolean isPersistEnabled = true;
             Integer accentColorInt = null;
 
-            DsApiPrivateMobileCommunityInfo privateMobileCommunityInfo = apiClient.getPrivateMobileCommunityInfo();
+            DsApiPrivateMobileCommunityInfo privateMobileCommunityInfo = apiClient.getPrivateCommunity();
 
             if (privateMobileCommunityInfo != null) {
                 isPersistEnabled = privateMobileCommunityInfo.isUsePersistentAuthenticationEnabled;
@@ -242,14 +243,14 @@ public class DsApiHelper {
             // community one.
             String squareLogoUrl = getSquareLogoUrl(apiClient);
 
-            DsApiPersister.saveAccount(context, accessToken, expirationDate, refreshToken, deviceId, meResp.result, apiClient.getDomain(), apiClient.getEndpoint(), apiClient.getCommunityId(), apiClient.getCommunityKey(), squareLogoUrl, accentColorInt);
+            DsApiPersister.saveAccount(context, accessToken, expirationDate, refreshToken, deviceId, meResp.result, apiClient.getTenant(), apiClient.getHost(), apiClient.getSphereId(), apiClient.getSphere(), squareLogoUrl, accentColorInt);
 
-            DsApiPersister.saveSquareLogo(context, apiClient.getCommunityId(), squareLogoUrl);
+            DsApiPersister.saveSphereLogo(context, apiClient.getSphereId(), squareLogoUrl);
 
             loadAccountData(apiClient);
         } else {
             session.setAccessToken(previousAccessToken);
-            session.setAccessTokenExpiration(previousAccessTokenExpiration);
+            session.setTokenExpiry(previousAccessTokenExpiration);
         }
 
         return meResp;
@@ -283,7 +284,7 @@ public class DsApiHelper {
         DsApiResponse<DsApiCommunityInfo> response = DsApiRequests.getCommunityInfo();
         DsApiUtils.logResponse("DsApiHelper", "getCommunityInfo", response);
         if (DsApiUtils.isSuccessful(response)) {
-            session.setCommunityInfo(response.result);
+            session.setCommunity(response.result);
         }
         doneSignal.countDown();
     }
@@ -292,7 +293,7 @@ public class DsApiHelper {
         DsApiResponse<DsApiPrivateMobileCommunityInfo> response = DsApiRequests.getPrivateMobileCommunityInfo();
         DsApiUtils.logResponse("DsApiHelper", "getPrivateMobileCommunityInfo", response);
         if (DsApiUtils.isSuccessful(response)) {
-            session.setPrivateMobileCommunityInfo(response.result);
+            session.setPrivateCommunity(response.result);
         }
         doneSignal.countDown();
     }
@@ -327,8 +328,8 @@ public class DsApiHelper {
         if (DsApiUtils.isSuccessful(response)) {
             // A failed response leaves the previously loaded languages unchanged.
             session.setLanguages(response.result.languages);
-            session.setContentLanguages(response.result.contentLanguages);
-            session.setShowUserContentLanguageSelection(response.result.showUserContentLanguageSelection);
+            session.setLocales(response.result.contentLanguages);
+            session.setReady(response.result.showUserContentLanguageSelection);
         }
         doneSignal.countDown();
     }
@@ -348,7 +349,7 @@ public class DsApiHelper {
 
         DsApiUser me = DsApiCurrentUser.getInstance().getUser();
 
-        DsApiPrivateMobileCommunityInfo privateMobileCommunityInfo = apiClient.getPrivateMobileCommunityInfo();
+        DsApiPrivateMobileCommunityInfo privateMobileCommunityInfo = apiClient.getPrivateCommunity();
 
         if (me != null && me.theme != null) {
             squareLogo = me.theme.squareLogoUrl;
@@ -392,7 +393,7 @@ public class DsApiHelper {
 
         // A non-positive activeCommunityId skips the stored account check entirely.
         if (0 < activeCommunityId) {
-            final int check = DsApiPersister.checkAccount(context, activeCommunityId, activeUserId);
+            final int check = DsApiPersister.switchToAccount(context, activeCommunityId, activeUserId);
 
             // Any non-zero check discards the current session and cached app data. Only -1 stops
             // the flow, with both codes set to -1.
@@ -413,7 +414,7 @@ public class DsApiHelper {
 
          Work step 1 of 6
          */
-        DsApiPersister.restoreSession(context);
+        DsApiPersister.initHostname(context);
 
         /*
          Begin auto-login flow
@@ -429,7 +430,7 @@ public class DsApiHelper {
         // Already logged in, or logged in with the stored access token
         if (initResult.loginResult == 0 || initResult.loginResult == 1) {
             DsApiPersister.RefreshSettings refreshSettings = DsApiPersister.getRefreshSettings(context);
-            if (!refreshSettings.isEmpty()) {
+            if (!refreshSettings.isIncomplete()) {
                 session.setRefreshToken(refreshSettings.refreshToken);
                 session.setDeviceId(refreshSettings.deviceId);
             }
@@ -438,7 +439,7 @@ public class DsApiHelper {
         final DsApiSession apiSession = apiHelper.getApiClient();
 
         // An empty endpoint skips steps 3 and 4. Steps 5 and 6 still run.
-        if (!TextUtils.isEmpty(apiSession.getEndpoint())) {
+        if (!TextUtils.isEmpty(apiSession.getHost())) {
             /*
              Preload community and account data
 
@@ -459,26 +460,26 @@ public class DsApiHelper {
             // never overwritten here.
             if (TextUtils.isEmpty(persistedBaseDomain)) {
                 Log.d("DsApiHelper", "initAccounts: DsApiPersister has empty Base Domain: " + persistedBaseDomain + ", replacing with DsApiCustomization Base Domain: " + customBaseDomain);
-                DsApiPersister.putString(context, "pref123", customBaseDomain);
+                DsApiPersister.setString(context, "pref123", customBaseDomain);
             }
 
             /*
             Sync the persisted sphere name, mobile accent color and square logo with the community data
              */
             String loadedSphereName = DsApiPersister.getString(context, "pref114");
-            String storedSphereName = apiSession.getCommunityInfo().communityName;
+            String storedSphereName = apiSession.getCommunity().communityName;
             if (!Utilities.objectsEqual(loadedSphereName, storedSphereName)) {
                 Log.d("DsApiHelper", "initAccounts: DsApiPersister has Sphere Name: " + loadedSphereName + ", replacing with DsApiCommunityInfo.communityName: " + storedSphereName);
-                DsApiPersister.putString(context, "pref114", storedSphereName);
+                DsApiPersister.setString(context, "pref114", storedSphereName);
             }
 
             Integer storedAccentColor = DsApiPersister.getInteger(context, "pref117");
-            Integer sessionAccentColor = apiSession.getMobileAccentColor();
+            Integer sessionAccentColor = apiSession.getAccentColor();
 
             // A null session accent color is also written, so the stored value follows the session
             // even when the community has no color.
             if (!Utilities.objectsEqual(storedAccentColor, sessionAccentColor)) {
-                DsApiPersister.putInteger(context, "pref117", sessionAccentColor);
+                DsApiPersister.setInteger(context, "pref117", sessionAccentColor);
             }
 
             String squareLogo = getSquareLogoUrl(apiSession);
@@ -486,12 +487,12 @@ public class DsApiHelper {
             if (!TextUtils.isEmpty(squareLogo)) {
                 String savedSquareLogo = DsApiPersister.getString(context, "pref120");
 
-                File route = DsApiPersister.getSquareLogoFile(context, activeCommunityId);
+                File route = DsApiPersister.getLogoFile(context, activeCommunityId);
 
                 // The logo is saved again when the file is missing or the URL has changed.
                 if (!route.exists() || !squareLogo.equals(savedSquareLogo)) {
-                    DsApiPersister.putString(context, "pref120", squareLogo);
-                    DsApiPersister.saveSquareLogo(context, apiSession.getCommunityId(), squareLogo);
+                    DsApiPersister.setString(context, "pref120", squareLogo);
+                    DsApiPersister.saveSphereLogo(context, apiSession.getSphereId(), squareLogo);
                 }
             }
         }
@@ -501,7 +502,7 @@ public class DsApiHelper {
 
          Work step 5 of 6
          */
-        session.setRefreshToken(DsApiPersister.getRefreshToken(context));
+        session.setRefreshToken(DsApiPersister.getRefreshSettings(context).refreshToken);
 
         /*
          Apply the user's language
@@ -543,11 +544,11 @@ public class DsApiHelper {
     public static int loginWithStoredCredentials(Context context) {
         final DsApiCurrentUser session = DsApiHelper.getInstance(context).getSession();
 
-        DsApiPersister.restoreSession(context);
+        DsApiPersister.initHostname(context);
 
         int errorCode = 0;
 
-        if (!TextUtils.isEmpty(session.getAccessToken()) && !session.isAccessTokenExpired()) {
+        if (!TextUtils.isEmpty(session.getAccessToken()) && !session.isExpired()) {
             if (session.getUser() != null) {
                 return 0;
             }
@@ -565,12 +566,12 @@ public class DsApiHelper {
 
         DsApiPersister.AccessSettings accessSettings = DsApiPersister.getAccessSettings(context);
 
-        if (accessSettings != null && !accessSettings.isEmpty()) {
+        if (accessSettings != null && !accessSettings.isInvalid()) {
             session.setAccessToken(accessSettings.accessToken);
-            session.setAccessTokenExpiration(accessSettings.expiration);
+            session.setTokenExpiry(accessSettings.expirationDate);
         }
 
-        if (!TextUtils.isEmpty(session.getAccessToken()) && !session.isAccessTokenExpired()) {
+        if (!TextUtils.isEmpty(session.getAccessToken()) && !session.isExpired()) {
             DsApiResponse<DsApiUser> meResp2 = DsApiRequests.getUser(3);
             DsApiUtils.logResponse("DsApiHelper", "getUser", meResp2);
             if (DsApiUtils.isSuccessful(meResp2)) {
@@ -595,7 +596,7 @@ public class DsApiHelper {
 
         DsApiPersister.RefreshSettings refreshSettings = DsApiPersister.getRefreshSettings(context);
 
-        if (refreshSettings != null && !refreshSettings.isEmpty()) {
+        if (refreshSettings != null && !refreshSettings.isIncomplete()) {
             DsApiResponse<DsApiLogin> response3 = loginWithVerifier(context, refreshSettings.refreshToken, refreshSettings.deviceId);
 
             if (DsApiUtils.isSuccessful(response3)) {
@@ -640,10 +641,10 @@ public class DsApiHelper {
 
     // The user and community ids are read before clear(), which would otherwise drop the user id.
     // The community state in DsApiSession is left in place.
-    public static void endSession(Context context) {
-        DsApiPersister.rememberLastAccount(context,
+    public static void saveAccountState(Context context) {
+        DsApiPersister.clearAccountSession(context,
                 DsApiCurrentUser.getInstance().getUserId(),
-                DsApiSession.getInstance().getCommunityId()
+                DsApiSession.getInstance().getSphereId()
         );
 
         DsApiCurrentUser.getInstance().clear();
@@ -653,7 +654,7 @@ public class DsApiHelper {
 
     private void release() {
         session.clear();
-        apiClient.clear();
+        apiClient.reset();
     }
 
     // Releases the state of both singletons, then creates a new helper. A later getInstance call

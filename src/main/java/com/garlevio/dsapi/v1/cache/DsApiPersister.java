@@ -256,7 +256,7 @@ public class DsApiPersister {
         String data = prefs.getString(PREF_SHOWN_ONCE, null);
         if (!TextUtils.isEmpty(data)) {
             Gson gson = new Gson();
-            Type type = new TypeToken<Map<String, Boolean>>() {}.b();
+            Type type = new TypeToken<Map<String, Boolean>>() {}.getType();
             return gson.fromJson(data, type);
         }
         return null;
@@ -272,7 +272,7 @@ public class DsApiPersister {
                 .commit();
         } else {
             Gson gson = new Gson();
-            Type type = new TypeToken<Map<String, Boolean>>() {}.b();
+            Type type = new TypeToken<Map<String, Boolean>>() {}.getType();
             String data = gson.toJson(map, type);
             prefs.edit2()
                 .putString(PREF_SHOWN_ONCE, data)
@@ -440,10 +440,10 @@ public class DsApiPersister {
         throws IOException {
         try {
             // Blocks until the image has been downloaded, then copies it to the destination
-            final File image = com.bumptech.glide.Glide.b(context)
-                .h()
-                .a(logoUrl)
-                .c()
+            final File image = com.bumptech.glide.Glide.with(context)
+                .downloadOnly()
+                .load(logoUrl)
+                .submit()
                 .get();
             FileUtils.copyFile(image, logoFile);
         } catch (InterruptedException e) {
@@ -529,7 +529,7 @@ public class DsApiPersister {
                 accountList.add(values);
             }
             Gson gson = new Gson();
-            Type type = new TypeToken<List<Map<String, String>>>(){}.b();
+            Type type = new TypeToken<List<Map<String, String>>>(){}.getType();
             String serialized = gson.toJson(accountList, type);
             PackageInfo packageInfo = getPackageInfo(context);
             // The written account, new or updated, becomes current. Top-level copies of account
@@ -651,7 +651,7 @@ public class DsApiPersister {
                 editor.remove(PREF_ACCOUNT_LIST);
             } else {
                 Gson gson = new Gson();
-                Type type = new TypeToken<List<Map<String, String>>>(){}.b();
+                Type type = new TypeToken<List<Map<String, String>>>(){}.getType();
                 String serialized = gson.toJson(accountList, type);
                 editor.putString(PREF_ACCOUNT_LIST, serialized);
             }

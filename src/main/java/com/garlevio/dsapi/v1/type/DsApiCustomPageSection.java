@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class DsApiCustomPageSection {
-    public ArrayList<com.google.gson.o> data;
+    public ArrayList<com.google.gson.JsonObject> data;
     public String type;
 
     /**

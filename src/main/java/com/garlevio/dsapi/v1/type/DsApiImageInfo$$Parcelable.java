@@ -3,21 +3,21 @@ package com.garlevio.dsapi.v1.type;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.parceler.a_2;
-import org.parceler.d;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcel wrapper for DsApiImageInfo. Each record starts with an int, and the fields follow only in
- * the branch where identityMap.b gave -1.
+ * the branch where identityMap.getKey gave -1.
  */
-public class DsApiImageInfo$$Parcelable implements Parcelable, d<DsApiImageInfo> {
+public class DsApiImageInfo$$Parcelable implements Parcelable, ParcelWrapper<DsApiImageInfo> {
   private DsApiImageInfo dsApiImageInfo;
 
   public static final Parcelable.Creator<DsApiImageInfo$$Parcelable> CREATOR = new Creator<DsApiImageInfo$$Parcelable>() {
     @Override
     public DsApiImageInfo$$Parcelable createFromParcel(Parcel parcel) {
-      return new DsApiImageInfo$$Parcelable(read(parcel, new a_2()));
+      return new DsApiImageInfo$$Parcelable(read(parcel, new IdentityCollection()));
     }
 
     @Override
@@ -33,20 +33,20 @@ public class DsApiImageInfo$$Parcelable implements Parcelable, d<DsApiImageInfo>
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    write(dsApiImageInfo, parcel, flags, new a_2());
+    write(dsApiImageInfo, parcel, flags, new IdentityCollection());
   }
 
   /**
    * After the leading int come size, width, mimeType, url and height, in that order. read consumes
    * them in the same order, so both must change together.
    */
-  public static void write(DsApiImageInfo imageInfo, Parcel parcel, int flags, a_2 identityMap) {
-    int identity = identityMap.b(imageInfo);
+  public static void write(DsApiImageInfo imageInfo, Parcel parcel, int flags, IdentityCollection identityMap) {
+    int identity = identityMap.getKey(imageInfo);
 
     if (identity != -1) {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(identityMap.a(imageInfo));
+      parcel.writeInt(identityMap.put(imageInfo));
       parcel.writeString(imageInfo.size);
       parcel.writeInt(imageInfo.width);
       parcel.writeString(imageInfo.mimeType);
@@ -67,26 +67,26 @@ public class DsApiImageInfo$$Parcelable implements Parcelable, d<DsApiImageInfo>
   }
 
   /**
-   * When identityMap.a(identity) is true, no fields are read, matching the int-only form that
+   * When identityMap.containsKey(identity) is true, no fields are read, matching the int-only form that
    * write produces.
    */
-  public static DsApiImageInfo read(Parcel parcel, a_2 identityMap) {
+  public static DsApiImageInfo read(Parcel parcel, IdentityCollection identityMap) {
     int identity = parcel.readInt();
-    if (identityMap.a(identity)) {
-      if (identityMap.b(identity)) {
-        throw new e("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+    if (identityMap.containsKey(identity)) {
+      if (identityMap.isReserved(identity)) {
+        throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (DsApiImageInfo) identityMap.c(identity);
+      return (DsApiImageInfo) identityMap.get(identity);
     }
-    int realIdentity = identityMap.a();
+    int realIdentity = identityMap.reserve();
     DsApiImageInfo imageInfo = new DsApiImageInfo();
-    identityMap.a(realIdentity, imageInfo);
+    identityMap.put(realIdentity, imageInfo);
     imageInfo.size = parcel.readString();
     imageInfo.width = parcel.readInt();
     imageInfo.mimeType = parcel.readString();
     imageInfo.url = parcel.readString();
     imageInfo.height = parcel.readInt();
-    identityMap.a(identity, imageInfo);
+    identityMap.put(identity, imageInfo);
     return imageInfo;
   }
 }

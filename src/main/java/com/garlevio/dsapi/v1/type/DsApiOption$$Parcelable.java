@@ -5,18 +5,18 @@ import android.os.Parcelable;
 
 import java.util.HashMap;
 
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.d;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.MapsUtil;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
-public class DsApiOption$$Parcelable implements Parcelable, d<DsApiOption> {
+public class DsApiOption$$Parcelable implements Parcelable, ParcelWrapper<DsApiOption> {
   private DsApiOption dsApiOption;
 
   public static final Parcelable.Creator<DsApiOption$$Parcelable> CREATOR = new Creator<DsApiOption$$Parcelable>() {
     @Override
     public DsApiOption$$Parcelable createFromParcel(Parcel parcel) {
-      return new DsApiOption$$Parcelable(read(parcel, new a_2()));
+      return new DsApiOption$$Parcelable(read(parcel, new IdentityCollection()));
     }
 
     @Override
@@ -31,20 +31,20 @@ public class DsApiOption$$Parcelable implements Parcelable, d<DsApiOption> {
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    write(dsApiOption, parcel, flags, new a_2());
+    write(dsApiOption, parcel, flags, new IdentityCollection());
   }
 
   /**
    * After the leading int come the images map, then displayOrder, description, optionId,
    * isFreeForm and text. read consumes this same order, so the two must change together.
    */
-  public static void write(DsApiOption option, Parcel parcel, int flags, a_2 identityMap) {
-    int identity = identityMap.b(option);
+  public static void write(DsApiOption option, Parcel parcel, int flags, IdentityCollection identityMap) {
+    int identity = identityMap.getKey(option);
 
     if (identity != -1) {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(identityMap.a(option));
+      parcel.writeInt(identityMap.put(option));
       // -1 marks a null map. read treats any negative size as null, so an empty map written as
       // size 0 comes back empty, not null.
       if (option.images == null) {
@@ -80,20 +80,20 @@ public class DsApiOption$$Parcelable implements Parcelable, d<DsApiOption> {
   }
 
   /**
-   * Reads the layout produced by write. When identityMap.a(identity) is true, the earlier object
+   * Reads the layout produced by write. When identityMap.containsKey(identity) is true, the earlier object
    * is returned and no fields are consumed.
    */
-  public static DsApiOption read(Parcel parcel, a_2 identityMap) {
+  public static DsApiOption read(Parcel parcel, IdentityCollection identityMap) {
     int identity = parcel.readInt();
-    if (identityMap.a(identity)) {
-      if (identityMap.b(identity)) {
-        throw new e("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+    if (identityMap.containsKey(identity)) {
+      if (identityMap.isReserved(identity)) {
+        throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (DsApiOption) identityMap.c(identity);
+      return (DsApiOption) identityMap.get(identity);
     }
-    int realIdentity = identityMap.a();
+    int realIdentity = identityMap.reserve();
     DsApiOption option = new DsApiOption();
-    identityMap.a(realIdentity, option);
+    identityMap.put(realIdentity, option);
     int size = parcel.readInt();
     java.util.HashMap<java.lang.String, com.garlevio.dsapi.v1.type.DsApiImageInfo> map;
 
@@ -101,7 +101,7 @@ public class DsApiOption$$Parcelable implements Parcelable, d<DsApiOption> {
     if (size < 0) {
       map = null;
     } else {
-      map = new HashMap<java.lang.String, com.garlevio.dsapi.v1.type.DsApiImageInfo>(b_2.a(size));
+      map = new HashMap<java.lang.String, com.garlevio.dsapi.v1.type.DsApiImageInfo>(MapsUtil.initialHashMapCapacity(size));
       for (int i = 0; i < size; i++) {
         java.lang.String key;
         com.garlevio.dsapi.v1.type.DsApiImageInfo value;
@@ -118,7 +118,7 @@ public class DsApiOption$$Parcelable implements Parcelable, d<DsApiOption> {
     option.optionId = parcel.readLong();
     option.isFreeForm = parcel.readInt() == 1;
     option.text = parcel.readString();
-    identityMap.a(identity, option);
+    identityMap.put(identity, option);
     return option;
   }
 }

@@ -2,7 +2,7 @@ package com.garlevio.dsapi.v1.type;
 
 import android.os.Parcelable;
 
-import org.parceler.ParcelIdentityMap;
+import org.parceler.IdentityCollection;
 import org.parceler.ParcelWrapper;
 
 /**
@@ -31,15 +31,15 @@ public class DsApiPost$$Parcelable
   public void writeToParcel(android.os.Parcel parcel$$0, int flags) {
     // Each top-level write gets a fresh identity map, so shared references are only recognised
     // within this one parcel.
-    write(post$$0, parcel$$0, flags, new ParcelIdentityMap());
+    write(post$$0, parcel$$0, flags, new IdentityCollection());
   }
 
   public static void write(com.garlevio.dsapi.v1.type.DsApiPost post$$1,
       android.os.Parcel parcel$$1, int flags$$0,
-      ParcelIdentityMap identityMap$$0) {
+      IdentityCollection identityMap$$0) {
     // If this instance was already written into this parcel, only its id is emitted. read() then
     // returns the same object, so shared or cyclic references are not written twice.
-    int identity$$0 = identityMap$$0.idOf(post$$1);
+    int identity$$0 = identityMap$$0.getKey(post$$1);
     if (identity$$0 != -1) {
       parcel$$1.writeInt(identity$$0);
     } else
@@ -240,7 +240,7 @@ public class DsApiPost$$Parcelable
   public static final Parcelable.Creator<DsApiPost$$Parcelable> CREATOR = new Parcelable.Creator<DsApiPost$$Parcelable>() {
     @Override
     public DsApiPost$$Parcelable createFromParcel(android.os.Parcel parcel$$4) {
-      return new DsApiPost$$Parcelable(read(parcel$$4, new ParcelIdentityMap()));
+      return new DsApiPost$$Parcelable(read(parcel$$4, new IdentityCollection()));
     }
 
     @Override
@@ -253,22 +253,22 @@ public class DsApiPost$$Parcelable
    * Mirrors write() step by step. Each read call must consume exactly the values written for the
    * same field, in the same order.
    */
-  public static com.garlevio.dsapi.v1.type.DsApiPost read(android.os.Parcel parcel$$5, ParcelIdentityMap identityMap$$1) {
+  public static com.garlevio.dsapi.v1.type.DsApiPost read(android.os.Parcel parcel$$5, IdentityCollection identityMap$$1) {
     // The first int is the identity id that write() emitted, whether or not fields follow it.
     int identity$$1 = parcel$$5.readInt();
     // A known id means write() emitted only the id. The existing instance is returned and no
     // fields are read, which keeps the parcel position aligned.
     if (identityMap$$1.containsKey(identity$$1)) {
       // An id seen while its object is still being built cannot be returned as a finished
-      // instance, so reading stops with InstanceLoopException.
-      if (identityMap$$1.isInProgress(identity$$1)) {
-        throw new org.parceler.InstanceLoopException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+      // instance, so reading stops with ParcelerRuntimeException.
+      if (identityMap$$1.isReserved(identity$$1)) {
+        throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
       return (com.garlevio.dsapi.v1.type.DsApiPost) identityMap$$1.get(identity$$1);
     }
     // An empty post is reserved and registered before any field is read, so nested objects that
     // refer back to it receive this instance.
-    int key$$0 = identityMap$$1.reserveId();
+    int key$$0 = identityMap$$1.reserve();
     com.garlevio.dsapi.v1.type.DsApiPost post$$3 = new com.garlevio.dsapi.v1.type.DsApiPost();
     identityMap$$1.put(key$$0, post$$3);
     // Only the value 1 reads as true. Any other int, including a stray value from a misaligned
@@ -326,9 +326,9 @@ public class DsApiPost$$Parcelable
     if (int$$2 < 0) {
       map$$0 = null;
     } else {
-      // The map is sized from the entry count through Parcels.mapCapacity. A negative count yields
+      // The map is sized from the entry count through MapsUtil.initialHashMapCapacity. A negative count yields
       // null, as it does for lists.
-      map$$0 = new java.util.HashMap<java.lang.String, com.garlevio.dsapi.v1.type.DsApiImageInfo>(org.parceler.Parcels.mapCapacity(int$$2));
+      map$$0 = new java.util.HashMap<java.lang.String, com.garlevio.dsapi.v1.type.DsApiImageInfo>(org.parceler.MapsUtil.initialHashMapCapacity(int$$2));
       for (int int$$3 = 0; int$$3 < int$$2; int$$3++) {
           // The key is read before its value, matching write(). Duplicate keys cannot occur
           // because they came from a HashMap.
@@ -484,7 +484,7 @@ public class DsApiPost$$Parcelable
     if (int$$11 < 0) {
       map$$1 = null;
     } else {
-      map$$1 = new java.util.HashMap<java.lang.String, java.lang.String>(org.parceler.Parcels.mapCapacity(int$$11));
+      map$$1 = new java.util.HashMap<java.lang.String, java.lang.String>(org.parceler.MapsUtil.initialHashMapCapacity(int$$11));
       for (int int$$12 = 0; int$$12 < int$$11; int$$12++) {
           java.lang.String key$$2 = parcel$$5.readString();
           java.lang.String string$$4 = parcel$$5.readString();

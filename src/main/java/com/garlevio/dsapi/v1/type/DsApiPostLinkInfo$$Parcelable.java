@@ -5,25 +5,25 @@ import android.os.Parcelable;
 
 import java.util.Date;
 
-import org.parceler.a_2;
-import org.parceler.d;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 // Boilerplate code to allow parceler to work. Needs updating anytime
 // DsApiPostLinkInfo variables are changed
 @SuppressWarnings("all")
 public class DsApiPostLinkInfo$$Parcelable
-    implements Parcelable, d<DsApiPostLinkInfo> {
+    implements Parcelable, ParcelWrapper<DsApiPostLinkInfo> {
 
   private DsApiPostLinkInfo postLinkInfo;
 
   /**
-   * A new a_2 per createFromParcel keeps identityMap state limited to one read.
+   * A new IdentityCollection per createFromParcel keeps identityMap state limited to one read.
    */
   public static final Parcelable.Creator<DsApiPostLinkInfo$$Parcelable> CREATOR = new Parcelable.Creator<DsApiPostLinkInfo$$Parcelable>() {
     @Override
     public DsApiPostLinkInfo$$Parcelable createFromParcel(Parcel parcel) {
-      return new DsApiPostLinkInfo$$Parcelable(read(parcel, new a_2()));
+      return new DsApiPostLinkInfo$$Parcelable(read(parcel, new IdentityCollection()));
     }
 
     @Override
@@ -38,19 +38,19 @@ public class DsApiPostLinkInfo$$Parcelable
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    write(postLinkInfo, parcel, flags, new a_2());
+    write(postLinkInfo, parcel, flags, new IdentityCollection());
   }
 
   /**
-   * Nothing but the int is written when identityMap.b returns something other than -1. Otherwise
+   * Nothing but the int is written when identityMap.getKey returns something other than -1. Otherwise
    * ten fields follow in a fixed order that read must mirror.
    */
-  public static void write(DsApiPostLinkInfo postLinkInfo, Parcel parcel, int flags, a_2 identityMap) {
-    int identity = identityMap.b(postLinkInfo);
+  public static void write(DsApiPostLinkInfo postLinkInfo, Parcel parcel, int flags, IdentityCollection identityMap) {
+    int identity = identityMap.getKey(postLinkInfo);
     if (identity != -1) {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(identityMap.a(postLinkInfo));
+      parcel.writeInt(identityMap.put(postLinkInfo));
       parcel.writeString(postLinkInfo.faviconUrl);
       // Dates go through writeSerializable, which also carries null. read casts the result back to
       // Date, so a shifted field order surfaces as a ClassCastException or as strings landing in
@@ -73,25 +73,25 @@ public class DsApiPostLinkInfo$$Parcelable
   }
 
   /**
-   * Reads the identity int written first. An identity accepted by identityMap.a has no field data
+   * Reads the identity int written first. An identity accepted by identityMap.containsKey has no field data
    * after it.
    */
-  public static DsApiPostLinkInfo read(Parcel parcel, a_2 identityMap) {
+  public static DsApiPostLinkInfo read(Parcel parcel, IdentityCollection identityMap) {
     int identity = parcel.readInt();
-    if (identityMap.a(identity)) {
-      if (identityMap.b(identity)) {
-        throw new e(
+    if (identityMap.containsKey(identity)) {
+      if (identityMap.isReserved(identity)) {
+        throw new ParcelerRuntimeException(
             "An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory."
         );
       }
-      return (DsApiPostLinkInfo) identityMap.c(identity);
+      return (DsApiPostLinkInfo) identityMap.get(identity);
     }
 
     // The object is registered under key before its fields are read and again under identity
     // after.
-    int key = identityMap.a();
+    int key = identityMap.reserve();
     DsApiPostLinkInfo postLinkInfo = new DsApiPostLinkInfo();
-    identityMap.a(key, postLinkInfo);
+    identityMap.put(key, postLinkInfo);
 
     postLinkInfo.faviconUrl = parcel.readString();
     // This cast must stay paired with the writeSerializable of createdDate. modifiedDate follows
@@ -105,7 +105,7 @@ public class DsApiPostLinkInfo$$Parcelable
     postLinkInfo.expandedUrl = parcel.readString();
     postLinkInfo.title = parcel.readString();
     postLinkInfo.url = parcel.readString();
-    identityMap.a(identity, postLinkInfo);
+    identityMap.put(identity, postLinkInfo);
     return postLinkInfo;
   }
 

@@ -6,26 +6,26 @@ import android.os.Parcelable;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.d;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.MapsUtil;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 // Boilerplate code to allow parceler to work. Needs updating anytime
 // DsApiPostMedia variables are changed
 @SuppressWarnings("all")
 public class DsApiPostMedia$$Parcelable
-    implements Parcelable, d<DsApiPostMedia> {
+    implements Parcelable, ParcelWrapper<DsApiPostMedia> {
 
   private DsApiPostMedia postMedia;
 
   /**
-   * Each createFromParcel creates its own a_2, so nothing in identityMap survives between reads.
+   * Each createFromParcel creates its own IdentityCollection, so nothing in identityMap survives between reads.
    */
   public static final Parcelable.Creator<DsApiPostMedia$$Parcelable> CREATOR = new Parcelable.Creator<DsApiPostMedia$$Parcelable>() {
     @Override
     public DsApiPostMedia$$Parcelable createFromParcel(Parcel parcel) {
-      return new DsApiPostMedia$$Parcelable(read(parcel, new a_2()));
+      return new DsApiPostMedia$$Parcelable(read(parcel, new IdentityCollection()));
     }
 
     @Override
@@ -40,19 +40,19 @@ public class DsApiPostMedia$$Parcelable
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    write(postMedia, parcel, flags, new a_2());
+    write(postMedia, parcel, flags, new IdentityCollection());
   }
 
   /**
-   * Writes only the int when identityMap.b returns something other than -1. Otherwise it writes a
+   * Writes only the int when identityMap.getKey returns something other than -1. Otherwise it writes a
    * fresh identity and all fields, in the order read consumes them.
    */
-  public static void write(DsApiPostMedia postMedia, Parcel parcel, int flags, a_2 identityMap) {
-    int identity = identityMap.b(postMedia);
+  public static void write(DsApiPostMedia postMedia, Parcel parcel, int flags, IdentityCollection identityMap) {
+    int identity = identityMap.getKey(postMedia);
     if (identity != -1) {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(identityMap.a(postMedia));
+      parcel.writeInt(identityMap.put(postMedia));
       parcel.writeString(postMedia.role);
       parcel.writeString(postMedia.origin);
       parcel.writeString(postMedia.description);
@@ -86,24 +86,24 @@ public class DsApiPostMedia$$Parcelable
   }
 
   /**
-   * The identity int comes first. When identityMap.a accepts it, no fields follow and the earlier
+   * The identity int comes first. When identityMap.containsKey accepts it, no fields follow and the earlier
    * instance is returned.
    */
-  public static DsApiPostMedia read(Parcel parcel, a_2 identityMap) {
+  public static DsApiPostMedia read(Parcel parcel, IdentityCollection identityMap) {
     int identity = parcel.readInt();
-    if (identityMap.a(identity)) {
-      if (identityMap.b(identity)) {
-        throw new e(
+    if (identityMap.containsKey(identity)) {
+      if (identityMap.isReserved(identity)) {
+        throw new ParcelerRuntimeException(
             "An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory."
         );
       }
-      return (DsApiPostMedia) identityMap.c(identity);
+      return (DsApiPostMedia) identityMap.get(identity);
     }
 
     // Registered under key before any field is read, and under identity after all are set.
-    int key = identityMap.a();
+    int key = identityMap.reserve();
     DsApiPostMedia postMedia = new DsApiPostMedia();
-    identityMap.a(key, postMedia);
+    identityMap.put(key, postMedia);
 
     postMedia.role = parcel.readString();
     postMedia.origin = parcel.readString();
@@ -119,7 +119,7 @@ public class DsApiPostMedia$$Parcelable
     } else {
       // Whatever Map type was written, cookies always comes back as a HashMap. If a key appeared
       // twice in the parcel, the later value would replace the earlier one.
-      cookies$$converted = new HashMap<String, String>(b_2.a(cookies$$count));
+      cookies$$converted = new HashMap<String, String>(MapsUtil.initialHashMapCapacity(cookies$$count));
       for (int cookies$$i = 0; cookies$$i < cookies$$count; cookies$$i++) {
         String cookies$$key$$0;
         String cookies$$value$$0;
@@ -139,7 +139,7 @@ public class DsApiPostMedia$$Parcelable
     postMedia.hasVideoUrl = parcel.readInt() == 1;
 
     postMedia.height = parcel.readInt();
-    identityMap.a(identity, postMedia);
+    identityMap.put(identity, postMedia);
     return postMedia;
   }
 

@@ -3,25 +3,25 @@ package com.garlevio.dsapi.v1.type;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.parceler.a_2;
-import org.parceler.d;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 // Boilerplate code to allow parceler to work. Needs updating anytime
 // DsApiPostShareCommentRules variables are changed
 @SuppressWarnings("all")
 public class DsApiPostShareCommentRules$$Parcelable
-    implements Parcelable, d<DsApiPostShareCommentRules> {
+    implements Parcelable, ParcelWrapper<DsApiPostShareCommentRules> {
 
   private DsApiPostShareCommentRules postShareCommentRules;
 
   /**
-   * A fresh a_2 per createFromParcel keeps identityMap limited to one read.
+   * A fresh IdentityCollection per createFromParcel keeps identityMap limited to one read.
    */
   public static final Parcelable.Creator<DsApiPostShareCommentRules$$Parcelable> CREATOR = new Parcelable.Creator<DsApiPostShareCommentRules$$Parcelable>() {
     @Override
     public DsApiPostShareCommentRules$$Parcelable createFromParcel(Parcel parcel) {
-      return new DsApiPostShareCommentRules$$Parcelable(read(parcel, new a_2()));
+      return new DsApiPostShareCommentRules$$Parcelable(read(parcel, new IdentityCollection()));
     }
 
     @Override
@@ -36,19 +36,19 @@ public class DsApiPostShareCommentRules$$Parcelable
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    write(postShareCommentRules, parcel, flags, new a_2());
+    write(postShareCommentRules, parcel, flags, new IdentityCollection());
   }
 
   /**
-   * Writes only the identity int unless identityMap.b returns -1. In that case a new identity,
+   * Writes only the identity int unless identityMap.getKey returns -1. In that case a new identity,
    * then provider, then shareMaxCharacterLimit follow. read consumes them in the same order.
    */
-  public static void write(DsApiPostShareCommentRules postShareCommentRules, Parcel parcel, int flags, a_2 identityMap) {
-    int identity = identityMap.b(postShareCommentRules);
+  public static void write(DsApiPostShareCommentRules postShareCommentRules, Parcel parcel, int flags, IdentityCollection identityMap) {
+    int identity = identityMap.getKey(postShareCommentRules);
     if (identity != -1) {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(identityMap.a(postShareCommentRules));
+      parcel.writeInt(identityMap.put(postShareCommentRules));
       parcel.writeString(postShareCommentRules.provider);
       // shareMaxCharacterLimit travels as an int. Widening it here without changing read misaligns
       // the parcel.
@@ -62,28 +62,28 @@ public class DsApiPostShareCommentRules$$Parcelable
   }
 
   /**
-   * The identity int comes first. When identityMap.a accepts it, the parcel holds no field data
+   * The identity int comes first. When identityMap.containsKey accepts it, the parcel holds no field data
    * for this object.
    */
-  public static DsApiPostShareCommentRules read(Parcel parcel, a_2 identityMap) {
+  public static DsApiPostShareCommentRules read(Parcel parcel, IdentityCollection identityMap) {
     int identity = parcel.readInt();
-    if (identityMap.a(identity)) {
-      if (identityMap.b(identity)) {
-        throw new e(
+    if (identityMap.containsKey(identity)) {
+      if (identityMap.isReserved(identity)) {
+        throw new ParcelerRuntimeException(
             "An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory."
         );
       }
-      return (DsApiPostShareCommentRules) identityMap.c(identity);
+      return (DsApiPostShareCommentRules) identityMap.get(identity);
     }
 
     // Registered under key before the fields are read and under identity after.
-    int key = identityMap.a();
+    int key = identityMap.reserve();
     DsApiPostShareCommentRules postShareCommentRules = new DsApiPostShareCommentRules();
-    identityMap.a(key, postShareCommentRules);
+    identityMap.put(key, postShareCommentRules);
 
     postShareCommentRules.provider = parcel.readString();
     postShareCommentRules.shareMaxCharacterLimit = parcel.readInt();
-    identityMap.a(identity, postShareCommentRules);
+    identityMap.put(identity, postShareCommentRules);
     return postShareCommentRules;
   }
 

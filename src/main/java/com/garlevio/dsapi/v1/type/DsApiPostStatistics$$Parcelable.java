@@ -3,25 +3,25 @@ package com.garlevio.dsapi.v1.type;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.parceler.a_2;
-import org.parceler.d;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 // Boilerplate code to allow parceler to work. Needs updating anytime
 // DsApiPostStatistics variables are changed
 @SuppressWarnings("all")
 public class DsApiPostStatistics$$Parcelable
-    implements Parcelable, d<DsApiPostStatistics> {
+    implements Parcelable, ParcelWrapper<DsApiPostStatistics> {
 
   private DsApiPostStatistics postStatistics;
 
   /**
-   * Each createFromParcel uses a new a_2, so identityMap is never shared across reads.
+   * Each createFromParcel uses a new IdentityCollection, so identityMap is never shared across reads.
    */
   public static final Parcelable.Creator<DsApiPostStatistics$$Parcelable> CREATOR = new Parcelable.Creator<DsApiPostStatistics$$Parcelable>() {
     @Override
     public DsApiPostStatistics$$Parcelable createFromParcel(Parcel parcel) {
-      return new DsApiPostStatistics$$Parcelable(read(parcel, new a_2()));
+      return new DsApiPostStatistics$$Parcelable(read(parcel, new IdentityCollection()));
     }
 
     @Override
@@ -36,19 +36,19 @@ public class DsApiPostStatistics$$Parcelable
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    write(postStatistics, parcel, flags, new a_2());
+    write(postStatistics, parcel, flags, new IdentityCollection());
   }
 
   /**
-   * Writes just the int when identityMap.b returns something other than -1. Otherwise it writes a
+   * Writes just the int when identityMap.getKey returns something other than -1. Otherwise it writes a
    * fresh identity and ten fields, whose order and types read must match one for one.
    */
-  public static void write(DsApiPostStatistics postStatistics, Parcel parcel, int flags, a_2 identityMap) {
-    int identity = identityMap.b(postStatistics);
+  public static void write(DsApiPostStatistics postStatistics, Parcel parcel, int flags, IdentityCollection identityMap) {
+    int identity = identityMap.getKey(postStatistics);
     if (identity != -1) {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(identityMap.a(postStatistics));
+      parcel.writeInt(identityMap.put(postStatistics));
       parcel.writeLong(postStatistics.shareCount);
       parcel.writeLong(postStatistics.commentLikeCount);
       parcel.writeLong(postStatistics.clickCount);
@@ -70,24 +70,24 @@ public class DsApiPostStatistics$$Parcelable
   }
 
   /**
-   * Reads the identity int first. When identityMap.a accepts it, no statistics fields follow in
+   * Reads the identity int first. When identityMap.containsKey accepts it, no statistics fields follow in
    * the parcel.
    */
-  public static DsApiPostStatistics read(Parcel parcel, a_2 identityMap) {
+  public static DsApiPostStatistics read(Parcel parcel, IdentityCollection identityMap) {
     int identity = parcel.readInt();
-    if (identityMap.a(identity)) {
-      if (identityMap.b(identity)) {
-        throw new e(
+    if (identityMap.containsKey(identity)) {
+      if (identityMap.isReserved(identity)) {
+        throw new ParcelerRuntimeException(
             "An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory."
         );
       }
-      return (DsApiPostStatistics) identityMap.c(identity);
+      return (DsApiPostStatistics) identityMap.get(identity);
     }
 
     // Registered under key before any count is read and under identity once all are set.
-    int key = identityMap.a();
+    int key = identityMap.reserve();
     DsApiPostStatistics postStatistics = new DsApiPostStatistics();
-    identityMap.a(key, postStatistics);
+    identityMap.put(key, postStatistics);
 
     postStatistics.shareCount = parcel.readLong();
     postStatistics.commentLikeCount = parcel.readLong();
@@ -99,7 +99,7 @@ public class DsApiPostStatistics$$Parcelable
     postStatistics.reactionCount = parcel.readLong();
     postStatistics.trackingId = parcel.readString();
     postStatistics.commentCount = parcel.readLong();
-    identityMap.a(identity, postStatistics);
+    identityMap.put(identity, postStatistics);
     return postStatistics;
   }
 

@@ -3,16 +3,16 @@ package com.garlevio.dsapi.v1.type;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.parceler.a_2;
-import org.parceler.d;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcel wrapper for DsApiPostTag. A Parcel holds values by position only, so write and read must
  * handle the same fields in the same order or every later value is misread.
  */
 public class DsApiPostTag$$Parcelable
-        implements Parcelable, d<com.garlevio.dsapi.v1.type.DsApiPostTag> {
+        implements Parcelable, ParcelWrapper<com.garlevio.dsapi.v1.type.DsApiPostTag> {
     private com.garlevio.dsapi.v1.type.DsApiPostTag dsApiPostTag$$2;
 
     public DsApiPostTag$$Parcelable(com.garlevio.dsapi.v1.type.DsApiPostTag postTag) {
@@ -28,16 +28,16 @@ public class DsApiPostTag$$Parcelable
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        // Each top-level write starts with a new a_2, matching the new one that CREATOR passes to
+        // Each top-level write starts with a new IdentityCollection, matching the new one that CREATOR passes to
         // read.
-        write(dsApiPostTag$$2, parcel, flags, new org.parceler.a_2());
+        write(dsApiPostTag$$2, parcel, flags, new org.parceler.IdentityCollection());
     }
 
-    public static void write(com.garlevio.dsapi.v1.type.DsApiPostTag postTag, Parcel parcel, int flags, a_2 identityMap) {
+    public static void write(com.garlevio.dsapi.v1.type.DsApiPostTag postTag, Parcel parcel, int flags, IdentityCollection identityMap) {
         // -1 selects the full write. Any other value is written alone in place of the fields.
-        int identity = identityMap.b(postTag);
+        int identity = identityMap.getKey(postTag);
         if (identity == -1) {
-            parcel.writeInt(identityMap.a(postTag));
+            parcel.writeInt(identityMap.put(postTag));
             // The order name, value, urlSafeName must match the reads below.
             parcel.writeString(postTag.name);
             parcel.writeString(postTag.value);
@@ -48,19 +48,19 @@ public class DsApiPostTag$$Parcelable
         }
     }
 
-    public static com.garlevio.dsapi.v1.type.DsApiPostTag read(Parcel parcel, a_2 identityMap) {
+    public static com.garlevio.dsapi.v1.type.DsApiPostTag read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if (identityMap.a(identity)) {
-            if (identityMap.b(identity)) throw new e("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            return (com.garlevio.dsapi.v1.type.DsApiPostTag)identityMap.c(identity);
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            return (com.garlevio.dsapi.v1.type.DsApiPostTag)identityMap.get(identity);
         }
-        int reservation = identityMap.a();
+        int reservation = identityMap.reserve();
         com.garlevio.dsapi.v1.type.DsApiPostTag postTag = new com.garlevio.dsapi.v1.type.DsApiPostTag();
-        identityMap.a(reservation, postTag);
+        identityMap.put(reservation, postTag);
         postTag.name = parcel.readString();
         postTag.value = parcel.readString();
         postTag.urlSafeName = parcel.readString();
-        identityMap.a(identity, postTag);
+        identityMap.put(identity, postTag);
         return postTag;
     }
 
@@ -69,7 +69,7 @@ public class DsApiPostTag$$Parcelable
      */
     public static final Creator<DsApiPostTag$$Parcelable> CREATOR = new Creator<DsApiPostTag$$Parcelable>() {
         public DsApiPostTag$$Parcelable createFromParcel(Parcel parcel) {
-            return new DsApiPostTag$$Parcelable(DsApiPostTag$$Parcelable.read(parcel, new a_2()));
+            return new DsApiPostTag$$Parcelable(DsApiPostTag$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         public DsApiPostTag$$Parcelable[] newArray(int size) {

@@ -5,16 +5,16 @@ import android.os.Parcelable;
 
 import java.util.Date;
 
-import org.parceler.a_2;
-import org.parceler.d;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcel wrapper for DsApiPostUserShareInfo. Field order in write and read must stay identical,
  * since a Parcel holds values by position only.
  */
 public class DsApiPostUserShareInfo$$Parcelable
-        implements Parcelable, d<com.garlevio.dsapi.v1.type.DsApiPostUserShareInfo> {
+        implements Parcelable, ParcelWrapper<com.garlevio.dsapi.v1.type.DsApiPostUserShareInfo> {
     private com.garlevio.dsapi.v1.type.DsApiPostUserShareInfo dsApiPostUserShareInfo$$1;
 
     public DsApiPostUserShareInfo$$Parcelable(com.garlevio.dsapi.v1.type.DsApiPostUserShareInfo shareInfo) {
@@ -33,14 +33,14 @@ public class DsApiPostUserShareInfo$$Parcelable
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        write(dsApiPostUserShareInfo$$1, parcel, flags, new org.parceler.a_2());
+        write(dsApiPostUserShareInfo$$1, parcel, flags, new org.parceler.IdentityCollection());
     }
 
-    public static void write(com.garlevio.dsapi.v1.type.DsApiPostUserShareInfo shareInfo, Parcel parcel, int flags, a_2 identityMap) {
-        int identity = identityMap.b(shareInfo);
+    public static void write(com.garlevio.dsapi.v1.type.DsApiPostUserShareInfo shareInfo, Parcel parcel, int flags, IdentityCollection identityMap) {
+        int identity = identityMap.getKey(shareInfo);
         if (identity == -1) {
             // This int is the identity that read takes first, before any field.
-            parcel.writeInt(identityMap.a(shareInfo));
+            parcel.writeInt(identityMap.put(shareInfo));
             parcel.writeInt(shareInfo.shareCount);
             parcel.writeInt(shareInfo.pointsEarned);
             // writeSerializable accepts a null date, and readSerializable then gives null back.
@@ -51,27 +51,27 @@ public class DsApiPostUserShareInfo$$Parcelable
         }
     }
 
-    public static com.garlevio.dsapi.v1.type.DsApiPostUserShareInfo read(Parcel parcel, a_2 identityMap) {
+    public static com.garlevio.dsapi.v1.type.DsApiPostUserShareInfo read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if (identityMap.a(identity)) {
-            if (identityMap.b(identity)) throw new e("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            return (com.garlevio.dsapi.v1.type.DsApiPostUserShareInfo)identityMap.c(identity);
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            return (com.garlevio.dsapi.v1.type.DsApiPostUserShareInfo)identityMap.get(identity);
         }
-        int reservation = identityMap.a();
+        int reservation = identityMap.reserve();
         com.garlevio.dsapi.v1.type.DsApiPostUserShareInfo shareInfo = new com.garlevio.dsapi.v1.type.DsApiPostUserShareInfo();
-        identityMap.a(reservation, shareInfo);
+        identityMap.put(reservation, shareInfo);
         shareInfo.shareCount = parcel.readInt();
         shareInfo.pointsEarned = parcel.readInt();
         // The cast holds only because write stores a Date in this slot.
         shareInfo.mostRecentShareDate = ((Date)parcel.readSerializable());
-        identityMap.a(identity, shareInfo);
+        identityMap.put(identity, shareInfo);
         return shareInfo;
     }
 
     public static final Creator<DsApiPostUserShareInfo$$Parcelable> CREATOR = new Creator<DsApiPostUserShareInfo$$Parcelable>() {
         public DsApiPostUserShareInfo$$Parcelable createFromParcel(Parcel parcel) {
-            // Each top-level read starts with a fresh a_2, like writeToParcel.
-            return new DsApiPostUserShareInfo$$Parcelable(DsApiPostUserShareInfo$$Parcelable.read(parcel, new a_2()));
+            // Each top-level read starts with a fresh IdentityCollection, like writeToParcel.
+            return new DsApiPostUserShareInfo$$Parcelable(DsApiPostUserShareInfo$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         public DsApiPostUserShareInfo$$Parcelable[] newArray(int size) {

@@ -5,16 +5,16 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import org.parceler.a_2;
-import org.parceler.d;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcel wrapper for DsApiQuestionWithOptions. write and read must list displayOrder, options, id,
  * text, isOptional and type in this same order.
  */
 public class DsApiQuestionWithOptions$$Parcelable
-        implements Parcelable, d<com.garlevio.dsapi.v1.type.DsApiQuestionWithOptions> {
+        implements Parcelable, ParcelWrapper<com.garlevio.dsapi.v1.type.DsApiQuestionWithOptions> {
     private com.garlevio.dsapi.v1.type.DsApiQuestionWithOptions dsApiQuestionWithOptions$$2;
 
     public DsApiQuestionWithOptions$$Parcelable(com.garlevio.dsapi.v1.type.DsApiQuestionWithOptions question) {
@@ -30,13 +30,13 @@ public class DsApiQuestionWithOptions$$Parcelable
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        write(dsApiQuestionWithOptions$$2, parcel, flags, new org.parceler.a_2());
+        write(dsApiQuestionWithOptions$$2, parcel, flags, new org.parceler.IdentityCollection());
     }
 
-    public static void write(com.garlevio.dsapi.v1.type.DsApiQuestionWithOptions question, Parcel parcel, int flags, a_2 identityMap) {
-        int identity = identityMap.b(question);
+    public static void write(com.garlevio.dsapi.v1.type.DsApiQuestionWithOptions question, Parcel parcel, int flags, IdentityCollection identityMap) {
+        int identity = identityMap.getKey(question);
         if (identity == -1) {
-            parcel.writeInt(identityMap.a(question));
+            parcel.writeInt(identityMap.put(question));
             parcel.writeLong(question.displayOrder);
             // A size of -1 marks a null option list
             if (question.options == null) parcel.writeInt(-1); else {
@@ -59,15 +59,15 @@ public class DsApiQuestionWithOptions$$Parcelable
         }
     }
 
-    public static com.garlevio.dsapi.v1.type.DsApiQuestionWithOptions read(Parcel parcel, a_2 identityMap) {
+    public static com.garlevio.dsapi.v1.type.DsApiQuestionWithOptions read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if (identityMap.a(identity)) {
-            if (identityMap.b(identity)) throw new e("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            return (com.garlevio.dsapi.v1.type.DsApiQuestionWithOptions)identityMap.c(identity);
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            return (com.garlevio.dsapi.v1.type.DsApiQuestionWithOptions)identityMap.get(identity);
         }
-        int reservation = identityMap.a();
+        int reservation = identityMap.reserve();
         com.garlevio.dsapi.v1.type.DsApiQuestionWithOptions question = new com.garlevio.dsapi.v1.type.DsApiQuestionWithOptions();
-        identityMap.a(reservation, question);
+        identityMap.put(reservation, question);
         question.displayOrder = parcel.readLong();
         int optionCount = parcel.readInt();
         ArrayList<com.garlevio.dsapi.v1.type.DsApiOption> optionList;
@@ -83,13 +83,13 @@ public class DsApiQuestionWithOptions$$Parcelable
         // Any value other than 1 reads as false.
         question.isOptional = (parcel.readInt() == 1);
         question.type = parcel.readString();
-        identityMap.a(identity, question);
+        identityMap.put(identity, question);
         return question;
     }
 
     public static final Creator<DsApiQuestionWithOptions$$Parcelable> CREATOR = new Creator<DsApiQuestionWithOptions$$Parcelable>() {
         public DsApiQuestionWithOptions$$Parcelable createFromParcel(Parcel parcel) {
-            return new DsApiQuestionWithOptions$$Parcelable(DsApiQuestionWithOptions$$Parcelable.read(parcel, new a_2()));
+            return new DsApiQuestionWithOptions$$Parcelable(DsApiQuestionWithOptions$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         public DsApiQuestionWithOptions$$Parcelable[] newArray(int size) {

@@ -1,6 +1,6 @@
 package com.garlevio.dsapi.v1.type;
 
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 
 /**
  * executionHistoryId and data both default to null until assigned.
@@ -10,5 +10,5 @@ public class DsApiScriptRun
 {
 	public String executionHistoryId;
 
-	public o data;
+	public JsonObject data;
 }

@@ -7,21 +7,21 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.d;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.MapsUtil;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcels a DsApiStartLiveStream field by field. Nothing in the stream names a field, so write and
  * read must visit the same fields in the same order with the same encoding.
  */
-public class DsApiStartLiveStream$$Parcelable implements Parcelable, d<DsApiStartLiveStream>
+public class DsApiStartLiveStream$$Parcelable implements Parcelable, ParcelWrapper<DsApiStartLiveStream>
 {
   private DsApiStartLiveStream stream;
   public static final android.os.Parcelable.Creator<DsApiStartLiveStream$$Parcelable> CREATOR = new android.os.Parcelable.Creator<DsApiStartLiveStream$$Parcelable>() {
     public DsApiStartLiveStream$$Parcelable createFromParcel(android.os.Parcel in) {
-      return new DsApiStartLiveStream$$Parcelable(read(in, new a_2()));
+      return new DsApiStartLiveStream$$Parcelable(read(in, new IdentityCollection()));
     }
 
     public DsApiStartLiveStream$$Parcelable[] newArray(int size) {
@@ -30,16 +30,16 @@ public class DsApiStartLiveStream$$Parcelable implements Parcelable, d<DsApiStar
   };
 
   public void writeToParcel(android.os.Parcel out, int flags) {
-    write(stream, out, flags, new a_2());
+    write(stream, out, flags, new IdentityCollection());
   }
 
-  public static void write(DsApiStartLiveStream dsApiStartLiveStream, android.os.Parcel out, int i, a_2 identitySet) {
+  public static void write(DsApiStartLiveStream dsApiStartLiveStream, android.os.Parcel out, int i, IdentityCollection identitySet) {
     // When b returns anything but -1, only that int is written and every field is skipped. Read
     // then returns the instance it already built for that number.
-    int identity = identitySet.b(dsApiStartLiveStream);
+    int identity = identitySet.getKey(dsApiStartLiveStream);
     if (identity != -1) out.writeInt(identity);
     else {
-      out.writeInt(identitySet.a(dsApiStartLiveStream));
+      out.writeInt(identitySet.put(dsApiStartLiveStream));
       out.writeString(dsApiStartLiveStream.statisticsHost);
       out.writeString(dsApiStartLiveStream.contextName);
       out.writeInt(dsApiStartLiveStream.bufferTimeSeconds);
@@ -95,19 +95,19 @@ public class DsApiStartLiveStream$$Parcelable implements Parcelable, d<DsApiStar
   public DsApiStartLiveStream$$Parcelable(DsApiStartLiveStream dsApiStartLiveStream) {
     stream = dsApiStartLiveStream;
   }
-  public static DsApiStartLiveStream read(android.os.Parcel in, a_2 identitySet) {
+  public static DsApiStartLiveStream read(android.os.Parcel in, IdentityCollection identitySet) {
     int identity = in.readInt();
     // An identity seen before returns the earlier instance instead of reading fields. The b check
     // throws e, whose message reports an instance loop.
-    if (identitySet.a(identity)) {
-      if (identitySet.b(identity)) throw new e("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-      return (DsApiStartLiveStream) identitySet.c(identity);
+    if (identitySet.containsKey(identity)) {
+      if (identitySet.isReserved(identity)) throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+      return (DsApiStartLiveStream) identitySet.get(identity);
     }
-    int reservation = identitySet.a();
+    int reservation = identitySet.reserve();
     DsApiStartLiveStream stream = new DsApiStartLiveStream();
     // The new instance is registered under the reservation before any field is read. It is
     // registered again under the read identity once all fields are set.
-    identitySet.a(reservation, stream);
+    identitySet.put(reservation, stream);
     stream.statisticsHost = in.readString();
     stream.contextName = in.readString();
     stream.bufferTimeSeconds = in.readInt();
@@ -115,7 +115,7 @@ public class DsApiStartLiveStream$$Parcelable implements Parcelable, d<DsApiStar
     int keyCount_1 = in.readInt();
     if (keyCount_1 < 0) stream.ports = null;
     else {
-      stream.ports = new HashMap<String, Integer>(b_2.a(keyCount_1));
+      stream.ports = new HashMap<String, Integer>(MapsUtil.initialHashMapCapacity(keyCount_1));
       for (int i = 0; i < keyCount_1; i++) {
         String key = in.readString();
         // There are two reads here. The first is the flag written above, and the second, the
@@ -147,7 +147,7 @@ public class DsApiStartLiveStream$$Parcelable implements Parcelable, d<DsApiStar
     stream.maxDurationSeconds = in.readInt();
     stream.height = in.readInt();
     stream.enableAdaptiveBitrateSubscriber = in.readInt() == 1;
-    identitySet.a(identity, stream);
+    identitySet.put(identity, stream);
     return stream;
   }
 }

@@ -5,20 +5,20 @@ import android.os.Parcelable;
 
 import java.util.Date;
 
-import org.parceler.a_2;
-import org.parceler.d;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * The order is fixed: isAnonymous and isEditableAfterComplete as 1/0, then pointsAwarded, start
  * date and end date. Read mirrors it exactly.
  */
-public class DsApiSurveySettings$$Parcelable implements Parcelable, d<DsApiSurveySettings>
+public class DsApiSurveySettings$$Parcelable implements Parcelable, ParcelWrapper<DsApiSurveySettings>
 {
   private DsApiSurveySettings settings;
   public static final Parcelable.Creator<DsApiSurveySettings$$Parcelable> CREATOR = new Parcelable.Creator<DsApiSurveySettings$$Parcelable>() {
     public DsApiSurveySettings$$Parcelable createFromParcel(android.os.Parcel in) {
-      return new DsApiSurveySettings$$Parcelable(read(in, new a_2()));
+      return new DsApiSurveySettings$$Parcelable(read(in, new IdentityCollection()));
     }
 
     public DsApiSurveySettings$$Parcelable[] newArray(int size) {
@@ -27,14 +27,14 @@ public class DsApiSurveySettings$$Parcelable implements Parcelable, d<DsApiSurve
   };
 
   public void writeToParcel(android.os.Parcel out, int flags) {
-    write(settings, out, flags, new a_2());
+    write(settings, out, flags, new IdentityCollection());
   }
 
-  public static void write(DsApiSurveySettings dsApiSurveySettings, android.os.Parcel out, int i, a_2 identitySet) {
-    int identity = identitySet.b(dsApiSurveySettings);
+  public static void write(DsApiSurveySettings dsApiSurveySettings, android.os.Parcel out, int i, IdentityCollection identitySet) {
+    int identity = identitySet.getKey(dsApiSurveySettings);
     if (identity != -1) out.writeInt(identity);
     else {
-      out.writeInt(identitySet.a(dsApiSurveySettings));
+      out.writeInt(identitySet.put(dsApiSurveySettings));
       out.writeInt(dsApiSurveySettings.isAnonymous ? 1 : 0);
       out.writeInt(dsApiSurveySettings.isEditableAfterComplete ? 1 : 0);
       out.writeInt(dsApiSurveySettings.pointsAwarded);
@@ -61,21 +61,21 @@ public class DsApiSurveySettings$$Parcelable implements Parcelable, d<DsApiSurve
    * A known identity returns the existing instance. Otherwise a new one is registered under the
    * reservation before its fields are read, and under identity after.
    */
-  public static DsApiSurveySettings read(android.os.Parcel in, a_2 identitySet) {
+  public static DsApiSurveySettings read(android.os.Parcel in, IdentityCollection identitySet) {
     int identity = in.readInt();
-    if (identitySet.a(identity)) {
-      if (identitySet.b(identity)) throw new e("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-      return (DsApiSurveySettings) identitySet.c(identity);
+    if (identitySet.containsKey(identity)) {
+      if (identitySet.isReserved(identity)) throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+      return (DsApiSurveySettings) identitySet.get(identity);
     }
-    int reservation = identitySet.a();
+    int reservation = identitySet.reserve();
     DsApiSurveySettings settings = new DsApiSurveySettings();
-    identitySet.a(reservation, settings);
+    identitySet.put(reservation, settings);
     settings.isAnonymous = in.readInt() == 1;
     settings.isEditableAfterComplete = in.readInt() == 1;
     settings.pointsAwarded = in.readInt();
     settings.surveyStartDate = (Date) in.readSerializable();
     settings.surveyEndDate = (Date) in.readSerializable();
-    identitySet.a(identity, settings);
+    identitySet.put(identity, settings);
     return settings;
   }
 }

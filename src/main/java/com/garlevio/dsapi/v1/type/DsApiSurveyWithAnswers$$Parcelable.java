@@ -8,21 +8,21 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.d;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.MapsUtil;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Fields go out and come back in one fixed order. Nested objects are written inline through their
  * own $$Parcelable classes, sharing this call's identitySet.
  */
-public class DsApiSurveyWithAnswers$$Parcelable implements Parcelable, d<DsApiSurveyWithAnswers>
+public class DsApiSurveyWithAnswers$$Parcelable implements Parcelable, ParcelWrapper<DsApiSurveyWithAnswers>
 {
   private DsApiSurveyWithAnswers answers;
   public static final Parcelable.Creator<DsApiSurveyWithAnswers$$Parcelable> CREATOR = new Parcelable.Creator<DsApiSurveyWithAnswers$$Parcelable>() {
     public DsApiSurveyWithAnswers$$Parcelable createFromParcel(android.os.Parcel in) {
-      return new DsApiSurveyWithAnswers$$Parcelable(read(in, new a_2()));
+      return new DsApiSurveyWithAnswers$$Parcelable(read(in, new IdentityCollection()));
     }
 
     public DsApiSurveyWithAnswers$$Parcelable[] newArray(int size) {
@@ -31,14 +31,14 @@ public class DsApiSurveyWithAnswers$$Parcelable implements Parcelable, d<DsApiSu
   };
 
   public void writeToParcel(android.os.Parcel out, int flags) {
-    write(answers, out, flags, new a_2());
+    write(answers, out, flags, new IdentityCollection());
   }
 
-  public static void write(DsApiSurveyWithAnswers dsApiSurveyWithAnswers, android.os.Parcel out, int i, a_2 identitySet) {
-    int identity = identitySet.b(dsApiSurveyWithAnswers);
+  public static void write(DsApiSurveyWithAnswers dsApiSurveyWithAnswers, android.os.Parcel out, int i, IdentityCollection identitySet) {
+    int identity = identitySet.getKey(dsApiSurveyWithAnswers);
     if (identity != -1) out.writeInt(identity);
     else {
-      out.writeInt(identitySet.a(dsApiSurveyWithAnswers));
+      out.writeInt(identitySet.put(dsApiSurveyWithAnswers));
       out.writeInt(dsApiSurveyWithAnswers.questionCount);
       // Settings goes inline right after questionCount, and read takes it at the same spot.
       DsApiSurveySettings$$Parcelable.write(dsApiSurveyWithAnswers.settings, out, i, identitySet);
@@ -95,24 +95,24 @@ public class DsApiSurveyWithAnswers$$Parcelable implements Parcelable, d<DsApiSu
     answers = dsApiSurveyWithAnswers;
   }
 
-  public static DsApiSurveyWithAnswers read(android.os.Parcel in, a_2 identitySet) {
+  public static DsApiSurveyWithAnswers read(android.os.Parcel in, IdentityCollection identitySet) {
     int identity = in.readInt();
     // A known identity returns the earlier instance, and the b check throws e on a reported loop.
-    if (identitySet.a(identity)) {
-      if (identitySet.b(identity)) throw new e("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-      return (DsApiSurveyWithAnswers) identitySet.c(identity);
+    if (identitySet.containsKey(identity)) {
+      if (identitySet.isReserved(identity)) throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+      return (DsApiSurveyWithAnswers) identitySet.get(identity);
     }
-    int reservation = identitySet.a();
+    int reservation = identitySet.reserve();
     DsApiSurveyWithAnswers answers = new DsApiSurveyWithAnswers();
     // The instance is registered under the reservation before the nested reads start. It is
     // registered under identity once every field is set.
-    identitySet.a(reservation, answers);
+    identitySet.put(reservation, answers);
     answers.questionCount = in.readInt();
     answers.settings = DsApiSurveySettings$$Parcelable.read(in, identitySet);
     int keyCount_1 = in.readInt();
     if (keyCount_1 < 0) answers.images = null;
     else {
-      answers.images = new HashMap<String, DsApiImageInfo>(b_2.a(keyCount_1));
+      answers.images = new HashMap<String, DsApiImageInfo>(MapsUtil.initialHashMapCapacity(keyCount_1));
       for (int i = 0; i < keyCount_1; i++) {
         String key = in.readString();
         DsApiImageInfo value = DsApiImageInfo$$Parcelable.read(in, identitySet);
@@ -146,7 +146,7 @@ public class DsApiSurveyWithAnswers$$Parcelable implements Parcelable, d<DsApiSu
     answers.id = in.readLong();
     answers.userStartDate = (Date) in.readSerializable();
     answers.status = in.readString();
-    identitySet.a(identity, answers);
+    identitySet.put(identity, answers);
     return answers;
   }
 }

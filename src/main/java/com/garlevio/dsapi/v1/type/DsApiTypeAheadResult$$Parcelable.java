@@ -6,21 +6,21 @@ import android.os.Parcelable;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.d;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.MapsUtil;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * The order is images, provider, name, id, type, isWhitelisted as 1/0, then email. Read mirrors it
  * exactly.
  */
-public class DsApiTypeAheadResult$$Parcelable implements Parcelable, d<DsApiTypeAheadResult>
+public class DsApiTypeAheadResult$$Parcelable implements Parcelable, ParcelWrapper<DsApiTypeAheadResult>
 {
   private DsApiTypeAheadResult result;
   public static final Parcelable.Creator<DsApiTypeAheadResult$$Parcelable> CREATOR = new Parcelable.Creator<DsApiTypeAheadResult$$Parcelable>() {
     public DsApiTypeAheadResult$$Parcelable createFromParcel(android.os.Parcel in) {
-      return new DsApiTypeAheadResult$$Parcelable(read(in, new a_2()));
+      return new DsApiTypeAheadResult$$Parcelable(read(in, new IdentityCollection()));
     }
 
     public DsApiTypeAheadResult$$Parcelable[] newArray(int size) {
@@ -29,16 +29,16 @@ public class DsApiTypeAheadResult$$Parcelable implements Parcelable, d<DsApiType
   };
 
   public void writeToParcel(android.os.Parcel out, int flags) {
-    write(result, out, flags, new a_2());
+    write(result, out, flags, new IdentityCollection());
   }
 
-  public static void write(DsApiTypeAheadResult dsApiTypeAheadResult, android.os.Parcel out, int i, a_2 identitySet) {
-    int identity = identitySet.b(dsApiTypeAheadResult);
+  public static void write(DsApiTypeAheadResult dsApiTypeAheadResult, android.os.Parcel out, int i, IdentityCollection identitySet) {
+    int identity = identitySet.getKey(dsApiTypeAheadResult);
     // An instance this identitySet already knows writes only its identity int, and read returns
     // the earlier instance for it.
     if (identity != -1) out.writeInt(identity);
     else {
-      out.writeInt(identitySet.a(dsApiTypeAheadResult));
+      out.writeInt(identitySet.put(dsApiTypeAheadResult));
       // -1 means a null map and 0 an empty one. Each key is followed inline by its DsApiImageInfo
       // body.
       if (dsApiTypeAheadResult.images == null) out.writeInt(-1);
@@ -70,21 +70,21 @@ public class DsApiTypeAheadResult$$Parcelable implements Parcelable, d<DsApiType
     result = dsApiTypeAheadResult;
   }
 
-  public static DsApiTypeAheadResult read(android.os.Parcel in, a_2 identitySet) {
+  public static DsApiTypeAheadResult read(android.os.Parcel in, IdentityCollection identitySet) {
     int identity = in.readInt();
-    if (identitySet.a(identity)) {
-      if (identitySet.b(identity)) throw new e("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-      return (DsApiTypeAheadResult) identitySet.c(identity);
+    if (identitySet.containsKey(identity)) {
+      if (identitySet.isReserved(identity)) throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+      return (DsApiTypeAheadResult) identitySet.get(identity);
     }
-    int reservation = identitySet.a();
+    int reservation = identitySet.reserve();
     DsApiTypeAheadResult result = new DsApiTypeAheadResult();
     // The instance is registered under the reservation before the nested image reads. It is
     // registered under identity after all fields are set.
-    identitySet.a(reservation, result);
+    identitySet.put(reservation, result);
     int keyCount_1 = in.readInt();
     if (keyCount_1 < 0) result.images = null;
     else {
-      result.images = new HashMap<String, DsApiImageInfo>(b_2.a(keyCount_1));
+      result.images = new HashMap<String, DsApiImageInfo>(MapsUtil.initialHashMapCapacity(keyCount_1));
       for (int i = 0; i < keyCount_1; i++) {
         String key = in.readString();
         DsApiImageInfo value = DsApiImageInfo$$Parcelable.read(in, identitySet);
@@ -98,7 +98,7 @@ public class DsApiTypeAheadResult$$Parcelable implements Parcelable, d<DsApiType
     // Only 1 reads as true.
     result.isWhitelisted = in.readInt() == 1;
     result.email = in.readString();
-    identitySet.a(identity, result);
+    identitySet.put(identity, result);
     return result;
   }
 }

@@ -9,26 +9,26 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.d;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.MapsUtil;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcel layout for DsApiUser. write and read must handle the same fields in the same order and
  * with the same encoding. A Parcel has no field names, so one mismatch shifts every later value.
  */
 public class DsApiUser$$Parcelable
-        implements Parcelable, d<DsApiUser> {
+        implements Parcelable, ParcelWrapper<DsApiUser> {
     private DsApiUser user;
     /**
-     * createFromParcel starts each top-level read with its own new a_2, as writeToParcel does for
+     * createFromParcel starts each top-level read with its own new IdentityCollection, as writeToParcel does for
      * writes.
      */
     public static final Parcelable.Creator<DsApiUser$$Parcelable> CREATOR = new Parcelable.Creator<DsApiUser$$Parcelable>() {
 
         public DsApiUser$$Parcelable createFromParcel(Parcel in) {
-            return new DsApiUser$$Parcelable(DsApiUser$$Parcelable.read(in, new a_2()));
+            return new DsApiUser$$Parcelable(DsApiUser$$Parcelable.read(in, new IdentityCollection()));
         }
 
         // Required by Parcelable.Creator; returns an array of nulls of the given size.
@@ -42,22 +42,22 @@ public class DsApiUser$$Parcelable
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        // Each top-level write gets a fresh a_2. Nested objects share the one passed down through
+        // Each top-level write gets a fresh IdentityCollection. Nested objects share the one passed down through
         // write.
-        write(user, parcel, flags, new a_2());
+        write(user, parcel, flags, new IdentityCollection());
     }
 
     /**
-     * The layout starts with one int. When identityMap.b gives anything but -1, that int is all
-     * that is written for this user. Otherwise the int from identityMap.a is followed by every
+     * The layout starts with one int. When identityMap.getKey gives anything but -1, that int is all
+     * that is written for this user. Otherwise the int from identityMap.put is followed by every
      * field below. read branches on that same leading int.
      */
-    public static void write(DsApiUser user, Parcel parcel, int flags, a_2 identityMap) {
-        int identity = identityMap.b(user);
+    public static void write(DsApiUser user, Parcel parcel, int flags, IdentityCollection identityMap) {
+        int identity = identityMap.getKey(user);
         if (identity != -1)
             parcel.writeInt(identity);
         else {
-            parcel.writeInt(identityMap.a(user));
+            parcel.writeInt(identityMap.put(user));
             // Nested objects go through their own $$Parcelable.write with the same identityMap, so
             // their leading ints come from the map used for this user.
             DsApiUserPrivileges$$Parcelable.write(user.privileges, parcel, flags, identityMap);
@@ -233,22 +233,22 @@ public class DsApiUser$$Parcelable
     }
 
     /**
-     * Mirror of write. The leading int is read first. If identityMap.a accepts it, no fields
-     * follow for this user, and the object from identityMap.c is returned without reading further.
+     * Mirror of write. The leading int is read first. If identityMap.containsKey accepts it, no fields
+     * follow for this user, and the object from identityMap.get is returned without reading further.
      */
-    public static DsApiUser read(Parcel parcel, a_2 identityMap) {
+    public static DsApiUser read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if (identityMap.a(identity)) {
-            if (identityMap.b(identity)) {
-                throw new e("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) {
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (DsApiUser) identityMap.c(identity);
+            return (DsApiUser) identityMap.get(identity);
         }
         // The new empty user is handed to identityMap before any field, including the nested
         // objects, is read.
-        int reservation = identityMap.a();
+        int reservation = identityMap.reserve();
         DsApiUser user = new DsApiUser();
-        identityMap.a(reservation, user);
+        identityMap.put(reservation, user);
         user.privileges = DsApiUserPrivileges$$Parcelable.read(parcel, identityMap);
         // Any int other than 1 reads as false.
         user.hasPassword = parcel.readInt() == 1;
@@ -286,7 +286,7 @@ public class DsApiUser$$Parcelable
         else {
             // Map variant of the same rule: keys and values are read alternately, key first, as
             // written.
-            tags = new HashMap<>(b_2.a(tagCount));
+            tags = new HashMap<>(MapsUtil.initialHashMapCapacity(tagCount));
             for (int index = 0; index < tagCount; ++index) {
                 String key = parcel.readString();
                 DsApiUserTag tag = DsApiUserTag$$Parcelable.read(parcel, identityMap);
@@ -336,7 +336,7 @@ public class DsApiUser$$Parcelable
         if (imageCount < 0)
             profilePictureImages = null;
         else {
-            profilePictureImages = new HashMap<>(b_2.a(imageCount));
+            profilePictureImages = new HashMap<>(MapsUtil.initialHashMapCapacity(imageCount));
             for (int index = 0; index < imageCount; ++index) {
                 String key = parcel.readString();
                 DsApiImageInfo imageInfo = DsApiImageInfo$$Parcelable.read(parcel, identityMap);
@@ -389,7 +389,7 @@ public class DsApiUser$$Parcelable
         if (badgeCount < 0)
             badges = null;
         else {
-            badges = new HashMap<>(b_2.a(badgeCount));
+            badges = new HashMap<>(MapsUtil.initialHashMapCapacity(badgeCount));
             for (int index = 0; index < badgeCount; ++index) {
                 String key = parcel.readString();
                 DsApiUserBadge badge = DsApiUserBadge$$Parcelable.read(parcel, identityMap);
@@ -423,7 +423,7 @@ public class DsApiUser$$Parcelable
         user.statistics = DsApiPostStatistics$$Parcelable.read(parcel, identityMap);
         // After all fields are read, the user is registered again under the identity read at the
         // start.
-        identityMap.a(identity, user);
+        identityMap.put(identity, user);
         return user;
     }
 }

@@ -3,21 +3,21 @@ package com.garlevio.dsapi.v1.type;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.parceler.a_2;
-import org.parceler.d;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcel layout for DsApiUserAddress: one leading int, then six strings. read must take the
  * strings in the same order, because swapping two lines silently swaps their values.
  */
 public class DsApiUserAddress$$Parcelable
-        implements Parcelable, d<DsApiUserAddress> {
+        implements Parcelable, ParcelWrapper<DsApiUserAddress> {
     private DsApiUserAddress address;
     public static final Parcelable.Creator<DsApiUserAddress$$Parcelable> CREATOR = new Parcelable.Creator<DsApiUserAddress$$Parcelable>() {
 
         public DsApiUserAddress$$Parcelable createFromParcel(Parcel in) {
-            return new DsApiUserAddress$$Parcelable(DsApiUserAddress$$Parcelable.read(in, new a_2()));
+            return new DsApiUserAddress$$Parcelable(DsApiUserAddress$$Parcelable.read(in, new IdentityCollection()));
         }
 
         public DsApiUserAddress$$Parcelable[] newArray(int size) {
@@ -30,17 +30,17 @@ public class DsApiUserAddress$$Parcelable
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        write(address, parcel, flags, new a_2());
+        write(address, parcel, flags, new IdentityCollection());
     }
 
-    public static void write(DsApiUserAddress address, Parcel parcel, int flags, a_2 identityMap) {
-        int identity = identityMap.b(address);
+    public static void write(DsApiUserAddress address, Parcel parcel, int flags, IdentityCollection identityMap) {
+        int identity = identityMap.getKey(address);
         if (identity != -1)
             parcel.writeInt(identity);
         else {
-            // Reached only when identityMap.b gives -1. A repeated address writes its int alone,
+            // Reached only when identityMap.getKey gives -1. A repeated address writes its int alone,
             // with no strings after it.
-            parcel.writeInt(identityMap.a(address));
+            parcel.writeInt(identityMap.put(address));
             parcel.writeString(address.city);
             parcel.writeString(address.mailingAddress2);
             parcel.writeString(address.countryCode);
@@ -59,29 +59,29 @@ public class DsApiUserAddress$$Parcelable
     }
 
     /**
-     * If identityMap.a accepts the leading int, nothing more is read for this address, and the
-     * object from identityMap.c is returned.
+     * If identityMap.containsKey accepts the leading int, nothing more is read for this address, and the
+     * object from identityMap.get is returned.
      */
-    public static DsApiUserAddress read(Parcel parcel, a_2 identityMap) {
+    public static DsApiUserAddress read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if (identityMap.a(identity)) {
-            if (identityMap.b(identity)) {
-                throw new e("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) {
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (DsApiUserAddress) identityMap.c(identity);
+            return (DsApiUserAddress) identityMap.get(identity);
         }
-        int reservation = identityMap.a();
+        int reservation = identityMap.reserve();
         DsApiUserAddress address = new DsApiUserAddress();
         // The empty address goes to identityMap before its strings are read, and again under
         // identity once they are all set.
-        identityMap.a(reservation, address);
+        identityMap.put(reservation, address);
         address.city = parcel.readString();
         address.mailingAddress2 = parcel.readString();
         address.countryCode = parcel.readString();
         address.mailingAddress1 = parcel.readString();
         address.postalCode = parcel.readString();
         address.stateProvince = parcel.readString();
-        identityMap.a(identity, address);
+        identityMap.put(identity, address);
         return address;
     }
 }

@@ -3,24 +3,24 @@ package com.garlevio.dsapi.v1.type;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.parceler.a_2;
-import org.parceler.d;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * The parcel holds one leading int and then name, description, value and url as strings. read and
  * write must list these fields in the same order.
  */
 public class DsApiUserBadge$$Parcelable
-    implements Parcelable, d<DsApiUserBadge>
+    implements Parcelable, ParcelWrapper<DsApiUserBadge>
 {
     private DsApiUserBadge dsApiUserBadge;
     public static final Parcelable.Creator<DsApiUserBadge$$Parcelable> CREATOR = new Parcelable.Creator<DsApiUserBadge$$Parcelable>()
     {
         public DsApiUserBadge$$Parcelable createFromParcel(Parcel parcel)
         {
-            // Each top-level unparcel starts with a new a_2, and writeToParcel does the same.
-            return new DsApiUserBadge$$Parcelable(DsApiUserBadge$$Parcelable.read(parcel, new a_2()));
+            // Each top-level unparcel starts with a new IdentityCollection, and writeToParcel does the same.
+            return new DsApiUserBadge$$Parcelable(DsApiUserBadge$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         public DsApiUserBadge$$Parcelable[] newArray(int size)
@@ -36,43 +36,43 @@ public class DsApiUserBadge$$Parcelable
 
     /**
      * The leading int decides the branch: either the four strings follow and a new badge is built,
-     * or no fields follow and the object from identities.c is returned.
+     * or no fields follow and the object from identities.get is returned.
      */
-    public static DsApiUserBadge read(Parcel parcel, a_2 identities)
+    public static DsApiUserBadge read(Parcel parcel, IdentityCollection identities)
     {
         int identity = parcel.readInt();
-        if (identities.a(identity))
+        if (identities.containsKey(identity))
         {
-            if (identities.b(identity))
-                throw new e("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            if (identities.isReserved(identity))
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
         }
         else
         {
-            int reservation = identities.a();
+            int reservation = identities.reserve();
             // The badge is passed to identities before any string is read.
             DsApiUserBadge badge = new DsApiUserBadge();
-            identities.a(reservation, badge);
+            identities.put(reservation, badge);
             badge.name = parcel.readString();
             badge.description = parcel.readString();
             badge.value = parcel.readString();
             badge.url = parcel.readString();
-            identities.a(identity, badge);
+            identities.put(identity, badge);
             return badge;
         }
-        return (DsApiUserBadge)identities.c(identity);
+        return (DsApiUserBadge)identities.get(identity);
     }
 
-    public static void write(DsApiUserBadge badge, Parcel parcel, int flags, a_2 identities)
+    public static void write(DsApiUserBadge badge, Parcel parcel, int flags, IdentityCollection identities)
     {
         // Any result other than -1 writes only that int and no fields, so read must not consume
         // fields in that case.
-        int existing = identities.b(badge);
+        int existing = identities.getKey(badge);
         if (existing != -1)
         {
             parcel.writeInt(existing);
             return;
         }
-        parcel.writeInt(identities.a(badge));
+        parcel.writeInt(identities.put(badge));
         parcel.writeString(badge.name);
         parcel.writeString(badge.description);
         parcel.writeString(badge.value);
@@ -91,6 +91,6 @@ public class DsApiUserBadge$$Parcelable
 
     public void writeToParcel(Parcel parcel, int flags)
     {
-        write(this.dsApiUserBadge, parcel, flags, new a_2());
+        write(this.dsApiUserBadge, parcel, flags, new IdentityCollection());
     }
 }

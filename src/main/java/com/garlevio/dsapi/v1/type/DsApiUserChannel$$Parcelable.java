@@ -7,24 +7,24 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.d;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.MapsUtil;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Fields go on the wire in a different order from their declaration. read and write must keep the
  * same order, or every later value is misread.
  */
 public class DsApiUserChannel$$Parcelable
-    implements Parcelable, d<DsApiUserChannel>
+    implements Parcelable, ParcelWrapper<DsApiUserChannel>
 {
     private DsApiUserChannel dsApiUserChannel;
     public static final Parcelable.Creator<DsApiUserChannel$$Parcelable> CREATOR = new Parcelable.Creator<DsApiUserChannel$$Parcelable>()
     {
         public DsApiUserChannel$$Parcelable createFromParcel(Parcel parcel)
         {
-            return new DsApiUserChannel$$Parcelable(DsApiUserChannel$$Parcelable.read(parcel, new a_2()));
+            return new DsApiUserChannel$$Parcelable(DsApiUserChannel$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         public DsApiUserChannel$$Parcelable[] newArray(int size)
@@ -38,19 +38,19 @@ public class DsApiUserChannel$$Parcelable
         this.dsApiUserChannel = channel;
     }
 
-    public static DsApiUserChannel read(Parcel parcel, a_2 identities)
+    public static DsApiUserChannel read(Parcel parcel, IdentityCollection identities)
     {
         int identity = parcel.readInt();
-        if (identities.a(identity))
+        if (identities.containsKey(identity))
         {
-            if (identities.b(identity))
-                throw new e("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            if (identities.isReserved(identity))
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
         }
         else
         {
-            int reservation = identities.a();
+            int reservation = identities.reserve();
             DsApiUserChannel channel = new DsApiUserChannel();
-            identities.a(reservation, channel);
+            identities.put(reservation, channel);
             channel.sourceDisplayName = parcel.readString();
             channel.userChannelId = parcel.readLong();
             channel.displayName = parcel.readString();
@@ -61,7 +61,7 @@ public class DsApiUserChannel$$Parcelable
             channel.profilePictureImages = null;
             if (mapSize >= 0)
             {
-                HashMap<String, DsApiImageInfo> map = new HashMap<>(b_2.a(mapSize));
+                HashMap<String, DsApiImageInfo> map = new HashMap<>(MapsUtil.initialHashMapCapacity(mapSize));
                 for (int index = 0; index < mapSize; index++)
                 {
                     String key = parcel.readString();
@@ -91,24 +91,24 @@ public class DsApiUserChannel$$Parcelable
             channel.status = parcel.readString();
             // statistics comes last, after all scalar fields, as in write.
             channel.statistics = DsApiPostStatistics$$Parcelable.read(parcel, identities);
-            identities.a(identity, channel);
+            identities.put(identity, channel);
             return channel;
         }
-        return (DsApiUserChannel)identities.c(identity);
+        return (DsApiUserChannel)identities.get(identity);
     }
 
     /**
      * Any result other than -1 writes only that int and skips every field.
      */
-    public static void write(DsApiUserChannel channel, Parcel parcel, int flags, a_2 identities)
+    public static void write(DsApiUserChannel channel, Parcel parcel, int flags, IdentityCollection identities)
     {
-        int existing = identities.b(channel);
+        int existing = identities.getKey(channel);
         if (existing != -1)
         {
             parcel.writeInt(existing);
             return;
         }
-        parcel.writeInt(identities.a(channel));
+        parcel.writeInt(identities.put(channel));
         parcel.writeString(channel.sourceDisplayName);
         parcel.writeLong(channel.userChannelId);
         parcel.writeString(channel.displayName);
@@ -162,6 +162,6 @@ public class DsApiUserChannel$$Parcelable
 
     public void writeToParcel(Parcel parcel, int flags)
     {
-        write(this.dsApiUserChannel, parcel, flags, new a_2());
+        write(this.dsApiUserChannel, parcel, flags, new IdentityCollection());
     }
 }

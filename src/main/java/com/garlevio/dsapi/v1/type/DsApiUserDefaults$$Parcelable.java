@@ -3,23 +3,23 @@ package com.garlevio.dsapi.v1.type;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.parceler.a_2;
-import org.parceler.d;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Layout is the leading int, the approval state string, three booleans as 0/1 ints and then the
  * post state string. read and write must match field for field.
  */
 public class DsApiUserDefaults$$Parcelable
-    implements Parcelable, d<DsApiUserDefaults>
+    implements Parcelable, ParcelWrapper<DsApiUserDefaults>
 {
     private DsApiUserDefaults dsApiUserDefaults;
     public static final Parcelable.Creator<DsApiUserDefaults$$Parcelable> CREATOR = new Parcelable.Creator<DsApiUserDefaults$$Parcelable>()
     {
         public DsApiUserDefaults$$Parcelable createFromParcel(Parcel parcel)
         {
-            return new DsApiUserDefaults$$Parcelable(DsApiUserDefaults$$Parcelable.read(parcel, new a_2()));
+            return new DsApiUserDefaults$$Parcelable(DsApiUserDefaults$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         public DsApiUserDefaults$$Parcelable[] newArray(int size)
@@ -35,45 +35,45 @@ public class DsApiUserDefaults$$Parcelable
 
     /**
      * The leading int picks the branch: either all five fields follow, or none follow and the
-     * object from identities.c is returned.
+     * object from identities.get is returned.
      */
-    public static DsApiUserDefaults read(Parcel parcel, a_2 identities)
+    public static DsApiUserDefaults read(Parcel parcel, IdentityCollection identities)
     {
         int identity = parcel.readInt();
-        if (identities.a(identity))
+        if (identities.containsKey(identity))
         {
-            if (identities.b(identity))
-                throw new e("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            if (identities.isReserved(identity))
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
         }
         else
         {
-            int reservation = identities.a();
+            int reservation = identities.reserve();
             DsApiUserDefaults defaults = new DsApiUserDefaults();
-            identities.a(reservation, defaults);
+            identities.put(reservation, defaults);
             defaults.defaultPostApprovalState = parcel.readString();
             // Only 1 reads as true, and any other int gives false.
             defaults.defaultPostShowInternalDiscussions = (parcel.readInt() == 1);
             defaults.defaultPostShowCreatorComments = (parcel.readInt() == 1);
             defaults.defaultPostShowCreatorInfo = (parcel.readInt() == 1);
             defaults.defaultPostState = parcel.readString();
-            identities.a(identity, defaults);
+            identities.put(identity, defaults);
             return defaults;
         }
-        return (DsApiUserDefaults)identities.c(identity);
+        return (DsApiUserDefaults)identities.get(identity);
     }
 
     /**
      * Any result other than -1 writes only that int, with no fields after it.
      */
-    public static void write(DsApiUserDefaults defaults, Parcel parcel, int flags, a_2 identities)
+    public static void write(DsApiUserDefaults defaults, Parcel parcel, int flags, IdentityCollection identities)
     {
-        int existing = identities.b(defaults);
+        int existing = identities.getKey(defaults);
         if (existing != -1)
         {
             parcel.writeInt(existing);
             return;
         }
-        parcel.writeInt(identities.a(defaults));
+        parcel.writeInt(identities.put(defaults));
         parcel.writeString(defaults.defaultPostApprovalState);
         parcel.writeInt(defaults.defaultPostShowInternalDiscussions ? 1 : 0);
         parcel.writeInt(defaults.defaultPostShowCreatorComments ? 1 : 0);
@@ -93,6 +93,6 @@ public class DsApiUserDefaults$$Parcelable
 
     public void writeToParcel(Parcel parcel, int flags)
     {
-        write(this.dsApiUserDefaults, parcel, flags, new a_2());
+        write(this.dsApiUserDefaults, parcel, flags, new IdentityCollection());
     }
 }

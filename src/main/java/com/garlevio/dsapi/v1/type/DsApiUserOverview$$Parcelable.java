@@ -8,10 +8,10 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.d;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.MapsUtil;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Layout is the leading int, then createdDate as a Serializable and displayName. Next comes the
@@ -19,14 +19,14 @@ import org.parceler.e;
  * must keep this order.
  */
 public class DsApiUserOverview$$Parcelable
-    implements Parcelable, d<DsApiUserOverview>
+    implements Parcelable, ParcelWrapper<DsApiUserOverview>
 {
     private DsApiUserOverview dsApiUserOverview;
     public static final Parcelable.Creator<DsApiUserOverview$$Parcelable> CREATOR = new Parcelable.Creator<DsApiUserOverview$$Parcelable>()
     {
         public DsApiUserOverview$$Parcelable createFromParcel(Parcel parcel)
         {
-            return new DsApiUserOverview$$Parcelable(DsApiUserOverview$$Parcelable.read(parcel, new a_2()));
+            return new DsApiUserOverview$$Parcelable(DsApiUserOverview$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         public DsApiUserOverview$$Parcelable[] newArray(int size)
@@ -40,19 +40,19 @@ public class DsApiUserOverview$$Parcelable
         this.dsApiUserOverview = overview;
     }
 
-    public static DsApiUserOverview read(Parcel parcel, a_2 identities)
+    public static DsApiUserOverview read(Parcel parcel, IdentityCollection identities)
     {
         int identity = parcel.readInt();
-        if (identities.a(identity))
+        if (identities.containsKey(identity))
         {
-            if (identities.b(identity))
-                throw new e("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            if (identities.isReserved(identity))
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
         }
         else
         {
-            int reservation = identities.a();
+            int reservation = identities.reserve();
             DsApiUserOverview overview = new DsApiUserOverview();
-            identities.a(reservation, overview);
+            identities.put(reservation, overview);
             // The cast must match the Date that write stores with writeSerializable, and a null
             // date reads back as null.
             overview.createdDate = ((Date)parcel.readSerializable());
@@ -62,7 +62,7 @@ public class DsApiUserOverview$$Parcelable
             overview.profilePictureImages = null;
             if (mapSize >= 0)
             {
-                HashMap<String, DsApiImageInfo> map = new HashMap<>(b_2.a(mapSize));
+                HashMap<String, DsApiImageInfo> map = new HashMap<>(MapsUtil.initialHashMapCapacity(mapSize));
                 for (int index = 0; index < mapSize; index++)
                 {
                     String key = parcel.readString();
@@ -74,24 +74,24 @@ public class DsApiUserOverview$$Parcelable
             }
             overview.isActive = (parcel.readInt() == 1);
             overview.userId = parcel.readLong();
-            identities.a(identity, overview);
+            identities.put(identity, overview);
             return overview;
         }
-        return (DsApiUserOverview)identities.c(identity);
+        return (DsApiUserOverview)identities.get(identity);
     }
 
     /**
      * Any result other than -1 writes only that int, and read then consumes no fields.
      */
-    public static void write(DsApiUserOverview overview, Parcel parcel, int flags, a_2 identities)
+    public static void write(DsApiUserOverview overview, Parcel parcel, int flags, IdentityCollection identities)
     {
-        int existing = identities.b(overview);
+        int existing = identities.getKey(overview);
         if (existing != -1)
         {
             parcel.writeInt(existing);
             return;
         }
-        parcel.writeInt(identities.a(overview));
+        parcel.writeInt(identities.put(overview));
         // The date is written as a Serializable, not as a long, so read must use readSerializable.
         parcel.writeSerializable(overview.createdDate);
         parcel.writeString(overview.displayName);
@@ -128,6 +128,6 @@ public class DsApiUserOverview$$Parcelable
 
     public void writeToParcel(Parcel parcel, int flags)
     {
-        write(this.dsApiUserOverview, parcel, flags, new a_2());
+        write(this.dsApiUserOverview, parcel, flags, new IdentityCollection());
     }
 }

@@ -3,23 +3,23 @@ package com.garlevio.dsapi.v1.type;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.parceler.a_2;
-import org.parceler.d;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * After the leading int come twelve booleans, each an int 1 or 0. Nothing names a field on the
  * wire, so swapping two lines in read or write silently swaps two permissions.
  */
 public class DsApiUserPermissions$$Parcelable
-    implements Parcelable, d<DsApiUserPermissions>
+    implements Parcelable, ParcelWrapper<DsApiUserPermissions>
 {
     private DsApiUserPermissions dsApiUserPermissions;
     public static final Parcelable.Creator<DsApiUserPermissions$$Parcelable> CREATOR = new Parcelable.Creator<DsApiUserPermissions$$Parcelable>()
     {
         public DsApiUserPermissions$$Parcelable createFromParcel(Parcel parcel)
         {
-            return new DsApiUserPermissions$$Parcelable(DsApiUserPermissions$$Parcelable.read(parcel, new a_2()));
+            return new DsApiUserPermissions$$Parcelable(DsApiUserPermissions$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         public DsApiUserPermissions$$Parcelable[] newArray(int size)
@@ -33,19 +33,19 @@ public class DsApiUserPermissions$$Parcelable
         this.dsApiUserPermissions = permissions;
     }
 
-    public static DsApiUserPermissions read(Parcel parcel, a_2 identities)
+    public static DsApiUserPermissions read(Parcel parcel, IdentityCollection identities)
     {
         int identity = parcel.readInt();
-        if (identities.a(identity))
+        if (identities.containsKey(identity))
         {
-            if (identities.b(identity))
-                throw new e("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            if (identities.isReserved(identity))
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
         }
         else
         {
-            int reservation = identities.a();
+            int reservation = identities.reserve();
             DsApiUserPermissions permissions = new DsApiUserPermissions();
-            identities.a(reservation, permissions);
+            identities.put(reservation, permissions);
             // Only 1 reads as true, and any other int gives false.
             permissions.viewPost = (parcel.readInt() == 1);
             permissions.communitySettings = (parcel.readInt() == 1);
@@ -59,22 +59,22 @@ public class DsApiUserPermissions$$Parcelable
             permissions.viewBroadcast = (parcel.readInt() == 1);
             permissions.viewSurvey = (parcel.readInt() == 1);
             permissions.editSurvey = (parcel.readInt() == 1);
-            identities.a(identity, permissions);
+            identities.put(identity, permissions);
             return permissions;
         }
-        return (DsApiUserPermissions)identities.c(identity);
+        return (DsApiUserPermissions)identities.get(identity);
     }
 
-    public static void write(DsApiUserPermissions permissions, Parcel parcel, int flags, a_2 identities)
+    public static void write(DsApiUserPermissions permissions, Parcel parcel, int flags, IdentityCollection identities)
     {
         // Any result other than -1 writes only that int and none of the twelve flags.
-        int existing = identities.b(permissions);
+        int existing = identities.getKey(permissions);
         if (existing != -1)
         {
             parcel.writeInt(existing);
             return;
         }
-        parcel.writeInt(identities.a(permissions));
+        parcel.writeInt(identities.put(permissions));
         parcel.writeInt(permissions.viewPost ? 1 : 0);
         parcel.writeInt(permissions.communitySettings ? 1 : 0);
         parcel.writeInt(permissions.editPost ? 1 : 0);
@@ -101,6 +101,6 @@ public class DsApiUserPermissions$$Parcelable
 
     public void writeToParcel(Parcel parcel, int flags)
     {
-        write(this.dsApiUserPermissions, parcel, flags, new a_2());
+        write(this.dsApiUserPermissions, parcel, flags, new IdentityCollection());
     }
 }

@@ -52,7 +52,7 @@ public class ViewedRecipientsFragment extends BaseFragment{
             showRecipients(list, LOADING);
         }
 
-        return binding.i();
+        return binding.getRoot();
     }
 
     @Override
@@ -168,13 +168,13 @@ public class ViewedRecipientsFragment extends BaseFragment{
             ReportRecipientsBinding binding;
 
             RecipientViewHolder(ReportRecipientsBinding binding) {
-                super(binding.i());
+                super(binding.getRoot());
                 this.binding = binding;
             }
 
             public void bind(final DsApiBroadcastRecipient recipient) {
                 this.binding.setUserOverview(recipient.user);
-                this.binding.nameText.setText(DsApiUtils.getUserName(getContext(), recipient.user));
+                this.binding.nameText.setText(DsApiUtils.getUserOverviewName(getContext(), recipient.user));
                 this.binding.container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -1,8 +1,8 @@
 package com.garlevio.android.voicestorm.listeners.checked;
 
-import android.databinding.a.e;
+import android.databinding.adapters.TextViewBindingAdapter;
 
-public final class TextChangeListener implements e.c {
+public final class TextChangeListener implements TextViewBindingAdapter.OnTextChanged {
     final TextChangeCallback callback;
     final int position;
 
@@ -15,7 +15,7 @@ public final class TextChangeListener implements e.c {
     }
 
     @Override
-    public void a(CharSequence charSequence, int start, int before, int count) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         callback.onItemTextChanged(position, charSequence, start, before, count);
     }
 }

@@ -46,7 +46,7 @@ import com.garlevio.dsapi.v1.cache.DsApiHelper;
 import com.garlevio.dsapi.v1.type.DsApiProfile;
 import com.garlevio.dsapi.v1.type.DsApiSuccess;
 import com.garlevio.dsapi.v1.type.DsApiUser;
-import com.squareup.picasso.u;
+import com.squareup.picasso.Picasso;
 import com.voicestorm.fiestanews.R;
 
 import java.util.List;
@@ -221,16 +221,16 @@ public class ProfileEditFragment extends SaveablePageFragment
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_left_enter, R.anim.slide_left_exit, R.anim.slide_right_enter, R.anim.slide_right_exit);
                 if (field.getFragmentClass() == TargetEditFragment.class) {
-                    transaction.replace(R.id.container, TargetEditFragment.newInstance(field.getFragmentArgument()));
+                    transaction.replace(R.id.container, TargetEditFragment.newInstance(field.getId()));
                     transaction.addToBackStack(TargetEditFragment.TAG);
                 } else if (field.getFragmentClass() == ProfileDivisionsFragment.class) {
                     transaction.replace(R.id.container, new ProfileDivisionsFragment());
                     transaction.addToBackStack(ProfileDivisionsFragment.TAG);
                 } else if (field.getFragmentClass() == ProfileQuestionSelectEditFragment.class) {
-                    transaction.replace(R.id.container, ProfileQuestionSelectEditFragment.newInstance(field.getFragmentArgument()));
+                    transaction.replace(R.id.container, ProfileQuestionSelectEditFragment.newInstance(field.getId()));
                     transaction.addToBackStack(ProfileQuestionSelectEditFragment.TAG);
                 } else if (field.getFragmentClass() == ProfileQuestionFreeTextEditFragment.class) {
-                    transaction.replace(R.id.container, ProfileQuestionFreeTextEditFragment.newInstance(field.getFragmentArgument()));
+                    transaction.replace(R.id.container, ProfileQuestionFreeTextEditFragment.newInstance(field.getId()));
                     transaction.addToBackStack(ProfileQuestionFreeTextEditFragment.TAG);
                 } else {
                     transaction.replace(R.id.container, (Fragment) field.getFragmentClass().newInstance());
@@ -252,8 +252,8 @@ public class ProfileEditFragment extends SaveablePageFragment
     @CallbackKeep
     public void onImageClick(View container) {
         BranchDialog.builder()
-                .addItem(R.string.pick_image_choose_image, 4)
-                .addItem(R.string.pick_image_take_photo, 5)
+                .addBranchRes(R.string.pick_image_choose_image, 4)
+                .addBranchRes(R.string.pick_image_take_photo, 5)
                 .setCallback(createCallback("onPickImageBranch"))
                 .show(getFragmentManager());
     }
@@ -305,7 +305,7 @@ public class ProfileEditFragment extends SaveablePageFragment
                     // onDialogButtonPressed reads back.
                     dialogFragment.mergeArguments(ResultBundle.of()
                             .putParcelable("com.garlevio.android.voicestorm.ImageUri", selectedImageUri).getBundle());
-                    dialogFragment.setCallback(this, this);
+                    dialogFragment.setDialogCallback(this, this);
                     dialogFragment.show(getFragmentManager(), MessageDialogFragment.FRAGMENT_TAG);
                 } else {
                     // Images within the limit still go through resizeImage. The call is queued on
@@ -428,7 +428,7 @@ public class ProfileEditFragment extends SaveablePageFragment
         if (DsApiUtils.isSuccessful(response)) {
             Analytics.AnalyticsEvent.EditProfileUpdatedProfilePhoto.track();
             if (!TextUtils.isEmpty(previousImageUrl)) {
-                u.b().b(previousImageUrl);
+                Picasso.get().invalidate(previousImageUrl);
             }
             // Picasso caches by URL, so store the new local URI as the profile picture URL
             DsApiCurrentUser.getInstance().setProfilePictureUrl(imageUri.toString());
@@ -447,10 +447,10 @@ public class ProfileEditFragment extends SaveablePageFragment
     private void onSaveUser(DsApiResponse<DsApiUser> response) {
         pendingSaves--;
         if (DsApiUtils.isSuccessful(response)) {
-            if(viewModel.getFirstNameField().isModified()){
+            if(viewModel.getFirstNameField().initLists()){
                 Analytics.AnalyticsEvent.EditProfileUpdatedFirstName.track();
             }
-            if(viewModel.getLastNameField().isModified()){
+            if(viewModel.getLastNameField().initLists()){
                 Analytics.AnalyticsEvent.EditProfileUpdatedLastName.track();
             }
             // The session user is replaced with the server's response, not with the locally edited
@@ -506,7 +506,7 @@ public class ProfileEditFragment extends SaveablePageFragment
     public void onRequestFailed(DsApiResponse response, Runnable action) {
         pendingAction = action;
         // An error that handleApiErrors does not handle is shown as a plain message.
-        if(!handleApiErrors(response.error) ){
+        if(!handleErrors(response.error) ){
             MessageDialogFragment.showMessage(getHostActivity(), ErrorMessages.buildMessage(getHostActivity(), null, response.error), false);
         }
 

@@ -3,7 +3,7 @@ package com.garlevio.android.voicestorm.profile.edit;
 import android.arch.lifecycle.ViewModel;
 import android.support.annotation.StringRes;
 
-import com.garlevio.android.voicestorm.DivisionsEditFragment;
+import com.garlevio.android.voicestorm.ProfileDivisionsFragment;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.g.Dispatcher;
 import com.garlevio.android.voicestorm.g.MainThreadDispatcher;
@@ -116,7 +116,7 @@ public class ProfileEditViewModel extends ViewModel {
                 targetFields.add(targetEditItem);
             }
 
-            DsApiResponse<String> timeZoneResult = profileRepository.getTimeZones(user.timeZone);
+            DsApiResponse timeZoneResult = profileRepository.getTimeZones(user.timeZone);
             if (DsApiUtils.isSuccessful(timeZoneResult)) {
                 timeZoneField =
                     new EditItem(getString(R.string.profile_field_time_zone), profileRepository.getCurrentTimeZone().fullName);
@@ -254,7 +254,7 @@ public class ProfileEditViewModel extends ViewModel {
                 String divisions = getString(R.string.profile_field_divisions);
                 divisionsField = new EditItem(divisions, new String[] { "" });
             }
-            divisionsField.setFragmentClass(DivisionsEditFragment.class);
+            divisionsField.setFragmentClass(ProfileDivisionsFragment.class);
             divisionsField.setId(2131821286L);
             addField(divisionsField);
         }

@@ -88,7 +88,7 @@ abstract public class ProfileQuestionEditFragment extends SaveablePageFragment i
     @Override
     public void onSaveFailed(DsApiResponse response, Runnable action) {
         pendingAction = action;
-        if(!handleApiErrors(response.error) ){
+        if(!handleErrors(response.error) ){
             MessageDialogFragment.showMessage(getHostActivity(), ErrorMessages.buildMessage(getHostActivity(), null, response.error), false);
         }
     }

@@ -55,7 +55,7 @@ public class ProfileQuestionFreeTextEditViewModel extends ProfileQuestionEditVie
     }
 
     private void sendText() {
-        DsApiResponse<Boolean> result =
+        DsApiResponse result =
                 profileRepository.saveFreeTextAnswer(question.question.questionId, question.answers.get(0).answerId, text);
         asyncRunner.execute(() -> onSaveResult(result));
     }

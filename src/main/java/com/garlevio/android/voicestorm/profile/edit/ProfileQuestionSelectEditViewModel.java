@@ -96,7 +96,7 @@ public class ProfileQuestionSelectEditViewModel extends ProfileQuestionEditViewM
         for (Long id : selectedIds) {
             ids.add(id);
         }
-        DsApiResponse<Boolean> result = profileRepository.saveAnswers(question.question.questionId, ids);
+        DsApiResponse result = profileRepository.saveAnswers(question.question.questionId, ids);
         asyncRunner.execute(() -> onSaveResult(result));
     }
 

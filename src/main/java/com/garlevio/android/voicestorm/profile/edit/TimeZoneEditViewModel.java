@@ -2,7 +2,7 @@ package com.garlevio.android.voicestorm.profile.edit;
 
 import android.arch.lifecycle.ViewModel;
 
-import com.b.a.a.k_2;
+import com.birbit.android.jobqueue.JobManager;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.profile.ProfileManager;
 import com.garlevio.android.voicestorm.submit.SubmitJob;
@@ -28,7 +28,7 @@ public class TimeZoneEditViewModel extends ViewModel {
     private TimeZoneCallback callback;
     private DsApiTimeZone selectedZone;
     private ProfileManager profileManager;
-    private k_2 submitter;
+    private JobManager submitter;
     private DsApiUser user;
 
     public TimeZoneEditViewModel() {
@@ -66,9 +66,9 @@ public class TimeZoneEditViewModel extends ViewModel {
     }
 
     public void loadTimeZones() {
-        submitter.a(new SubmitJob() {
+        submitter.addJobInBackground(new SubmitJob() {
             @Override
-            public void g() {
+            public void onRun() {
                 // The user's stored time zone is passed with the request.
                 DsApiResponse response = profileManager.getTimeZones(TimeZoneEditViewModel.this.user.timeZone);
                 uiDispatcher.execute(() -> handleResponse(response));
@@ -101,9 +101,9 @@ public class TimeZoneEditViewModel extends ViewModel {
     }
 
     public void saveTimeZone() {
-        this.submitter.a(new SubmitJob() {
+        this.submitter.addJobInBackground(new SubmitJob() {
             @Override
-            public void g() {
+            public void onRun() {
                 // Sends whichever zone is selected at the time the job body runs.
                 final DsApiResponse result = profileManager.saveUserTimeZone(
                         TimeZoneEditViewModel.this.user,

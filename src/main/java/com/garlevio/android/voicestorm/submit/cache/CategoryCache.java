@@ -92,7 +92,7 @@ public class CategoryCache extends SubmitOperation {
     public void fetchCategories() {
         // Only queues when stale, so repeated calls within the hour send no request.
         if (categories.isStale()) {
-            VoiceStormApp.getInstance().getDsApi().addJob(new RunnableJob(() -> requestCategories()));
+            VoiceStormApp.getInstance().getDsApi().addJobInBackground(new RunnableJob(() -> requestCategories()));
         }
     }
 
@@ -201,7 +201,7 @@ public class CategoryCache extends SubmitOperation {
             Utilities.sortWith(result, (DsApiCategory a, DsApiCategory b) -> compareByDisplayOrder(a, b));
             // Replaces childCategories on the cached category objects themselves, so the cached
             // response ends up sorted too.
-            Utilities.forEach(result, (category) -> sortChildren(category));
+            Utilities.forEachItem(result, (category) -> sortChildren(category));
         }
         return result;
     }

@@ -121,7 +121,7 @@ public class PostTagCache extends SubmitOperation {
      */
     public void fetchTags() {
         if (this.tags.isStale()) {
-            VoiceStormApp.getInstance().getDsApi().addJob(new RunnableJob(() -> requestTags()));
+            VoiceStormApp.getInstance().getDsApi().addJobInBackground(new RunnableJob(() -> requestTags()));
         }
     }
 

@@ -1,0 +1,7 @@
+package com.garlevio.dsapi.v1.type;
+
+import java.io.Serializable;
+
+public class DsApiDirectShare implements Serializable {
+    public String provider;
+}

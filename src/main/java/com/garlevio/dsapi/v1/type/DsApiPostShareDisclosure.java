@@ -1,0 +1,7 @@
+package com.garlevio.dsapi.v1.type;
+
+public class DsApiPostShareDisclosure {
+    public String provider;
+    public String providerDisplayName;
+    public String shareDisclosureText;
+}

@@ -1,0 +1,7 @@
+package com.garlevio.dsapi.v1.type;
+
+public class DsApiUserProfileQuestionAnswer {
+    public long answerId;
+    public String answer;
+    public String freeText;
+}

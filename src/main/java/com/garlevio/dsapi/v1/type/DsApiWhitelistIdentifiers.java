@@ -1,0 +1,6 @@
+package com.garlevio.dsapi.v1.type;
+
+import java.io.Serializable;
+
+public class DsApiWhitelistIdentifiers implements Serializable {
+}

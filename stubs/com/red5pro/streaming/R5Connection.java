@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Red5 Pro live streaming SDK (com.red5pro.streaming, not served) and the media
+ * server it talks to, which cannot be had here. Plain: only the members LiveStreamActivity calls;
+ * no media is received.
+ */
+package com.red5pro.streaming;
+
+import com.red5pro.streaming.config.R5Configuration;
+
+public class R5Connection {
+    private final R5Configuration configuration;
+
+    public R5Connection(R5Configuration configuration) {
+        this.configuration = configuration;
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Adaptive Cards library (io.adaptivecards:adaptivecards-android 1.2.8). Its
+ * object model is native code built for Android devices only and cannot load on this JVM, so the
+ * library is replaced here by a plain stand-in under its real names, with only the members the
+ * app calls. Cards are parsed with org.json and rendered as simple views.
+ */
+package io.adaptivecards.objectmodel;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ActionParserRegistration {
+    private final Map<String, ActionElementParser> parsers = new HashMap<>();
+
+    public void AddParser(String elementType, ActionElementParser parser) {
+        parsers.put(elementType, parser);
+    }
+
+    public ActionElementParser GetParser(String elementType) {
+        return parsers.get(elementType);
+    }
+}
