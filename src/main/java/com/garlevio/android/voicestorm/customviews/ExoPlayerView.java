@@ -404,7 +404,7 @@ public class ExoPlayerView extends VideoPlayerView implements View.OnClickListen
 
 	@Override
 	public void showControls() {
-		mediaPlayer.stopPlayback();
+		mediaPlayer.stop();
 		mediaPlayer.setPlayWhenReady(false);
 	}
 

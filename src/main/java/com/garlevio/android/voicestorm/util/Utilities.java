@@ -632,7 +632,7 @@ public class Utilities {
     return result.toString();
   }
 
-  public static <T> Set<T> toSet(T[] a) {
+  public static <T> Set<T> toSet(T... a) {
     Set<T> result = new HashSet<T>(a.length);
     result.addAll(Arrays.asList(a));
     return result;
