@@ -834,6 +834,10 @@ public class AppDataCache {
     postStreamStale = false;
   }
 
+  public static void setFeedChanged(boolean changed) {
+    postStreamStale = changed;
+  }
+
   /**
    * Keeps the caller's list, which addBroadcasts then appends into. A null argument leaves the
    * current list in place.

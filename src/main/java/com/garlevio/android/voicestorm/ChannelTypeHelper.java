@@ -359,7 +359,7 @@ public class ChannelTypeHelper
         return toChannelType(channelName) == ChannelTypeEnum.Twitter;
     }
 
-    public static boolean isFacebookChannel(String channelName)
+    public static boolean isFacebook(String channelName)
     {
         // Unlike isTwitterChannel, this goes through PostHelper.resolveChannelType and compares
         // the resulting string to "Facebook".

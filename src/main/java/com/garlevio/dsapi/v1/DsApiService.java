@@ -5,6 +5,7 @@ import com.garlevio.dsapi.v1.type.DsApiSuccess;
 import com.garlevio.dsapi.v1.type.DsApiTargetDefinitionsInfo;
 import com.garlevio.dsapi.v1.type.DsApiTargetsInfo;
 import com.garlevio.dsapi.v1.type.DsApiTimeZones;
+import com.garlevio.dsapi.v1.type.DsApiUser;
 import com.garlevio.dsapi.v1.type.DsApiUserProfileQuestions;
 import com.garlevio.dsapi.v1.type.DsApiUserQuestionAnswerUpdate;
 
@@ -22,6 +23,7 @@ public interface DsApiService {
 
     DsApiResponse<DsApiTargetDefinitionsInfo> getTargetDefinitions(Boolean includeDeleted);
     DsApiResponse<DsApiTimeZones> getTimeZones();
+    DsApiResponse<DsApiUser> postUser(DsApiUser user);
 
     DsApiResponse<DsApiTargetsInfo> getTargets(long userId);
     DsApiResponse<DsApiSuccess> updateTargets(long userId, List<Long> targetDefinitionIds);

@@ -1,10 +1,12 @@
 package com.garlevio.dsapi.v1;
 
+import com.garlevio.android.voicestorm.profile.ProfileTaskFragment;
 import com.garlevio.dsapi.v1.type.DsApiProfileQuestions;
 import com.garlevio.dsapi.v1.type.DsApiSuccess;
 import com.garlevio.dsapi.v1.type.DsApiTargetDefinitionsInfo;
 import com.garlevio.dsapi.v1.type.DsApiTargetsInfo;
 import com.garlevio.dsapi.v1.type.DsApiTimeZones;
+import com.garlevio.dsapi.v1.type.DsApiUser;
 import com.garlevio.dsapi.v1.type.DsApiUserProfileQuestions;
 import com.garlevio.dsapi.v1.type.DsApiUserQuestionAnswerUpdate;
 
@@ -53,5 +55,11 @@ public class DsApiServiceImpl implements DsApiService
     @Override
     public DsApiResponse<DsApiTimeZones> getTimeZones() {
         return DsApiRequests.getTimeZones();
+    }
+
+    @Override
+    public DsApiResponse<DsApiUser> postUser(DsApiUser user) {
+        // The update request (DsApiRequests.updateUser) is built from the user's fields there.
+        return ProfileTaskFragment.postUser(user);
     }
 }

@@ -203,7 +203,7 @@ public class BroadcastDetailFragment extends LiveStreamPostNavigator
 
         if (broadcastDetails.posts != null && !broadcastDetails.posts.isEmpty()) {
             final DsApiPost post = broadcastDetails.posts.get(0);
-            binding.toolbar.setTitle(post.title);
+            binding.toolbar.setMessage(post.title);
             PostMediaItem pmi = new PostMediaItem();
             pmi.maxWidth = getHostActivity().getScreenWidth();
 
@@ -224,9 +224,9 @@ public class BroadcastDetailFragment extends LiveStreamPostNavigator
                     ViewGroup.LayoutParams.MATCH_PARENT, pmi.maxHeight);
                 binding.toolbar.mediaView.setLayoutParams(layoutParams);
             }
-            binding.toolbar.bindMedia(pmi);
+            binding.toolbar.setPost(pmi);
 
-            binding.toolbar.setShareVisible(PostHelper.isKnownProvider(post.provider));
+            binding.toolbar.setLiveStream(PostHelper.isKnownProvider(post.provider));
 
             AuthorView authorView =
                 (AuthorView) binding.toolbar.getRoot().findViewById(R.id.author_view);
@@ -260,7 +260,7 @@ public class BroadcastDetailFragment extends LiveStreamPostNavigator
                 postObservable.registerObserver(BroadcastDetailFragment.this);
             }
 
-            binding.toolbar.setOnMediaClickListener(view -> {
+            binding.toolbar.setClickListener(view -> {
                 onMediaClicked(pmi, post, view);
             });
         }
@@ -271,13 +271,13 @@ public class BroadcastDetailFragment extends LiveStreamPostNavigator
         // Broadcast images are bound after the post, so they replace whatever the post put in the
         // toolbar.
         if (broadcastDetails.images != null && !broadcastDetails.images.isEmpty()) {
-            binding.toolbar.bindMedia(new PostMediaItem(
+            binding.toolbar.setPost(new PostMediaItem(
                 DsApiUtils.getOrCreatePostImage(
                     broadcastDetails.images, getHostActivity().getScreenWidth()),
                 null, null));
-            // The URL is read back from getPostMedia, so this must come after bindMedia.
+            // The URL is read back from getPost, so this must come after setPost.
             PinchToZoomActivity.attachPinchListener(binding.toolbar.mediaView,
-                binding.toolbar.getPostMedia().imageInfo.url);
+                binding.toolbar.getPost().imageInfo.url);
             hasMedia = true;
         }
 
@@ -372,22 +372,22 @@ public class BroadcastDetailFragment extends LiveStreamPostNavigator
 
     private void bindEventDate(DsApiPost post) {
         // Some toolbar layouts have no event date views, so nothing is bound for them.
-        if (binding.toolbar.eventDateText == null || binding.toolbar.eventTimeText == null) {
+        if (binding.toolbar.scheduledMonthText == null || binding.toolbar.scheduledDayText == null) {
             return;
         }
 
         if (post == null || post.eventStartDate == null) {
-            binding.toolbar.eventDateLayout.setVisibility(View.GONE);
+            binding.toolbar.scheduledContainer.setVisibility(View.GONE);
         } else {
             final String liveDate = DateHelper.LiveStreamDateFormat.formatShortDate(post.eventStartDate);
-            // Expects the short format to hold the date and the time separated by a space.
-            // parts[0] is the date and parts[1] is the time.
+            // Expects the short format to hold the month and the day separated by a space.
+            // parts[0] is the month and parts[1] is the day.
             String[] parts = liveDate.split(" ");
-            ViewUtils.setTextOrHide(binding.toolbar.eventDateText, parts[0]);
-            binding.toolbar.eventDateText
+            ViewUtils.setTextOrHide(binding.toolbar.scheduledMonthText, parts[0]);
+            binding.toolbar.scheduledMonthText
                 .setTextColor(VoiceStormApp.getThemeColor());
-            ViewUtils.setTextOrHide(binding.toolbar.eventTimeText, parts[1]);
-            binding.toolbar.eventDateLayout.setVisibility(View.VISIBLE);
+            ViewUtils.setTextOrHide(binding.toolbar.scheduledDayText, parts[1]);
+            binding.toolbar.scheduledContainer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -397,10 +397,10 @@ public class BroadcastDetailFragment extends LiveStreamPostNavigator
      */
     public void updateLiveStreamViews(DsApiPost post) {
         // Set live stream text ----------------
-        ViewUtils.setTextOrHide(binding.toolbar.statusText, PostHelper.getLiveStreamStatusText(getContext(), post));
-        ViewUtils.setTextOrHide(binding.toolbar.badgeView, PostHelper.getLiveStreamBadgeText(getContext(), post));
-        if (binding.toolbar.badgeView != null) {
-            binding.toolbar.badgeView.setBackgroundColor(PostHelper.getLiveStreamBadgeColor(getContext(), post));
+        ViewUtils.setTextOrHide(binding.toolbar.streamStatusText, PostHelper.getLiveStreamStatusText(getContext(), post));
+        ViewUtils.setTextOrHide(binding.toolbar.scheduledDayView, PostHelper.getLiveStreamBadgeText(getContext(), post));
+        if (binding.toolbar.scheduledDayView != null) {
+            binding.toolbar.scheduledDayView.setBackgroundColor(PostHelper.getLiveStreamBadgeColor(getContext(), post));
         }
 
         // Set live stream button ----------------

@@ -126,7 +126,7 @@ public class AddChannelActivity extends BaseActivity implements CustomTabHelper.
         Bundle extras = intent.getExtras();
         if (extras.containsKey("com.garlevio.android.voicestorm.AddChannelSuccess"))
         {
-            ChannelPickerFragment f = (ChannelPickerFragment) getSupportFragmentManager().findFragmentByTag(ChannelPickerFragment2.FRAGMENT_TAG);
+            ChannelPickerFragment f = (ChannelPickerFragment) getSupportFragmentManager().findFragmentByTag(ChannelPickerFragment.FRAGMENT_TAG);
             if (f != null)
                 f.getArguments().putAll(extras);
         }

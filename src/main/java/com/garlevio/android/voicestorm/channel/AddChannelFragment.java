@@ -79,7 +79,7 @@ public class AddChannelFragment extends BaseFragment {
 	 */
 	public void setAuthCookies(String url) {
 		String domain = Uri.parse(url).getHost();
-		String token = DsApiHelper.getInstance(getActivity()).getSession().getAuthToken();
+		String token = DsApiHelper.getInstance(getActivity()).getSession().getAccessToken();
 		String lang = DsApiCurrentUser.getInstance().getUser().primaryLanguage;
 		String sessionCookie = String.format("Fluent_UI_Auth=%s; path=/; domain=%s; secure", token, domain);
 		String secureCookie = String.format("Fluent_UI_Auth_Secure=%s; path=/; domain=%s; secure", token, domain);

@@ -305,7 +305,7 @@ public class ChannelPickerFragment extends AbstractChannelFragment {
 
 		// The callback is bound to the provider name and channel ids. onAddChannelBranch receives
 		// the chosen row as selection.
-		menu.appendBranch(createCallback("onAddChannelBranch").withArgs(provider.canonicalName, channelIds));
+		menu.setCallback(createCallback("onAddChannelBranch").withArgs(provider.canonicalName, channelIds));
 		menu.show(getFragmentManager());
 	}
 
@@ -320,7 +320,7 @@ public class ChannelPickerFragment extends AbstractChannelFragment {
 			}
 		} else if (selection >= 1) {
 			long channelId = channelIds[selection - 1];
-			ChannelTaskFragment.findOrAddFragment(getFragmentManager()).removeUserChannel(channelId, createCallback("onRemoveChannel"));
+			ChannelTaskFragment.getOrCreate(getFragmentManager()).removeUserChannel(channelId, createCallback("onRemoveChannel"));
 			Analytics.AnalyticsEvent.ConnectChannelsClick.track("Action", "Disconnect");
 		}
 	}

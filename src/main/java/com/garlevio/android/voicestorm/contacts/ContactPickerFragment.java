@@ -547,9 +547,9 @@ public class ContactPickerFragment extends BaseFragment
 
 	@Override
 	public void onMentionDeleted(@NonNull Mentionable mentionable, @NonNull String text, int start, int end) {
-		long userId = ((RichUserEditorView.UserMention) mentionable).getUserId();
+		long userId = ((RichUserEditorView.UserMention) mentionable).getId();
 		// drop the selection directly when the adapter does not hold this contact
-		if (adapter == null || !adapter.hasContact(userId)) {
+		if (adapter == null || !adapter.uncheckById(userId)) {
 			for (int index = 0; index < selectedContacts.size(); index++) {
 				if (selectedContacts.get(index).id == userId) {
 					selectedContacts.remove(index);

@@ -51,7 +51,7 @@ public class ContactsTaskFragment extends BaseScheduledFragment {
         final VoiceStormApp app = VoiceStormApp.fromActivity(getActivity());
         app.getDsApi().addJobInBackground(new AbstractApiRequest<DsApiSuccess>() {
             @Override
-            public DsApiResponse<DsApiSuccess> createRequest() {
+            public DsApiResponse<DsApiSuccess> fetchResponse() {
                 return DsApiUtils.logResponse(
                         "ContactsTaskFragment",
                         "postPrivateMobileInvitecontacts",
@@ -59,7 +59,7 @@ public class ContactsTaskFragment extends BaseScheduledFragment {
             }
 
             @Override
-            protected void onRequestSuccess() {
+            protected void onSuccess() {
                 // Success and failure hand onDone the same arguments, so the receiver tells them
                 // apart by the response.
                 runWhenReady(() -> notifySuccess(onDone, emails));
@@ -72,7 +72,7 @@ public class ContactsTaskFragment extends BaseScheduledFragment {
             }
 
             @Override
-            protected void onRequestFailure() {
+            protected void onFailure() {
                 runWhenReady(() -> notifyFailure(onDone, emails));
             }
 

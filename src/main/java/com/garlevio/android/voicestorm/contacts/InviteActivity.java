@@ -84,17 +84,17 @@ public class InviteActivity extends BaseActivity {
             VoiceStormApp.fromContext(getContext()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiShortenUrl>(getContext())
             {
                 @Override
-                public DsApiResponse<DsApiShortenUrl> buildRequest()
+                public DsApiResponse<DsApiShortenUrl> fetchResponse()
                 {
                     return DsApiRequests.getInviteLink(DsApiEnums.InviteLinkTypeEnum.Downloads);
                 }
 
                 @Override
-                protected void onRequestFinished(boolean success)
+                protected void notifyResult(boolean success)
                 {
                     // The status is cleared on success and failure alike, posted through
                     // mainHandler rather than run inline.
-                    super.onRequestFinished(success);
+                    super.notifyResult(success);
                     mainHandler.post(this::refreshInviteView);
                 }
 
@@ -103,7 +103,7 @@ public class InviteActivity extends BaseActivity {
                 }
 
                 @Override
-                protected void showInviteLink()
+                protected void onSuccess()
                 {
                     binding.contentGroup.setVisibility(View.VISIBLE);
                     // The short URL is kept only as the subtitle text. shareAppLink reads it back
@@ -112,7 +112,7 @@ public class InviteActivity extends BaseActivity {
                 }
 
                 @Override
-                protected void hideLoadingOnError()
+                protected void onFailure()
                 {
                     binding.contentGroup.setVisibility(View.GONE);
                 }

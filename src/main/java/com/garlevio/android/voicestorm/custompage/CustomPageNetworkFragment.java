@@ -86,13 +86,8 @@ public class CustomPageNetworkFragment extends BaseScheduledFragment {
             }
 
             private void invokeCallback(Callback callback, String response) {
-                try {
-                    // A JSONException from parseCardList is only logged, and the callback is then
-                    // never invoked.
-                    callback.invoke(getActivity(), Utilities.parseCardList(response));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                // parseCardList logs unparsable JSON itself and hands on null.
+                callback.invoke(getActivity(), Utilities.parseCardList(response));
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

@@ -29,6 +29,10 @@ class CustomPageSectionModel {
         this.type = type;
     }
 
+    public ArrayList<String> getItems() {
+        return items;
+    }
+
     public void setItems(ArrayList<String> items) {
         this.items = items;
     }

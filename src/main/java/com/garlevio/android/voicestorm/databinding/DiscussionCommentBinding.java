@@ -22,8 +22,8 @@ public class DiscussionCommentBinding extends DiscussionCommentBindingBase {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        // Slots 6 to 19 are found by id. Slots 0 to 5 are the root plus five views used by
-        // expressions, which gives the 20 passed to mapBindings.
+        // Slots 6 to 20 are found by id. Slots 0 to 5 are the root plus five views used by
+        // expressions, which gives the 21 passed to mapBindings.
         sViewsWithIds.put(R.id.item_comment_commenter_image, 6);
         sViewsWithIds.put(R.id.internal_discussion_user_comment_date_actions, 7);
         sViewsWithIds.put(R.id.item_comment_commenter_and_comment_text, 8);
@@ -38,6 +38,7 @@ public class DiscussionCommentBinding extends DiscussionCommentBindingBase {
         sViewsWithIds.put(R.id.alt_text, 17);
         sViewsWithIds.put(R.id.alt_text_border_bottom, 18);
         sViewsWithIds.put(R.id.item_comment_replies_container, 19);
+        sViewsWithIds.put(R.id.item_comment_body, 20);
     }
 
     /**
@@ -55,7 +56,7 @@ public class DiscussionCommentBinding extends DiscussionCommentBindingBase {
     private long mDirtyFlags = -1L;
 
     public DiscussionCommentBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds));
     }
     private DiscussionCommentBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -79,6 +80,7 @@ public class DiscussionCommentBinding extends DiscussionCommentBindingBase {
             , (android.widget.FrameLayout) bindings[19]
             , (com.garlevio.android.voicestorm.customviews.DsTextView) bindings[2]
             , (com.garlevio.android.voicestorm.customviews.DsTextView) bindings[5]
+            , (android.widget.LinearLayout) bindings[20]
             );
         // Clears the layout tags mapBindings relied on. Four of these views receive the data
         // object as their tag later.

@@ -55,6 +55,8 @@ public abstract class DiscussionCommentBindingBase extends ViewDataBinding {
     public final DsTextView mTimeText;
     @NonNull
     public final DsTextView mEditedText;
+    @NonNull
+    public final LinearLayout mCommentBody;
     /**
      * Set only through setDiscussionHandler, and may be null.
      */
@@ -87,6 +89,7 @@ public abstract class DiscussionCommentBindingBase extends ViewDataBinding {
         , android.widget.FrameLayout mRepliesContainer
         , com.garlevio.android.voicestorm.customviews.DsTextView mTimeText
         , com.garlevio.android.voicestorm.customviews.DsTextView mEditedText
+        , android.widget.LinearLayout mCommentBody
         ) {
         super(bindingComponent, root, localFieldCount);
         this.mAltText = mAltText;
@@ -109,6 +112,7 @@ public abstract class DiscussionCommentBindingBase extends ViewDataBinding {
         this.mRepliesContainer = mRepliesContainer;
         this.mTimeText = mTimeText;
         this.mEditedText = mEditedText;
+        this.mCommentBody = mCommentBody;
     }
 
     /**

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.garlevio.android.voicestorm.customviews.DsTextView;
 import com.garlevio.android.voicestorm.leaderboard.LeaderboardFragment;
-import com.garlevio.android.voicestorm.util.ThemeHelper;
+import com.garlevio.android.voicestorm.util.ViewUtils;
 import com.voicestorm.fiestanews.R;
 
 /**
@@ -93,7 +93,7 @@ public class FragmentLeaderboardBindingImpl extends FragmentLeaderboardBinding {
         long adapterDirty = 3L & dirtyFlags;
         // background is only applied on full invalidation
         if ((dirtyFlags & 2L) != 0L) {
-            android.databinding.adapters.ViewBindingAdapter.setBackground(leaderboardMyRankContainer, ThemeHelper.getHeaderBackground());
+            android.databinding.adapters.ViewBindingAdapter.setBackground(leaderboardMyRankContainer, ViewUtils.createRippleBackground());
         }
         if (adapterDirty != 0L) {
             // A null adapter is passed on as is.

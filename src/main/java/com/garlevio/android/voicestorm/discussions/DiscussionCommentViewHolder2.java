@@ -51,9 +51,9 @@ public class DiscussionCommentViewHolder2 implements View.OnLongClickListener, P
         this.binding = binding;
         this.context= context;
         this.binding.setTextColor(VoiceStormApp.getThemeColor());
-        ImageViewCompat.setImageTintList(binding.likeIcon,  ViewUtils.createEnabledColorStateList(context, VoiceStormApp.getThemeColor()));
+        ImageViewCompat.setImageTintList(binding.mLikeImageButton,  ViewUtils.createEnabledColorStateList(context, VoiceStormApp.getThemeColor()));
 
-        ViewGroup.MarginLayoutParams params=(ViewGroup.MarginLayoutParams)binding.userAvatar.getLayoutParams();
+        ViewGroup.MarginLayoutParams params=(ViewGroup.MarginLayoutParams)binding.mCommenterImage.getLayoutParams();
         // The avatar width plus its start and end margins, for example 40+8+8 = 56 px. A status
         // message is padded by this much so it lines up with the comment body while the avatar is
         // hidden.
@@ -76,7 +76,7 @@ public class DiscussionCommentViewHolder2 implements View.OnLongClickListener, P
         if (comment == null) {
             // With no comment, every content view is hidden and the field comment keeps its
             // earlier value.
-            ViewUtils.hideViews(binding.statusMessage, binding.statusMessageLayout, binding.statusMessageDivider, binding.commentBody, binding.showRepliesText, binding.repliesLayout, binding.userAvatar);
+            ViewUtils.hideViews(binding.mAltText, binding.mAltTextBorderTop, binding.mAltTextBorderBottom, binding.mCommentBody, binding.mEditedText, binding.mRepliesContainer, binding.mCommenterImage);
             return;
         }
         this.comment=comment;
@@ -84,70 +84,70 @@ public class DiscussionCommentViewHolder2 implements View.OnLongClickListener, P
             case Visible:
                 // Only visible comments take long clicks. The other branches clear the listener so
                 // a recycled holder does not keep an old one.
-                binding.commentLayout.setOnLongClickListener(this);
-                ViewUtils.hideViews(binding.statusMessage, binding.statusMessageLayout, binding.statusMessageDivider);
-                binding.commentBody.setVisibility(View.VISIBLE);
-                binding.userAvatar.setVisibility(View.VISIBLE);
+                binding.mCommentContainer.setOnLongClickListener(this);
+                ViewUtils.hideViews(binding.mAltText, binding.mAltTextBorderTop, binding.mAltTextBorderBottom);
+                binding.mCommentBody.setVisibility(View.VISIBLE);
+                binding.mCommenterImage.setVisibility(View.VISIBLE);
 
-                binding.userAvatar.setOnClickListener(v->onCreatorClick(comment, v));
+                binding.mCommenterImage.setOnClickListener(v->onCreatorClick(comment, v));
                 // Resets the indent that showMessage may have left on a recycled holder.
-                ViewUtils.setStartPadding(0, binding.showRepliesText, binding.repliesLayout);
+                ViewUtils.setStartPadding(0, binding.mEditedText, binding.mRepliesContainer);
 
-                ImageLoader.loadUserPicture(binding.userAvatar, comment.creatorInfo);
-                binding.userAvatar.setVisibility(View.VISIBLE);
-                binding.commentText.setText(formatCommentText(comment));
+                ImageLoader.loadUserPicture(binding.mCommenterImage, comment.creatorInfo);
+                binding.mCommenterImage.setVisibility(View.VISIBLE);
+                binding.mCommenterAndCommentText.setText(formatCommentText(comment));
 
-                Linkify.addLinks(binding.commentText, Linkify.WEB_URLS);
+                Linkify.addLinks(binding.mCommenterAndCommentText, Linkify.WEB_URLS);
 
                 // Must run before the separator logic below, because that logic copies the
                 // likeAction visibility this call sets.
                 updateLikeState();
 
                 if (canEdit()) {
-                    binding.replyAction.setVisibility(View.VISIBLE);
+                    binding.mTimeText.setVisibility(View.VISIBLE);
                     // The separator is shown only when the like action is also visible, so it
                     // never stands next to a single action.
-                    binding.actionSeparator.setVisibility(binding.likeAction.getVisibility());
+                    binding.mDotReply.setVisibility(binding.mReplyText.getVisibility());
                 } else {
-                    binding.replyAction.setVisibility(View.GONE);
-                    binding.actionSeparator.setVisibility(View.GONE);
+                    binding.mTimeText.setVisibility(View.GONE);
+                    binding.mDotReply.setVisibility(View.GONE);
                 }
 
-                if (binding.likeAction.getVisibility() == View.VISIBLE || (binding.replyAction.getVisibility() == View.VISIBLE)) {
-                    binding.actionsLayout.setVisibility(View.VISIBLE);
+                if (binding.mReplyText.getVisibility() == View.VISIBLE || (binding.mTimeText.getVisibility() == View.VISIBLE)) {
+                    binding.mDateActions.setVisibility(View.VISIBLE);
                 } else {
-                    binding.actionsLayout.setVisibility(View.GONE);
+                    binding.mDateActions.setVisibility(View.GONE);
                 }
 
                 // An edited comment shows its edit time with the edited label. Otherwise it shows
                 // the creation time.
                 if(comment.modifiedDate!=null) {
-                    binding.dateText.setText(DateHelper.getRelativeTimeString(binding.getRoot().getContext(), comment.modifiedDate.getTime()));
-                    binding.editedLabel.setVisibility(View.VISIBLE);
-                    binding.editedSeparator.setVisibility(View.VISIBLE);
+                    binding.mCommentDate.setText(DateHelper.getRelativeTimeString(binding.getRoot().getContext(), comment.modifiedDate.getTime()));
+                    binding.mEdited.setVisibility(View.VISIBLE);
+                    binding.mDotEdited.setVisibility(View.VISIBLE);
                 } else {
-                    binding.dateText.setText(DateHelper.getRelativeTimeString(binding.getRoot().getContext(), comment.createdDate.getTime()));
-                    binding.editedLabel.setVisibility(View.GONE);
-                    binding.editedSeparator.setVisibility(View.GONE);
+                    binding.mCommentDate.setText(DateHelper.getRelativeTimeString(binding.getRoot().getContext(), comment.createdDate.getTime()));
+                    binding.mEdited.setVisibility(View.GONE);
+                    binding.mDotEdited.setVisibility(View.GONE);
                 }
                 break;
             case BlockedByManager:
-	            binding.commentLayout.setOnLongClickListener(null);
+	            binding.mCommentContainer.setOnLongClickListener(null);
 	            showMessage(context.getString(R.string.comment_blocked));
 	            break;
             default:
-                binding.commentLayout.setOnLongClickListener(null);
+                binding.mCommentContainer.setOnLongClickListener(null);
                 showMessage(context.getString(R.string.comment_deleted));
         }
 
         if(comment.numberOfReplies>0 && !repliesLoaded){
-            binding.showRepliesText.setVisibility(View.VISIBLE);
+            binding.mEditedText.setVisibility(View.VISIBLE);
             // The count is cast to int to pick the plural form, and the long value is used in the
             // text.
-            binding.showRepliesText.setText(context.getResources().getQuantityString(R.plurals.comment_show_more_replies, (int)comment.numberOfReplies, comment.numberOfReplies));
+            binding.mEditedText.setText(context.getResources().getQuantityString(R.plurals.comment_show_more_replies, (int)comment.numberOfReplies, comment.numberOfReplies));
         } else {
-            binding.showRepliesText.setVisibility(View.GONE);
-            binding.showRepliesText.setText(null);
+            binding.mEditedText.setVisibility(View.GONE);
+            binding.mEditedText.setText(null);
         }
     }
 
@@ -156,55 +156,55 @@ public class DiscussionCommentViewHolder2 implements View.OnLongClickListener, P
     }
 
     private void showMessage(@NonNull String message){
-        binding.statusMessage.setVisibility(View.VISIBLE);
-        binding.statusMessageLayout.setVisibility(View.VISIBLE);
-        binding.statusMessageDivider.setVisibility(View.VISIBLE);
+        binding.mAltText.setVisibility(View.VISIBLE);
+        binding.mAltTextBorderTop.setVisibility(View.VISIBLE);
+        binding.mAltTextBorderBottom.setVisibility(View.VISIBLE);
 
-        binding.statusMessage.setText(message);
-        ViewUtils.setStartPadding(indentWidth, binding.statusMessage, binding.showRepliesText, binding.repliesLayout);
-        binding.commentBody.setVisibility(View.GONE);
-        binding.userAvatar.setVisibility(View.GONE);
+        binding.mAltText.setText(message);
+        ViewUtils.setStartPadding(indentWidth, binding.mAltText, binding.mEditedText, binding.mRepliesContainer);
+        binding.mCommentBody.setVisibility(View.GONE);
+        binding.mCommenterImage.setVisibility(View.GONE);
     }
 
     void updateLikeState(){
         // Called on every bind, before the like views below are set.
-        ViewUtils.simulateClick(binding.likeCountLayout);
+        ViewUtils.simulateClick(binding.mLikeContainer);
 	    //Show like button if like enabled
 	    if(canLike()){
-            binding.likeActionLayout.setVisibility(View.VISIBLE);
-            binding.likeAction.setVisibility(View.VISIBLE);
-            binding.likeActionLayout.setHighlighted(false);
+            binding.mLikeProgress.setVisibility(View.VISIBLE);
+            binding.mReplyText.setVisibility(View.VISIBLE);
+            binding.mLikeProgress.setLoading(false);
 	        if (comment.isLikedByUser) {
-                binding.likeAction.setText(context.getString(R.string.comment_unlike));
-                binding.likeIcon.setEnabled(true);
+                binding.mReplyText.setText(context.getString(R.string.comment_unlike));
+                binding.mLikeImageButton.setEnabled(true);
 	        } else {
-                binding.likeAction.setText(context.getString(R.string.comment_like));
-                binding.likeIcon.setEnabled(false);
+                binding.mReplyText.setText(context.getString(R.string.comment_like));
+                binding.mLikeImageButton.setEnabled(false);
 	        }
 	    } else {
-            binding.likeActionLayout.setVisibility(View.GONE);
-            binding.likeAction.setVisibility(View.GONE);
+            binding.mLikeProgress.setVisibility(View.GONE);
+            binding.mReplyText.setVisibility(View.GONE);
 	    }
 
 	    if(showLikeCount()){
 	        if (comment.numberOfLikes > 0) {
-                binding.likeCountLayout.setVisibility(View.VISIBLE);
-                binding.likeCountText.setText(String.valueOf(comment.numberOfLikes));
+                binding.mLikeContainer.setVisibility(View.VISIBLE);
+                binding.mLikeCount.setText(String.valueOf(comment.numberOfLikes));
 	        } else {
-                binding.likeCountLayout.setVisibility(View.GONE);
-                binding.likeCountText.setText(null);
+                binding.mLikeContainer.setVisibility(View.GONE);
+                binding.mLikeCount.setText(null);
 	        }
 	    } else {
-            binding.likeCountLayout.setVisibility(View.GONE);
+            binding.mLikeContainer.setVisibility(View.GONE);
 	    }
     }
 
     void updateReplyCount(){
         if (comment.numberOfReplies > 0) {
-            binding.showRepliesText.setVisibility(View.VISIBLE);
-            binding.showRepliesText.setText(context.getResources().getQuantityString(R.plurals.comment_show_more_replies, (int)comment.numberOfReplies, comment.numberOfReplies));
+            binding.mEditedText.setVisibility(View.VISIBLE);
+            binding.mEditedText.setText(context.getResources().getQuantityString(R.plurals.comment_show_more_replies, (int)comment.numberOfReplies, comment.numberOfReplies));
         } else {
-            binding.showRepliesText.setVisibility(View.GONE);
+            binding.mEditedText.setVisibility(View.GONE);
         }
     }
 
@@ -220,7 +220,7 @@ public class DiscussionCommentViewHolder2 implements View.OnLongClickListener, P
                 popupMenuBuilder.addItemRes(R.string.context_menu_delete, R.string.context_menu_delete);
             }
             popupMenuBuilder.addItemRes(R.string.context_menu_cancel, R.string.context_menu_cancel);
-            popupMenuBuilder.setAnchorView(binding.commentText);
+            popupMenuBuilder.setAnchorView(binding.mCommenterAndCommentText);
             popupMenuBuilder.setListener(this);
             ListPopupWindow popWindow=popupMenuBuilder.build();
             popWindow.setWidth(Utilities.dpToPx(v.getContext(), 128));

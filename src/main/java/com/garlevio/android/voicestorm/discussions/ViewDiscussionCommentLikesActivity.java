@@ -107,7 +107,7 @@ public class ViewDiscussionCommentLikesActivity extends BaseActivity implements 
 	}
 
 	private void showComment(@NonNull DsApiDiscussionComment comment) {
-		CommentLikesBinding likesBinding = CommentLikesBinding.inflate(getLayoutInflater(), (ViewGroup) getBinding().i(), false);
+		CommentLikesBinding likesBinding = CommentLikesBinding.inflate(getLayoutInflater(), (ViewGroup) getBinding().getRoot(), false);
 		likesBinding.setLikesCount(comment.numberOfLikes);
 		getBinding().headerContainer.addView(likesBinding.getRoot());
 

@@ -463,10 +463,10 @@ public class FeedAdapter extends ScrollEndAdapter {
             binding.primaryImageButton.setVisibility(View.GONE);
 
             binding.socialReactionsView.setVisibility(View.VISIBLE);
-            binding.socialReactionsView.setLikeState(post.isLikeable ? View.VISIBLE : View.GONE, post.isLikedByUser);
-            binding.socialReactionsView.setCommentState(post.internalDiscussionsEnabled ? View.VISIBLE : View.GONE, null);
-            binding.socialReactionsView.setShareState(View.VISIBLE, false, null);
-            binding.socialReactionsView.updateVisibility();
+            binding.contentView.discussionHeader.setLikeState(post.isLikeable ? View.VISIBLE : View.GONE, post.isLikedByUser);
+            binding.contentView.discussionHeader.setCommentState(post.internalDiscussionsEnabled ? View.VISIBLE : View.GONE, null);
+            binding.contentView.discussionHeader.setShareState(View.VISIBLE, false, null);
+            binding.contentView.discussionHeader.updateVisibility();
         }
 
     }

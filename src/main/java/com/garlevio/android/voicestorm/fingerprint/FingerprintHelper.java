@@ -62,7 +62,7 @@ public class FingerprintHelper extends FingerprintManager.AuthenticationCallback
         keyguardManager = context.getSystemService(KeyguardManager.class);
         fingerprintManager = context.getSystemService(FingerprintManager.class);
         try {
-            keyStore = KeyStore.getInstance(KeyProperties.KEYSTORE_PROVIDER_ANDROID_KEYSTORE);
+            keyStore = KeyStore.getInstance("AndroidKeyStore");
         } catch (KeyStoreException e) {
             // Without the Android keystore provider nothing here can work, so this is treated as
             // unrecoverable.

@@ -136,7 +136,7 @@ public abstract class Notification {
 	}
 
 	@Nullable
-	public DsApiEnums.UserNotificationPriorityEnum getPriority2() {
+	public DsApiEnums.UserNotificationPriorityEnum getPriority() {
 		return userNotification.getPriority();
 	}
 
@@ -183,7 +183,7 @@ public abstract class Notification {
 
 	protected void notifyAction(ScreenNavigator.Screen screen, Bundle bundle) {
 		if (actionListener != null) {
-			actionListener.onAction(screen, bundle);
+			actionListener.openScreen(screen, bundle);
 		}
 	}
 
@@ -202,7 +202,7 @@ public abstract class Notification {
 		@Override
 		public CharSequence getText() {
 			return getUserNotification().mention.originalComment.getVisibilityStatus() == DsApiEnums.CommentVisibilityStatus.Visible
-					? DiscussionCommentViewHolder2.formatText(getUserNotification().mention.originalComment.commentTextWithEntities,
+					? DiscussionCommentViewHolder2.formatMentionText(getUserNotification().mention.originalComment.commentTextWithEntities,
 							VoiceStormApp.getThemeColor())
 					: "";
 		}
@@ -257,7 +257,7 @@ public abstract class Notification {
 		@Override
 		public CharSequence getText() {
 			return getUserNotification().likeOnComment.originalComment.getVisibilityStatus() == DsApiEnums.CommentVisibilityStatus.Visible
-					? DiscussionCommentViewHolder2.formatText(getUserNotification().likeOnComment.originalComment.commentTextWithEntities,
+					? DiscussionCommentViewHolder2.formatMentionText(getUserNotification().likeOnComment.originalComment.commentTextWithEntities,
 							VoiceStormApp.getThemeColor())
 					: "";
 		}
@@ -306,7 +306,7 @@ public abstract class Notification {
 		@Override
 		public CharSequence getText() {
 			return getUserNotification().replyToComment.originalComment.getVisibilityStatus() == DsApiEnums.CommentVisibilityStatus.Visible
-					? DiscussionCommentViewHolder2.formatText(getUserNotification().replyToComment.originalComment.commentTextWithEntities,
+					? DiscussionCommentViewHolder2.formatMentionText(getUserNotification().replyToComment.originalComment.commentTextWithEntities,
 							VoiceStormApp.getThemeColor())
 					: "";
 		}
@@ -544,6 +544,6 @@ public abstract class Notification {
 	}
 
 	public interface NotificationActionListener {
-		void onAction(ScreenNavigator.Screen screen, Bundle bundle);
+		void openScreen(ScreenNavigator.Screen screen, Bundle bundle);
 	}
 }

@@ -383,7 +383,7 @@ public class NotificationFragment extends BaseFragment implements TabLayout.OnTa
                         "com.garlevio.android.voicestorm.ActivityId",
                         item.broadcast.broadcastId).putString(
                         "com.garlevio.android.voicestorm.HomeUpActivity",
-                        Screen.Notifications.toString()).putLong("BUNDLE_NEWSLETTER_ID",
+                        Screen.Notifications.toString()).putString("BUNDLE_NEWSLETTER_ID",
                         item.broadcast.newsletter.newsletterId).getBundle();
     }
 
@@ -482,7 +482,7 @@ public class NotificationFragment extends BaseFragment implements TabLayout.OnTa
             // The first page replaces every cached id and resets the scroll state. An empty result
             // shows the empty message instead of the list.
             if (requestId == 713242) {
-                resetScrollState();
+                resetLoadPosition();
                 AppDataCache.setNotificationIds(notifications);
                 if (notifications.size() == 0) {
                     setLoadingState(getString(R.string.notification_empty), false);

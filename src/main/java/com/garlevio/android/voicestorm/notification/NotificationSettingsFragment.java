@@ -119,7 +119,7 @@ public class NotificationSettingsFragment extends SwipeProgressFragment {
         if (DsApiUtils.isSuccessful(preferencesResult.response)) {
             // The cache is updated before setupRecycler, because the adapter reads its lists from
             // AppDataCache.getNotificationDigest().
-            AppDataCache.setNotificationPreferences(preferencesResult);
+            AppDataCache.setNotificationDigest(preferencesResult);
             setupRecycler();
         } else {
             handleErrors(true, null, createCallback("fetchPreferences"), preferencesResult.response.error);
@@ -152,7 +152,7 @@ public class NotificationSettingsFragment extends SwipeProgressFragment {
     @CallbackKeep
     public void onPostUserNotificationPreferences(NotificationRequestFragment.PreferencesResult preferencesResult) {
         if (DsApiUtils.isSuccessful(preferencesResult.response)) {
-            AppDataCache.setNotificationPreferences(preferencesResult);
+            AppDataCache.setNotificationDigest(preferencesResult);
 
             ViewUtils.showToast(getContext(), getString(R.string.success));
             // Leaves the screen only after the server accepts the save. On failure no retry

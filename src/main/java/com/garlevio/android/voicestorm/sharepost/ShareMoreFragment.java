@@ -57,7 +57,7 @@ public class ShareMoreFragment extends ShareBaseFragment {
         // Copy link is shown for every Post; each other channel follows its SharePostFragment
         // check.
         binding.shareChannelCopyLink.setVisibility(View.VISIBLE);
-        binding.shareChannelEmail.setVisibility(SharePostFragment.isEmailShareEnabled(post) ? View.VISIBLE : View.GONE);
-        binding.shareChannelMore.setVisibility(SharePostFragment.isMoreShareEnabled(post) ? View.VISIBLE : View.GONE);
+        binding.shareChannelEmail.setVisibility(SharePostFragment.canShareByEmail(post) ? View.VISIBLE : View.GONE);
+        binding.shareChannelMore.setVisibility(SharePostFragment.canShareNatively(post) ? View.VISIBLE : View.GONE);
     }
 }

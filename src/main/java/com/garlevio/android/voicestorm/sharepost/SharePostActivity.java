@@ -99,7 +99,7 @@ public class SharePostActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Get our fragment
-        SharePostFragment sharePostFragment = (SharePostFragment) getSupportFragmentManager().findFragmentByTag(SharePostFragment.FRAGMENT_TAG4);
+        SharePostFragment sharePostFragment = (SharePostFragment) getSupportFragmentManager().findFragmentByTag(SharePostFragment.FRAGMENT_TAG);
         // Let the fragment handle the result first
         if (null != sharePostFragment && sharePostFragment.handleFacebookResult(requestCode, resultCode, data))
             return;

@@ -92,7 +92,7 @@ public class SharePostFragment extends PostActionFragment implements MessageDial
     return null;
   }
 
-  public static String getShareText(DsApiPost post) {
+  public static String getProviderDisplayName(DsApiPost post) {
     DsApiProviders providers = DsApiSession.getInstance().getProviders();
     if (providers != null && providers.providers != null) {
       DsApiProvider provider = providers.providers.get(PostHelper.resolveChannelType(post.provider));
@@ -429,7 +429,7 @@ public class SharePostFragment extends PostActionFragment implements MessageDial
           result.batch.record(i, r, groups.get(i).channels.size());
         }
 
-        if (result.batch.hasSuccess()) {
+        if (result.batch.isAnySuccess()) {
           result.reactionResponse = DsApiRequests.postUserDefaultSharingChannels(
               DsApiHelper.getInstance(getActivity()).getSession().getUserId(),
               accumulatedChannelIds);
@@ -588,7 +588,7 @@ public class SharePostFragment extends PostActionFragment implements MessageDial
     scheduledChannelInfo.putInt(BUNDLE_REQUEST_CODE, 2563);
     scheduledChannelInfo.putString(ScheduledOptionsDialog.SCHEDULED_MSG, getString(R.string.scheduled_options_date_prompt_share));
     scheduledOptionsDialog.setArguments(scheduledChannelInfo);
-    scheduledOptionsDialog.setListeners(this, this);
+    scheduledOptionsDialog.setDialogCallback(this, this);
     scheduledOptionsDialog.show(getFragmentManager(), ScheduledOptionsDialog.FRAGMENT_TAG);
   }
 
@@ -625,23 +625,23 @@ public class SharePostFragment extends PostActionFragment implements MessageDial
       }
     }
 
-    public boolean hasSuccess() {
+    public boolean isAnySuccess() {
       return successCount > 0;
     }
 
-    public boolean allSucceeded() {
+    public boolean isAllSuccess() {
       return successCount == totalCount;
     }
 
-    public boolean hasScheduled() {
+    public boolean isAnyScheduled() {
       return scheduledCount > 0;
     }
 
-    public boolean allScheduled() {
+    public boolean isAllScheduled() {
       return scheduledCount == totalCount;
     }
 
-    public String getFirstShareDateText() {
+    public String getScheduleDescription() {
       int i = 0;
       while (responses[i].result == null) {
         i++;

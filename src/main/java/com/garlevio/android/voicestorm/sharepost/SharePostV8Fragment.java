@@ -109,10 +109,10 @@ public class SharePostV8Fragment extends ShareBaseFragment {
     }
 
     private List<String> getShareableChannelTypes(DsApiPost post) {
-        // Keeps the order of AddChannelActivity.CHANNEL_TYPES and drops repeats, so each type
+        // Keeps the order of AddChannelActivity.channelTypes and drops repeats, so each type
         // appears once.
         List<String> result = new ArrayList<>();
-        for (String providerType : AddChannelActivity.CHANNEL_TYPES) {
+        for (String providerType : AddChannelActivity.channelTypes) {
             if (ChannelTaskFragment.isProviderShareable(providerType, post, false)) {
                 if (!result.contains(providerType)) {
                     result.add(providerType);
@@ -128,8 +128,8 @@ public class SharePostV8Fragment extends ShareBaseFragment {
         binding.shareChannelFacebook.setVisibility(SharePostFragment.isFacebookNativeShareEnabled(post) ? View.VISIBLE : View.GONE);
         binding.shareChannelXing.setVisibility(SharePostFragment.isXingNativeShareEnabled(post) ? View.VISIBLE : View.GONE);
         binding.shareChannelCopyLink.setVisibility(View.VISIBLE);
-        binding.shareChannelEmail.setVisibility(SharePostFragment.isEmailShareEnabled(post) ? View.VISIBLE : View.GONE);
-        binding.shareChannelMore.setVisibility(SharePostFragment.isMoreShareEnabled(post) ? View.VISIBLE : View.GONE);
+        binding.shareChannelEmail.setVisibility(SharePostFragment.canShareByEmail(post) ? View.VISIBLE : View.GONE);
+        binding.shareChannelMore.setVisibility(SharePostFragment.canShareNatively(post) ? View.VISIBLE : View.GONE);
     }
 
 }

@@ -56,7 +56,7 @@ abstract class ShareTarget {
     /**
      * The callback runs before the label changes and must be non-null.
      */
-    void setActionEnabled(boolean enabled, ShareCallback callback) {
+    void setSwitchEnabled(boolean enabled, ShareCallback callback) {
         callback.onCalled();
         label.setEnabled(enabled);
         label.setTextColor(enabled ? ContextCompat.getColor(VoiceStormApp.getInstance(), R.color.primary_gray) : ContextCompat.getColor(VoiceStormApp.getInstance(), R.color.lines));
@@ -71,7 +71,7 @@ abstract class ShareTarget {
      * If nothing remains, channelNames is null, the label is hidden and the editor text is left
      * unchanged.
      */
-    void setChannels(List<String> channels, String selectedChannel) {
+    void setSuggestedTexts(List<String> channels, String selectedChannel) {
         if (channels == null || channels.isEmpty()) {
             channels = new ArrayList<>();
         }
@@ -128,7 +128,7 @@ abstract class ShareTarget {
         return container.getVisibility() == View.VISIBLE;
     }
 
-    final boolean isParentVisible() {
+    final boolean isShown() {
         ViewParent viewParent = editText.getParent();
         // Requires the EditText to be attached to a parent View.
         return ((View)viewParent).getVisibility() == View.VISIBLE;

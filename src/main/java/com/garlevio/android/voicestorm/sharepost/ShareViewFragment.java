@@ -154,7 +154,7 @@ public class ShareViewFragment
             // whenever post is.
             for(DsApiPostShareCommentRules rule : post.shareCommentRules)
             {
-                if (ChannelTypeHelper.isTwitter(rule.provider))
+                if (ChannelTypeHelper.isTwitterChannel(rule.provider))
                 {
                     binding.charProgress.setTwitterCharLimit(rule.shareMaxCharacterLimit);
                     break;
@@ -163,7 +163,7 @@ public class ShareViewFragment
         }
 
         //get reaction display text
-        List<DsApiProviderReaction> reactions = PostHelper.getReactions(getContext(), post);
+        DsApiProviderReaction[] reactions = PostHelper.getReactions(getContext(), post);
         for (DsApiProviderReaction reaction : reactions)
         {
             DsApiEnums.ProviderReactionTypeEnum type = reaction.getReactionType();
@@ -180,7 +180,7 @@ public class ShareViewFragment
         if (savedInstanceState != null && savedInstanceState.containsKey("BUNDLE_SELECTED_CHANNEL_IDS"))
             selectedChannelIds = savedInstanceState.getLongArray("BUNDLE_SELECTED_CHANNEL_IDS");
         else
-            selectedChannelIds = ChannelTaskFragment.getDefaultChannelIds(post, reactionType != null, channelType);
+            selectedChannelIds = ChannelTaskFragment.getDefaultSharingChannelIds(post, reactionType != null, channelType);
 
         // Channels must be loaded before hasChannelForProvider is called, because it reads
         // userChannelsById.
@@ -327,7 +327,7 @@ public class ShareViewFragment
         // last channel.
         userChannelsById = new HashMap<>();
 
-        List<DsApiUserChannel> userChannels = ChannelTaskFragment.getChannels(post, reactionType != null);
+        List<DsApiUserChannel> userChannels = ChannelTaskFragment.getChannelsForPost(post, reactionType != null);
         if (userChannels != null)
             for (DsApiUserChannel channel : userChannels)
                 userChannelsById.put(channel.userChannelId, channel);
@@ -350,21 +350,21 @@ public class ShareViewFragment
     private void updateVisibilities()
     {
         // Each row's visibility follows the matching SharePostFragment rule for this post.
-        binding.attachmentLabel.setText(SharePostFragment.getAttachmentLabel());
-        binding.attachmentList.setVisibility(!SharePostFragment.showAttachmentList(post) ? View.GONE : View.VISIBLE);
-        binding.optionsRow.setVisibility(!SharePostFragment.showOptions() ? View.GONE : View.VISIBLE);
-        binding.footerRow.setVisibility(!SharePostFragment.showFooter(post) ? View.GONE : View.VISIBLE);
-        binding.mentionRow.setVisibility(!SharePostFragment.showMention(post) ? View.GONE : View.VISIBLE);
-        binding.tagRow.setVisibility(!SharePostFragment.showTags(post) ? View.GONE : View.VISIBLE);
-        binding.linkRow.setVisibility(VideoPostHelper.isVideo(post) ? View.GONE : View.VISIBLE);
-        binding.attachmentBar.setVisibility(!SharePostFragment.showAttachmentBar(post) ? View.GONE : View.VISIBLE);
+        binding.attachmentLabel.setText(SharePostFragment.getTwitterDisplayName());
+        binding.attachmentList.setVisibility(!SharePostFragment.prepareEmailShare(post) ? View.GONE : View.VISIBLE);
+        binding.optionsRow.setVisibility(!SharePostFragment.isLinkedInNativeEnabled() ? View.GONE : View.VISIBLE);
+        binding.footerRow.setVisibility(!SharePostFragment.isXingNativeShareEnabled(post) ? View.GONE : View.VISIBLE);
+        binding.mentionRow.setVisibility(!SharePostFragment.isFacebookNativeShareEnabled(post) ? View.GONE : View.VISIBLE);
+        binding.tagRow.setVisibility(!SharePostFragment.canShareByEmail(post) ? View.GONE : View.VISIBLE);
+        binding.linkRow.setVisibility(VideoPostHelper.hasVideoUrl(post) ? View.GONE : View.VISIBLE);
+        binding.attachmentBar.setVisibility(!SharePostFragment.canShareNatively(post) ? View.GONE : View.VISIBLE);
 
-        boolean hasAttachments = ViewUtils.hasVisibleChild(binding.attachmentContainer);
+        boolean hasAttachments = ViewUtils.hasVisibleChildExcept(binding.attachmentContainer);
         // The channel row is shown only when some attachment child is visible, and only then is
         // the host told.
         binding.shareChannelRow.setVisibility(hasAttachments ? View.VISIBLE : View.GONE);
         if(hasAttachments)
-            host.onAttachmentsShown();
+            host.setSoftInputHidden();
     }
 
     private void showSelectedChannels(long[] channelIds)
@@ -454,7 +454,7 @@ public class ShareViewFragment
     private void applyProvider()
     {
         // The post's provider is mapped to a channel provider before filtering.
-        String provider = PostHelper.getChannelProvider(post.provider);
+        String provider = PostHelper.resolveChannelType(post.provider);
         if (selectedChannelViews != null)
             for (ChannelHolder holder : selectedChannelViews)
                 holder.applyFilter(provider);
@@ -470,7 +470,7 @@ public class ShareViewFragment
             {
                 // The comparison ignores case against the post's mapped provider. With neither a
                 // reaction nor a channel type, any channel list qualifies.
-                if (channel.provider.equalsIgnoreCase(PostHelper.getChannelProvider(post.provider)))
+                if (channel.provider.equalsIgnoreCase(PostHelper.resolveChannelType(post.provider)))
                     return true;
             }
         }
@@ -495,7 +495,7 @@ public class ShareViewFragment
             // Unlike hasChannelForProvider, this checks only the selected holders.
             for (ChannelHolder holder : selectedChannelViews)
             {
-                if (holder.channel.provider.equalsIgnoreCase(PostHelper.getChannelProvider(post.provider)))
+                if (holder.channel.provider.equalsIgnoreCase(PostHelper.resolveChannelType(post.provider)))
                     return true;
             }
         }
@@ -517,7 +517,7 @@ public class ShareViewFragment
         if (reactionType == DsApiEnums.ProviderReactionTypeEnum.Comment)
         {
             // Check if provider is twitter then add the default tag
-            if (ChannelTypeHelper.isTwitter(post.provider) && post.author != null && !TextUtils.isEmpty(post.author.providerUserName))
+            if (ChannelTypeHelper.isTwitterChannel(post.provider) && post.author != null && !TextUtils.isEmpty(post.author.providerUserName))
             {
                 binding.urlInput.setHint(String.format("@%s ", post.author.providerUserName));
 
@@ -578,18 +578,18 @@ public class ShareViewFragment
         shareButton.setText(reactionDisplayText);
         shareButton.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
 
-        binding.setShareEnabled(ChannelTypeHelper.isTwitter(post.provider));
+        binding.setShareEnabled(ChannelTypeHelper.isTwitterChannel(post.provider));
 
         // If reaction and not share then check character count, otherwise allowed to share
-        if (!(reactionType == DsApiEnums.ProviderReactionTypeEnum.Share && ChannelTypeHelper.isTwitter(post.provider)))
+        if (!(reactionType == DsApiEnums.ProviderReactionTypeEnum.Share && ChannelTypeHelper.isTwitterChannel(post.provider)))
             shareButton.setEnabled(maxCharacterLimit == 0 || binding.urlInput.getText().length() != 0);
 
         // The character counter is shown only for Twitter reactions other than Like.
-        if (!ChannelTypeHelper.isTwitter(post.provider) || (reactionType != null && reactionType == DsApiEnums.ProviderReactionTypeEnum.Like))
+        if (!ChannelTypeHelper.isTwitterChannel(post.provider) || (reactionType != null && reactionType == DsApiEnums.ProviderReactionTypeEnum.Like))
             binding.charProgress.setVisibility(View.GONE);
         else
         {
-            binding.charProgress.setEditText(binding.urlInput);
+            binding.charProgress.attachTo(binding.urlInput);
             binding.charProgress.setVisibility(View.VISIBLE);
         }
     }
@@ -598,7 +598,7 @@ public class ShareViewFragment
     {
         binding.linkContainer.setVisibility(View.GONE);
         binding.mediaContainer.setVisibility(View.GONE);
-        binding.messageRow.setVisibility(View.GONE);
+        binding.titleContainer.setVisibility(View.GONE);
 
         List<String> providers = new ArrayList<>();
 
@@ -614,9 +614,9 @@ public class ShareViewFragment
             // Twitter takes the selected state over Facebook, and Facebook over "other". Every
             // Twitter channel increments channelIconCount, while Facebook and the other group
             // count once each.
-            if (ChannelTypeHelper.isTwitter(holder.channel.provider))
+            if (ChannelTypeHelper.isTwitterChannel(holder.channel.provider))
             {
-                binding.linkClearButton.setImageResource(ChannelTypeHelper.getIconRes(getContext(), holder.channel.provider, true));
+                binding.linkClearButton.setImageResource(ChannelTypeHelper.getChannelIconResId(getContext(), holder.channel.provider, true));
                 binding.linkContainer.setVisibility(View.VISIBLE);
                 channelIconCount++;
                 hasTwitter = true;
@@ -631,7 +631,7 @@ public class ShareViewFragment
                     if (selectedState != R.id.twitter_icon_button)
                         selectedState = R.id.facebook_icon_button;
 
-                    binding.emojiButton.setImageResource(ChannelTypeHelper.getIconRes(getContext(), holder.channel.provider, true));
+                    binding.emojiButton.setImageResource(ChannelTypeHelper.getChannelIconResId(getContext(), holder.channel.provider, true));
                     binding.mediaContainer.setVisibility(View.VISIBLE);
                     channelIconCount++;
                     hasFacebook = true;
@@ -659,18 +659,18 @@ public class ShareViewFragment
         if (!providers.isEmpty())
         {
             if (providers.size() > 1)
-                binding.otherIconButton.setImageDrawable(buildIconStack(providers));
+                binding.clearButton.setImageDrawable(buildIconStack(providers));
             else
             {
-                binding.otherIconButton.setImageResource(ChannelTypeHelper.getIconRes(getContext(), providers.get(0), true));
-                binding.titleCountText.setVisibility(View.GONE);
+                binding.clearButton.setImageResource(ChannelTypeHelper.getChannelIconResId(getContext(), providers.get(0), true));
+                binding.accountName.setVisibility(View.GONE);
             }
-            binding.messageRow.setVisibility(View.VISIBLE);
+            binding.titleContainer.setVisibility(View.VISIBLE);
         }
         else
         {
-            binding.messageRow.setVisibility(View.GONE);
-            binding.titleCountText.setVisibility(View.GONE);
+            binding.titleContainer.setVisibility(View.GONE);
+            binding.accountName.setVisibility(View.GONE);
         }
 
         selectChannelIcon(selectedState);
@@ -682,13 +682,13 @@ public class ShareViewFragment
         // padding is 8 dp.
         if(channelCount > 1)
         {
-            binding.messageRow.setBackgroundResource(R.drawable.bg_left_vertical_divider);
-            binding.messageRow.setPadding(Utilities.dpToPx(getContext(), 24), 0, Utilities.dpToPx(getContext(), 24), 0);
+            binding.titleContainer.setBackgroundResource(R.drawable.bg_left_vertical_divider);
+            binding.titleContainer.setPadding(Utilities.dpToPx(getContext(), 24), 0, Utilities.dpToPx(getContext(), 24), 0);
         }
         else
         {
-            binding.messageRow.setBackground(null);
-            binding.messageRow.setPadding(Utilities.dpToPx(getContext(), 8), 0, Utilities.dpToPx(getContext(), 24), 0);
+            binding.titleContainer.setBackground(null);
+            binding.titleContainer.setPadding(Utilities.dpToPx(getContext(), 8), 0, Utilities.dpToPx(getContext(), 24), 0);
         }
 
         if(iconId == R.id.twitter_icon_button)
@@ -711,7 +711,7 @@ public class ShareViewFragment
         //build layerList from the first two providers, in reverse order
         for (int i = imageArray.length - 1, j = 0; i >= 0; i--, j++)
         {
-            imageArray[j] = ContextCompat.getDrawable(getContext(), ChannelTypeHelper.getIconRes(getContext(), providers.get(i), true));
+            imageArray[j] = ContextCompat.getDrawable(getContext(), ChannelTypeHelper.getChannelIconResId(getContext(), providers.get(i), true));
         }
 
         LayerDrawable layerDrawable = new LayerDrawable(imageArray);
@@ -728,11 +728,11 @@ public class ShareViewFragment
 
         if (count > 0)
         {
-            binding.titleCountText.setVisibility(View.VISIBLE);
-            binding.titleCountText.setText("+" + (providers.size() - imageArray.length));
+            binding.accountName.setVisibility(View.VISIBLE);
+            binding.accountName.setText("+" + (providers.size() - imageArray.length));
         }
         else
-            binding.titleCountText.setVisibility(View.GONE);
+            binding.accountName.setVisibility(View.GONE);
 
         return layerDrawable;
     }
@@ -741,16 +741,16 @@ public class ShareViewFragment
     {
         for (ChannelHolder holder : selectedChannelViews)
         {
-            if(!holder.matchesFilter())
+            if(!holder.isSelected())
                 continue;
 
             binding.linkContainer.setVisibility(View.GONE);
             binding.mediaContainer.setVisibility(View.GONE);
-            binding.messageRow.setVisibility(View.VISIBLE);
+            binding.titleContainer.setVisibility(View.VISIBLE);
             // Only the first holder matching the provider filter is shown. Passing 0 below forces
             // the single-icon background.
-            binding.otherIconButton.setImageResource(ChannelTypeHelper.getIconRes(getContext(), holder.channel.provider, true));
-            binding.titleCountText.setVisibility(View.GONE);
+            binding.clearButton.setImageResource(ChannelTypeHelper.getChannelIconResId(getContext(), holder.channel.provider, true));
+            binding.accountName.setVisibility(View.GONE);
 
             break;
         }
@@ -807,7 +807,7 @@ public class ShareViewFragment
 
         setupShareText();
 
-        binding.charProgress.setEditText(binding.linkInput);
+        binding.charProgress.attachTo(binding.linkInput);
 
         // The Twitter switch is always disabled.
         twitterGroup.setSwitchEnabled(false, () -> showTooltips());
@@ -886,10 +886,10 @@ public class ShareViewFragment
             case 1:
                 if(binding.linkLabel.getVisibility() == View.VISIBLE)
                     return binding.linkLabel;
-                else if(binding.facebookSwitch.getVisibility() == View.VISIBLE)
-                    return binding.facebookSwitch;
-                else if(binding.otherSwitch.getVisibility() == View.VISIBLE)
-                    return binding.otherSwitch;
+                else if(binding.charCountText.getVisibility() == View.VISIBLE)
+                    return binding.charCountText;
+                else if(binding.titleCountText.getVisibility() == View.VISIBLE)
+                    return binding.titleCountText;
                 else
                     return null;
             case 2:
@@ -904,10 +904,10 @@ public class ShareViewFragment
                         if(hasFacebook)
                             return binding.emojiButton;
                         else
-                            return binding.otherIconButton;
+                            return binding.clearButton;
                     }
                     else
-                        return binding.otherIconButton;
+                        return binding.clearButton;
                 }
             default:
                 return null;
@@ -989,16 +989,16 @@ public class ShareViewFragment
 
     private boolean hasTooltipAnchors()
     {
-        return binding.linkLabel.getVisibility() == View.VISIBLE || binding.facebookSwitch.getVisibility() == View.VISIBLE || binding.otherSwitch.getVisibility() == View.VISIBLE;
+        return binding.linkLabel.getVisibility() == View.VISIBLE || binding.charCountText.getVisibility() == View.VISIBLE || binding.titleCountText.getVisibility() == View.VISIBLE;
     }
 
     private boolean isAnyTargetEnabled()
     {
         // When the Facebook section is showing, only the Facebook switch and its config count.
         if(binding.accountRow.getVisibility() == View.VISIBLE)
-            return (isFacebookSuggestedEnabled() && binding.facebookSwitch.isEnabled());
+            return (isFacebookSuggestedEnabled() && binding.charCountText.isEnabled());
         else
-            return (binding.linkLabel.isEnabled() || binding.otherSwitch.isEnabled());
+            return (binding.linkLabel.isEnabled() || binding.titleCountText.isEnabled());
     }
 
     Runnable refreshRunnable = () ->
@@ -1041,7 +1041,7 @@ public class ShareViewFragment
                 SharePostFragment.getInstance(getFragmentManager()).shareByEmail(post);
                 break;
             case R.id.share_other_options_more:
-                SharePostFragment.getInstance(getFragmentManager()).shareMore(post);
+                SharePostFragment.getInstance(getFragmentManager()).sharePost(post);
                 break;
             case R.id.share_other_options_copy_link:
                 SharePostFragment.getInstance(getFragmentManager()).copyPost(post);
@@ -1076,10 +1076,10 @@ public class ShareViewFragment
         binding.linkRow2.setVisibility(isTwitter ? View.VISIBLE : View.GONE);
         binding.charProgress.setVisibility(isTwitter ? View.VISIBLE : View.GONE);
         binding.accountRow.setVisibility(isFacebook ? View.VISIBLE : View.GONE);
-        binding.otherSection.setVisibility(isOther ? View.VISIBLE : View.GONE);
+        binding.messageRow.setVisibility(isOther ? View.VISIBLE : View.GONE);
         setChannelIcon(isTwitter, binding.linkClearButton, R.drawable.channel_twitter);
         setChannelIcon(isFacebook, binding.emojiButton, R.drawable.channel_facebook);
-        setOtherIcon(isOther, binding.otherIconButton);
+        setOtherIcon(isOther, binding.clearButton);
 
         binding.setShareEnabled(isTwitter);
         twitterSelected = isTwitter;
@@ -1145,7 +1145,7 @@ public class ShareViewFragment
                 ScheduledOptionsDialog dialog = new ScheduledOptionsDialog();
                 // This id must equal the one tested in onDialogButtonPressed. That check is the
                 // only link between this dialog and the manual-schedule share.
-                args.putInt(SharePostFragment.DIALOG_ID_KEY, 2563);
+                args.putInt(SharePostFragment.BUNDLE_REQUEST_CODE, 2563);
                 dialog.setArguments(args);
                 dialog.setDialogCallback(this, this);
                 dialog.show(getFragmentManager(), ScheduledOptionsDialog.FRAGMENT_TAG);
@@ -1157,7 +1157,7 @@ public class ShareViewFragment
     {
         // Type 0 takes every selected channel. With none selected, nothing is sent and no feedback
         // is given.
-        Set<String> channelIds = ChannelTaskFragment.getChannelIds(getChannelsForShareType(0));
+        Set<Long> channelIds = ChannelTaskFragment.toChannelIdSet(getChannelsForShareType(0));
 
         if (!channelIds.isEmpty())
         {
@@ -1169,7 +1169,7 @@ public class ShareViewFragment
             showProgress();
 
             SharePostFragment.getInstance(getFragmentManager())
-                .postReaction(post.postId, reactionType, userId, new ArrayList<>(channelIds), commentText, reason, activityId != null ? Long.toString(activityId) : null,
+                .reactToPost(post.postId, reactionType, userId, new ArrayList<>(channelIds), commentText, reason, activityId != null ? Long.toString(activityId) : null,
                     FragmentCallback.create("onReactionComplete").setFragment(this));
         }
     }
@@ -1198,20 +1198,20 @@ public class ShareViewFragment
         {
             final String message = getString(R.string.share_reaction_error_default, reactionDisplayText, SharePostFragment.getProviderDisplayName(post));
             // On failure the screen stays open and shows the error.
-            showError(true, message, null, response.error);
+            handleErrors(true, message, null, response.error);
         }
     }
 
     /**
      * Only targets currently shown are refreshed.
      */
-    public void reloadChannelsIfNeeded()
+    public void dismissOpenGroups()
     {
         // channelGroups is set only on the new-share path, so this must not run for reactions.
         for (ShareTarget target : channelGroups)
         {
             if(target.isShown())
-                target.refresh();
+                target.applyNextText();
         }
     }
 
@@ -1229,7 +1229,7 @@ public class ShareViewFragment
     {
         // Only the positive button of the schedule dialog triggers a manual share with that single
         // date.
-        if (args.getInt(SharePostFragment.DIALOG_ID_KEY) == 2563 && args.getInt(MessageDialogFragment.BUTTON_WHICH) == DialogInterface.BUTTON_POSITIVE)
+        if (args.getInt(SharePostFragment.BUNDLE_REQUEST_CODE) == 2563 && args.getInt(MessageDialogFragment.BUTTON_WHICH) == DialogInterface.BUTTON_POSITIVE)
         {
             Date scheduledDate = ScheduledOptionsDialog.addArguments(args);
             share(DsApiEnums.ScheduleTypeEnum.Manual, Arrays.asList(new Date[]{scheduledDate}));
@@ -1238,12 +1238,12 @@ public class ShareViewFragment
 
     private List<String> getChannelTypes()
     {
-        for (String channelType : AddChannelActivity.SUPPORTED_CHANNEL_TYPES)
+        for (String channelType : AddChannelActivity.channelTypes)
         {
-            if(ChannelTaskFragment.isChannelTypeAllowed(channelType, post, reactionType != null))
+            if(ChannelTaskFragment.isProviderShareable(channelType, post, reactionType != null))
             {
                 // channelTypes is a field, so repeated calls append without duplicates, in
-                // SUPPORTED_CHANNEL_TYPES order.
+                // AddChannelActivity.channelTypes order.
                 if (!channelTypes.contains(channelType))
                     channelTypes.add(channelType);
             }
@@ -1288,7 +1288,7 @@ public class ShareViewFragment
     @SuppressWarnings("unused")
     protected void onAddChannel(boolean success, String error, long userChannelId)
     {
-        handleAddChannelResult(success, error, userChannelId);
+        notifyChannelAdded(success, error, userChannelId);
         // The id is read by reloadChannels and by the request-code-3 branch of onActivityResult.
         addedChannelId = userChannelId;
         VoiceStormApp.getInstance().getStore().unregister(this);
@@ -1340,7 +1340,7 @@ public class ShareViewFragment
                         if ((removedChannelIds != null) && (removedChannelIds.length != 0))
                             channelsIdsList.removeAll(Utilities.toLongList(removedChannelIds));
 
-                        showSelectedChannels(Utilities.toArray(channelsIdsList));
+                        showSelectedChannels(Utilities.toLongArray(channelsIdsList));
                     }
                     else
                         getActivity().finish();
@@ -1368,9 +1368,9 @@ public class ShareViewFragment
 
         for (ShareTarget target : channelGroups)
         {
-            if(target.isEnabled())
+            if(target.isContainerVisible())
             {
-                List<DsApiUserChannel> channels = getChannelsForShareType(target.getShareType());
+                List<DsApiUserChannel> channels = getChannelsForShareType(target.getTypeId());
 
                 // Groups whose share type matches no selected channel are skipped. If all are
                 // skipped, no request is made.
@@ -1386,7 +1386,7 @@ public class ShareViewFragment
             host.hideKeyboard(null);
 
             SharePostFragment.getInstance(getFragmentManager())
-                .share(post.postId, scheduledAction, reason, activityId != null ? Long.toString(activityId) : null,
+                .sharePost(post.postId, scheduledAction, reason, activityId != null ? Long.toString(activityId) : null,
                     createCallback("onShareComplete").withArgs(scheduledAction), scheduledDates, shareChannelGroups);
         }
     }
@@ -1418,7 +1418,7 @@ public class ShareViewFragment
             }
             else if (scheduledAction == DsApiEnums.ScheduleTypeEnum.Auto)
             {
-                AppDataCache.setScheduledChanged(true);
+                AppDataCache.setScheduledSharesStale(true);
 
                 if (progress.isAllScheduled())
                     message = getString(R.string.scheduled_confirmation_message, progress.getScheduleDescription());
@@ -1431,7 +1431,7 @@ public class ShareViewFragment
             }
             else
             {
-                AppDataCache.setScheduledChanged(true);
+                AppDataCache.setScheduledSharesStale(true);
 
                 // Manual schedules use the same messages as Auto.
                 if (progress.isAllScheduled())
@@ -1446,7 +1446,7 @@ public class ShareViewFragment
 
             // Points are refreshed only for posts that award them.
             if (post != null && post.sharePoints > 0)
-                AppDataCache.setPointsChanged(true);
+                AppDataCache.setLeaderboardsForced(true);
 
 
             AppDataCache.setFeedChanged(true);
@@ -1457,7 +1457,7 @@ public class ShareViewFragment
         // and whether all shares succeeded.
         Callback callback = getArgs().getParcelable("com.garlevio.android.voicestorm.Callback");
         if (callback != null)
-            callback.call(getActivity(), new Object[]{scheduledAction, progress.isAllSuccess()});
+            callback.invoke(getActivity(), new Object[]{scheduledAction, progress.isAllSuccess()});
     }
 
     private void finishWithSuccess(final DsApiEnums.ScheduleTypeEnum scheduledAction, final String message)
@@ -1504,7 +1504,7 @@ public class ShareViewFragment
             {
                 // include starts as "is Twitter", which is why case 1 leaves it unchanged. Unknown
                 // types include nothing.
-                include = ChannelTypeHelper.isTwitter(holder.channel.provider);
+                include = ChannelTypeHelper.isTwitterChannel(holder.channel.provider);
                 isFacebook = ChannelTypeHelper.isFacebook(holder.channel.provider);
                 switch (shareType)
                 {
@@ -1604,7 +1604,7 @@ public class ShareViewFragment
         {
             // Providers are deduplicated here, as in updateIcons, so the stack matches the badge
             // count.
-            if (!ChannelTypeHelper.isTwitter(holder.channel.provider) && !ChannelTypeHelper.isFacebook(holder.channel.provider) && !providers.contains(holder.channel.provider))
+            if (!ChannelTypeHelper.isTwitterChannel(holder.channel.provider) && !ChannelTypeHelper.isFacebook(holder.channel.provider) && !providers.contains(holder.channel.provider))
             {
                 providers.add(holder.channel.provider);
             }
@@ -1629,7 +1629,7 @@ public class ShareViewFragment
             else
             {
                 // A single other provider falls back to the plain tinted icon.
-                setChannelIcon(selected, imageButton, ChannelTypeHelper.getIconRes(getContext(), providers.get(0), true));
+                setChannelIcon(selected, imageButton, ChannelTypeHelper.getChannelIconResId(getContext(), providers.get(0), true));
             }
         }
     }

@@ -70,14 +70,14 @@ public class SubmitCategoriesFragment extends SubmitPostActivity.SubmitPostDetai
    */
   private void renderCategories(DsApiCategories categories) {
 
-    binding.listContainer.removeAllViews();
+    binding.submitList.removeAllViews();
 
     CategoryCache cache = CategoryCache.getInstance();
     List<DsApiCategory> rows = cache.getRootCategories();
     if (rows != null) {
       for (DsApiCategory row : rows) {
         // true attaches each row to the list directly.
-        SubmitCategoryBinding rowBinding = SubmitCategoryBinding.inflate(LayoutInflater.from(getContext()), binding.listContainer, true);
+        SubmitCategoryBinding rowBinding = SubmitCategoryBinding.inflate(LayoutInflater.from(getContext()), binding.submitList, true);
         rowBinding.setCategory(row);
         rowBinding.setListener(this);
         rowBinding.checkBox.setChecked(cache.isSelected(row));
@@ -90,7 +90,7 @@ public class SubmitCategoriesFragment extends SubmitPostActivity.SubmitPostDetai
    */
   private void showError(DsApiResponse<?> dsApiResponse) {
     Log.e("SubmitCategoriesFragment", "onError: response: " + dsApiResponse);
-    binding.listContainer.removeAllViews();
+    binding.submitList.removeAllViews();
   }
 
   /**

@@ -63,13 +63,13 @@ public class SubmitTagsFragment extends SubmitPostActivity.SubmitPostDetailsFrag
 	private void renderTags(DsApiPostTags dsApiPostTags) {
 		// Rebuilt in full on every update: the container is cleared, then one row is added per
 		// cached tag, checked as the cache says. The payload itself is not read.
-		binding.tagsContainer.removeAllViews();
+		binding.submitList.removeAllViews();
 		PostTagCache postTagCache = PostTagCache.getInstance();
 		Collection<DsApiPostTag> tagCollection = postTagCache.getTagCollection();
 		if (tagCollection != null) {
 			for (DsApiPostTag tagItem : tagCollection) {
 				SubmitTagBinding tagBinding = SubmitTagBinding.inflate(
-						LayoutInflater.from(getContext()), binding.tagsContainer, true);
+						LayoutInflater.from(getContext()), binding.submitList, true);
 				tagBinding.setTag(tagItem);
 				tagBinding.setListener(this);
 				tagBinding.checkBox.setChecked(postTagCache.isTagSelected(tagItem));
@@ -82,7 +82,7 @@ public class SubmitTagsFragment extends SubmitPostActivity.SubmitPostDetailsFrag
 	 */
 	private void showError(DsApiResponse<?> response) {
 		Log.e(SubmitTagsFragment.class.getSimpleName(), "onError: response: " + response);
-		binding.tagsContainer.removeAllViews();
+		binding.submitList.removeAllViews();
 	}
 
 	/**

@@ -253,7 +253,7 @@ public class IoUtils {
         return rotation;
     }
 
-    public static int getFileOrientation(String path) throws FileNotFoundException {
+    public static int getFileOrientation(String path) throws IOException {
         ExifInterface exif = new ExifInterface(path);
         return getOrientationDegrees(exif);
     }

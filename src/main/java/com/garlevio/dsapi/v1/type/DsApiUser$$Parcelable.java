@@ -118,6 +118,7 @@ public class DsApiUser$$Parcelable
             DsApiUserScheduleSettings$$Parcelable.write(user.scheduleSettings, parcel, flags, identityMap);
             parcel.writeLong(user.redeemedPoints);
             parcel.writeInt(user.canCommentPosts ? 1 : 0);
+            parcel.writeInt(user.canLikePosts ? 1 : 0);
             parcel.writeSerializable(user.modifiedDate);
             parcel.writeString(user.selectedTimeZone);
             if (user.profileUrls == null)
@@ -312,6 +313,7 @@ public class DsApiUser$$Parcelable
         user.scheduleSettings = DsApiUserScheduleSettings$$Parcelable.read(parcel, identityMap);
         user.redeemedPoints = parcel.readLong();
         user.canCommentPosts = parcel.readInt() == 1;
+        user.canLikePosts = parcel.readInt() == 1;
         user.modifiedDate = ((Date) parcel.readSerializable());
         user.selectedTimeZone = parcel.readString();
         int profileUrlCount = parcel.readInt();

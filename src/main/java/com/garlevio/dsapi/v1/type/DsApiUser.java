@@ -32,6 +32,7 @@ public class DsApiUser
 	public DsApiUserScheduleSettings scheduleSettings;
 	public long redeemedPoints;
 	public boolean canCommentPosts;
+	public boolean canLikePosts;
 	public Date modifiedDate;
 	public String selectedTimeZone;
 	public ArrayList<String> profileUrls;

@@ -1,7 +1,7 @@
 package com.garlevio.dsapi.v1.type;
 
 public class DsApiUserOrgReportCounts {
-    public long directReports;
-    public long extendedReports;
-    public long fullOrganization;
+    public int directReports;
+    public int extendedReports;
+    public int fullOrganization;
 }
