@@ -101,6 +101,7 @@ public final class BackendServer {
     final Store store;
     final Relay relay = new Relay();
     private final HttpServer http;
+    private final Front front;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final List<Route> routes = new ArrayList<>();
     private final Gson gson = new Gson();
@@ -116,6 +117,7 @@ public final class BackendServer {
         InboxRoutes.register(this);
         ConversationRoutes.register(this);
         http.start();
+        front = new Front(http.getAddress().getPort(), executor);
     }
 
     /** Starts a server seeded from the JSON file at seedPath. */
@@ -132,12 +134,13 @@ public final class BackendServer {
 
     public void stop() {
         relay.closeAll();
+        front.close();
         http.stop(0);
         executor.shutdownNow();
     }
 
     public int getPort() {
-        return http.getAddress().getPort();
+        return front.getPort();
     }
 
     /** The director base URL, which the app takes as its login URL. */

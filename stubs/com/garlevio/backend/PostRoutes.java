@@ -242,7 +242,16 @@ final class PostRoutes {
             r.add("liveStreamViews", Json.obj("postId", Json.str(p, "postId"), "userId", r.myId(),
                     "connectionType", r.b("connectionType"), "createdDate", Json.now()));
             JsonObject stream = Json.child(p, "liveStream");
-            return Json.merge(Json.obj("id", Json.str(p, "postId"), "token", UUID.randomUUID().toString()), stream);
+            return Json.merge(Json.obj("id", Json.str(p, "postId"), "token", UUID.randomUUID().toString(),
+                    "statisticsHost", r.server.getRootUrl(Json.num(r.sphere, "id")) + "/stats"), stream);
+        });
+        s.open("POST", "s/{sphere}/stats/intervals", r -> {
+            // DsApiStats.postIntervals, against the statisticsHost of the live stream.
+            if (r.me == null) {
+                throw Req.error(401, "unauthorized", "The access token is missing, unknown or expired.");
+            }
+            r.add("streamIntervals", Json.merge(Json.obj("createdDate", Json.now()), r.body));
+            return new JsonObject();
         });
         s.api("POST", "media/{mediaId}/events", r -> {
             r.add("mediaEvents", Json.merge(Json.obj("mediaId", r.var("mediaId"), "userId", r.myId(), "createdDate", Json.now()), r.body));

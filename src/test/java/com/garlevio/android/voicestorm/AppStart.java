@@ -1,0 +1,43 @@
+package com.garlevio.android.voicestorm;
+
+import android.content.Intent;
+
+import com.garlevio.android.voicestorm.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The start command (see README): boots the app under Robolectric with the backend stand-in,
+ * launches the LAUNCHER activity as Android does, or the activity that -Dstart.screen names
+ * (a class name), and prints the screen it reaches; with -Dstart.email and -Dstart.password it then
+ * signs in on the web sign-in page and prints the screen after that. Not a test: surefire runs it only when asked
+ * for by name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        AppDriver app = new AppDriver(System.getProperty("start.seed", "stubs/com/garlevio/backend/seed.json"));
+        try {
+            String screen = System.getProperty("start.screen", MainActivity.class.getName());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(screen));
+            if (screen.equals(MainActivity.class.getName())) {
+                intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+            }
+            app.launch(intent);
+            System.out.println("SCREEN " + app.describe());
+            String email = System.getProperty("start.email");
+            if (email != null) {
+                app.signInOnWebPage(email, System.getProperty("start.password", ""));
+                System.out.println("SCREEN " + app.describe());
+            }
+            System.out.println("SCREENS " + app.visited);
+        } finally {
+            app.stop();
+        }
+    }
+}
