@@ -97,6 +97,13 @@ public class AppDriver {
      */
     public void signInOnWebPage(String email, String password) throws Exception {
         WebView webView = find(current.getWindow().getDecorView(), WebView.class);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, postSignIn(email, password));
+        settle();
+    }
+
+    /** Posts the sign-in form of the web page that the current screen shows; the address it returns. */
+    public String postSignIn(String email, String password) throws Exception {
+        WebView webView = find(current.getWindow().getDecorView(), WebView.class);
         String page = shadowOf(webView).getLastLoadedUrl();
         Uri uri = Uri.parse(page);
         HttpURLConnection connection = (HttpURLConnection) new URL(page).openConnection();
@@ -112,8 +119,7 @@ public class AppDriver {
         if (next == null) {
             throw new IllegalStateException("the sign-in page did not accept " + email);
         }
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, next);
-        settle();
+        return next;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
