@@ -27,6 +27,9 @@ res_args=(-S src/main/res)
 packages=()
 for aar in $T/aar/main/*.aar; do
   dir=${aar%.aar}
+  # AndroidX parts bring classes only: their resources repeat the support library's under the
+  # same names, and their R is written from those.
+  case $(basename "$dir") in androidx.*) [ -d "$dir/res" ] && packages+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)); continue;; esac
   [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -d "$dir/res" ] && [ -n "$pkg" ] && packages+=("$pkg")

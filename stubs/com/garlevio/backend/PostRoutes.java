@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -62,11 +63,13 @@ final class PostRoutes {
             }
             return Json.obj("posts", Views.posts(r, Req.page(posts, 0, r.qInt("count", 25))));
         });
-        s.api("GET", "users/{userId}/categories/posts", r -> {
-            JsonObject user = r.user(r.var("userId"));
-            List<JsonObject> posts = feed(r, AccountRoutes.subscriptions(r, user), Boolean.FALSE.equals(r.qBool("loadRead")),
-                    r.qInt("postsMaximumAge", 0));
-            return Json.obj("posts", Views.posts(r, Req.page(posts, r.qInt("afterCursor", 0), r.qInt("limit", 25))));
+        s.api("GET", "categories/{categoryId}/posts", r -> {
+            // Category 0 is the user's own feed: every category the user subscribes to.
+            long categoryId = Long.parseLong(r.var("categoryId"));
+            List<Long> categories = categoryId == 0 ? AccountRoutes.subscriptions(r, r.user(String.valueOf(r.myId())))
+                    : Collections.singletonList(categoryId);
+            List<JsonObject> posts = feed(r, categories, Boolean.FALSE.equals(r.qBool("loadRead")), 0);
+            return Json.obj("posts", Views.posts(r, Req.page(posts, r.qInt("offset", 0), r.qInt("limit", 25))));
         });
         s.api("GET", "users/{userId}/posts", r -> {
             // The posts the user shared, each with the user's share comments.

@@ -395,11 +395,12 @@ public class DsApiRequests {
         return send(DsApiCategory.class, "GET", "users/" + userId + "/categories/default", null);
     }
 
-    public static DsApiResponse<DsApiPostStream> getPostsCategories(long userId, int postsMaximumAge, Boolean loadRead,
-                                                                    Integer limit, Integer afterCursor) {
-        return send(DsApiPostStream.class, "GET", "users/" + userId + "/categories/posts",
-                query("postsMaximumAge", postsMaximumAge, "loadRead", loadRead, "limit", limit,
-                        "afterCursor", afterCursor));
+    // The feed of one category, as FeedFragment asks for it: (category id, include flags, whether
+    // read posts are loaded, offset, count), whatever SubscriptionTaskFragment names them.
+    public static DsApiResponse<DsApiPostStream> getPostsCategories(long categoryId, int includeFlags, Boolean loadRead,
+                                                                    Integer offset, Integer limit) {
+        return send(DsApiPostStream.class, "GET", "categories/" + categoryId + "/posts",
+                query("include", include(includeFlags), "loadRead", loadRead, "offset", offset, "limit", limit));
     }
 
     public static DsApiResponse<DsApiPostsWithSocialComments> getPostsPage(long userId, int includeFlags, int offset,

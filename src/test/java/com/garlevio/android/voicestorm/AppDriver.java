@@ -19,16 +19,22 @@ import com.garlevio.backend.BackendServer;
 import com.garlevio.backend.LocalEndpoint;
 import com.garlevio.dsapi.v1.cache.DsApiHelper;
 import com.garlevio.dsapi.v1.config.EndpointConfig;
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * Runs the app under Robolectric as Android would: the backend stand-in behind the app's own
@@ -40,11 +46,18 @@ public class AppDriver {
     public Activity current;
     /** Every activity started so far, in order. */
     public final List<String> visited = new ArrayList<>();
+    private final List<Activity> started = new ArrayList<>();
 
     public AppDriver(String seedPath) throws Exception {
+        if (Boolean.getBoolean("start.log")) {
+            ShadowLog.stream = System.out;
+        }
         server = BackendServer.start(seedPath);
         EndpointConfig.setProvider(new LocalEndpoint(server));
         DsApiHelper.reset(RuntimeEnvironment.getApplication());
+        // Android creates the content providers of the manifest when the process starts; Robolectric
+        // does not.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.voicestorm.fiestanews.firebaseinitprovider");
         // A device answers an empty bundle when no managed configuration is set.
         shadowOf((RestrictionsManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(new Bundle());
@@ -61,6 +74,24 @@ public class AppDriver {
         return current;
     }
 
+    /**
+     * Runs a worker-thread call of the app (as its jobs do) and waits for it, running the main
+     * looper meanwhile, since such calls may wait for work that the library posts there.
+     */
+    public <T> T onWorkerThread(Callable<T> call) throws Exception {
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        try {
+            Future<T> result = worker.submit(call);
+            while (!result.isDone()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            return result.get();
+        } finally {
+            worker.shutdown();
+        }
+    }
+
     /** Lets the main looper and the background jobs run until nothing new happens. */
     public void settle() {
         long quietSince = System.currentTimeMillis();
@@ -73,7 +104,12 @@ public class AppDriver {
                 quietSince = System.currentTimeMillis();
                 continue;
             }
-            if (System.currentTimeMillis() - quietSince > 700) {
+            // A screen that finished leaves the one below it in front.
+            while (current != null && current.isFinishing() && started.size() > 1) {
+                started.remove(current);
+                current = started.get(started.size() - 1);
+            }
+            if (System.currentTimeMillis() - quietSince > 3000) {
                 return;
             }
             try {
@@ -88,6 +124,7 @@ public class AppDriver {
         visited.add(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(intent), intent);
         current = controller.setup().get();
+        started.add(current);
     }
 
     /**
@@ -144,6 +181,34 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Clicks the view of the current screen that shows the text, as a tap would. */
+    public void click(String text) {
+        View view = findText(current.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new IllegalStateException("no \"" + text + "\" on " + describe());
+        }
+        view.performClick();
+        settle();
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts that the current screen shows. */

@@ -23,6 +23,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -298,6 +299,12 @@ public abstract class BaseActivity extends ErrorHandlingActivity {
      * stopping at rootView, minus own padding. Example: screen 1080, match-parent root, and a
      * match-parent child with 16 px padding on each side gives 1080 - 32 = 1048.
      */
+    /** Gives a vertical list its layout manager; answers the width that its items get. */
+    public int configureRecyclerView(RecyclerView recyclerView, @Nullable View rootView) {
+        recyclerView.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(this));
+        return estimateViewWidth(recyclerView, rootView);
+    }
+
     public int estimateViewWidth(View view, @Nullable View rootView) {
         if (null == view || view.getVisibility() != View.VISIBLE) {
             Log.d("HelperActivity", "estimateViewWidth: targetView is null or invisible: " + view);

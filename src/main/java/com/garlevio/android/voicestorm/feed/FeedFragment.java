@@ -185,7 +185,7 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 			});
 		}
 
-		final int spanCount = getHostActivity().estimateViewWidth(binding.recyclerView, container);
+		final int spanCount = getHostActivity().configureRecyclerView(binding.recyclerView, container);
 		FeedAdapter feedAdapter = new FeedAdapter(getContext(), spanCount);
 		binding.setFeed(feedAdapter);
 		feedAdapter.setItemClickListener(this);
