@@ -1,0 +1,68 @@
+package com.garlevio.android.voicestorm.feed;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.garlevio.android.voicestorm.AppDriver;
+import com.garlevio.android.voicestorm.activity.MainActivity;
+import com.garlevio.dsapi.v1.cache.DsApiHelper;
+import com.voicestorm.fiestanews.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * The home feed of a signed-in user. The app's own sign-in cannot finish here (its date formats
+ * are blank in the first commit), so the test begins behind it: the session that the web sign-in
+ * hands back is saved through DsApiHelper.saveUser with the expiry the server gave, then the app
+ * is launched from its launcher as Android would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedTest {
+    private AppDriver app;
+
+    @Before
+    public void signIn() throws Exception {
+        app = new AppDriver("stubs/com/garlevio/backend/seed.json");
+        app.launch(launcher());
+        Uri back = Uri.parse(app.postSignIn("ana.reyes@fiesta.example", "fiesta-ana-1").replace("voicestorm://", "http://app/"));
+        SimpleDateFormat serverDates = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        serverDates.setTimeZone(TimeZone.getTimeZone("UTC"));
+        Date expiry = serverDates.parse(back.getQueryParameter("expiration"));
+        assertTrue(app.onWorkerThread(() -> DsApiHelper.saveUser(RuntimeEnvironment.getApplication(),
+                back.getQueryParameter("token"), expiry, back.getQueryParameter("refreshToken"),
+                back.getQueryParameter("deviceId"))).success);
+    }
+
+    @After
+    public void stopApp() {
+        app.stop();
+    }
+
+    private Intent launcher() {
+        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+    }
+
+    @Test
+    public void launchingSignedInShowsTheCommunityPostsBehindTheFirstRunTips() {
+        app.launch(launcher());
+        assertTrue(app.describe(), app.current instanceof OverlayTipsActivity);
+
+        app.click(app.current.getString(R.string.overlay_tip_positive_button_text));
+
+        assertTrue(app.describe(), app.current instanceof HomeActivity);
+        assertTrue(app.describe(), app.visibleTexts().contains("Tell us: which flavour next?"));
+    }
+}
