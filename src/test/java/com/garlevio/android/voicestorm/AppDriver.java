@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import com.garlevio.backend.BackendServer;
 import com.garlevio.backend.LocalEndpoint;
+import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.cache.DsApiHelper;
+import com.garlevio.dsapi.v1.type.DsApiUser;
 import com.garlevio.dsapi.v1.config.EndpointConfig;
 import com.google.firebase.provider.FirebaseInitProvider;
 
@@ -29,8 +31,12 @@ import org.robolectric.shadows.ShadowLog;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -136,6 +142,24 @@ public class AppDriver {
         WebView webView = find(current.getWindow().getDecorView(), WebView.class);
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, postSignIn(email, password));
         settle();
+    }
+
+    /**
+     * Begins behind the app's sign-in, which cannot finish here (its date formats are blank in the
+     * first commit): the session that the web page hands back is saved through
+     * DsApiHelper.saveUser with the expiry the server gave, as the sign-in would save it.
+     */
+    public void saveSession(String email, String password) throws Exception {
+        Uri back = Uri.parse(postSignIn(email, password).replace("voicestorm://", "http://app/"));
+        SimpleDateFormat serverDates = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        serverDates.setTimeZone(TimeZone.getTimeZone("UTC"));
+        Date expiry = serverDates.parse(back.getQueryParameter("expiration"));
+        DsApiResponse<DsApiUser> saved = onWorkerThread(() -> DsApiHelper.saveUser(RuntimeEnvironment.getApplication(),
+                back.getQueryParameter("token"), expiry, back.getQueryParameter("refreshToken"),
+                back.getQueryParameter("deviceId")));
+        if (!saved.success) {
+            throw new IllegalStateException("the session was not saved: " + saved.error);
+        }
     }
 
     /** Posts the sign-in form of the web page that the current screen shows; the address it returns. */

@@ -13,22 +13,31 @@ import org.robolectric.RuntimeEnvironment;
  * The start command (see README): boots the app under Robolectric with the backend stand-in,
  * launches the LAUNCHER activity as Android does, or the activity that -Dstart.screen names
  * (a class name), and prints the screen it reaches; with -Dstart.email and -Dstart.password it then
- * signs in on the web sign-in page and prints the screen after that. Not a test: surefire runs it only when asked
+ * signs in on the web sign-in page and prints the screen after that; -Dstart.session=email:password
+ * begins behind the sign-in (see AppDriver.saveSession). Not a test: surefire runs it only when asked
  * for by name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
+    private static Intent launcherIntent() {
+        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+    }
+
     @Test
     public void start() throws Exception {
         AppDriver app = new AppDriver(System.getProperty("start.seed", "stubs/com/garlevio/backend/seed.json"));
         try {
-            String screen = System.getProperty("start.screen", MainActivity.class.getName());
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(screen));
-            if (screen.equals(MainActivity.class.getName())) {
-                intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+            String session = System.getProperty("start.session");
+            if (session != null) {
+                // Begins behind the sign-in: the app's own sign-in page first, then the saved session.
+                app.launch(launcherIntent());
+                app.saveSession(session.substring(0, session.indexOf(':')), session.substring(session.indexOf(':') + 1));
             }
-            app.launch(intent);
+            String screen = System.getProperty("start.screen", MainActivity.class.getName());
+            app.launch(screen.equals(MainActivity.class.getName()) ? launcherIntent()
+                    : new Intent(RuntimeEnvironment.getApplication(), Class.forName(screen)));
             System.out.println("SCREEN " + app.describe());
             String email = System.getProperty("start.email");
             if (email != null) {

@@ -3,11 +3,9 @@ package com.garlevio.android.voicestorm.feed;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.net.Uri;
 
 import com.garlevio.android.voicestorm.AppDriver;
 import com.garlevio.android.voicestorm.activity.MainActivity;
-import com.garlevio.dsapi.v1.cache.DsApiHelper;
 import com.voicestorm.fiestanews.R;
 
 import org.junit.After;
@@ -17,16 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * The home feed of a signed-in user. The app's own sign-in cannot finish here (its date formats
- * are blank in the first commit), so the test begins behind it: the session that the web sign-in
- * hands back is saved through DsApiHelper.saveUser with the expiry the server gave, then the app
- * is launched from its launcher as Android would.
+ * are blank in the first commit), so the test begins behind it (AppDriver.saveSession), then the
+ * app is launched from its launcher as Android would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
@@ -36,13 +29,7 @@ public class HomeFeedTest {
     public void signIn() throws Exception {
         app = new AppDriver("stubs/com/garlevio/backend/seed.json");
         app.launch(launcher());
-        Uri back = Uri.parse(app.postSignIn("ana.reyes@fiesta.example", "fiesta-ana-1").replace("voicestorm://", "http://app/"));
-        SimpleDateFormat serverDates = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
-        serverDates.setTimeZone(TimeZone.getTimeZone("UTC"));
-        Date expiry = serverDates.parse(back.getQueryParameter("expiration"));
-        assertTrue(app.onWorkerThread(() -> DsApiHelper.saveUser(RuntimeEnvironment.getApplication(),
-                back.getQueryParameter("token"), expiry, back.getQueryParameter("refreshToken"),
-                back.getQueryParameter("deviceId"))).success);
+        app.saveSession("ana.reyes@fiesta.example", "fiesta-ana-1");
     }
 
     @After
