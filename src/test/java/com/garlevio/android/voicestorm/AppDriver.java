@@ -213,6 +213,10 @@ public class AppDriver {
         if (view == null) {
             throw new IllegalStateException("no \"" + text + "\" on " + describe());
         }
+        // A tap lands on the innermost clickable view under it.
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         view.performClick();
         settle();
     }

@@ -188,7 +188,7 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 		final int spanCount = getHostActivity().configureRecyclerView(binding.recyclerView, container);
 		FeedAdapter feedAdapter = new FeedAdapter(getContext(), spanCount);
 		binding.setFeed(feedAdapter);
-		feedAdapter.setItemClickListener(this);
+		feedAdapter.setFeedCallbacks(this);
 		// A restored search mode reruns the search with the host's current search text.
 		if (savedInstanceState != null) {
 			viewMode = savedInstanceState.getInt("SAVE_STATE", VIEW_MODE_POSTS);
