@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garlevio.backend.BackendServer;
@@ -218,6 +219,17 @@ public class AppDriver {
             view = (View) view.getParent();
         }
         view.performClick();
+        settle();
+    }
+
+    /** Types the text into the first text field of the current screen. */
+    public void type(String text) {
+        EditText field = find(current.getWindow().getDecorView(), EditText.class);
+        if (field == null) {
+            throw new IllegalStateException("no text field on " + describe());
+        }
+        field.requestFocus();
+        field.setText(text);
         settle();
     }
 
