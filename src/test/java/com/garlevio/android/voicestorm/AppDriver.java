@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garlevio.android.voicestorm.activity.MainActivity;
 import com.garlevio.backend.BackendServer;
 import com.garlevio.backend.LocalEndpoint;
 import com.garlevio.dsapi.v1.DsApiResponse;
@@ -23,6 +24,7 @@ import com.garlevio.dsapi.v1.cache.DsApiHelper;
 import com.garlevio.dsapi.v1.type.DsApiUser;
 import com.garlevio.dsapi.v1.config.EndpointConfig;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.voicestorm.fiestanews.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -161,6 +163,23 @@ public class AppDriver {
         if (!saved.success) {
             throw new IllegalStateException("the session was not saved: " + saved.error);
         }
+    }
+
+    /**
+     * Launches the app signed in as the user (see saveSession): the home feed, once its one-time
+     * tips are dismissed.
+     */
+    public void openHomeFeed(String email, String password) throws Exception {
+        launch(launcher());
+        saveSession(email, password);
+        launch(launcher());
+        click(current.getString(R.string.overlay_tip_positive_button_text));
+    }
+
+    /** The intent with which Android starts the app from its launcher. */
+    public static Intent launcher() {
+        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
     }
 
     /** Posts the sign-in form of the web page that the current screen shows; the address it returns. */

@@ -20,11 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
-    private static Intent launcherIntent() {
-        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-    }
-
     @Test
     public void start() throws Exception {
         AppDriver app = new AppDriver(System.getProperty("start.seed", "stubs/com/garlevio/backend/seed.json"));
@@ -32,11 +27,11 @@ public class AppStart {
             String session = System.getProperty("start.session");
             if (session != null) {
                 // Begins behind the sign-in: the app's own sign-in page first, then the saved session.
-                app.launch(launcherIntent());
+                app.launch(AppDriver.launcher());
                 app.saveSession(session.substring(0, session.indexOf(':')), session.substring(session.indexOf(':') + 1));
             }
             String screen = System.getProperty("start.screen", MainActivity.class.getName());
-            app.launch(screen.equals(MainActivity.class.getName()) ? launcherIntent()
+            app.launch(screen.equals(MainActivity.class.getName()) ? AppDriver.launcher()
                     : new Intent(RuntimeEnvironment.getApplication(), Class.forName(screen)));
             System.out.println("SCREEN " + app.describe());
             String email = System.getProperty("start.email");

@@ -2,10 +2,7 @@ package com.garlevio.android.voicestorm.feed;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.garlevio.android.voicestorm.AppDriver;
-import com.garlevio.android.voicestorm.activity.MainActivity;
 import com.voicestorm.fiestanews.R;
 
 import org.junit.After;
@@ -13,8 +10,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
 
 /**
  * The home feed of a signed-in user. The app's own sign-in cannot finish here (its date formats
@@ -28,7 +23,7 @@ public class HomeFeedTest {
     @Before
     public void signIn() throws Exception {
         app = new AppDriver("stubs/com/garlevio/backend/seed.json");
-        app.launch(launcher());
+        app.launch(AppDriver.launcher());
         app.saveSession("ana.reyes@fiesta.example", "fiesta-ana-1");
     }
 
@@ -37,14 +32,9 @@ public class HomeFeedTest {
         app.stop();
     }
 
-    private Intent launcher() {
-        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-    }
-
     @Test
     public void launchingSignedInShowsTheCommunityPostsBehindTheFirstRunTips() {
-        app.launch(launcher());
+        app.launch(AppDriver.launcher());
         assertTrue(app.describe(), app.current instanceof OverlayTipsActivity);
 
         app.click(app.current.getString(R.string.overlay_tip_positive_button_text));

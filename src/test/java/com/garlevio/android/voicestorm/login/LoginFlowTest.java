@@ -9,7 +9,6 @@ import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 
 import com.garlevio.android.voicestorm.AppDriver;
-import com.garlevio.android.voicestorm.activity.MainActivity;
 import com.voicestorm.fiestanews.R;
 
 import org.junit.After;
@@ -34,14 +33,9 @@ public class LoginFlowTest {
         app.stop();
     }
 
-    private Intent launcher() {
-        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-    }
-
     @Test
     public void withNoStoredCommunityTheLookupLeadsToTheCommunitySignInPage() {
-        app.launch(launcher());
+        app.launch(AppDriver.launcher());
 
         assertTrue(app.current instanceof LoginActivity);
         WebView page = app.current.findViewById(R.id.login_web_view);
@@ -52,7 +46,7 @@ public class LoginFlowTest {
 
     @Test
     public void webSignInIsHandedBackToTheAppAndEndsInItsSignInError() throws Exception {
-        app.launch(launcher());
+        app.launch(AppDriver.launcher());
 
         app.signInOnWebPage("ana.reyes@fiesta.example", "fiesta-ana-1");
 
