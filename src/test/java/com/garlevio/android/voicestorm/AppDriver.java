@@ -227,6 +227,34 @@ public class AppDriver {
         }
     }
 
+    /** Clicks the first shown view of the current screen with the id, as a tap would. */
+    public void click(int id) {
+        View view = findShown(current.getWindow().getDecorView(), id);
+        if (view == null) {
+            throw new IllegalStateException("no view " + id + " on " + describe());
+        }
+        view.performClick();
+        settle();
+    }
+
+    private static View findShown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findShown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Clicks the view of the current screen that shows the text, as a tap would. */
     public void click(String text) {
         View view = findText(current.getWindow().getDecorView(), text);

@@ -1,0 +1,41 @@
+package com.garlevio.android.voicestorm.bookmark;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.garlevio.android.voicestorm.AppDriver;
+import com.garlevio.dsapi.v1.DsApiRequests;
+import com.voicestorm.fiestanews.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Bookmarking a post of the home feed. */
+@RunWith(RobolectricTestRunner.class)
+public class BookmarkTest {
+    private AppDriver app;
+
+    @Before
+    public void openHomeFeed() throws Exception {
+        app = new AppDriver("stubs/com/garlevio/backend/seed.json");
+        app.openHomeFeed("ana.reyes@fiesta.example", "fiesta-ana-1");
+    }
+
+    @After
+    public void stopApp() {
+        app.stop();
+    }
+
+    @Test
+    public void bookmarkingAPostSavesItForTheUser() {
+        assertEquals(0, DsApiRequests.getUserBookmarks(101, null).result.bookmarks.size());
+
+        app.click(R.id.bookmark_post);
+
+        assertTrue(app.describe(), app.visibleTexts().contains(app.current.getString(R.string.feed_bookmark_post_add_bookmark)));
+        assertEquals(1, DsApiRequests.getUserBookmarks(101, null).result.bookmarks.size());
+    }
+}
