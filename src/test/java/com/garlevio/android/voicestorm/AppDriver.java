@@ -24,6 +24,7 @@ import com.garlevio.dsapi.v1.cache.DsApiHelper;
 import com.garlevio.dsapi.v1.type.DsApiUser;
 import com.garlevio.dsapi.v1.config.EndpointConfig;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.squareup.picasso.PicassoProvider;
 import com.voicestorm.fiestanews.R;
 
 import org.robolectric.Robolectric;
@@ -67,6 +68,7 @@ public class AppDriver {
         // Android creates the content providers of the manifest when the process starts; Robolectric
         // does not.
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.voicestorm.fiestanews.firebaseinitprovider");
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.voicestorm.fiestanews.com.squareup.picasso");
         // A device answers an empty bundle when no managed configuration is set.
         shadowOf((RestrictionsManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(new Bundle());
