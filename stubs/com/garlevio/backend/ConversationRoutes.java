@@ -199,14 +199,15 @@ final class ConversationRoutes {
                 "unreadMessageCount", unread(r, c));
     }
 
-    /** A DsApiConversation with count messages, start messages back from the newest. */
+    /** A DsApiConversation with count messages, newest first, start messages back from the newest. */
     private static JsonObject conversation(Req r, JsonObject c, int start, int count) {
         List<JsonObject> all = messages(r, c);
         int to = Math.max(0, all.size() - Math.max(0, start));
         int from = Math.max(0, to - Math.max(1, count));
         JsonArray page = new JsonArray();
-        for (JsonObject m : all.subList(from, to)) {
-            page.add(message(r, m));
+        // Newest first, as the app lists them; an older page goes after it.
+        for (int i = to - 1; i >= from; i--) {
+            page.add(message(r, all.get(i)));
         }
         JsonObject last = last(r, c);
         return Json.obj("conversationId", Json.str(c, "conversationId"), "conversationType", Json.str(c, "conversationType"),

@@ -57,6 +57,7 @@ public class AppDriver {
     /** Every activity started so far, in order. */
     public final List<String> visited = new ArrayList<>();
     private final List<Activity> started = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
     public AppDriver(String seedPath) throws Exception {
         if (Boolean.getBoolean("start.log")) {
@@ -136,6 +137,7 @@ public class AppDriver {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(intent), intent);
         current = controller.setup().get();
         started.add(current);
+        controllers.add(controller);
     }
 
     /**
@@ -337,5 +339,69 @@ public class AppDriver {
                 + (current instanceof FragmentActivity
                         ? "\n  fragments: " + ((FragmentActivity) current).getSupportFragmentManager().getFragments() : "")
                 + "\n  texts: " + visibleTexts();
+    }
+
+    /**
+     * Lets the time pass on the main looper as on a device, so that delayed posts, screen frames and
+     * the data bindings that wait for them run; then settles.
+     */
+    public void waitFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        settle();
+    }
+
+    /** Taps the shown view with the id where a tap lands: on the innermost clickable view holding it. */
+    public void tap(int id) {
+        View view = findShown(current.getWindow().getDecorView(), id);
+        if (view == null) {
+            throw new IllegalStateException("no view " + id + " on " + describe());
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** Clicks the shown view of the current screen with the content description, as a tap would. */
+    public void clickDescribed(String description) {
+        View view = findDescribed(current.getWindow().getDecorView(), description);
+        if (view == null) {
+            throw new IllegalStateException("no view described \"" + description + "\" on " + describe());
+        }
+        view.performClick();
+        settle();
+    }
+
+    private static View findDescribed(View view, String description) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (description.contentEquals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findDescribed(((ViewGroup) view).getChildAt(i), description);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Ends the app as Android does when its process goes: every activity started is destroyed (the
+     * app keeps a static list of its live screens, which would reach the next test), then the
+     * backend stops.
+     */
+    public void close() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            if (!controllers.get(i).get().isDestroyed()) {
+                controllers.get(i).destroy();
+            }
+        }
+        stop();
     }
 }

@@ -289,20 +289,16 @@ public class RichUserEditorView extends LinearLayoutCompat {
         implements com.linkedin.android.spyglass.tokenization.interfaces.Tokenizer {
         @Override
         public int findTokenStart(@NonNull Spanned text, int cursor) {
-            // Clamped to the last index when no comma remains, e.g. "ab" gives 1; empty text gives
-            // -1.
-            int nextComma = MentionTokenizer.findNextComma(text, cursor);
+            // The token starts after the last comma or space, e.g. "Ann, Bo" gives 5.
+            int lastCommaOrSpace = MentionTokenizer.findLastCommaOrSpace(text, cursor);
 
-            return (nextComma >= text.length() ? text.length() - 1 : nextComma);
+            return lastCommaOrSpace + 1;
         }
 
         @Override
         public int findTokenEnd(@NonNull Spanned text, int cursor) {
-            int lastCommaOrSpace = MentionTokenizer.findLastCommaOrSpace(text, cursor);
-
-            // A boundary found before the cursor is replaced by the text length, e.g. 5 for
-            // "hello".
-            return (lastCommaOrSpace < cursor ? text.length() : lastCommaOrSpace);
+            // The token ends at the next comma, or at the end of the text.
+            return MentionTokenizer.findNextComma(text, cursor);
         }
 
         @Override

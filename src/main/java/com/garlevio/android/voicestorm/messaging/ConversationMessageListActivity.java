@@ -75,7 +75,7 @@ public class ConversationMessageListActivity extends BaseActivity {
       ConversationMessageFragment fragment = new ConversationMessageFragment();
       // The fragment reads title, recipients, type, id and post id straight from these extras.
       fragment.setArguments(getIntent().getExtras());
-      getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+      getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, ConversationMessageFragment.TAG).commit();
     }
   }
 

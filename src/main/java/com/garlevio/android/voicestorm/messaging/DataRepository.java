@@ -321,8 +321,12 @@ public class DataRepository implements RelayConnectionManager.RelayListener {
     }
 
     private void applyNewMessage(DsApiConversationMessage message) {
-        // The user's own messages come back through the relay too; they are not unread.
+        // The user's own messages come back through the relay too; the request that sent them
+        // applies them (see postConversation and postConversationReply).
         boolean fromOther = message.userId != DsApiCurrentUser.getInstance().getUserId();
+        if (!fromOther) {
+            return;
+        }
         if (getConversations().get(message.conversationId) != null) {
             getConversations().addMessage(ID_RELAY_MESSAGE, message, fromOther);
         }
