@@ -1,6 +1,9 @@
 package com.garlevio.android.voicestorm.messaging;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
 
 import com.garlevio.android.voicestorm.AppDriver;
 import com.garlevio.dsapi.v1.DsApiRequests;
@@ -13,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Collections;
 
 /** Writing in a conversation opened from the messages tab. */
@@ -43,5 +48,35 @@ public class ConversationTest {
         DsApiConversation onServer = DsApiRequests.getConversation("1201", 0, 15).result;
         assertEquals(3, onServer.total);
         assertEquals("See you Saturday!", onServer.messages.get(0).messageText);
+    }
+
+    @Test
+    public void aMessageFromTheOtherMemberShowsInTheOpenConversationAndIsRead() throws Exception {
+        app.click("Yes, put me down for Saturday.");
+
+        benWrites("Bring the banner too.");
+        app.waitFor(1000);
+
+        assertTrue(app.describe(), app.visibleTexts().contains("Bring the banner too."));
+        assertEquals(0, DsApiRequests.getConversation("1201", 0, 15).result.unreadMessageCount);
+    }
+
+    /** Ben writes in the conversation from his own device: signed in on the web page, then through the API. */
+    private void benWrites(String text) throws Exception {
+        String sphere = "http://" + app.server.getHostName(app.server.getFirstSphereId());
+        HttpURLConnection signIn = (HttpURLConnection) new URL(sphere + "/Auth/LogIn").openConnection();
+        signIn.setInstanceFollowRedirects(false);
+        signIn.setRequestMethod("POST");
+        signIn.setDoOutput(true);
+        signIn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        signIn.getOutputStream().write("email=ben.okafor%40fiesta.example&password=fiesta-ben-1".getBytes("UTF-8"));
+        String token = Uri.parse(signIn.getHeaderField("Location").replace("voicestorm://", "http://app/")).getQueryParameter("token");
+        HttpURLConnection post = (HttpURLConnection) new URL(sphere + "/v1/conversations/1201/messages").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.setRequestProperty("Authorization", "AccessToken " + token);
+        post.getOutputStream().write(("{\"messageText\": \"" + text + "\"}").getBytes("UTF-8"));
+        assertEquals(200, post.getResponseCode());
     }
 }
