@@ -208,16 +208,21 @@ final class PostRoutes {
                     && Json.num(l, "userId") == r.myId());
             return new JsonObject();
         });
+        // The app likes a post through its subscription (ToggleSubscriptionJob): the like of the
+        // post itself, a reaction with targetId 0.
         s.api("POST", "posts/{postId}/subscription", r -> {
             String postId = Json.str(post(r), "postId");
-            if (r.store.first("postSubscriptions", x -> postId.equals(Json.str(x, "postId")) && Json.num(x, "userId") == r.myId()) == null) {
-                r.add("postSubscriptions", Json.obj("postId", postId, "userId", r.myId()));
+            if (r.store.first("reactions", l -> postId.equals(Json.str(l, "postId")) && Json.num(l, "targetId") == 0
+                    && Json.num(l, "userId") == r.myId()) == null) {
+                r.add("reactions", Json.obj("id", r.store.newId(), "postId", postId, "targetId", 0, "userId", r.myId(),
+                        "createdDate", Json.now()));
             }
             return new JsonObject();
         });
         s.api("DELETE", "posts/{postId}/subscription", r -> {
             String postId = Json.str(post(r), "postId");
-            r.store.remove("postSubscriptions", x -> postId.equals(Json.str(x, "postId")) && Json.num(x, "userId") == r.myId());
+            r.store.remove("reactions", l -> postId.equals(Json.str(l, "postId")) && Json.num(l, "targetId") == 0
+                    && Json.num(l, "userId") == r.myId());
             return new JsonObject();
         });
         s.api("POST", "posts/{postId}/views", r -> view(r, false));
