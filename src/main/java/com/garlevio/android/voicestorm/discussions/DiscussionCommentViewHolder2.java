@@ -167,8 +167,6 @@ public class DiscussionCommentViewHolder2 implements View.OnLongClickListener, P
     }
 
     void updateLikeState(){
-        // Called on every bind, before the like views below are set.
-        ViewUtils.simulateClick(binding.mLikeContainer);
 	    //Show like button if like enabled
 	    if(canLike()){
             binding.mLikeProgress.setVisibility(View.VISIBLE);
