@@ -338,4 +338,13 @@ public class AppDriver {
                         ? "\n  fragments: " + ((FragmentActivity) current).getSupportFragmentManager().getFragments() : "")
                 + "\n  texts: " + visibleTexts();
     }
+
+    /**
+     * Hands the intent to the front activity as Android does when it is started again while on top
+     * with launchMode singleTop: onNewIntent, then the screen settles.
+     */
+    public void newIntent(Intent intent) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(current, intent);
+        settle();
+    }
 }

@@ -81,10 +81,9 @@ public class FeedTaskFragment extends BaseScheduledFragment {
     }
 
     /**
-     * Parameter order here is text, callback, limit, offset, which differs from startSearch. Keep
-     * the two in step when editing.
+     * Parameter order here is text, callback, offset, limit, which differs from startSearch.
      */
-    public void searchPosts(String searchString, FragmentCallback fragmentCallback, int limit, int offset) {
+    public void searchPosts(String searchString, FragmentCallback fragmentCallback, int offset, int limit) {
         runWhenReady(() -> startSearch(searchString, limit, offset, fragmentCallback));
     }
 
