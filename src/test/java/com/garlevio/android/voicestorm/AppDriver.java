@@ -347,4 +347,9 @@ public class AppDriver {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(current, intent);
         settle();
     }
+
+    /** The first view of the type on the current screen, or null. */
+    public <T extends View> T find(Class<T> type) {
+        return find(current.getWindow().getDecorView(), type);
+    }
 }

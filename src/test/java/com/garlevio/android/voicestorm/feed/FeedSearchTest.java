@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.SearchView;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.garlevio.android.voicestorm.AppDriver;
 import com.voicestorm.fiestanews.R;
@@ -53,7 +51,7 @@ public class FeedSearchTest {
      * intent is resolved and handed on here as Android would: the activity is singleTop and on top).
      */
     private void submitSearch() {
-        SearchView field = searchView(app.current.getWindow().getDecorView());
+        SearchView field = app.find(SearchView.class);
         field.setQuery(field.getQuery(), true);
         Intent search = new Intent(Intent.ACTION_SEARCH).setPackage(app.current.getPackageName())
                 .putExtra(SearchManager.QUERY, field.getQuery().toString());
@@ -61,18 +59,5 @@ public class FeedSearchTest {
         assertEquals(app.current.getClass().getName(), target.name);
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, target.launchMode);
         app.newIntent(search);
-    }
-
-    private static SearchView searchView(View view) {
-        if (view instanceof SearchView) {
-            return (SearchView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            SearchView found = searchView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
