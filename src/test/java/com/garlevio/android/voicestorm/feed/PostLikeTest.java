@@ -35,6 +35,7 @@ public class PostLikeTest {
 
         app.click(R.id.discussion_view_like_check_box);
 
+        assertTrue(app.describe(), app.current instanceof HomeActivity);
         assertTrue(app.describe(), app.visibleTexts().contains("2 Likes"));
         assertEquals(2, DsApiRequests.getPostLikes("1001", 10, null, null).result.users.size());
     }
