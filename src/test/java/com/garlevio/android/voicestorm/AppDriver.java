@@ -404,4 +404,18 @@ public class AppDriver {
         }
         stop();
     }
+
+    /**
+     * Hands the intent to the front activity as Android does when it is started again while on top
+     * with launchMode singleTop: onNewIntent, then the screen settles.
+     */
+    public void newIntent(Intent intent) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(current, intent);
+        settle();
+    }
+
+    /** The first view of the type on the current screen, or null. */
+    public <T extends View> T find(Class<T> type) {
+        return find(current.getWindow().getDecorView(), type);
+    }
 }
