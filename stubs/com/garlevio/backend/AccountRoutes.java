@@ -142,6 +142,11 @@ final class AccountRoutes {
         s.api("PUT", "users/{userId}", r -> {
             JsonObject user = own(r);
             long manager = Json.num(user, "managerUserId");
+            if (r.b("email") != null && !r.b("email").equalsIgnoreCase(Json.str(user, "email"))) {
+                // A changed address is unverified until the code mailed to it is entered.
+                user.addProperty("isEmailVerified", false);
+                mailPin(Auth.account(r, r.myId()), r.b("email"));
+            }
             Json.merge(user, r.body);
             if (Json.num(r.body, "managerUserId") == 0) {
                 user.addProperty("managerUserId", manager);
@@ -200,11 +205,7 @@ final class AccountRoutes {
         });
         s.api("POST", "users/{userId}/email", r -> {
             own(r);
-            String pin = String.format("%06d", new Random().nextInt(1000000));
-            JsonObject account = Auth.account(r, r.myId());
-            account.addProperty("pendingEmail", r.b("email"));
-            account.addProperty("pin", pin);
-            System.out.println("[backend] verification pin for " + r.b("email") + ": " + pin);
+            mailPin(Auth.account(r, r.myId()), r.b("email"));
             return new JsonObject();
         });
         s.api("POST", "users/{userId}/email/verify", r -> {
@@ -215,7 +216,7 @@ final class AccountRoutes {
             }
             if (Json.bool(r.body, "makePrimary")) {
                 user.addProperty("email", Json.str(account, "pendingEmail"));
-            } else {
+            } else if (!Json.str(account, "pendingEmail").equalsIgnoreCase(Json.str(user, "email"))) {
                 account.addProperty("secondaryEmail", Json.str(account, "pendingEmail"));
             }
             user.addProperty("isEmailVerified", true);
@@ -333,6 +334,14 @@ final class AccountRoutes {
     }
 
     // --- helpers
+
+    /** Mails a verification code for the address (the stand-in logs it and keeps it, see BackendServer.mailedPin). */
+    private static void mailPin(JsonObject account, String email) {
+        String pin = String.format("%06d", new Random().nextInt(1000000));
+        account.addProperty("pendingEmail", email);
+        account.addProperty("pin", pin);
+        System.out.println("[backend] verification pin for " + email + ": " + pin);
+    }
 
     /** The sphere as the director answers it (DsApiAuthGetSphere): its plain fields and host name. */
     private static JsonObject directory(Req r, JsonObject sphere) {

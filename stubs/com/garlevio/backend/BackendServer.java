@@ -332,4 +332,10 @@ public final class BackendServer {
         System.out.println("Backend stand-in: login URL " + server.getLoginUrl() + ", URL template "
                 + server.getUrlTemplate() + ", first sphere host " + server.getHostName(server.getFirstSphereId()));
     }
+
+    /** The verification code last mailed to the address, as its owner would read it; null if none. */
+    public String mailedPin(String email) {
+        JsonObject account = store.first("accounts", a -> email.equalsIgnoreCase(Json.str(a, "pendingEmail")));
+        return account == null ? null : Json.str(account, "pin");
+    }
 }

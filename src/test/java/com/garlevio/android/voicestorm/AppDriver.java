@@ -118,7 +118,9 @@ public class AppDriver {
             // A screen that finished leaves the one below it in front.
             while (current != null && current.isFinishing() && started.size() > 1) {
                 started.remove(current);
+                Activity finished = current;
                 current = started.get(started.size() - 1);
+                returnResult(finished, current);
             }
             if (System.currentTimeMillis() - quietSince > 3000) {
                 return;
@@ -337,5 +339,110 @@ public class AppDriver {
                 + (current instanceof FragmentActivity
                         ? "\n  fragments: " + ((FragmentActivity) current).getSupportFragmentManager().getFragments() : "")
                 + "\n  texts: " + visibleTexts();
+    }
+    /** Opens the navigation drawer of the current screen as its toolbar's home button does. */
+    public void openDrawer() {
+        shadowOf(current).clickMenuItem(android.R.id.home);
+        // The drawer slides open over a few hundred milliseconds, a step each frame that is drawn.
+        View window = current.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
+                        android.graphics.Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            window.draw(canvas);
+        }
+        settle();
+    }
+
+    /**
+     * Taps the row of a list (an AdapterView) of the current screen that shows the text, scrolled
+     * to as a user would.
+     */
+    public void clickItem(String text) {
+        List<android.widget.AdapterView<?>> lists = new ArrayList<>();
+        collectLists(current.getWindow().getDecorView(), lists);
+        for (android.widget.AdapterView<?> list : lists) {
+            for (int position = 0; position < list.getCount(); position++) {
+                View row = list.getAdapter().getView(position, null, list);
+                if (findText(row, text) != null) {
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                    settle();
+                    return;
+                }
+            }
+        }
+        throw new IllegalStateException("no row \"" + text + "\" on " + describe());
+    }
+
+    private static void collectLists(View view, List<android.widget.AdapterView<?>> lists) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof android.widget.AdapterView) {
+            lists.add((android.widget.AdapterView<?>) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectLists(((ViewGroup) view).getChildAt(i), lists);
+            }
+        }
+    }
+
+    /** Types the text into the field with the id on the current screen. */
+    public void type(int id, String text) {
+        EditText field = (EditText) findShown(current.getWindow().getDecorView(), id);
+        if (field == null) {
+            throw new IllegalStateException("no field " + id + " on " + describe());
+        }
+        field.requestFocus();
+        field.setText(text);
+        settle();
+    }
+
+    /** Taps the action (menu item) with the id in the current screen's toolbar. */
+    public void clickMenu(int id) {
+        shadowOf(current).clickMenuItem(id);
+        settle();
+    }
+
+    /** The dialog shown on top of the current screen, or null. */
+    public android.app.Dialog dialog() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == current)
+                ? dialog : null;
+    }
+
+    /** The texts of the dialog shown on top of the current screen (none when no dialog shows). */
+    public List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        if (dialog() != null) {
+            collect(dialog().getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    /** Clicks the view of the dialog on top that shows the text, as a tap would. */
+    public void clickInDialog(String text) {
+        View view = dialog() == null ? null : findText(dialog().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new IllegalStateException("no \"" + text + "\" in the dialog " + dialogTexts());
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** Hands the result of a finished screen to the screen that started it for a result. */
+    private static void returnResult(Activity finished, Activity caller) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult request;
+        while ((request = shadowOf(caller).getNextStartedActivityForResult()) != null) {
+            if (request.intent.filterEquals(finished.getIntent())) {
+                shadowOf(caller).receiveResult(request.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                return;
+            }
+        }
     }
 }
