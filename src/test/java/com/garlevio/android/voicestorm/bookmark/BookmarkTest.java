@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 /** Bookmarking a post of the home feed. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkTest {
@@ -37,5 +39,24 @@ public class BookmarkTest {
 
         assertTrue(app.describe(), app.visibleTexts().contains(app.current.getString(R.string.feed_bookmark_post_add_bookmark)));
         assertEquals(1, DsApiRequests.getUserBookmarks(101, null).result.bookmarks.size());
+        // The first bookmark tells where saved posts are found.
+        assertEquals(Arrays.asList(app.current.getString(R.string.popup_title), app.current.getString(R.string.popup_message),
+                app.current.getString(R.string.popup_positive_button), app.current.getString(R.string.popup_negative_button)),
+                app.dialogTexts());
+    }
+
+    @Test
+    public void savedItemsListsTheSavedPostAndASwipeRemovesIt() {
+        app.click(R.id.bookmark_post);
+        app.clickInDialog(app.current.getString(R.string.popup_negative_button));
+        app.openDrawer();
+        app.clickItem(app.current.getString(R.string.profile_community_drawer_item_saved_items));
+        assertTrue(app.describe(), app.current instanceof BookmarkActivity);
+        assertTrue(app.describe(), app.visibleTexts().contains("Tell us: which flavour next?"));
+
+        app.swipeLeft("Tell us: which flavour next?");
+
+        assertTrue(app.describe(), !app.visibleTexts().contains("Tell us: which flavour next?"));
+        assertEquals(0, DsApiRequests.getUserBookmarks(101, null).result.bookmarks.size());
     }
 }
