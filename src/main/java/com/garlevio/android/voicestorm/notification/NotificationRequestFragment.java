@@ -239,6 +239,7 @@ public class NotificationRequestFragment extends BaseScheduledFragment {
 
             @Override
             protected void notifyResult(boolean success) {
+                mainHandler.post(() -> {
                 // The dialog is found again by tag instead of using the first reference, because
                 // the activity and its dialog may have been recreated during the request.
                 dialog[0] = (MessageDialogFragment) getFragmentManager().findFragmentByTag(MessageDialogFragment.FRAGMENT_TAG);
@@ -247,6 +248,7 @@ public class NotificationRequestFragment extends BaseScheduledFragment {
                 // Called on both success and failure. The receiver checks result.response.
                 if (callback != null)
                     callback.invoke(getActivity(), getResponse().result);
+                });
             }
         });
     }
