@@ -86,6 +86,27 @@ final class InboxRoutes {
             return Json.obj("notifications", Req.array(page), "cursors", Json.obj("afterId", newest, "beforeId", oldest));
         });
         s.api("GET", "notifications/{notificationId}", InboxRoutes::notification);
+        // The app confirms that the user read a broadcast with a delete under the broadcast's id
+        // (ArticleBroadcastFragment: NotificationRequestFragment.deleteUserNotification(broadcastInfo.id));
+        // the id of a notification deletes it.
+        s.api("DELETE", "notifications/{notificationId}", r -> {
+            long id = r.id("notificationId");
+            JsonObject b = r.store.first("notifications", n -> Json.longs(n, "notificationIds").contains(id)) == null
+                    ? r.find("broadcasts", "id", id) : null;
+            if (b == null) {
+                JsonObject n = notification(r);
+                r.store.remove("notifications", x -> x == n);
+                return new JsonObject();
+            }
+            JsonObject n = broadcastNotification(r, b, r.myId());
+            if (n == null) {
+                throw Req.notFound("Broadcast " + id);
+            }
+            String now = Json.now();
+            n.addProperty("groupedAcknowledgementDate", now);
+            n.addProperty("readConfirmationDate", now);
+            return new JsonObject();
+        });
         s.api("DELETE", "notifications/{notificationId}", r -> {
             JsonObject n = notification(r);
             r.store.remove("notifications", x -> x == n);
