@@ -338,4 +338,19 @@ public class AppDriver {
                         ? "\n  fragments: " + ((FragmentActivity) current).getSupportFragmentManager().getFragments() : "")
                 + "\n  texts: " + visibleTexts();
     }
+
+    /** Taps the item of a list (an AdapterView) that shows the text, as a tap on the row would. */
+    public void clickItem(String text) {
+        View view = findText(current.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new IllegalStateException("no \"" + text + "\" on " + describe());
+        }
+        while (!(view.getParent() instanceof android.widget.AdapterView)) {
+            view = (View) view.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        settle();
+    }
 }
