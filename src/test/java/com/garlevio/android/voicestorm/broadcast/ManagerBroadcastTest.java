@@ -1,6 +1,8 @@
 package com.garlevio.android.voicestorm.broadcast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.FloatingActionButton;
@@ -34,11 +36,8 @@ public class ManagerBroadcastTest {
     private AppDriver app;
 
     @Before
-    public void openBroadcastsTab() throws Exception {
+    public void startApp() throws Exception {
         app = new AppDriver("stubs/com/garlevio/backend/seed.json");
-        app.openHomeFeed("ana.reyes@fiesta.example", "fiesta-ana-1");
-        ((View) app.current.findViewById(R.string.navigation_item_broadcast_manager_view).getParent()).performClick();
-        app.settle();
     }
 
     @After
@@ -47,7 +46,10 @@ public class ManagerBroadcastTest {
     }
 
     @Test
-    public void aBroadcastToTheDirectReportsReachesThem() {
+    public void aBroadcastToTheDirectReportsReachesThem() throws Exception {
+        app.openHomeFeed("ana.reyes@fiesta.example", "fiesta-ana-1");
+        ((View) app.current.findViewById(R.string.navigation_item_broadcast_manager_view).getParent()).performClick();
+        app.settle();
         for (Fragment f : ((FragmentActivity) app.current).getSupportFragmentManager().getFragments()) {
             if (f instanceof ManagerBroadcastListFragment) {
                 find(f.getView(), FloatingActionButton.class).get(0).performClick();
@@ -71,6 +73,14 @@ public class ManagerBroadcastTest {
         DsApiBroadcastRecipientList recipients = DsApiRequests.getManagerBroadcastRecipients(sent.id, 0, 10, null, null, null, null).result;
         assertEquals(1, recipients.total);
         assertEquals("Ben Okafor", recipients.recipients.get(0).user.displayName);
+    }
+
+    @Test
+    public void aUserWithoutTheBroadcastPrivilegeHasNoBroadcastsTab() throws Exception {
+        app.openHomeFeed("ben.okafor@fiesta.example", "fiesta-ben-1");
+
+        assertNotNull(app.current.findViewById(R.string.navigation_item_notifications));
+        assertNull(app.current.findViewById(R.string.navigation_item_broadcast_manager_view));
     }
 
     private static <T extends View> List<T> find(View view, Class<T> type) {
