@@ -439,7 +439,7 @@ final class AccountRoutes {
         JsonArray details = new JsonArray();
         details.add(Json.obj("type", "Email", "email", Json.str(u, "email")));
         if (Json.str(u, "title") != null) {
-            details.add(Json.obj("type", "Attribute", "name", "title", "displayName", "Title", "value", Json.str(u, "title")));
+            details.add(Json.obj("type", "Attribute", "name", "Title", "displayName", "Title", "value", Json.str(u, "title")));
         }
         if (phoneNumbers(u).size() > 0) {
             details.add(Json.obj("type", "PhoneNumber", "phoneNumbers", phoneNumbers(u)));

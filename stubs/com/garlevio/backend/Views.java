@@ -58,6 +58,12 @@ final class Views {
             }
         }
         v.add("affiliations", affiliations);
+        // The user's sharing statistics (a DsApiPostStatistics over the user's own activity).
+        JsonObject stats = new JsonObject();
+        stats.addProperty("shareCount", r.store.where("shares", s -> Json.num(s, "postUserId") == userId && !Json.bool(s, "scheduled")).size());
+        stats.addProperty("commentCount", r.list("comments", "userId", userId).size());
+        stats.addProperty("likeCount", r.list("reactions", "userId", userId).size());
+        v.add("statistics", stats);
         omit(r, v, "images", "profilePictureImages");
         omit(r, v, "channels", "channels");
         omit(r, v, "affiliations", "affiliations");

@@ -338,4 +338,51 @@ public class AppDriver {
                         ? "\n  fragments: " + ((FragmentActivity) current).getSupportFragmentManager().getFragments() : "")
                 + "\n  texts: " + visibleTexts();
     }
+
+    /**
+     * Taps the row of the current screen's list (the navigation drawer's, for one) that shows the
+     * text, as a tap on a list row would: through the list's item click listener.
+     */
+    public void clickListItem(String text) {
+        for (android.widget.AdapterView<?> list : findAll(current.getWindow().getDecorView(), android.widget.AdapterView.class)) {
+            View view = findText(list, text);
+            if (view != null) {
+                while (view.getParent() != list) {
+                    view = (View) view.getParent();
+                }
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no list row \"" + text + "\" on " + describe());
+    }
+
+    private static <T extends View> List<T> findAll(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(findAll(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Taps the action bar's home button (the drawer's menu icon) and lets the drawer slide open:
+     * Robolectric draws no frames, so the frames' scroll steps are run here as drawing would.
+     */
+    public void openDrawer() {
+        shadowOf(current).clickMenuItem(android.R.id.home);
+        android.support.v4.widget.DrawerLayout drawer = find(current.getWindow().getDecorView(), android.support.v4.widget.DrawerLayout.class);
+        for (int frame = 0; frame < 100 && !drawer.isDrawerOpen(android.view.Gravity.START); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+        settle();
+    }
 }
