@@ -385,4 +385,30 @@ public class AppDriver {
         }
         settle();
     }
+
+    /** Taps the toolbar's menu item that shows a view of its own (a done mark, for one). */
+    public void clickMenuActionView(int itemId) {
+        android.support.v7.widget.Toolbar toolbar = find(current.getWindow().getDecorView(), android.support.v7.widget.Toolbar.class);
+        android.view.MenuItem item = toolbar == null ? null : toolbar.getMenu().findItem(itemId);
+        if (item == null || item.getActionView() == null) {
+            throw new IllegalStateException("no menu item " + itemId + " on " + describe());
+        }
+        item.getActionView().performClick();
+        settle();
+    }
+
+
+    /** Taps the view with the id that sits in the same row as the text (a check box beside its label). */
+    public void clickBeside(String text, int id) {
+        View view = findText(current.getWindow().getDecorView(), text);
+        for (View row = view; row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
+            View target = findShown(row, id);
+            if (target != null) {
+                target.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no view " + id + " beside \"" + text + "\" on " + describe());
+    }
 }

@@ -329,7 +329,7 @@ public class ProfileEditViewModel extends ViewModel {
 
     public void setTimeZone(DsApiTimeZone timeZone) {
         changed = true;
-        timeZoneField.setValues(Collections.singletonList(timeZone.id));
+        timeZoneField.setValues(Collections.singletonList(timeZone.fullName));
         callbacks.onFieldUpdated(indexOfField(timeZoneField), timeZoneField);
     }
 

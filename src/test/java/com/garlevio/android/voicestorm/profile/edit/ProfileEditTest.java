@@ -1,0 +1,49 @@
+package com.garlevio.android.voicestorm.profile.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.garlevio.android.voicestorm.AppDriver;
+import com.garlevio.android.voicestorm.profile.ProfileActivity;
+import com.garlevio.dsapi.v1.DsApiRequests;
+import com.voicestorm.fiestanews.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Editing the user's profile from the user's own profile screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileEditTest {
+    private AppDriver app;
+
+    @Before
+    public void openProfileEdit() throws Exception {
+        app = new AppDriver("stubs/com/garlevio/backend/seed.json");
+        app.openHomeFeed("ana.reyes@fiesta.example", "fiesta-ana-1");
+        app.openDrawer();
+        app.clickListItem("Ana Reyes");
+        app.click(R.id.profile_profile_edit_profile);
+    }
+
+    @After
+    public void stopApp() {
+        app.stop();
+    }
+
+    @Test
+    public void aTimeZoneChosenAndSavedReachesTheServer() throws Exception {
+        assertTrue(app.describe(), app.current instanceof ProfileEditActivity);
+        app.click("(UTC+01:00) Madrid");
+        app.clickBeside("(UTC+00:00) (UTC+00:00) London", R.id.checkbox);
+        app.clickMenuActionView(R.id.menu_profile_edit_save);
+
+        assertTrue(app.describe(), app.visibleTexts().contains("(UTC+00:00) London"));
+        assertEquals("Europe/London", app.onWorkerThread(() -> DsApiRequests.getUserById(101, 0)).result.timeZone);
+
+        app.clickMenuActionView(R.id.menu_profile_edit_save);
+        assertTrue(app.describe(), app.current instanceof ProfileActivity);
+    }
+}
