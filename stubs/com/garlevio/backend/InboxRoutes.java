@@ -256,7 +256,8 @@ final class InboxRoutes {
             JsonObject boards = new JsonObject();
             for (JsonObject board : r.list("leaderboards")) {
                 if (!board.has("published") || Json.bool(board, "published")) {
-                    boards.add(String.valueOf(Json.num(board, "leaderboardId")), board);
+                    // Ranks are computed when asked for, so they are up to date now.
+                    boards.add(String.valueOf(Json.num(board, "leaderboardId")), Json.merge(board.deepCopy(), Json.obj("userRanksLastUpdateDate", Json.now())));
                 }
             }
             return Json.obj("leaderboards", boards);

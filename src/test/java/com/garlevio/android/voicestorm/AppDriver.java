@@ -344,16 +344,21 @@ public class AppDriver {
      * text, as a tap on a list row would: through the list's item click listener.
      */
     public void clickListItem(String text) {
-        for (android.widget.AdapterView<?> list : findAll(current.getWindow().getDecorView(), android.widget.AdapterView.class)) {
-            View view = findText(list, text);
-            if (view != null) {
-                while (view.getParent() != list) {
-                    view = (View) view.getParent();
+        for (android.widget.AbsListView list : findAll(current.getWindow().getDecorView(), android.widget.AbsListView.class)) {
+            // Rows below the fold are scrolled into view, as a swipe would.
+            for (int first = 0; list.isShown() && first < list.getCount(); first++) {
+                View view = findText(list, text);
+                if (view != null) {
+                    while (view.getParent() != list) {
+                        view = (View) view.getParent();
+                    }
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    settle();
+                    return;
                 }
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                settle();
-                return;
+                list.setSelection(first);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
             }
         }
         throw new IllegalStateException("no list row \"" + text + "\" on " + describe());
