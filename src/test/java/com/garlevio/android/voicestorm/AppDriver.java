@@ -416,4 +416,17 @@ public class AppDriver {
         }
         throw new IllegalStateException("no view " + id + " beside \"" + text + "\" on " + describe());
     }
+
+    /** Opens the toolbar's search item, types the text into its search field and submits it. */
+    public void search(int itemId, String text) {
+        android.support.v7.widget.Toolbar toolbar = find(current.getWindow().getDecorView(), android.support.v7.widget.Toolbar.class);
+        android.view.MenuItem item = toolbar == null ? null : toolbar.getMenu().findItem(itemId);
+        if (item == null || !(item.getActionView() instanceof android.support.v7.widget.SearchView)) {
+            throw new IllegalStateException("no search item " + itemId + " on " + describe());
+        }
+        item.expandActionView();
+        settle();
+        ((android.support.v7.widget.SearchView) item.getActionView()).setQuery(text, true);
+        settle();
+    }
 }
