@@ -32,7 +32,7 @@ public class GetDivisionsJob extends AbstractApiRequest<DsApiDivisions> {
             mainHandler.post(new Runnable() {
                                  @Override
                                  public void run() {
-                                     callback.invoke((Activity) getContext());
+                                     callback.invoke((Activity) getContext(), response);
                                  }
                              });
         } else {
