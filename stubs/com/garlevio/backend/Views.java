@@ -123,6 +123,30 @@ final class Views {
             }
         }
         v.add("categories", categories);
+        // The comment limit of each provider the community shares to.
+        JsonArray rules = new JsonArray();
+        JsonObject providers = r.sphere == null ? null : Json.child(Json.child(r.sphere, "providers"), "providers");
+        if (providers != null) {
+            for (String name : providers.keySet()) {
+                JsonObject provider = providers.getAsJsonObject(name);
+                if (Json.bool(provider, "canShare")) {
+                    rules.add(Json.obj("provider", name, "shareMaxCharacterLimit", Json.num(provider, "shareMaxCharacterLimit")));
+                }
+            }
+        }
+        v.add("shareCommentRules", rules);
+        // A post without media has an empty list of it.
+        Json.list(v, "media");
+        // The suggested share texts: the post's own list, else its one suggested text.
+        for (String field : new String[] {"suggestedShareText", "shortSuggestedShareText"}) {
+            if (!v.has(field + "List")) {
+                JsonArray texts = new JsonArray();
+                if (Json.str(p, field) != null) {
+                    texts.add(Json.str(p, field));
+                }
+                v.add(field + "List", texts);
+            }
+        }
         v.addProperty("currentTime", Json.now());
         if (!r.include("content")) {
             v.remove("content");
