@@ -58,6 +58,14 @@ final class Views {
             }
         }
         v.add("affiliations", affiliations);
+        // A user whose record names no privileges has those of its own flags.
+        if (!v.has("privileges")) {
+            JsonObject privileges = new JsonObject();
+            for (String flag : new String[] {"canBroadcast", "canManageOrganization", "canSharePosts", "canSubmitPosts", "canSetPostShareable"}) {
+                privileges.addProperty(flag, Json.bool(u, flag));
+            }
+            v.add("privileges", privileges);
+        }
         omit(r, v, "images", "profilePictureImages");
         omit(r, v, "channels", "channels");
         omit(r, v, "affiliations", "affiliations");

@@ -372,4 +372,33 @@ public class AppDriver {
         }
         return texts;
     }
+
+    /**
+     * Opens the screen's navigation drawer with the toolbar's home button, as a tap would; the
+     * drawer is then moved fully open, since its slide runs on drawing, which Robolectric does not do.
+     */
+    public void openDrawer() {
+        shadowOf(current).clickMenuItem(android.R.id.home);
+        android.support.v4.widget.DrawerLayout drawer = find(current.getWindow().getDecorView(),
+                android.support.v4.widget.DrawerLayout.class);
+        drawer.openDrawer(android.support.v4.view.GravityCompat.START, false);
+        // The list that the drawer filled as it opened is laid out on the next frame.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        settle();
+    }
+
+    /** Clicks the row of a list (an AdapterView, such as the drawer's) that shows the text, as a tap would. */
+    public void clickListItem(String text) {
+        View view = findText(current.getWindow().getDecorView(), text);
+        while (view != null && !(view.getParent() instanceof android.widget.AdapterView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new IllegalStateException("no list row \"" + text + "\" on " + describe());
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        settle();
+    }
 }
