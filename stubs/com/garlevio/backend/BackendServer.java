@@ -116,6 +116,7 @@ public final class BackendServer {
         PostRoutes.register(this);
         InboxRoutes.register(this);
         ConversationRoutes.register(this);
+        ChannelRoutes.register(this);
         http.start();
         front = new Front(http.getAddress().getPort(), executor);
     }

@@ -401,4 +401,41 @@ public class AppDriver {
         list.performItemClick(view, position, list.getItemIdAtPosition(position));
         settle();
     }
+
+    /**
+     * Connects a social account on the web page that the current screen shows (the stand-in of the
+     * social network's sign-in, see ChannelRoutes): its form is posted with the account name and
+     * the cookies that the app set for the page, and the address that the page then goes to is
+     * handed to the WebView's client, since a WebView does not navigate under Robolectric.
+     */
+    public void connectAccountOnWebPage(String account) throws Exception {
+        WebView webView = find(current.getWindow().getDecorView(), WebView.class);
+        String page = shadowOf(webView).getLastLoadedUrl();
+        HttpURLConnection connection = (HttpURLConnection) new URL(page).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        // The app scopes its cookies to the secure (https) server, which the stand-in serves as http.
+        String cookies = android.webkit.CookieManager.getInstance().getCookie(page.replaceFirst("^http:", "https:"));
+        if (cookies != null) {
+            connection.setRequestProperty("Cookie", cookies);
+        }
+        String form = "account=" + URLEncoder.encode(account, "UTF-8") + "&selector="
+                + URLEncoder.encode(String.valueOf(Uri.parse(page).getQueryParameter("selector")), "UTF-8");
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.getOutputStream().write(form.getBytes("UTF-8"));
+        String next = connection.getHeaderField("Location");
+        connection.disconnect();
+        if (next == null) {
+            throw new IllegalStateException("the page " + page + " did not connect " + account);
+        }
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, next);
+        settle();
+    }
+
+    /** Presses the back key on the current screen. */
+    public void pressBack() {
+        current.onBackPressed();
+        settle();
+    }
 }
