@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.garlevio.android.voicestorm.AppDriver;
 import com.garlevio.android.voicestorm.customviews.DsButton;
@@ -49,7 +48,7 @@ public class ChannelsTest {
         assertTrue(app.describe(), app.visibleTexts().containsAll(List.of("LinkedIn", "Ana Reyes")));
 
         // The screen's one button adds an account.
-        button(app.current.getWindow().getDecorView()).performClick();
+        app.find(DsButton.class).performClick();
         app.settle();
         app.click("X");
         app.clickInDialog(app.current.getString(R.string.add_channel_picker_new));
@@ -61,20 +60,5 @@ public class ChannelsTest {
         assertTrue(app.describe(), app.visibleTexts().containsAll(List.of("@anareyes", "X account added")));
         List<DsApiUserChannel> channels = DsApiRequests.getUser(2).result.channels;
         assertEquals("Twitter anareyes", channels.get(channels.size() - 1).provider + " " + channels.get(channels.size() - 1).displayName);
-    }
-
-    private static DsButton button(View view) {
-        if (view instanceof DsButton) {
-            return (DsButton) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                DsButton found = button(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
