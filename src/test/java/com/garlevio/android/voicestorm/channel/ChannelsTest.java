@@ -3,8 +3,6 @@ package com.garlevio.android.voicestorm.channel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import com.garlevio.android.voicestorm.AppDriver;
 import com.garlevio.android.voicestorm.customviews.DsButton;
 import com.garlevio.dsapi.v1.DsApiRequests;
@@ -42,8 +40,7 @@ public class ChannelsTest {
     @Test
     public void aConnectedAccountIsAddedToTheUsersChannels() throws Exception {
         // The add-channel item that ends the share screen's channel row.
-        ((View) app.current.findViewById(R.id.channel_image).getParent()).performClick();
-        app.settle();
+        app.tap(R.id.channel_image);
         assertTrue(app.describe(), app.current instanceof ChannelsActivity);
         assertTrue(app.describe(), app.visibleTexts().containsAll(List.of("LinkedIn", "Ana Reyes")));
 
