@@ -559,6 +559,11 @@ final class PostRoutes {
         if (scheduled && dates.isEmpty() && "Manual".equals(type)) {
             throw Req.badRequest("A scheduled share needs its dates.");
         }
+        if (scheduled && dates.isEmpty()) {
+            // Auto: the best time is the next full hour.
+            long hour = 60L * 60 * 1000;
+            dates = java.util.Arrays.asList(Json.date(new java.util.Date((System.currentTimeMillis() / hour + 1) * hour)));
+        }
         String now = Json.now();
         JsonObject share = Json.obj("id", r.store.newId(), "postId", Json.str(p, "postId"), "postUserId", r.myId(),
                 "comment", r.b("message"), "channels", channels, "createdDate", now, "modifiedDate", now,

@@ -58,6 +58,10 @@ final class Views {
             }
         }
         v.add("affiliations", affiliations);
+        // A user whose record names no post defaults has the plain ones (nothing set).
+        if (!v.has("defaults")) {
+            v.add("defaults", new JsonObject());
+        }
         // A user whose record names no privileges has those of its own flags.
         if (!v.has("privileges")) {
             JsonObject privileges = new JsonObject();

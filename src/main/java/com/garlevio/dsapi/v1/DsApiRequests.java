@@ -718,13 +718,13 @@ public class DsApiRequests {
     public static DsApiResponse<DsApiPostComment> postPostShare(String postId,
                                                                 DsApiEnums.UserActivitySourceEnum activitySource,
                                                                 DsApiEnums.UserActivityReasonEnum activityReason,
-                                                                String message,
-                                                                DsApiEnums.FeedCommentVisibilityStatusEnum visibility,
-                                                                List<Long> userChannelIds,
                                                                 String activityReasonReference,
+                                                                DsApiEnums.FeedCommentVisibilityStatusEnum visibility,
+                                                                List<Long> groupIds,
+                                                                String groupName,
                                                                 DsApiEnums.ScheduleTypeEnum scheduleType,
-                                                                List<Date> scheduledDates, List<Long> groupIds,
-                                                                String groupName, String sessionId) {
+                                                                List<Date> scheduledDates, List<Long> userChannelIds,
+                                                                String message, String sessionId) {
         return send(DsApiPostComment.class, "POST", "posts/" + postId + "/shares",
                 body("activitySource", activitySource, "activityReason", activityReason, "message", message,
                         "visibility", visibility, "userChannelIds", userChannelIds,

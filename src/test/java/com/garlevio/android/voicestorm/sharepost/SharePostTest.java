@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.garlevio.android.voicestorm.AppDriver;
+import com.garlevio.android.voicestorm.ResultBundle;
+import com.garlevio.android.voicestorm.activity.ScreenNavigator;
 import com.garlevio.dsapi.v1.DsApiRequests;
-import com.garlevio.dsapi.v1.type.DsApiUserOverview;
+import com.garlevio.dsapi.v1.type.DsApiPostComment;
 import com.voicestorm.fiestanews.R;
 
 import org.junit.After;
@@ -16,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 
 /** Sharing a post of the home feed to the user's channels. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +47,23 @@ public class SharePostTest {
         app.returnResult(shareScreen);
 
         assertEquals(app.describe(), "[Shared!, You earned 10 points., OK]", app.dialogTexts().toString());
-        List<DsApiUserOverview> sharers = DsApiRequests.getPostUsersShared("1001", 0, 10).result.users;
-        assertTrue(sharers.stream().anyMatch(u -> u.userId == 101));
+        DsApiPostComment share = DsApiRequests.getUserComments(101, 0, 10, 0).result.comments.get(0);
+        assertEquals("1001", share.postId);
+        assertEquals("Fiesta Cola Zero is coming in May!", share.comment);
+        assertEquals("LinkedIn Ana Reyes", share.channels.get(0).provider + " " + share.channels.get(0).displayName);
+    }
+
+    @Test
+    public void theEnhancedShareScreenShowsThePostAndLeadsToMoreShareOptions() {
+        // The screen that getSharePostIntent picks for a community whose share dialog is "Enhanced".
+        app.launch(ScreenNavigator.createScreenIntent(app.current, ScreenNavigator.Screen.SharePostV8,
+                ResultBundle.of().putString("com.garlevio.android.voicestorm.PostId", "1001").getBundle(), null));
+        assertTrue(app.describe(), app.current instanceof SharePostV8Activity);
+        assertTrue(app.describe(), app.visibleTexts().contains("Fiesta Cola Zero arrives in May"));
+
+        app.tap(R.id.share_bottom_container);
+
+        assertTrue(app.describe(), app.current instanceof ShareMoreActivity);
+        assertTrue(app.describe(), app.visibleTexts().contains("Fiesta Cola Zero arrives in May"));
     }
 }

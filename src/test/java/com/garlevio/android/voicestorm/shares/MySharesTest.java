@@ -3,6 +3,8 @@ package com.garlevio.android.voicestorm.shares;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.garlevio.android.voicestorm.AppDriver;
 import com.voicestorm.fiestanews.R;
 
@@ -12,15 +14,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 /** The user's shares list, opened from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MySharesTest {
     private AppDriver app;
 
     @Before
-    public void openHomeFeed() throws Exception {
+    public void startApp() throws Exception {
         app = new AppDriver("stubs/com/garlevio/backend/seed.json");
-        app.openHomeFeed("ben.okafor@fiesta.example", "fiesta-ben-1");
     }
 
     @After
@@ -29,12 +32,30 @@ public class MySharesTest {
     }
 
     @Test
-    public void mySharesListsThePostsTheUserSharedWithTheShareText() {
+    public void mySharesListsThePostsTheUserSharedWithTheShareText() throws Exception {
+        app.openHomeFeed("ben.okafor@fiesta.example", "fiesta-ben-1");
         app.openDrawer();
         app.clickListItem(app.current.getString(R.string.profile_community_drawer_item_my_shares));
 
         assertEquals(app.describe(), "My shares", app.current.getTitle());
         assertTrue(app.describe(), app.visibleTexts().contains("Fiesta Cola Zero arrives in May"));
         assertTrue(app.describe(), app.visibleTexts().contains("Coming to a store near you!"));
+    }
+
+    @Test
+    public void aShareAtTheBestTimeIsListedUnderScheduledShares() throws Exception {
+        app.openHomeFeed("ana.reyes@fiesta.example", "fiesta-ana-1");
+        app.click(R.id.discussion_view_share_check_box);
+        Activity shareScreen = app.current;
+        app.click(app.current.getString(R.string.post_share));
+        app.clickInDialog(app.current.getString(R.string.schedule_share_auto));
+        app.returnResult(shareScreen);
+        app.clickInDialog(app.current.getString(R.string.ok));
+
+        app.openDrawer();
+        app.clickListItem(app.current.getString(R.string.profile_community_drawer_item_scheduled_shares));
+
+        assertEquals(app.describe(), "Scheduled shares", app.current.getTitle());
+        assertTrue(app.describe(), app.visibleTexts().containsAll(List.of("Ana Reyes", "Fiesta Cola Zero is coming in May!")));
     }
 }
