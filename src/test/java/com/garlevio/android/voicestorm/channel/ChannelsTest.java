@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.garlevio.android.voicestorm.AppDriver;
-import com.garlevio.android.voicestorm.customviews.DsButton;
 import com.garlevio.dsapi.v1.DsApiRequests;
 import com.garlevio.dsapi.v1.type.DsApiUserChannel;
 import com.voicestorm.fiestanews.R;
@@ -44,9 +43,7 @@ public class ChannelsTest {
         assertTrue(app.describe(), app.current instanceof ChannelsActivity);
         assertTrue(app.describe(), app.visibleTexts().containsAll(List.of("LinkedIn", "Ana Reyes")));
 
-        // The screen's one button adds an account.
-        app.find(DsButton.class).performClick();
-        app.settle();
+        app.click(app.current.getString(R.string.title_activity_add_channel));
         app.click("X");
         app.clickInDialog(app.current.getString(R.string.add_channel_picker_new));
         app.connectAccountOnWebPage("anareyes");
