@@ -119,7 +119,9 @@ public class AppDriver {
             // A screen that finished leaves the one below it in front.
             while (current != null && current.isFinishing() && started.size() > 1) {
                 started.remove(current);
+                Activity finished = current;
                 current = started.get(started.size() - 1);
+                returnResult(finished, current);
             }
             if (System.currentTimeMillis() - quietSince > 3000) {
                 return;
@@ -419,12 +421,93 @@ public class AppDriver {
         return find(current.getWindow().getDecorView(), type);
     }
 
-    /** Clicks the view that shows the text in the dialog shown last (a dialog has a window of its own). */
-    public void clickInDialog(String text) {
+    /** Opens the navigation drawer of the current screen as its toolbar's home button does. */
+    public void openDrawer() {
+        shadowOf(current).clickMenuItem(android.R.id.home);
+        // The drawer slides open over a few hundred milliseconds, a step each frame that is drawn.
+        View window = current.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
+                        android.graphics.Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            window.draw(canvas);
+        }
+        settle();
+    }
+
+    /**
+     * Taps the row of a list (an AdapterView) of the current screen that shows the text, scrolled
+     * to as a user would.
+     */
+    public void clickItem(String text) {
+        List<android.widget.AdapterView<?>> lists = new ArrayList<>();
+        collectLists(current.getWindow().getDecorView(), lists);
+        for (android.widget.AdapterView<?> list : lists) {
+            for (int position = 0; position < list.getCount(); position++) {
+                View row = list.getAdapter().getView(position, null, list);
+                if (findText(row, text) != null) {
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                    settle();
+                    return;
+                }
+            }
+        }
+        throw new IllegalStateException("no row \"" + text + "\" on " + describe());
+    }
+
+    private static void collectLists(View view, List<android.widget.AdapterView<?>> lists) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof android.widget.AdapterView) {
+            lists.add((android.widget.AdapterView<?>) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectLists(((ViewGroup) view).getChildAt(i), lists);
+            }
+        }
+    }
+
+    /** Types the text into the field with the id on the current screen. */
+    public void type(int id, String text) {
+        EditText field = (EditText) findShown(current.getWindow().getDecorView(), id);
+        if (field == null) {
+            throw new IllegalStateException("no field " + id + " on " + describe());
+        }
+        field.requestFocus();
+        field.setText(text);
+        settle();
+    }
+
+    /** Taps the action (menu item) with the id in the current screen's toolbar. */
+    public void clickMenu(int id) {
+        shadowOf(current).clickMenuItem(id);
+        settle();
+    }
+
+    /** The dialog shown on top of the current screen, or null. */
+    public android.app.Dialog dialog() {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        View view = dialog == null ? null : findText(dialog.getWindow().getDecorView(), text);
+        return dialog != null && dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == current)
+                ? dialog : null;
+    }
+
+    /** The texts of the dialog shown on top of the current screen (none when no dialog shows). */
+    public List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        if (dialog() != null) {
+            collect(dialog().getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    /** Clicks the view of the dialog on top that shows the text, as a tap would. */
+    public void clickInDialog(String text) {
+        View view = dialog() == null ? null : findText(dialog().getWindow().getDecorView(), text);
         if (view == null) {
-            throw new IllegalStateException("no \"" + text + "\" in the dialog over " + describe());
+            throw new IllegalStateException("no \"" + text + "\" in the dialog " + dialogTexts());
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
@@ -433,52 +516,45 @@ public class AppDriver {
         settle();
     }
 
-    /**
-     * Hands the result of a screen that finished to the screen now in front, which started it for
-     * that result, as Android does (Robolectric leaves this to the caller).
-     */
-    public void returnResult(Activity finished) {
-        shadowOf(current).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-        settle();
-    }
-
-    /** The texts that the dialog shown last shows. */
-    public List<String> dialogTexts() {
-        List<String> texts = new ArrayList<>();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            collect(dialog.getWindow().getDecorView(), texts);
+    /** Hands the result of a finished screen to the screen that started it for a result. */
+    private static void returnResult(Activity finished, Activity caller) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult request;
+        while ((request = shadowOf(caller).getNextStartedActivityForResult()) != null) {
+            if (request.intent.filterEquals(finished.getIntent())) {
+                shadowOf(caller).receiveResult(request.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                return;
+            }
         }
-        return texts;
     }
 
-    /**
-     * Opens the screen's navigation drawer with the toolbar's home button, as a tap would; the
-     * drawer is then moved fully open, since its slide runs on drawing, which Robolectric does not do.
-     */
-    public void openDrawer() {
-        shadowOf(current).clickMenuItem(android.R.id.home);
-        android.support.v4.widget.DrawerLayout drawer = find(current.getWindow().getDecorView(),
-                android.support.v4.widget.DrawerLayout.class);
-        drawer.openDrawer(android.support.v4.view.GravityCompat.START, false);
-        // The list that the drawer filled as it opened is laid out on the next frame.
+    /** Swipes the row of a RecyclerView of the current screen that shows the text to the left, as a finger would. */
+    public void swipeLeft(String text) {
+        // The rows take their places in the next frame.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        settle();
-    }
-
-    /** Clicks the row of a list (an AdapterView, such as the drawer's) that shows the text, as a tap would. */
-    public void clickListItem(String text) {
-        View view = findText(current.getWindow().getDecorView(), text);
-        while (view != null && !(view.getParent() instanceof android.widget.AdapterView)) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        View row = findText(current.getWindow().getDecorView(), text);
+        while (row != null && !(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
         }
-        if (view == null) {
-            throw new IllegalStateException("no list row \"" + text + "\" on " + describe());
+        if (row == null) {
+            throw new IllegalStateException("no row \"" + text + "\" on " + describe());
         }
-        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
-        int position = list.getPositionForView(view);
-        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        View list = (View) row.getParent();
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float width = list.getWidth();
+        long down = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                    android.view.MotionEvent.ACTION_MOVE, x - width * 0.08f * step, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, x - width * 0.8f, y, 0));
+        // The row slides out over the next frames.
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        }
         settle();
     }
 

@@ -3,8 +3,6 @@ package com.garlevio.android.voicestorm.sharepost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.garlevio.android.voicestorm.AppDriver;
 import com.garlevio.android.voicestorm.ResultBundle;
 import com.garlevio.android.voicestorm.activity.ScreenNavigator;
@@ -38,13 +36,11 @@ public class SharePostTest {
     @Test
     public void sharingNowIsRecordedByTheServerAndConfirmed() {
         app.click(R.id.discussion_view_share_check_box);
-        Activity shareScreen = app.current;
-        assertTrue(app.describe(), shareScreen instanceof SharePostActivity);
+        assertTrue(app.describe(), app.current instanceof SharePostActivity);
         assertTrue(app.describe(), app.visibleTexts().contains("Fiesta Cola Zero is coming in May!"));
 
         app.click(app.current.getString(R.string.post_share));
         app.clickInDialog(app.current.getString(R.string.schedule_share_now));
-        app.returnResult(shareScreen);
 
         assertEquals(app.describe(), "[Shared!, You earned 10 points., OK]", app.dialogTexts().toString());
         DsApiPostComment share = DsApiRequests.getUserComments(101, 0, 10, 0).result.comments.get(0);

@@ -3,8 +3,6 @@ package com.garlevio.android.voicestorm.shares;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.garlevio.android.voicestorm.AppDriver;
 import com.voicestorm.fiestanews.R;
 
@@ -35,7 +33,7 @@ public class MySharesTest {
     public void mySharesListsThePostsTheUserSharedWithTheShareText() throws Exception {
         app.openHomeFeed("ben.okafor@fiesta.example", "fiesta-ben-1");
         app.openDrawer();
-        app.clickListItem(app.current.getString(R.string.profile_community_drawer_item_my_shares));
+        app.clickItem(app.current.getString(R.string.profile_community_drawer_item_my_shares));
 
         assertEquals(app.describe(), "My shares", app.current.getTitle());
         assertTrue(app.describe(), app.visibleTexts().contains("Fiesta Cola Zero arrives in May"));
@@ -46,14 +44,12 @@ public class MySharesTest {
     public void aShareAtTheBestTimeIsListedUnderScheduledShares() throws Exception {
         app.openHomeFeed("ana.reyes@fiesta.example", "fiesta-ana-1");
         app.click(R.id.discussion_view_share_check_box);
-        Activity shareScreen = app.current;
         app.click(app.current.getString(R.string.post_share));
         app.clickInDialog(app.current.getString(R.string.schedule_share_auto));
-        app.returnResult(shareScreen);
         app.clickInDialog(app.current.getString(R.string.ok));
 
         app.openDrawer();
-        app.clickListItem(app.current.getString(R.string.profile_community_drawer_item_scheduled_shares));
+        app.clickItem(app.current.getString(R.string.profile_community_drawer_item_scheduled_shares));
 
         assertEquals(app.describe(), "Scheduled shares", app.current.getTitle());
         assertTrue(app.describe(), app.visibleTexts().containsAll(List.of("Ana Reyes", "Fiesta Cola Zero is coming in May!")));
