@@ -27,6 +27,7 @@ import com.garlevio.android.voicestorm.SwipeDetector;
 import com.garlevio.android.voicestorm.VideoPostHelper;
 import com.garlevio.android.voicestorm.MediaPlaybackTracker;
 import com.garlevio.android.voicestorm.FullscreenChromeClient;
+import com.garlevio.android.voicestorm.activity.CallbackKeep;
 import com.garlevio.android.voicestorm.activity.PinchToZoomActivity;
 import com.garlevio.android.voicestorm.activity.PostActionFragment;
 import com.garlevio.android.voicestorm.activity.ScreenNavigator;
@@ -42,10 +43,12 @@ import com.garlevio.android.voicestorm.util.DeepLinkHandler;
 import com.garlevio.android.voicestorm.util.WebViewUtils;
 import com.garlevio.android.voicestorm.util.ViewUtils;
 import com.garlevio.android.voicestorm.util.Utilities;
+import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.DsApiUtils;
 import com.garlevio.dsapi.v1.type.DsApiDocumentInfo;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiPost;
+import com.garlevio.dsapi.v1.type.DsApiSurveyResults;
 import com.voicestorm.fiestanews.R;
 
 import java.util.Collections;
@@ -390,6 +393,19 @@ public class ViewPostFullFragment extends SurveyPostHandler
             } else {
                 quickPollView.setVisibility(View.GONE);
             }
+        }
+    }
+
+    /**
+     * The fetched results carry the poll's new vote count into the cached post, which the poll
+     * shows, so the poll is bound again.
+     */
+    @Override
+    @CallbackKeep
+    public void onSurveyResults(final String postId, final long surveyId, final DsApiResponse<DsApiSurveyResults> response) {
+        super.onSurveyResults(postId, surveyId, response);
+        if (quickPollView != null) {
+            bindPoll();
         }
     }
 

@@ -2,8 +2,11 @@ package com.garlevio.android.voicestorm.survey;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
 import com.garlevio.android.voicestorm.AppDriver;
 import com.garlevio.dsapi.v1.DsApiRequests;
+import com.voicestorm.fiestanews.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,9 +34,16 @@ public class QuickPollTest {
     @Test
     public void aVoteIsSubmittedAndCountedByTheServer() {
         assertEquals(1, DsApiRequests.getSurveyResults(501, null).result.totalCompleted);
+        assertEquals("1 vote", voteCount());
 
         app.click("Mango");
 
         assertEquals(2, DsApiRequests.getSurveyResults(501, null).result.totalCompleted);
+        assertEquals("2 votes", voteCount());
+    }
+
+    /** The poll's vote count as the user sees it. */
+    private String voteCount() {
+        return ((TextView) app.current.findViewById(R.id.quick_poll_vote_count)).getText().toString();
     }
 }
