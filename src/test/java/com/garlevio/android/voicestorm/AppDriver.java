@@ -338,4 +338,43 @@ public class AppDriver {
                         ? "\n  fragments: " + ((FragmentActivity) current).getSupportFragmentManager().getFragments() : "")
                 + "\n  texts: " + visibleTexts();
     }
+
+    /**
+     * Hands the result of a screen that finished to the screen in front, which started it for a
+     * result, as Android does when it returns there.
+     */
+    public void returnResult(Activity finished) {
+        shadowOf(current).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        settle();
+    }
+
+    /** Types the text into the first text field that the current screen shows. */
+    public void typeInShownField(String text) {
+        EditText field = findShownField(current.getWindow().getDecorView());
+        if (field == null) {
+            throw new IllegalStateException("no shown text field on " + describe());
+        }
+        field.requestFocus();
+        field.setText(text);
+        settle();
+    }
+
+    private static EditText findShownField(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findShownField(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }
