@@ -12,8 +12,6 @@ import io.adaptivecards.renderer.IBaseActionElementRenderer;
 import io.adaptivecards.renderer.IOnlineImageLoader;
 
 public class CardRendererRegistration {
-    private static final CardRendererRegistration INSTANCE = new CardRendererRegistration();
-
     /** The default action renderer: a button with the action's title that reports the click. */
     private static final IBaseActionElementRenderer DEFAULT_ACTION_RENDERER =
             (renderedCard, context, fragmentManager, viewGroup, action, handler, hostConfig) -> {
@@ -27,6 +25,9 @@ public class CardRendererRegistration {
                 viewGroup.addView(button);
                 return button;
             };
+
+    // Made after the default renderer, which its field takes.
+    private static final CardRendererRegistration INSTANCE = new CardRendererRegistration();
 
     private IBaseActionElementRenderer actionRenderer = DEFAULT_ACTION_RENDERER;
     private IOnlineImageLoader onlineImageLoader;
