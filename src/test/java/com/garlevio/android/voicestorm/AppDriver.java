@@ -419,4 +419,47 @@ public class AppDriver {
         list.performItemClick(view, position, list.getItemIdAtPosition(position));
         settle();
     }
+
+    /** Clicks the shown view of the current screen that the description names (an icon button). */
+    public void clickDescribed(String description) {
+        ArrayList<View> found = new ArrayList<>();
+        current.getWindow().getDecorView().findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        for (View view : found) {
+            if (view.isShown()) {
+                view.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no view described \"" + description + "\" on " + describe());
+    }
+
+    /** Types the text into the shown text field of the current screen whose hint is the one given. */
+    public void typeInto(String hint, String text) {
+        EditText field = findField(current.getWindow().getDecorView(), hint);
+        if (field == null) {
+            throw new IllegalStateException("no text field \"" + hint + "\" on " + describe());
+        }
+        field.requestFocus();
+        field.setText(text);
+        settle();
+    }
+
+    private static EditText findField(View view, String hint) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof EditText && hint.contentEquals(String.valueOf(((EditText) view).getHint()))) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findField(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }
