@@ -11,6 +11,7 @@ import com.garlevio.android.voicestorm.activity.ScreenNavigator;
 import com.garlevio.dsapi.v1.DsApiRequests;
 import com.garlevio.dsapi.v1.type.DsApiSurveyResults;
 import com.garlevio.dsapi.v1.type.DsApiSurveyWithAnswers;
+import com.voicestorm.fiestanews.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +56,16 @@ public class SurveyTest {
         assertEquals(1, results.questions.get(0).answers.get(1).count);
         DsApiSurveyWithAnswers mine = DsApiRequests.getSurvey(502, true, null).result;
         assertEquals("More plants, please.", mine.answers.get(1).text);
-        assertTrue(app.describe(), app.visibleTexts().contains(app.current.getString(com.voicestorm.fiestanews.R.string.survey_thank_you)));
+        assertTrue(app.describe(), app.visibleTexts().contains(app.current.getString(R.string.survey_thank_you)));
+    }
+
+    @Test
+    public void aRequiredQuestionLeftBlankKeepsTheSurveyOnIt() {
+        app.click("Start survey");
+        app.click("Next");
+
+        assertEquals(SurveyQuestionsActivity.class, app.current.getClass());
+        assertEquals(0, ((NoSwipingViewPager) app.current.findViewById(R.id.survey_view_pager)).getCurrentItem());
+        assertTrue(DsApiRequests.getSurvey(502, true, null).result.answers.isEmpty());
     }
 }
