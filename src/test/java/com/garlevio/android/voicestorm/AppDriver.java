@@ -75,7 +75,17 @@ public class AppDriver {
                 .getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(new Bundle());
     }
 
+    /**
+     * Ends the app as Android does when its process goes: every activity started is destroyed (the
+     * app keeps a static list of its live screens, which would reach the next test), then the
+     * backend stops.
+     */
     public void stop() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            if (!controllers.get(i).get().isDestroyed()) {
+                controllers.get(i).destroy();
+            }
+        }
         server.stop();
     }
 
@@ -109,6 +119,10 @@ public class AppDriver {
         long quietSince = System.currentTimeMillis();
         long deadline = quietSince + 15000;
         while (System.currentTimeMillis() < deadline) {
+            // Work that reached the main looper (a job's result, say) starts the quiet time again.
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                quietSince = System.currentTimeMillis();
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
@@ -123,7 +137,7 @@ public class AppDriver {
                 current = started.get(started.size() - 1);
                 returnResult(finished, current);
             }
-            if (System.currentTimeMillis() - quietSince > 3000) {
+            if (System.currentTimeMillis() - quietSince > 1500) {
                 return;
             }
             try {
@@ -394,20 +408,6 @@ public class AppDriver {
     }
 
     /**
-     * Ends the app as Android does when its process goes: every activity started is destroyed (the
-     * app keeps a static list of its live screens, which would reach the next test), then the
-     * backend stops.
-     */
-    public void close() {
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            if (!controllers.get(i).get().isDestroyed()) {
-                controllers.get(i).destroy();
-            }
-        }
-        stop();
-    }
-
-    /**
      * Hands the intent to the front activity as Android does when it is started again while on top
      * with launchMode singleTop: onNewIntent, then the screen settles.
      */
@@ -631,5 +631,76 @@ public class AppDriver {
     public void pressBack() {
         current.onBackPressed();
         settle();
+    }
+
+    /** Types the text into the first text field that the current screen shows. */
+    public void typeInShownField(String text) {
+        EditText field = findShownField(current.getWindow().getDecorView());
+        if (field == null) {
+            throw new IllegalStateException("no shown text field on " + describe());
+        }
+        field.requestFocus();
+        field.setText(text);
+        settle();
+    }
+
+    private static EditText findShownField(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findShownField(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Long-presses the view of the current screen that shows the text, as a touch would. */
+    public void longClick(String text) {
+        View view = findText(current.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new IllegalStateException("no \"" + text + "\" on " + describe());
+        }
+        while (!view.isLongClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+        settle();
+    }
+
+    /** Types the text into the shown text field of the current screen whose hint is the one given. */
+    public void typeInto(String hint, String text) {
+        EditText field = findField(current.getWindow().getDecorView(), hint);
+        if (field == null) {
+            throw new IllegalStateException("no text field \"" + hint + "\" on " + describe());
+        }
+        field.requestFocus();
+        field.setText(text);
+        settle();
+    }
+
+    private static EditText findField(View view, String hint) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof EditText && hint.contentEquals(String.valueOf(((EditText) view).getHint()))) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findField(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -48,15 +48,16 @@ public class BookmarkTest {
     @Test
     public void savedItemsListsTheSavedPostAndASwipeRemovesIt() {
         app.click(R.id.bookmark_post);
+        String saved = DsApiRequests.getUserBookmarks(101, null).result.bookmarks.get(0).post.title;
         app.clickInDialog(app.current.getString(R.string.popup_negative_button));
         app.openDrawer();
         app.clickItem(app.current.getString(R.string.profile_community_drawer_item_saved_items));
         assertTrue(app.describe(), app.current instanceof BookmarkActivity);
-        assertTrue(app.describe(), app.visibleTexts().contains("Tell us: which flavour next?"));
+        assertTrue(app.describe(), app.visibleTexts().contains(saved));
 
-        app.swipeLeft("Tell us: which flavour next?");
+        app.swipeLeft(saved);
 
-        assertTrue(app.describe(), !app.visibleTexts().contains("Tell us: which flavour next?"));
+        assertTrue(app.describe(), !app.visibleTexts().contains(saved));
         assertEquals(0, DsApiRequests.getUserBookmarks(101, null).result.bookmarks.size());
     }
 }

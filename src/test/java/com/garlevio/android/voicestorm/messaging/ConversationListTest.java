@@ -27,7 +27,7 @@ public class ConversationListTest {
 
     @After
     public void stopApp() {
-        app.close();
+        app.stop();
     }
 
     @Test

@@ -34,7 +34,7 @@ public class ConversationTest {
 
     @After
     public void stopApp() {
-        app.close();
+        app.stop();
     }
 
     @Test

@@ -30,7 +30,7 @@ public class NewMessageTest {
 
     @After
     public void stopApp() {
-        app.close();
+        app.stop();
     }
 
     @Test

@@ -41,7 +41,7 @@ public class NotificationSettingsTest {
     }
 
     @Test
-    public void aSwitchedSettingIsSavedOnTheServer() {
+    public void aSwitchedSettingIsSavedOnTheServer() throws Exception {
         assertFalse(mobileLikes().enabled);
 
         // The switch in the row of the "Likes" setting.
@@ -49,6 +49,9 @@ public class NotificationSettingsTest {
                 .findViewById(R.id.item_switchable_switch).performClick();
         app.settle();
         app.click(app.current.getString(R.string.notification_settings_save));
+        // The save keeps its "Saving…" dialog up for two seconds before it reports.
+        Thread.sleep(2000);
+        app.settle();
 
         assertTrue(mobileLikes().enabled);
         assertEquals(app.current.getString(R.string.success), ShadowToast.getTextOfLatestToast());
