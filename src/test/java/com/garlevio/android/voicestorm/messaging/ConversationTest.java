@@ -55,7 +55,10 @@ public class ConversationTest {
         app.click("Yes, put me down for Saturday.");
 
         benWrites("Bring the banner too.");
-        app.waitFor(1000);
+        // The message comes over the relay stream in its own time.
+        for (int i = 0; i < 10 && !app.visibleTexts().contains("Bring the banner too."); i++) {
+            app.waitFor(500);
+        }
 
         assertTrue(app.describe(), app.visibleTexts().contains("Bring the banner too."));
         assertEquals(0, DsApiRequests.getConversation("1201", 0, 15).result.unreadMessageCount);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -19,29 +18,14 @@ final class MessageBar {
     /** Writes the text in the current screen's message bar and taps its send button once it is enabled. */
     static void send(AppDriver app, String text) {
         View bar = ((FragmentActivity) app.current).getSupportFragmentManager().findFragmentByTag(MessageBarFragment.TAG).getView();
-        EditText field = find(bar, EditText.class);
+        EditText field = AppDriver.find(bar, EditText.class);
         field.requestFocus();
         field.setText(text);
         app.waitFor(500);
-        Button sendButton = find(bar, Button.class);
+        Button sendButton = AppDriver.find(bar, Button.class);
         assertTrue(app.describe(), sendButton.isEnabled());
         sendButton.performClick();
         app.settle();
         app.waitFor(1000);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
