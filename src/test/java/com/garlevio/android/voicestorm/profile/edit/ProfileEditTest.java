@@ -36,11 +36,11 @@ public class ProfileEditTest {
     @Test
     public void aTimeZoneChosenAndSavedReachesTheServer() throws Exception {
         assertTrue(app.describe(), app.current instanceof ProfileEditActivity);
-        app.click("(UTC+01:00) Madrid");
-        app.clickBeside("(UTC+00:00) (UTC+00:00) London", R.id.checkbox);
+        app.click("Madrid");
+        app.clickBeside("(UTC+00:00) London", R.id.checkbox);
         app.clickMenuActionView(R.id.menu_profile_edit_save);
 
-        assertTrue(app.describe(), app.visibleTexts().contains("(UTC+00:00) London"));
+        assertTrue(app.describe(), app.visibleTexts().contains("London"));
         assertEquals("Europe/London", app.onWorkerThread(() -> DsApiRequests.getUserById(101, 0)).result.timeZone);
 
         app.clickMenuActionView(R.id.menu_profile_edit_save);
