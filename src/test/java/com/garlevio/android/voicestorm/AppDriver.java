@@ -703,4 +703,17 @@ public class AppDriver {
         }
         return null;
     }
+
+    /**
+     * Destroys the screens that finished, as Android does once they are gone from the screen (the
+     * app's splash screen unregisters from the app's callbacks only in onDestroy).
+     */
+    public void destroyFinished() {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+                started.remove(controller.get());
+            }
+        }
+    }
 }
