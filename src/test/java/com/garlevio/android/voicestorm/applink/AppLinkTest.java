@@ -1,5 +1,6 @@
 package com.garlevio.android.voicestorm.applink;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -7,7 +8,9 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.garlevio.android.voicestorm.AppDriver;
+import com.garlevio.android.voicestorm.discussions.ViewDiscussionsActivity;
 import com.garlevio.android.voicestorm.viewpost.ViewPostFullActivity;
+import com.garlevio.dsapi.v1.DsApiRequests;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,5 +50,17 @@ public class AppLinkTest {
 
         assertTrue(app.describe(), app.current instanceof ViewPostFullActivity);
         assertTrue(app.describe(), app.visibleTexts().contains("Spring newsletter: the year so far"));
+    }
+
+    @Test
+    public void anArticleLinkThatAsksForALikeLikesThePost() {
+        String postId = "3f2b8c1e-5a47-4d9b-9e61-0c7d2a4b8f10";
+        assertFalse(DsApiRequests.getPost(postId, 0, null).result.isLikedByUser);
+
+        open("https://link.platform.example/en/Link/0001/Article/Redirect/" + postId + "?showDiscussions=true&action=LikePost");
+
+        // The post's likes open, and the user's like is sent.
+        assertTrue(app.describe(), app.current instanceof ViewDiscussionsActivity);
+        assertTrue(DsApiRequests.getPost(postId, 0, null).result.isLikedByUser);
     }
 }
