@@ -703,4 +703,17 @@ public class AppDriver {
         }
         return null;
     }
+
+    /**
+     * Destroys the screens that have finished, as Android does soon after they leave the screen
+     * (settle only takes them off the front); then settles.
+     */
+    public void destroyFinished() {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.destroy();
+            }
+        }
+        settle();
+    }
 }
