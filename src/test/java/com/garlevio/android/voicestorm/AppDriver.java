@@ -138,6 +138,7 @@ public class AppDriver {
                 returnResult(finished, current);
             }
             if (System.currentTimeMillis() - quietSince > 1500) {
+                destroyFinished();
                 return;
             }
             try {
@@ -708,7 +709,7 @@ public class AppDriver {
      * Destroys the screens that finished, as Android does once they are gone from the screen (the
      * app's splash screen unregisters from the app's callbacks only in onDestroy).
      */
-    public void destroyFinished() {
+    private void destroyFinished() {
         for (ActivityController<? extends Activity> controller : controllers) {
             if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();

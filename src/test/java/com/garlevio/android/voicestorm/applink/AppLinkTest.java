@@ -36,7 +36,6 @@ public class AppLinkTest {
 
     /** Android hands the link to the activity whose intent filter accepts it, as a browser's tap would. */
     private void open(String link) {
-        app.destroyFinished();
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
         ResolveInfo handler = app.current.getPackageManager().resolveActivity(view, 0);
         app.launch(view.setClassName(handler.activityInfo.packageName, handler.activityInfo.name));

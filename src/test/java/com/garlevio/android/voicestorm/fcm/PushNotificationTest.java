@@ -51,8 +51,7 @@ public class PushNotificationTest {
         Notification shown = shadowOf(manager).getNotification(6011);
         assertEquals("Cola Zero launch kit", shadowOf(shown).getContentText().toString());
 
-        // The user taps it, once the screens that the sign-in left behind are gone.
-        app.destroyFinished();
+        // The user taps it.
         app.launch(shadowOf(shown.contentIntent).getSavedIntent());
 
         assertTrue(app.describe(), app.current instanceof ViewBroadcastDetailActivity);
