@@ -339,4 +339,15 @@ public final class BackendServer {
         JsonObject account = store.first("accounts", a -> email.equalsIgnoreCase(Json.str(a, "pendingEmail")));
         return account == null ? null : Json.str(account, "pin");
     }
+
+    /** The addresses the user invited, in the order the invitations came. */
+    public List<String> invitedBy(long userId) {
+        List<String> emails = new ArrayList<>();
+        for (JsonObject invitation : store.all("invitations")) {
+            if (Json.num(invitation, "invitedBy") == userId) {
+                emails.add(Json.str(invitation, "email"));
+            }
+        }
+        return emails;
+    }
 }

@@ -92,7 +92,6 @@ public class ContactPickerFragment extends BaseFragment
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.menu_done, menu);
 		getHostActivity().tintToolbarMenu();
-		getActivity().invalidateOptionsMenu();
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 

@@ -106,8 +106,8 @@ public class ShareAppInviteBinding extends ActivityInviteBinding implements com.
         // here.
         if ((dirtyFlags & 0x2L) != 0) {
 
-                this.inviteButton.setOnClickListener(mCallback7);
-                this.subtitleText.setOnClickListener(mCallback6);
+                this.inviteButton.setOnClickListener(mCallback6);
+                this.subtitleText.setOnClickListener(mCallback7);
         }
     }
     // Listener Stub Implementations
@@ -121,7 +121,7 @@ public class ShareAppInviteBinding extends ActivityInviteBinding implements com.
 
 
 
-        // Source 1 is the subtitle and source 2 the invite button. Any other id is ignored.
+        // Source 1 is the invite button and source 2 the subtitle. Any other id is ignored.
         switch(sourceId) {
             case 1: {
                 // presenter != null
