@@ -52,5 +52,21 @@ public class InviteTest {
         app.clickMenu(R.id.menu_done);
         assertEquals(app.dialogTexts().toString(), Collections.singletonList("rosa.marin@fiesta.example"),
                 app.server.invitedBy(101));
+        app.clickInDialog(app.current.getString(R.string.invite_contacts_positive_button));
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("rosa.marin@fiesta.example"));
+    }
+
+    @Test
+    public void anAddressOutsideTheCommunitysDomainsIsSkipped() {
+        app.find(DsButton.class).performClick();
+        app.settle();
+        app.click("Tom Field");
+        app.clickMenu(R.id.menu_done);
+        assertEquals(Arrays.asList(
+                app.current.getResources().getQuantityString(R.plurals.contacts_success_message, 0, 0),
+                app.current.getResources().getQuantityString(R.plurals.contacts_failure_message, 1, 1),
+                app.current.getString(R.string.invite_contacts_negative_button),
+                app.current.getString(R.string.invite_contacts_positive_button)), app.dialogTexts());
+        assertEquals(Collections.emptyList(), app.server.invitedBy(101));
     }
 }
