@@ -703,4 +703,17 @@ public class AppDriver {
         }
         return null;
     }
+
+    /**
+     * Stops the screen in front and starts it again, as Android does to a screen that another one
+     * covered and then left (settle follows the screens but does not stop the one underneath).
+     */
+    public void returnToCurrent() {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get() == current) {
+                controller.pause().stop().restart().start().resume();
+            }
+        }
+        settle();
+    }
 }
