@@ -72,16 +72,15 @@ final class PostRoutes {
             return Json.obj("posts", Views.posts(r, Req.page(posts, r.qInt("offset", 0), r.qInt("limit", 25))));
         });
         s.api("GET", "users/{userId}/posts", r -> {
-            // The posts the user shared, each with the user's share comments.
+            // The posts the user submitted that are published, each with the user's share comments.
             JsonObject user = r.user(r.var("userId"));
             Map<String, List<JsonObject>> byPost = new LinkedHashMap<>();
             for (JsonObject share : newestFirst(r.list("shares", "postUserId", Json.num(user, "id")), "createdDate")) {
                 byPost.computeIfAbsent(Json.str(share, "postId"), k -> new ArrayList<>()).add(share);
             }
             List<JsonObject> shared = new ArrayList<>();
-            for (String postId : byPost.keySet()) {
-                JsonObject p = r.find("posts", "postId", postId);
-                if (p != null) {
+            for (JsonObject p : newestFirst(r.list("posts", "creatorUserId", Json.num(user, "id")), "publishDate")) {
+                if ("Published".equals(Json.str(p, "approvalState"))) {
                     shared.add(p);
                 }
             }
@@ -90,7 +89,7 @@ final class PostRoutes {
             for (JsonObject p : Req.page(shared, offset, r.qInt("limit", 25))) {
                 JsonObject v = Views.post(r, p);
                 JsonArray social = new JsonArray();
-                for (JsonObject share : byPost.get(Json.str(p, "postId"))) {
+                for (JsonObject share : byPost.getOrDefault(Json.str(p, "postId"), new ArrayList<>())) {
                     social.add(Json.obj("comment", Json.str(share, "comment"), "channels", share.get("channels"),
                             "creator", Json.obj("id", Json.num(user, "id"), "displayName", Views.displayName(user))));
                 }
