@@ -1,0 +1,69 @@
+package com.garlevio.android.voicestorm.newsletter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.garlevio.android.voicestorm.AppDriver;
+import com.garlevio.android.voicestorm.activity.NewsletterActivity;
+import com.garlevio.android.voicestorm.notification.NotificationFragment;
+import com.garlevio.dsapi.v1.DsApiRequests;
+import com.garlevio.dsapi.v1.type.DsApiEnums;
+import com.voicestorm.fiestanews.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+/** A newsletter sent as a broadcast, opened from the notifications tab. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsletterTest {
+    private AppDriver app;
+
+    @Before
+    public void openNotifications() throws Exception {
+        app = new AppDriver("stubs/com/garlevio/backend/seed.json");
+        app.openHomeFeed("ana.reyes@fiesta.example", "fiesta-ana-1");
+        ((View) app.current.findViewById(R.string.navigation_item_notifications).getParent()).performClick();
+        app.settle();
+    }
+
+    @After
+    public void stopApp() {
+        app.stop();
+    }
+
+    @Test
+    public void tappingANewsletterNotificationShowsTheNewsletterAndDismissesIt() {
+        assertEquals(0, (int) hiddenCount());
+        // The newsletter is the oldest notification: scrolled down to, as a finger would.
+        RecyclerView list = null;
+        for (Fragment tab : ((FragmentActivity) app.current).getSupportFragmentManager().getFragments()) {
+            if (tab instanceof NotificationFragment) list = AppDriver.find(tab.getView(), RecyclerView.class);
+        }
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        app.settle();
+
+        app.click(app.current.getString(R.string.notification_broadcast_newsletter_user_title, "Chloe Martin"));
+
+        assertEquals(NewsletterActivity.class, app.current.getClass());
+        WebView page = app.find(WebView.class);
+        assertTrue(String.valueOf(page), shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<h1>April at Fiesta</h1>"));
+        assertEquals(1, (int) hiddenCount());
+    }
+
+    private Integer hiddenCount() {
+        return DsApiRequests.getUserNotifications(null, Collections.singletonList(DsApiEnums.UserNotificationState.Hidden))
+                .result.totals.get("Hidden");
+    }
+}
