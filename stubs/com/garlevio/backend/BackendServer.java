@@ -350,4 +350,20 @@ public final class BackendServer {
         }
         return emails;
     }
+
+    /** Sets a field of the community's mobile settings (GET community/mobile), as its administrator would. */
+    public void setMobileSetting(long sphereId, String name, boolean value) {
+        synchronized (store) {
+            Json.child(store.first("spheres", s -> Json.num(s, "id") == sphereId), "mobile").addProperty(name, value);
+        }
+    }
+
+    /** The users whose events of the type (POST events/{type}) the server recorded, in order. */
+    public List<Long> eventUsers(String type) {
+        List<Long> users = new ArrayList<>();
+        for (JsonObject event : store.where("events", e -> type.equals(Json.str(e, "type")))) {
+            users.add(Json.num(event, "userId"));
+        }
+        return users;
+    }
 }

@@ -73,6 +73,14 @@ public class AppDriver {
         // A device answers an empty bundle when no managed configuration is set.
         shadowOf((RestrictionsManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(new Bundle());
+        // A phone with a fingerprint sensor, one finger enrolled, a secure lock screen and its key
+        // store (the stand-in in stubs/).
+        com.garlevio.phone.AndroidKeyStoreProvider.install();
+        org.robolectric.shadows.ShadowFingerprintManager sensor = org.robolectric.shadow.api.Shadow.extract(
+                RuntimeEnvironment.getApplication().getSystemService(android.hardware.fingerprint.FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.KeyguardManager.class)).setIsDeviceSecure(true);
     }
 
     /**
