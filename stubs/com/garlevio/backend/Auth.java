@@ -120,6 +120,11 @@ final class Auth {
         if (user == null) {
             throw Req.error(400, "login_failed", "The sign-in details are not valid.");
         }
+        if (device != null) {
+            // The stored sign-in of a user held to the usage terms meets the hold as well.
+            r.me = user;
+            checkCompliance(r, "login/token");
+        }
         return issue(r, user, device);
     }
 

@@ -366,4 +366,11 @@ public final class BackendServer {
         }
         return users;
     }
+
+    /** Holds the user to the usage terms of her account's "compliance" texts, as the community would. */
+    public void requireUsageTerms(long userId) {
+        synchronized (store) {
+            store.first("accounts", a -> Json.num(a, "userId") == userId).addProperty("complianceRequired", true);
+        }
+    }
 }

@@ -738,4 +738,21 @@ public class AppDriver {
         }
         settle();
     }
+
+    /**
+     * Ends the app's process and starts the app again from its launcher, as Android does: the
+     * screens are gone and the app keeps only what it stored.
+     */
+    public void restartFromLauncher() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            if (!controllers.get(i).get().isDestroyed()) {
+                controllers.get(i).destroy();
+            }
+        }
+        controllers.clear();
+        started.clear();
+        current = null;
+        DsApiHelper.reset(RuntimeEnvironment.getApplication());
+        launch(launcher());
+    }
 }

@@ -234,7 +234,9 @@ public class ScreenNavigator {
                 (activity instanceof PublicPostFullActivity) ||
                 (activity instanceof PinchToZoomActivity) ||
                 (activity instanceof FullscreenWebViewActivity) ||
-                (activity instanceof DebugActivity);
+                (activity instanceof DebugActivity) ||
+                // The usage terms gate opens before the held user can be loaded.
+                (activity instanceof MUCActivity);
 
         if (activity instanceof CustomPageActivity && CustomPageActivity.isPublicFeed()) {
             isExempt = true;

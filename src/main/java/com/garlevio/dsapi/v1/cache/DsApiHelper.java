@@ -47,6 +47,9 @@ public class DsApiHelper {
     static Executor executor = Executors.newCachedThreadPool();
 
     private static DsApiHelper instance;
+    // The error behind the last stored sign-in's result code (toLoginErrorCode), which
+    // attemptAutoLogin hands on in InitAccountResult.error.
+    private static DsApiError loginError;
 
     // Login result codes: positive values and 0 mean logged in, negative values are failures. Used
     // only for log text.
@@ -425,6 +428,7 @@ public class DsApiHelper {
         DsApiCurrentUser session = apiHelper.getSession();
 
         initResult.loginResult = DsApiHelper.loginWithStoredCredentials(context);
+        initResult.error = loginError;
         Log.e("AccountsTaskFragment", "attemptAutoLogin returned: " + DsApiHelper.describeLoginResult(initResult.loginResult));
 
         // Already logged in, or logged in with the stored access token
@@ -547,6 +551,7 @@ public class DsApiHelper {
         DsApiPersister.initHostname(context);
 
         int errorCode = 0;
+        loginError = null;
 
         if (!TextUtils.isEmpty(session.getAccessToken()) && !session.isExpired()) {
             if (session.getUser() != null) {
@@ -604,9 +609,12 @@ public class DsApiHelper {
             }
 
             // A failed persisted refresh login leaves the session empty, so isLoggedIn is false
-            // afterwards.
-            session.clear();
-            return toLoginErrorCode(context, response3);
+            // afterwards; a user held to the usage terms (-4) keeps the token for the gate's answer.
+            errorCode = toLoginErrorCode(context, response3);
+            if (errorCode != -4) {
+                session.clear();
+            }
+            return errorCode;
         } else {
             session.clear();
         }
@@ -623,6 +631,7 @@ public class DsApiHelper {
     // maps to -2.
     private static int toLoginErrorCode(Context context, DsApiResponse<?> apiResponse) {
         int errorCode;
+        loginError = apiResponse.error;
 
         if (apiResponse.exception instanceof UnknownHostException) {
             if (ConnectivityUtils.getConnectionType(context) == null) {
