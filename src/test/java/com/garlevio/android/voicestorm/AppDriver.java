@@ -730,4 +730,26 @@ public class AppDriver {
         }
         settle();
     }
+
+    /**
+     * Taps the row of a list of the current screen that shows the text, where the app hands an
+     * intent to another app (a browser, a mail app): that intent, taken before settle, which
+     * follows only this app's screens.
+     */
+    public Intent clickItemForOtherApp(String text) {
+        List<android.widget.AdapterView<?>> lists = new ArrayList<>();
+        collectLists(current.getWindow().getDecorView(), lists);
+        for (android.widget.AdapterView<?> list : lists) {
+            for (int position = 0; position < list.getCount(); position++) {
+                View row = list.getAdapter().getView(position, null, list);
+                if (findText(row, text) != null) {
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                    Intent handedOn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                    settle();
+                    return handedOn;
+                }
+            }
+        }
+        throw new IllegalStateException("no row \"" + text + "\" on " + describe());
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.garlevio.android.voicestorm.AppDriver;
 import com.garlevio.android.voicestorm.login.LoginActivity;
+import com.garlevio.android.voicestorm.util.LanguageUtils;
 import com.garlevio.dsapi.v1.DsApiRequests;
 import com.garlevio.dsapi.v1.type.DsApiUser;
 import com.voicestorm.fiestanews.R;
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -89,5 +91,23 @@ public class SettingsTest {
 
         assertTrue(app.describe(), app.visibleTexts().contains("English +1"));
         assertEquals(Arrays.asList("en", "es"), DsApiRequests.getUser(0).result.languages);
+    }
+
+    @Test
+    public void aChosenDisplayLanguageIsSavedAndTheAppStartsInIt() {
+        app.click(R.id.language_setting_container);
+        app.click(R.id.display_language_container);
+        app.click("Spanish (Español)");
+        app.clickMenu(R.id.menu_done);
+        app.clickInDialog(app.current.getString(R.string.ok));
+
+        assertTrue(app.describe(), app.current instanceof LanguageSettingActivity);
+        assertTrue(app.describe(), app.visibleTexts().contains("Spanish"));
+        assertEquals("Language changed to Español", ShadowToast.getTextOfLatestToast());
+        assertEquals("es", DsApiRequests.getUser(0).result.primaryLanguage);
+
+        app.launch(AppDriver.launcher());
+        assertEquals("es", LanguageUtils.getOverrideLocale().getLanguage());
+        assertEquals("es", app.current.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 }
