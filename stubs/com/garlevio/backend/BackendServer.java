@@ -350,4 +350,15 @@ public final class BackendServer {
         }
         return emails;
     }
+
+    /** The next share date of each of the user's scheduled shares, as the server holds it. */
+    public List<String> scheduledShareDates(long userId) {
+        List<String> dates = new ArrayList<>();
+        for (JsonObject share : store.all("scheduledShares")) {
+            if (Json.num(share, "userId") == userId) {
+                dates.add(Json.str(share, "nextShareDate"));
+            }
+        }
+        return dates;
+    }
 }

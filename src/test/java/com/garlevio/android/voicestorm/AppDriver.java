@@ -125,6 +125,9 @@ public class AppDriver {
             }
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                handedOn.add(next);
+            }
             if (next != null && next.getComponent() != null) {
                 start(next);
                 quietSince = System.currentTimeMillis();
@@ -728,6 +731,37 @@ public class AppDriver {
                 controller.pause().stop().restart().start().resume();
             }
         }
+        settle();
+    }
+
+    /** The intents that the app handed to other apps (mail, a chooser, a social app), in order. */
+    public final List<Intent> handedOn = new ArrayList<>();
+
+    /**
+     * The newest dialog still showing on the current screen, or null: the one in front once a
+     * dialog opened over it (a date picker, say) has closed.
+     */
+    public android.app.Dialog frontDialog() {
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.app.Dialog dialog = shown.get(i);
+            if (dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == current)) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view of the front dialog (see frontDialog) that shows the text, as a tap would. */
+    public void clickInFrontDialog(String text) {
+        View view = frontDialog() == null ? null : findText(frontDialog().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new IllegalStateException("no \"" + text + "\" in the front dialog");
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
         settle();
     }
 }

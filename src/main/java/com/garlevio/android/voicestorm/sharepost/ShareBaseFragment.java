@@ -1,5 +1,7 @@
 package com.garlevio.android.voicestorm.sharepost;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -9,22 +11,30 @@ import android.view.View;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.garlevio.android.voicestorm.AppDataCache;
 import com.garlevio.android.voicestorm.PostHelper;
 import com.garlevio.android.voicestorm.VideoPostHelper;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.activity.BaseFragment;
 import com.garlevio.android.voicestorm.activity.CallbackKeep;
+import com.garlevio.android.voicestorm.channel.ChannelTaskFragment;
 import com.garlevio.android.voicestorm.customviews.ActionSheetFragment;
 import com.garlevio.android.voicestorm.customviews.PostView;
 import com.garlevio.android.voicestorm.databinding.ShareTitleBindingBase;
+import com.garlevio.android.voicestorm.util.ErrorMessages;
+import com.garlevio.android.voicestorm.util.Utilities;
 import com.garlevio.android.voicestorm.viewpost.PostMediaItem;
+import com.garlevio.dsapi.v1.DsApiError;
 import com.garlevio.dsapi.v1.DsApiCurrentUser;
 import com.garlevio.dsapi.v1.DsApiUtils;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiImageInfo;
 import com.garlevio.dsapi.v1.type.DsApiPost;
+import com.garlevio.dsapi.v1.type.DsApiUserChannel;
 import com.voicestorm.fiestanews.R;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -253,5 +263,47 @@ public class ShareBaseFragment extends BaseFragment {
      * Schedule the share for toPostDates
      */
     private void scheduleShare(DsApiEnums.ScheduleTypeEnum shareType, List<Date> toPostDates) {
+        // The post of this screen goes to the user's default sharing channels, as one group
+        DsApiPost post = AppDataCache.getPost(getActivity().getIntent().getStringExtra("com.garlevio.android.voicestorm.PostId"));
+        List<Long> channelIds = Utilities.toLongList(ChannelTaskFragment.getDefaultSharingChannelIds(post, false, null));
+        List<DsApiUserChannel> channels = new ArrayList<>();
+        for (DsApiUserChannel channel : ChannelTaskFragment.getChannelsForPost(post, false)) {
+            if (channelIds.contains(channel.userChannelId))
+                channels.add(channel);
+        }
+        if (channels.isEmpty())
+            return;
+        SharePostFragment.getInstance(getFragmentManager()).sharePost(post.postId, shareType, null, null,
+                createCallback("onShareComplete").withArgs(shareType, post), toPostDates,
+                Collections.singletonList(new SharePostFragment.ShareChannelGroup(channels, null)));
+    }
+
+    /**
+     * Named in createCallback("onShareComplete"); hands the outcome to the screen that opened this
+     * one, as ShareViewFragment does.
+     */
+    @CallbackKeep
+    private void onShareComplete(DsApiEnums.ScheduleTypeEnum shareType, DsApiPost post, SharePostFragment.ShareProgress progress) {
+        Intent intent = new Intent();
+        if (!progress.isAnySuccess()) {
+            intent.putExtra("BUNDLE_SHARE_ERROR_MESSAGE", ErrorMessages.getMessage(getContext(), R.string.share_failure_error_default, new DsApiError[]{progress.responses[0].error}));
+            getActivity().setResult(2, intent);
+            getActivity().finish();
+            return;
+        }
+        if (shareType == DsApiEnums.ScheduleTypeEnum.Now) {
+            AppDataCache.markPostShared(post.postId);
+            intent.putExtra("BUNDLE_SHARE_SUCCESS_MESSAGE", getString(R.string.share_success));
+        } else {
+            AppDataCache.setScheduledSharesStale(true);
+            intent.putExtra("BUNDLE_SHARE_SUCCESS_MESSAGE", getString(R.string.scheduled_confirmation_message, progress.getScheduleDescription()));
+        }
+        if (post.sharePoints > 0)
+            AppDataCache.setLeaderboardsForced(true);
+        AppDataCache.setFeedChanged(true);
+        intent.putExtra("BUNDLE_SHARE_TYPE", shareType);
+        intent.putExtra("BUNDLE_SHARE_CHANNEL_COUNT", progress.totalCount);
+        getActivity().setResult(Activity.RESULT_OK, intent);
+        getActivity().finish();
     }
 }

@@ -344,7 +344,7 @@ public class SharePostFragment extends PostActionFragment implements MessageDial
   }
 
   private void notifyCallback(boolean success) {
-    callback.invoke(getHostActivity());
+    callback.invoke(getHostActivity(), success);
   }
 
   //string copy
