@@ -3,6 +3,8 @@ package com.garlevio.android.voicestorm.shares;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.DatePicker;
+
 import com.garlevio.android.voicestorm.AppDriver;
 import com.voicestorm.fiestanews.R;
 
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
 import java.util.List;
 
 /** The user's shares list, opened from the drawer. */
@@ -53,5 +56,44 @@ public class MySharesTest {
 
         assertEquals(app.describe(), "Scheduled shares", app.current.getTitle());
         assertTrue(app.describe(), app.visibleTexts().containsAll(List.of("Ana Reyes", "Fiesta Cola Zero is coming in May!")));
+    }
+
+    @Test
+    public void reschedulingAShareChangesItsDateOnTheServer() throws Exception {
+        openScheduledSharesWithAShareAtTheBestTime();
+
+        // The row's clock opens the schedule; its date button the date picker.
+        app.click(R.id.shares_overview_item_schedule_time);
+        app.clickInDialog(app.dialogTexts().get(0));
+        int nextYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        AppDriver.find(app.dialog().getWindow().getDecorView(), DatePicker.class).updateDate(nextYear, Calendar.JANUARY, 20);
+        app.clickInDialog(app.current.getString(R.string.ok));
+        app.clickInFrontDialog(app.current.getString(R.string.scheduled_options_save));
+
+        List<String> scheduled = app.server.scheduledShareDates(101);
+        assertTrue(scheduled.toString(), scheduled.size() == 1 && scheduled.get(0).startsWith(nextYear + "-01-"));
+        assertTrue(app.describe(), app.visibleTexts().contains(app.current.getString(R.string.share_scheduled)));
+    }
+
+    @Test
+    public void deletingAScheduledShareRemovesItFromTheServer() throws Exception {
+        openScheduledSharesWithAShareAtTheBestTime();
+
+        app.click(R.id.shares_overview_item_schedule_edit);
+        app.clickInDialog(app.current.getString(R.string.shares_scheduled_delete));
+
+        assertEquals(List.of(), app.server.scheduledShareDates(101));
+        assertTrue(app.describe(), app.visibleTexts().contains(app.current.getString(R.string.shares_scheduled_empty)));
+    }
+
+    private void openScheduledSharesWithAShareAtTheBestTime() throws Exception {
+        app.openHomeFeed("ana.reyes@fiesta.example", "fiesta-ana-1");
+        app.click(R.id.discussion_view_share_check_box);
+        app.click(app.current.getString(R.string.post_share));
+        app.clickInDialog(app.current.getString(R.string.schedule_share_auto));
+        app.clickInDialog(app.current.getString(R.string.ok));
+        app.openDrawer();
+        app.clickItem(app.current.getString(R.string.profile_community_drawer_item_scheduled_shares));
+        assertEquals(1, app.server.scheduledShareDates(101).size());
     }
 }
