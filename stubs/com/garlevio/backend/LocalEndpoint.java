@@ -30,12 +30,6 @@ public class LocalEndpoint extends DefaultEndpointConfig {
         return server.getUrlTemplate();
     }
 
-    // A local server is no production endpoint: the app starts with the community lookup.
-    @Override
-    public boolean isProduction() {
-        return false;
-    }
-
     // Host names from the director contain a dot, so the domain is never appended to them.
     @Override
     public String getDomain() {

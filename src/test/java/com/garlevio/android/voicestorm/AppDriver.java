@@ -163,6 +163,7 @@ public class AppDriver {
      * is handed to the WebView's client (a WebView does not navigate under Robolectric).
      */
     public void signInOnWebPage(String email, String password) throws Exception {
+        leavePublicFeed();
         WebView webView = find(current.getWindow().getDecorView(), WebView.class);
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, postSignIn(email, password));
         settle();
@@ -174,6 +175,7 @@ public class AppDriver {
      * DsApiHelper.saveUser with the expiry the server gave, as the sign-in would save it.
      */
     public void saveSession(String email, String password) throws Exception {
+        leavePublicFeed();
         Uri back = Uri.parse(postSignIn(email, password).replace("voicestorm://", "http://app/"));
         SimpleDateFormat serverDates = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         serverDates.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -729,5 +731,12 @@ public class AppDriver {
             }
         }
         settle();
+    }
+
+    /** Signed out, the app starts on the public feed: its sign-in button leads to the sign-in page. */
+    private void leavePublicFeed() {
+        if (current instanceof com.garlevio.android.voicestorm.publicfeed.PublicFeedActivity) {
+            click(R.id.sign_in_button);
+        }
     }
 }

@@ -92,7 +92,7 @@ public class PublicFeedFragment extends SwipeProgressFragment implements FeedAda
 		int viewWidth = getHostActivity().estimateViewWidth( binding.recyclerView, container );
 		FeedAdapter feedVM = new FeedAdapter( getContext(), viewWidth );
 		binding.setPresenter( feedVM );
-		feedVM.setScrollListener( this );
+		feedVM.setFeedCallbacks( this );
 
 		LanguageUtils.updateLanguage( getContext(), null );
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.garlevio.android.voicestorm.AppDriver;
 import com.garlevio.android.voicestorm.activity.ScreenNavigator;
 import com.garlevio.android.voicestorm.login.LoginActivity;
+import com.garlevio.android.voicestorm.publicfeed.PublicFeedActivity;
 import com.voicestorm.fiestanews.R;
 
 import org.junit.After;
@@ -42,14 +43,16 @@ public class AccountsTest {
     }
 
     @Test
-    public void signingOutReturnsToTheSignInPage() throws Exception {
+    public void signingOutReturnsToThePublicFeedAndItsSignInPage() throws Exception {
         app.openDrawer();
         app.clickItem(app.current.getString(R.string.profile_community_drawer_item_sign_out));
-        assertTrue(app.describe(), app.current instanceof LoginActivity);
-
-        // Started again, the app asks for the sign-in rather than showing the feed.
-        app.launch(AppDriver.launcher());
+        assertTrue(app.describe(), app.current instanceof PublicFeedActivity);
+        app.click(app.current.getString(R.string.public_feed_sign_in));
         assertTrue(app.describe(), app.current instanceof LoginActivity);
         assertTrue(app.describe(), app.visibleTexts().contains("Fiesta News"));
+
+        // Started again, the app shows the public feed rather than the user's feed.
+        app.launch(AppDriver.launcher());
+        assertTrue(app.describe(), app.current instanceof PublicFeedActivity);
     }
 }

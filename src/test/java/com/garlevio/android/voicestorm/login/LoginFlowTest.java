@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 
 import com.garlevio.android.voicestorm.AppDriver;
+import com.garlevio.android.voicestorm.publicfeed.PublicFeedActivity;
 import com.voicestorm.fiestanews.R;
 
 import org.junit.After;
@@ -18,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The start of the app: the splash, the community lookup and the web sign-in. */
+/** The start of the app: the splash, the community lookup, the public feed and the web sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
     private AppDriver app;
@@ -34,10 +35,13 @@ public class LoginFlowTest {
     }
 
     @Test
-    public void withNoStoredCommunityTheLookupLeadsToTheCommunitySignInPage() {
+    public void withNoStoredCommunityThePublicFeedLeadsToTheCommunitySignInPage() {
         app.launch(AppDriver.launcher());
+        assertTrue(app.describe(), app.current instanceof PublicFeedActivity);
 
-        assertTrue(app.current instanceof LoginActivity);
+        app.click(app.current.getString(R.string.public_feed_sign_in));
+
+        assertTrue(app.describe(), app.current instanceof LoginActivity);
         WebView page = app.current.findViewById(R.id.login_web_view);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://" + app.server.getHostName(app.server.getFirstSphereId()) + "/Auth/LogIn?"));

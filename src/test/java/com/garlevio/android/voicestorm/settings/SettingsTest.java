@@ -47,6 +47,8 @@ public class SettingsTest {
         app.launch(AppDriver.launcher());
         app.openDrawer();
         app.clickItem(app.current.getString(R.string.profile_community_drawer_item_sign_out));
+        // Signed out, the app shows the public feed, whose sign-in button leads to the sign-in page.
+        app.click(app.current.getString(R.string.public_feed_sign_in));
         assertTrue(app.describe(), app.current instanceof LoginActivity);
         app.postSignIn("ana.reyes@fiesta.example", "Fiesta-ana-2");
     }
