@@ -7,6 +7,7 @@
  *
  * before DsApiHelper.getInstance (or followed by DsApiHelper.reset), which copies these values
  * into the session. The director lookups then answer each sphere's host name under the server.
+ * The other values, isProduction() among them, are those of the shipped configuration.
  */
 package com.garlevio.backend;
 

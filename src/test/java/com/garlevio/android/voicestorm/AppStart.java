@@ -12,8 +12,9 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The start command (see README): boots the app under Robolectric with the backend stand-in,
  * launches the LAUNCHER activity as Android does, or the activity that -Dstart.screen names
- * (a class name), and prints the screen it reaches; with -Dstart.email and -Dstart.password it then
- * signs in on the web sign-in page and prints the screen after that; -Dstart.session=email:password
+ * (a class name), and prints the screen it reaches (signed out: the public feed); with -Dstart.email
+ * and -Dstart.password it then signs in on the web sign-in page (through the public feed's sign-in
+ * button) and prints the screen after that; -Dstart.session=email:password
  * begins behind the sign-in (see AppDriver.saveSession). Not a test: surefire runs it only when asked
  * for by name.
  */
