@@ -7,6 +7,7 @@
  *
  * before DsApiHelper.getInstance (or followed by DsApiHelper.reset), which copies these values
  * into the session. The director lookups then answer each sphere's host name under the server.
+ * The other values, isProduction() among them, are those of the shipped configuration.
  */
 package com.garlevio.backend;
 
@@ -28,12 +29,6 @@ public class LocalEndpoint extends DefaultEndpointConfig {
     @Override
     public String getUrlTemplate() {
         return server.getUrlTemplate();
-    }
-
-    // A local server is no production endpoint: the app starts with the community lookup.
-    @Override
-    public boolean isProduction() {
-        return false;
     }
 
     // Host names from the director contain a dot, so the domain is never appended to them.
