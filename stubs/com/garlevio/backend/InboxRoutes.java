@@ -144,20 +144,8 @@ final class InboxRoutes {
                 read += n != null && n.has("groupedReadDate") ? 1 : 0;
                 confirmed += n != null && n.has("groupedAcknowledgementDate") ? 1 : 0;
             }
-            Set<Long> sharers = new LinkedHashSet<>();
-            Set<Long> viewers = new LinkedHashSet<>();
-            for (String postId : Json.strings(b, "postIds")) {
-                for (JsonObject share : Views.completedShares(r, postId)) {
-                    if (recipients.contains(Json.num(share, "postUserId"))) {
-                        sharers.add(Json.num(share, "postUserId"));
-                    }
-                }
-                for (JsonObject view : r.list("postViews", "postId", postId)) {
-                    if (recipients.contains(Json.num(view, "userId"))) {
-                        viewers.add(Json.num(view, "userId"));
-                    }
-                }
-            }
+            Set<Long> sharers = postUsers(r, b, true);
+            Set<Long> viewers = postUsers(r, b, false);
             JsonObject details = broadcast(r, b);
             JsonObject hierarchy = Json.child(b, "organizationalHierarchy");
             details.add("recipients", Json.obj("total", recipients.size(), "orgHierarchyType", Json.str(hierarchy, "searchType"),
@@ -176,13 +164,16 @@ final class InboxRoutes {
         });
         s.api("GET", "manager/broadcasts/{broadcastId}/recipients", r -> {
             JsonObject b = managed(r);
+            Set<Long> sharers = postUsers(r, b, true);
+            Set<Long> viewers = postUsers(r, b, false);
             List<JsonObject> matching = new ArrayList<>();
             for (long userId : Json.longs(b, "recipientIds")) {
                 JsonObject n = broadcastNotification(r, b, userId);
                 boolean read = n != null && n.has("groupedReadDate");
-                boolean replied = n != null && n.has("groupedAcknowledgementDate");
-                boolean wanted = (!Boolean.TRUE.equals(r.qBool("read")) || read) && (!Boolean.TRUE.equals(r.qBool("notRead")) || !read)
-                        && (!Boolean.TRUE.equals(r.qBool("replied")) || replied) && (!Boolean.TRUE.equals(r.qBool("notReplied")) || !replied);
+                boolean acknowledged = n != null && n.has("groupedAcknowledgementDate");
+                boolean wanted = (!Boolean.TRUE.equals(r.qBool("read")) || read) && (!Boolean.TRUE.equals(r.qBool("acknowledged")) || acknowledged)
+                        && (!Boolean.TRUE.equals(r.qBool("viewedPost")) || viewers.contains(userId))
+                        && (!Boolean.TRUE.equals(r.qBool("sharedPost")) || sharers.contains(userId));
                 JsonObject user = r.userOrNull(userId);
                 if (wanted && user != null) {
                     matching.add(Json.obj("user", Views.overview(r, user)));
@@ -392,6 +383,21 @@ final class InboxRoutes {
                 && Json.num(Json.child(n, "broadcast"), "broadcastId") == id);
     }
 
+    /** The recipients of the broadcast who shared its posts (shares) or viewed them. */
+    private static Set<Long> postUsers(Req r, JsonObject b, boolean shares) {
+        List<Long> recipients = Json.longs(b, "recipientIds");
+        Set<Long> users = new LinkedHashSet<>();
+        for (String postId : Json.strings(b, "postIds")) {
+            for (JsonObject o : shares ? Views.completedShares(r, postId) : r.list("postViews", "postId", postId)) {
+                long userId = Json.num(o, shares ? "postUserId" : "userId");
+                if (recipients.contains(userId)) {
+                    users.add(userId);
+                }
+            }
+        }
+        return users;
+    }
+
     /** A DsApiBroadcastInfo for the requesting user. */
     private static JsonObject broadcast(Req r, JsonObject b) {
         JsonArray posts = new JsonArray();
@@ -410,7 +416,9 @@ final class InboxRoutes {
         return Json.obj("id", Json.num(b, "id"), "headline", Json.str(b, "headline"), "customMessage", Json.str(b, "customMessage"),
                 "priority", Json.str(b, "priority"), "senderInfo", Views.overview(r, Json.num(b, "senderUserId")),
                 "sentDate", Json.str(b, "sentDate"), "readConfirmationRequested", Json.bool(b, "readConfirmationRequested"),
-                "readConfirmationDate", mine == null ? null : Json.str(mine, "groupedAcknowledgementDate"), "posts", posts,
+                "readConfirmationDate", mine == null ? null : Json.str(mine, "groupedAcknowledgementDate"),
+                // The app takes any posts list, an empty one too, for a broadcast of a post.
+                "posts", posts.size() == 0 ? null : posts,
                 "surveyIds", b.get("surveyIds"), "newsletterIds", b.get("newsletterIds"), "images", images,
                 "documents", b.get("documents"));
     }

@@ -902,14 +902,18 @@ public class DsApiRequests {
         return send(DsApiBroadcastDetails.class, "GET", "manager/broadcasts/" + broadcastId, null);
     }
 
+    /**
+     * The four filters as the report's tabs pass them (Viewed, Acknowledged, Viewed post, Shared),
+     * though BroadcastComposeTaskFragment names them read, notread, replied and notreplied.
+     */
     public static DsApiResponse<DsApiBroadcastRecipientList> getManagerBroadcastRecipients(long broadcastId, int skip,
                                                                                           int take, Boolean read,
-                                                                                          Boolean notRead,
-                                                                                          Boolean replied,
-                                                                                          Boolean notReplied) {
+                                                                                          Boolean acknowledged,
+                                                                                          Boolean viewedPost,
+                                                                                          Boolean sharedPost) {
         return send(DsApiBroadcastRecipientList.class, "GET", "manager/broadcasts/" + broadcastId + "/recipients",
-                query("skip", skip, "take", take, "read", read, "notRead", notRead, "replied", replied,
-                        "notReplied", notReplied));
+                query("skip", skip, "take", take, "read", read, "acknowledged", acknowledged, "viewedPost", viewedPost,
+                        "sharedPost", sharedPost));
     }
 
     public static DsApiResponse<DsApiBroadcastInfo> postManageBroadcast(String headline, String title,

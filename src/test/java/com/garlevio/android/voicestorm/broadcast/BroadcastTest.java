@@ -1,17 +1,16 @@
 package com.garlevio.android.voicestorm.broadcast;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.garlevio.android.voicestorm.AppDriver;
-import com.garlevio.android.voicestorm.ResultBundle;
-import com.garlevio.android.voicestorm.activity.ScreenNavigator;
 import com.garlevio.dsapi.v1.DsApiRequests;
+import com.garlevio.dsapi.v1.cache.DsApiPersister;
 import com.voicestorm.fiestanews.R;
 
 import org.junit.After;
@@ -22,19 +21,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A broadcast that asks its recipient for a read confirmation. */
+/** An urgent broadcast that asks its recipient for a read confirmation pops up over the home feed. */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastTest {
     private AppDriver app;
 
     @Before
-    public void openBroadcastPopup() throws Exception {
+    public void openHomeFeed() throws Exception {
         app = new AppDriver("stubs/com/garlevio/backend/seed.json");
-        app.openHomeFeed("chloe.martin@fiesta.example", "fiesta-chloe-1");
-        // As NotificationReceiver opens it for a received broadcast's notification.
-        app.launch(ScreenNavigator.createScreenIntent(RuntimeEnvironment.getApplication(), ScreenNavigator.Screen.BroadcastPopup,
-                ResultBundle.of().putLong("com.garlevio.android.voicestorm.NotificationId", 6012L).getBundle(),
-                Intent.FLAG_ACTIVITY_NEW_TASK));
+        app.launch(AppDriver.launcher());
+        app.saveSession("chloe.martin@fiesta.example", "fiesta-chloe-1");
+        // Chloe has seen the home feed's one-time tips before.
+        DsApiPersister.markShownOnce(RuntimeEnvironment.getApplication(), "tooltip_id_home_activity_overlay");
+        app.launch(AppDriver.launcher());
     }
 
     @After
@@ -43,9 +42,12 @@ public class BroadcastTest {
     }
 
     @Test
-    public void theRecipientReadsAndAcknowledgesTheBroadcast() {
+    public void theRecipientReadsAndAcknowledgesTheUrgentBroadcast() {
+        assertEquals(app.describe(), BroadcastPopupActivity.class, app.current.getClass());
         Dialog popup = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) popup.findViewById(R.id.title)).getText().toString().contains("Cola Zero launch kit"));
+        assertTrue(((TextView) popup.findViewById(R.id.title)).getText().toString().contains("Madrid store closed today"));
+        assertEquals(app.current.getString(R.string.broadcast_cta_urgent_popup_acknowledge),
+                ((TextView) popup.findViewById(R.id.call_to_action)).getText().toString());
 
         popup.findViewById(R.id.call_to_action).performClick();
         app.settle();
@@ -54,6 +56,6 @@ public class BroadcastTest {
         app.settle();
 
         assertTrue(app.describe(), app.visibleTexts().stream().anyMatch(t -> t.startsWith("Acknowledged on")));
-        assertNotNull(DsApiRequests.getBroadcast(601).result.readConfirmationDate);
+        assertNotNull(DsApiRequests.getBroadcast(603).result.readConfirmationDate);
     }
 }
