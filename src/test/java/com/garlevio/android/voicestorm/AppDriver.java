@@ -70,6 +70,13 @@ public class AppDriver {
         // does not.
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.voicestorm.fiestanews.firebaseinitprovider");
         Robolectric.setupContentProvider(PicassoProvider.class, "com.voicestorm.fiestanews.com.squareup.picasso");
+        // A phone keeps its public folders (Pictures, Movies) on its external storage, which the
+        // app's FileProvider shares; one folder for the whole run, since the provider keeps the
+        // roots it first read.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(EXTERNAL_STORAGE);
+        Robolectric.buildContentProvider(android.support.v4.content.FileProvider.class).create(RuntimeEnvironment.getApplication()
+                .getPackageManager().resolveContentProvider("com.voicestorm.fiestanews.fileprovider", android.content.pm.PackageManager.GET_META_DATA));
         // A device answers an empty bundle when no managed configuration is set.
         shadowOf((RestrictionsManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(new Bundle());
@@ -729,5 +736,138 @@ public class AppDriver {
             }
         }
         settle();
+    }
+
+    /**
+     * Puts a gallery and a camera on the phone, as a device has: activities that answer
+     * ACTION_GET_CONTENT for pictures and videos and the camera's capture actions (see
+     * answerMediaRequest), and the gallery's content provider, which serves the files it is given.
+     */
+    public void installGallery() {
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        android.content.ComponentName gallery = new android.content.ComponentName("com.android.gallery", "com.android.gallery.Pick");
+        shadowOf(pm).addActivityIfNotPresent(gallery);
+        android.content.IntentFilter filter = new android.content.IntentFilter();
+        for (String action : new String[]{Intent.ACTION_GET_CONTENT, android.provider.MediaStore.ACTION_IMAGE_CAPTURE,
+                android.provider.MediaStore.ACTION_VIDEO_CAPTURE}) {
+            filter.addAction(action);
+        }
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("image/*");
+            filter.addDataType("video/*");
+        } catch (android.content.IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(pm).addIntentFilterForActivity(gallery, filter);
+        // The camera's actions carry no type.
+        android.content.IntentFilter camera = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        camera.addAction(android.provider.MediaStore.ACTION_VIDEO_CAPTURE);
+        camera.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(pm).addIntentFilterForActivity(gallery, camera);
+        Robolectric.setupContentProvider(Gallery.class, Gallery.AUTHORITY);
+    }
+
+    /**
+     * Answers the app's last request for a picture or video as the phone's gallery or camera
+     * does: the gallery hands back a content Uri of the file, the camera writes the file to the
+     * address the app gave it. Then the screen settles.
+     */
+    public void answerMediaRequest(java.io.File file) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(current).getNextStartedActivityForResult();
+        if (request == null) {
+            throw new IllegalStateException("no picture or video was asked for on " + describe());
+        }
+        Intent result = new Intent();
+        if (Intent.ACTION_GET_CONTENT.equals(request.intent.getAction())) {
+            result.setData(Uri.parse("content://" + Gallery.AUTHORITY + "/" + file.getAbsolutePath()));
+        } else {
+            Uri output = request.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            try (java.io.OutputStream out = current.getContentResolver().openOutputStream(output)) {
+                out.write(java.nio.file.Files.readAllBytes(file.toPath()));
+            }
+        }
+        shadowOf(current).receiveResult(request.intent, Activity.RESULT_OK, result);
+        settle();
+    }
+
+    /** Taps "Allow" on the permission request of the current screen, as the user would. */
+    public void allowPermissions() {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
+        if (request == null) {
+            throw new IllegalStateException("no permission was asked for on " + describe());
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        settle();
+    }
+
+    /** A small picture made for the run: a JPEG of the size, in one colour. */
+    public static java.io.File pictureFile(int width, int height, int color) throws java.io.IOException {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        java.io.File file = java.io.File.createTempFile("picture", ".jpg");
+        file.deleteOnExit();
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** The phone's gallery: serves each file by its path, with its name, size and type. */
+    public static class Gallery extends android.content.ContentProvider {
+        static final String AUTHORITY = "com.android.gallery.files";
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            java.io.File file = new java.io.File(uri.getPath());
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(
+                    new String[]{android.provider.OpenableColumns.DISPLAY_NAME, android.provider.OpenableColumns.SIZE});
+            cursor.addRow(new Object[]{file.getName(), file.length()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return java.net.URLConnection.guessContentTypeFromName(uri.getPath());
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(new java.io.File(uri.getPath()), android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    private static final java.nio.file.Path EXTERNAL_STORAGE = makeExternalStorage();
+
+    private static java.nio.file.Path makeExternalStorage() {
+        try {
+            java.io.File folder = java.nio.file.Files.createTempDirectory("external-storage").toFile();
+            folder.deleteOnExit();
+            return folder.toPath();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

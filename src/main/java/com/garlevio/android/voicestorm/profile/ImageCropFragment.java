@@ -119,7 +119,9 @@ public class ImageCropFragment extends BaseScheduledFragment {
             public void run() {
                 if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED) {
-                    showCropView();
+                    // After the first layout, which places the crop window (CropEdge) that
+                    // showCropView scales the image to and then hides.
+                    binding.getRoot().post(() -> showCropView());
                 }
                 else {
                     requestPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 1010);
