@@ -135,6 +135,15 @@ final class AccountRoutes {
             JsonObject file = r.need("files", "id", r.var("fileId"));
             return new BackendServer.Reply(200, Json.str(file, "contentType"), fileBytes.get(Json.str(file, "id")), null);
         });
+        // The seed's pictures and videos, kept in media/ beside seed.json.
+        s.open("GET", "s/{sphere}/media/{name}", r -> {
+            java.io.File file = new java.io.File(MEDIA, r.var("name"));
+            if (!file.isFile()) {
+                throw Req.notFound("Media " + r.var("name"));
+            }
+            String type = file.getName().endsWith(".mp4") ? "video/mp4" : java.net.URLConnection.guessContentTypeFromName(file.getName());
+            return new BackendServer.Reply(200, type, java.nio.file.Files.readAllBytes(file.toPath()), null);
+        });
         s.open("GET", "s/{sphere}/u/{code}", r -> new BackendServer.Reply(302, null, null, Json.str(r.need("shortUrls", "code", r.var("code")), "url")));
 
         // Users; "me" stands for the signed-in user.
@@ -384,6 +393,8 @@ final class AccountRoutes {
         r.add("shortUrls", Json.obj("code", code, "url", target, "userId", r.myId()));
         return r.server.getRootUrl(Json.num(r.sphere, "id")) + "/u/" + code;
     }
+
+    static final java.io.File MEDIA = new java.io.File("stubs/com/garlevio/backend/media");
 
     // Uploaded bytes, kept beside the "files" records.
     private static final Map<String, byte[]> fileBytes = new java.util.concurrent.ConcurrentHashMap<>();

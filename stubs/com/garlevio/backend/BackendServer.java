@@ -24,8 +24,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -106,8 +106,7 @@ public final class BackendServer {
     private final List<Route> routes = new ArrayList<>();
     private final Gson gson = new Gson();
 
-    private BackendServer(Store store) throws IOException {
-        this.store = store;
+    private BackendServer(String seed) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(executor);
         http.createContext("/", this::serve);
@@ -119,6 +118,8 @@ public final class BackendServer {
         ChannelRoutes.register(this);
         http.start();
         front = new Front(http.getAddress().getPort(), executor);
+        // The seed names the files that the stand-in serves itself (media/) at the address {server}.
+        store = new Store(new StringReader(seed.replace("{server}", "http://127.0.0.1:" + getPort())));
     }
 
     /** Starts a server seeded from the JSON file at seedPath. */
@@ -130,7 +131,7 @@ public final class BackendServer {
 
     /** Starts a server seeded from a JSON stream (read here, not closed). */
     public static BackendServer start(InputStream seed) throws IOException {
-        return new BackendServer(new Store(new InputStreamReader(seed, StandardCharsets.UTF_8)));
+        return new BackendServer(new String(readAll(seed), StandardCharsets.UTF_8));
     }
 
     public void stop() {

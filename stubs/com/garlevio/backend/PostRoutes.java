@@ -438,7 +438,8 @@ final class PostRoutes {
         String now = Json.now();
         JsonObject p = Json.obj("postId", String.valueOf(r.store.newId()), "creatorUserId", r.myId(),
                 "createdDate", now, "modifiedDate", now, "publishDate", now, "startDate", now, "status", "Active",
-                "visible", true, "internalDiscussionsEnabled", true, "userCommentable", true, "isLikeable", true, "userLikeable", true);
+                "visible", true, "internalDiscussionsEnabled", true, "userCommentable", true, "isLikeable", true, "userLikeable", true,
+                "images", new JsonObject());
         Json.merge(p, fields);
         p.addProperty("approvalState", fields.has("approvalState") ? Json.str(fields, "approvalState")
                 : Json.bool(me, "postsRequireApproval") ? "Pending" : "Published");

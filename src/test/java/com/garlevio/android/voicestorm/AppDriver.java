@@ -774,13 +774,17 @@ public class AppDriver {
      * address the app gave it. Then the screen settles.
      */
     public void answerMediaRequest(java.io.File file) throws Exception {
-        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(current).getNextStartedActivityForResult();
+        // The newest request; the older ones (a screen started for its result) stay for their answers.
+        List<org.robolectric.shadows.ShadowActivity.IntentForResult> requests = org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.shadow.api.Shadow.extract(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()),
+                "startedActivitiesForResults");
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = requests.isEmpty() ? null : requests.remove(requests.size() - 1);
         if (request == null) {
             throw new IllegalStateException("no picture or video was asked for on " + describe());
         }
         Intent result = new Intent();
         if (Intent.ACTION_GET_CONTENT.equals(request.intent.getAction())) {
-            result.setData(Uri.parse("content://" + Gallery.AUTHORITY + "/" + file.getAbsolutePath()));
+            result.setData(galleryUri(file));
         } else {
             Uri output = request.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
             try (java.io.OutputStream out = current.getContentResolver().openOutputStream(output)) {
@@ -789,6 +793,31 @@ public class AppDriver {
         }
         shadowOf(current).receiveResult(request.intent, Activity.RESULT_OK, result);
         settle();
+    }
+
+    /**
+     * Answers the app's request for a video with the file, as answerMediaRequest does; the phone's
+     * media framework reads the video's size and length from it (given here).
+     */
+    public void answerVideoRequest(java.io.File video, int width, int height, long durationMs) throws Exception {
+        // The app reads the video by its address or by a file descriptor opened on it.
+        String address = galleryUri(video).toString();
+        org.robolectric.shadows.util.DataSource.setFileDescriptorTransform((fd, offset) -> address);
+        org.robolectric.shadows.util.DataSource source = org.robolectric.shadows.util.DataSource.toDataSource(address);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(source, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(width));
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(source, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(source, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        frame.eraseColor(android.graphics.Color.DKGRAY);
+        for (long time : new long[]{-1, 0}) {
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(source, time, frame);
+        }
+        answerMediaRequest(video);
+    }
+
+    /** The address at which the phone's gallery serves the file. */
+    private static Uri galleryUri(java.io.File file) {
+        return Uri.parse("content://" + Gallery.AUTHORITY + file.getAbsolutePath());
     }
 
     /** Taps "Allow" on the permission request of the current screen, as the user would. */
@@ -835,7 +864,7 @@ public class AppDriver {
 
         @Override
         public String getType(Uri uri) {
-            return java.net.URLConnection.guessContentTypeFromName(uri.getPath());
+            return uri.getPath().endsWith(".mp4") ? "video/mp4" : java.net.URLConnection.guessContentTypeFromName(uri.getPath());
         }
 
         @Override

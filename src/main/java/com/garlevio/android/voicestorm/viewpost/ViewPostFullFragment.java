@@ -518,7 +518,7 @@ public class ViewPostFullFragment extends SurveyPostHandler
         // if this is a video with content, let the MediaView handle it
         if (post.isLiveStream) {
             routeByState(post);
-        } else if (!mediaInfo.hasImage() && mediaInfo.hasZoomableImage()) {
+        } else if (mediaInfo.hasZoomableImage()) {
             PinchToZoomActivity.launch(getHostActivity(), mediaInfo.imageInfo.url);
         }
     }
