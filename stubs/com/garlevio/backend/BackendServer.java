@@ -135,6 +135,9 @@ public final class BackendServer {
     }
 
     public void stop() {
+        if (uploads != null) {
+            uploads.stop();
+        }
         relay.closeAll();
         front.close();
         http.stop(0);
@@ -168,6 +171,16 @@ public final class BackendServer {
 
     String getRootUrl(long sphereId) {
         return "http://" + getHostName(sphereId);
+    }
+
+    private UploadServer uploads;
+
+    /** The https address under which the sphere's uploads are taken (see UploadServer). */
+    synchronized String getUploadRootUrl(long sphereId) throws Exception {
+        if (uploads == null) {
+            uploads = new UploadServer(this::serve, executor);
+        }
+        return uploads.getRootUrl() + "/s/" + sphereId;
     }
 
     // --- routing table

@@ -144,7 +144,7 @@ final class PostRoutes {
             String ticket = UUID.randomUUID().toString();
             r.add("uploads", Json.obj("ticket", ticket, "postId", Json.str(p, "postId"), "userId", r.myId(),
                     "mimeType", r.b("mimeType"), "contentLength", r.body.get("contentLength")));
-            return Json.obj("url", r.server.getRootUrl(Json.num(r.sphere, "id")) + "/uploads/" + ticket, "ticket", ticket);
+            return Json.obj("url", r.server.getUploadRootUrl(Json.num(r.sphere, "id")) + "/uploads/" + ticket, "ticket", ticket);
         });
         s.open("PUT", "s/{sphere}/uploads/{ticket}", r -> {
             // The ticket is the upload's credential (IoUtils.uploadFile sends no token).
