@@ -247,9 +247,8 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
           });
       imageView.setVisibility(View.VISIBLE);
       videoView.setVisibility(View.GONE);
-      // With playable media, the thumbnail keeps the click listener from reset. Otherwise a tap
-      // starts fullscreen playback.
-      if (!VideoPostHelper.HostedVideoSource.isPlayableMedia(mediaInfo.media)) {
+      // A tap on the thumbnail of playable media starts its playback.
+      if (VideoPostHelper.HostedVideoSource.isPlayableMedia(mediaInfo.media)) {
         imageView.setOnClickListener(this::playNativeFullscreen);
       }
     } else {
