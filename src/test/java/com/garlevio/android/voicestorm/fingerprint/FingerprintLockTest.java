@@ -1,13 +1,15 @@
 package com.garlevio.android.voicestorm.fingerprint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.hardware.fingerprint.FingerprintManager;
 
 import com.garlevio.android.voicestorm.AppDriver;
 import com.garlevio.android.voicestorm.feed.HomeActivity;
-import com.garlevio.android.voicestorm.login.LoginActivity;
+import com.garlevio.android.voicestorm.publicfeed.PublicFeedActivity;
+import com.garlevio.dsapi.v1.cache.DsApiHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,12 +58,14 @@ public class FingerprintLockTest {
     }
 
     @Test
-    public void cancellingSignsOutToTheSignIn() {
+    public void cancellingSignsOutToThePublicFeed() {
         assertTrue(app.describe(), app.current instanceof FingerprintActivity);
 
         app.pressBack();
 
-        assertTrue(app.describe(), app.current instanceof LoginActivity);
+        // Signed out, the app as it ships starts on the public feed, whose sign-in leads on.
+        assertTrue(app.describe(), app.current instanceof PublicFeedActivity);
+        assertFalse(DsApiHelper.getInstance().isLoggedIn());
         assertEquals(Collections.emptyList(), app.server.eventUsers("loginbiometric"));
     }
 }
