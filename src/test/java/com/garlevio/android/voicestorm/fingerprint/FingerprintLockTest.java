@@ -65,7 +65,7 @@ public class FingerprintLockTest {
 
         // Signed out, the app as it ships starts on the public feed, whose sign-in leads on.
         assertTrue(app.describe(), app.current instanceof PublicFeedActivity);
-        assertFalse(DsApiHelper.getInstance().isLoggedIn());
+        assertFalse(DsApiHelper.getInstance(RuntimeEnvironment.getApplication()).isLoggedIn());
         assertEquals(Collections.emptyList(), app.server.eventUsers("loginbiometric"));
     }
 }
