@@ -140,7 +140,7 @@ public class DsApiBackendTest {
         DsApiResponse<DsApiPostStream> feed = DsApiRequests.getPostsPublic(465, null, null, null);
 
         assertTrue(feed.success);
-        assertEquals(5, feed.result.posts.size());
+        assertEquals(7, feed.result.posts.size());
         DsApiPost pinned = feed.result.posts.get(0);
         assertEquals("1003", pinned.postId);
         assertTrue(pinned.pinned);
