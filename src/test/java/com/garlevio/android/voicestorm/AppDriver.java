@@ -96,12 +96,16 @@ public class AppDriver {
      * backend stops.
      */
     public void stop() {
+        destroyScreens();
+        server.stop();
+    }
+
+    private void destroyScreens() {
         for (int i = controllers.size() - 1; i >= 0; i--) {
             if (!controllers.get(i).get().isDestroyed()) {
                 controllers.get(i).destroy();
             }
         }
-        server.stop();
     }
 
     /** Launches the activity of the intent, then follows every activity the app starts. */
@@ -756,38 +760,12 @@ public class AppDriver {
      * screens are gone and the app keeps only what it stored.
      */
     public void restartFromLauncher() {
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            if (!controllers.get(i).get().isDestroyed()) {
-                controllers.get(i).destroy();
-            }
-        }
+        destroyScreens();
         controllers.clear();
         started.clear();
         current = null;
         DsApiHelper.reset(RuntimeEnvironment.getApplication());
         launch(launcher());
-    }
-
-    /**
-     * Taps the row of a list of the current screen that shows the text, where the app hands an
-     * intent to another app (a browser, a mail app): that intent, taken before settle, which
-     * follows only this app's screens.
-     */
-    public Intent clickItemForOtherApp(String text) {
-        List<android.widget.AdapterView<?>> lists = new ArrayList<>();
-        collectLists(current.getWindow().getDecorView(), lists);
-        for (android.widget.AdapterView<?> list : lists) {
-            for (int position = 0; position < list.getCount(); position++) {
-                View row = list.getAdapter().getView(position, null, list);
-                if (findText(row, text) != null) {
-                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                    Intent handedOn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                    settle();
-                    return handedOn;
-                }
-            }
-        }
-        throw new IllegalStateException("no row \"" + text + "\" on " + describe());
     }
 
     /** The intents that the app handed to other apps (mail, a chooser, a social app), in order. */

@@ -55,7 +55,8 @@ public class QuickLinkTest {
         app.pressBack();
 
         app.openDrawer();
-        Intent update = app.clickItemForOtherApp(app.current.getString(R.string.profile_community_drawer_item_update_app));
+        app.clickItem(app.current.getString(R.string.profile_community_drawer_item_update_app));
+        Intent update = app.handedOn.get(app.handedOn.size() - 1);
         assertEquals(Intent.ACTION_VIEW, update.getAction());
         assertEquals(Uri.parse("https://downloads.fiesta.example/app/android"), update.getData());
     }
