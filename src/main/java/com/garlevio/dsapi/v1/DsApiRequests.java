@@ -580,9 +580,11 @@ public class DsApiRequests {
                         "excludeCurrentUser", excludeCurrentUser));
     }
 
-    public static DsApiResponse<DsApiPost> postPost(String title, String tagLine, String content, String url,
+    // PostSubmitter passes the description first and the post's title ninth (SubmitPostActivity's
+    // title and description reach it one place on, under its communityId and title).
+    public static DsApiResponse<DsApiPost> postPost(String description, String tagLine, String content, String url,
                                                     String location, String permaLink, String imageUrl,
-                                                    String videoUrl, String communityId, String videoPermaLink,
+                                                    String videoUrl, String title, String videoPermaLink,
                                                     DsApiEnums.ArticleTypeEnum postType,
                                                     DsApiEnums.ArticleBylineTypeEnum bylineType, String provider,
                                                     DsApiEnums.ApprovalStateEnum approvalState,
@@ -598,9 +600,9 @@ public class DsApiRequests {
                                                     Long creatorUserId, List<Long> divisionIds,
                                                     List<Long> categoryIds, List<Long> targetIds) {
         return send(DsApiPost.class, "POST", "posts",
-                body("title", title, "tagLine", tagLine, "content", content, "url", url, "location", location,
+                body("description", description, "tagLine", tagLine, "content", content, "url", url, "location", location,
                         "permaLink", permaLink, "imageUrl", imageUrl, "videoUrl", videoUrl,
-                        "communityId", communityId, "videoPermaLink", videoPermaLink, "postType", postType,
+                        "title", title, "videoPermaLink", videoPermaLink, "postType", postType,
                         "bylineType", bylineType, "provider", provider, "approvalState", approvalState,
                         "displayMode", displayMode, "sharable", sharable, "startDate", startDate,
                         "endDate", endDate, "eventStartDate", eventStartDate, "eventEndDate", eventEndDate,

@@ -136,7 +136,7 @@ public class AppDriver {
     /** Lets the main looper and the background jobs run until nothing new happens. */
     public void settle() {
         long quietSince = System.currentTimeMillis();
-        long deadline = quietSince + 15000;
+        long deadline = quietSince + 60000;
         while (System.currentTimeMillis() < deadline) {
             // Work that reached the main looper (a job's result, say) starts the quiet time again.
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
@@ -160,14 +160,32 @@ public class AppDriver {
                 returnResult(finished, current);
             }
             if (System.currentTimeMillis() - quietSince > 1500) {
-                destroyFinished();
-                return;
+                // Work still running on the app's background threads lands on the main looper later.
+                if (backgroundIdle() && shadowOf(Looper.getMainLooper()).isIdle()) {
+                    destroyFinished();
+                    return;
+                }
+                quietSince = System.currentTimeMillis() - 1000;
             }
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 return;
             }
+        }
+    }
+
+    /** Whether the app's job manager and the AsyncTask executors have no work queued or running. */
+    private boolean backgroundIdle() {
+        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        if (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) {
+            return false;
+        }
+        try {
+            // The job manager answers its count off the main thread only; running jobs count too.
+            return onWorkerThread(() -> VoiceStormApp.getInstance().getDsApi().count()) == 0;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -278,8 +296,48 @@ public class AppDriver {
         if (view == null) {
             throw new IllegalStateException("no view " + id + " on " + describe());
         }
-        view.performClick();
+        press(view);
         settle();
+    }
+
+    /** Taps the view as a finger does: a disabled view, or one inside a disabled parent, takes no tap. */
+    private static void press(View view) {
+        refuseDisabled(view);
+        view.performClick();
+    }
+
+    private static void refuseDisabled(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (!v.isEnabled()) {
+                throw new IllegalStateException("a tap on a disabled view does nothing: " + name(view)
+                        + (v == view ? "" : ", inside the disabled " + name(v)));
+            }
+        }
+    }
+
+    private static String name(View view) {
+        String name = view.getClass().getSimpleName();
+        if (view.getId() != View.NO_ID) {
+            try {
+                name += " " + view.getResources().getResourceEntryName(view.getId());
+            } catch (android.content.res.Resources.NotFoundException e) {
+                name += " " + view.getId();
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            name += " \"" + ((TextView) view).getText() + "\"";
+        } else if (view.getContentDescription() != null) {
+            name += " (" + view.getContentDescription() + ")";
+        }
+        return name;
+    }
+
+    private void refuseDisabledMenuItem(int id) {
+        android.support.v7.widget.Toolbar toolbar = find(current.getWindow().getDecorView(), android.support.v7.widget.Toolbar.class);
+        android.view.MenuItem item = toolbar == null ? null : toolbar.getMenu().findItem(id);
+        if (item != null && !item.isEnabled()) {
+            throw new IllegalStateException("a tap on a disabled menu item does nothing: " + item.getTitle());
+        }
     }
 
     private static View findShown(View view, int id) {
@@ -310,7 +368,7 @@ public class AppDriver {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        press(view);
         settle();
     }
 
@@ -400,7 +458,7 @@ public class AppDriver {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        press(view);
         settle();
     }
 
@@ -410,7 +468,7 @@ public class AppDriver {
         if (view == null) {
             throw new IllegalStateException("no view described \"" + description + "\" on " + describe());
         }
-        view.performClick();
+        press(view);
         settle();
     }
 
@@ -472,6 +530,10 @@ public class AppDriver {
             for (int position = 0; position < list.getCount(); position++) {
                 View row = list.getAdapter().getView(position, null, list);
                 if (findText(row, text) != null) {
+                    refuseDisabled(list);
+                    if (list.getAdapter() instanceof android.widget.ListAdapter && !((android.widget.ListAdapter) list.getAdapter()).isEnabled(position)) {
+                        throw new IllegalStateException("a tap on a disabled row does nothing: \"" + text + "\"");
+                    }
                     list.performItemClick(row, position, list.getItemIdAtPosition(position));
                     settle();
                     return;
@@ -508,6 +570,7 @@ public class AppDriver {
 
     /** Taps the action (menu item) with the id in the current screen's toolbar. */
     public void clickMenu(int id) {
+        refuseDisabledMenuItem(id);
         shadowOf(current).clickMenuItem(id);
         settle();
     }
@@ -537,7 +600,7 @@ public class AppDriver {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        press(view);
         settle();
     }
 
@@ -590,7 +653,8 @@ public class AppDriver {
         if (item == null || item.getActionView() == null) {
             throw new IllegalStateException("no menu item " + itemId + " on " + describe());
         }
-        item.getActionView().performClick();
+        refuseDisabledMenuItem(itemId);
+        press(item.getActionView());
         settle();
     }
 
@@ -600,7 +664,7 @@ public class AppDriver {
         for (View row = view; row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
             View target = findShown(row, id);
             if (target != null) {
-                target.performClick();
+                press(target);
                 settle();
                 return;
             }
@@ -696,6 +760,7 @@ public class AppDriver {
         while (!view.isLongClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
+        refuseDisabled(view);
         view.performLongClick();
         settle();
     }
@@ -795,7 +860,7 @@ public class AppDriver {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        press(view);
         settle();
     }
 

@@ -700,11 +700,11 @@ public class SubmitPostBinding2 extends SubmitPostBinding implements ClickListen
         if ((dirtyFlags & 0x100L) != 0L) {
             iconImage.setOnClickListener(mCallback7);
             avatar.setOnClickListener(mCallback6);
-            TextViewBindingAdapter.setTextWatcher(titleInput, (TextViewBindingAdapter.BeforeTextChanged) null, mCallback5, (TextViewBindingAdapter.AfterTextChanged) null, (InverseBindingListener) null);
+            TextViewBindingAdapter.setTextWatcher(linkInput, (TextViewBindingAdapter.BeforeTextChanged) null, mCallback5, (TextViewBindingAdapter.AfterTextChanged) null, (InverseBindingListener) null);
             TextViewBindingAdapter.setTextWatcher(bodyInput, (TextViewBindingAdapter.BeforeTextChanged) null, mCallback3, (TextViewBindingAdapter.AfterTextChanged) null, (InverseBindingListener) null);
             TextViewBindingAdapter.setMaxLength(tagsInput, 250);
-            TextViewBindingAdapter.setMaxLength(linkInput, 80);
-            TextViewBindingAdapter.setTextWatcher(linkInput, (TextViewBindingAdapter.BeforeTextChanged) null, mCallback8, (TextViewBindingAdapter.AfterTextChanged) null, (InverseBindingListener) null);
+            TextViewBindingAdapter.setMaxLength(titleInput, 80);
+            TextViewBindingAdapter.setTextWatcher(titleInput, (TextViewBindingAdapter.BeforeTextChanged) null, mCallback8, (TextViewBindingAdapter.AfterTextChanged) null, (InverseBindingListener) null);
             thumbnail.setOnClickListener(mCallback4);
             // Reports page changes through mPagerCallback, which marks bit 0x80 and rebinds the
             // next/previous indicators.
@@ -732,7 +732,7 @@ public class SubmitPostBinding2 extends SubmitPostBinding implements ClickListen
         }
         // The views driven by post state, per the state values listed above.
         if ((dirtyFlags & 0x122L) != 0L) {
-            ImageViewHelper.setVisible((View) titleInput, postStateBelow1);
+            ImageViewHelper.setVisible((View) linkInput, postStateBelow1);
             ViewBindingAdapter.setPaddingEnd(bodyInput, bodyInputSpacing);
             ImageViewHelper.setVisible((View) bodyInput, postStateAtLeast1);
             ViewBindingAdapter.setClickListener(cameraButton, mCallback10, postStateAtMost1);
@@ -746,11 +746,11 @@ public class SubmitPostBinding2 extends SubmitPostBinding implements ClickListen
             }
         }
         // Fragment-only values: the editor action goes to bodyInput, and the hint and focus
-        // listener go to linkInput.
+        // listener go to titleInput.
         if ((dirtyFlags & 0x120L) != 0L) {
             ImageViewHelper.setOnEditorAction(bodyInput, editorActionListener);
-            linkInput.setHint(titleHint);
-            ImageViewHelper.setFocusListener(linkInput, focusChangeListener);
+            titleInput.setHint(titleHint);
+            ImageViewHelper.setFocusListener(titleInput, focusChangeListener);
             ImageViewHelper.setVisible(cameraButton, cameraButtonVisible);
             ImageViewHelper.setVisible(closeButton, closeButtonVisible);
         }
@@ -774,7 +774,7 @@ public class SubmitPostBinding2 extends SubmitPostBinding implements ClickListen
 
     @Override
     public final void onItemTextChanged(int sourceId, CharSequence s, int start, int before, int count) {
-        // Source 3 is bodyInput, 5 is titleInput and 8 is linkInput, as wired in executeBindings.
+        // Source 3 is bodyInput, 5 is linkInput and 8 is titleInput, as wired in executeBindings.
         switch (sourceId) {
             case 3: {
                 // localize variables for thread safety
@@ -802,7 +802,7 @@ public class SubmitPostBinding2 extends SubmitPostBinding implements ClickListen
                 }
                 break;
             }
-            // Link input changes are forwarded whatever the status is.
+            // Title input changes are forwarded whatever the status is.
             case 8: {
                 // localize variables for thread safety
                 SubmitPostFragment fragment = this.fragment;
@@ -906,7 +906,7 @@ public class SubmitPostBinding2 extends SubmitPostBinding implements ClickListen
 
     /**
      * A stub that forwards focus changes to the fragment's onTitleFocusChanged. It is installed on
-     * linkInput and follows the same reuse and null rules as the editor stub.
+     * titleInput and follows the same reuse and null rules as the editor stub.
      */
     public static class OnFocusChangeListener implements View.OnFocusChangeListener {
         private SubmitPostFragment fragment;

@@ -50,10 +50,10 @@ public class SubmitMediaPostTest {
 
     @Test
     public void aPostWithAPictureReachesTheServer() throws Exception {
-        app.typeInto("Title (required)", "Our new delivery van");
         app.clickDescribed("Add image");
         app.answerMediaRequest(AppDriver.pictureFile(64, 48, Color.GREEN));
         app.allowPermissions();
+        app.typeInto("Title (required)", "Our new delivery van");
         app.click("Next");
         app.click("Post");
         app.clickInDialog("OK");

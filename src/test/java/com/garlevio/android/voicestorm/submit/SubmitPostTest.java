@@ -1,6 +1,8 @@
 package com.garlevio.android.voicestorm.submit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.garlevio.android.voicestorm.AppDriver;
 import com.garlevio.android.voicestorm.feed.HomeActivity;
@@ -37,6 +39,7 @@ public class SubmitPostTest {
     public void aSuggestedPostReachesTheServer() {
         app.clickDescribed(app.current.getString(R.string.feed_submit_post_description));
         app.typeInto("Title (required)", "Bring back the lemon stand");
+        app.typeInto("Description or link", "Fresh lemonade at the gate every Friday.");
         app.click("Next");
         app.click("Post");
         app.clickInDialog("OK");
@@ -46,6 +49,24 @@ public class SubmitPostTest {
         assertEquals(1, found.size());
         DsApiPost post = found.get(0).post;
         assertEquals("Bring back the lemon stand", post.title);
+        assertEquals("Fresh lemonade at the gate every Friday.", post.description);
+        assertEquals("Fresh lemonade at the gate every Friday.", post.content);
         assertEquals(101, post.author.userId);
+    }
+
+    @Test
+    public void nextStaysDisabledWithoutATitle() {
+        app.clickDescribed(app.current.getString(R.string.feed_submit_post_description));
+        assertFalse(next().isEnabled());
+
+        app.typeInto("Title (required)", "Bring back the lemon stand");
+        assertTrue(next().isEnabled());
+
+        app.typeInto("Title (required)", "");
+        assertFalse(next().isEnabled());
+    }
+
+    private android.view.MenuItem next() {
+        return app.find(android.support.v7.widget.Toolbar.class).getMenu().findItem(R.id.menu_submit_next);
     }
 }
