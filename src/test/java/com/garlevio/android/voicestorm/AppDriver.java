@@ -88,7 +88,21 @@ public class AppDriver {
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.KeyguardManager.class)).setIsDeviceSecure(true);
+        VoiceStormApp.getInstance().getDsApi().addCallback(new com.birbit.android.jobqueue.callback.JobManagerCallbackAdapter() {
+            @Override
+            public void onJobAdded(com.birbit.android.jobqueue.Job job) {
+                jobs.add(job);
+            }
+
+            @Override
+            public void onDone(com.birbit.android.jobqueue.Job job) {
+                jobs.remove(job);
+            }
+        });
     }
+
+    /** The app's jobs from their adding until they are done: the job manager counts only those not yet running. */
+    private final java.util.Set<com.birbit.android.jobqueue.Job> jobs = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     /**
      * Ends the app as Android does when its process goes: every activity started is destroyed (the
@@ -182,8 +196,8 @@ public class AppDriver {
             return false;
         }
         try {
-            // The job manager answers its count off the main thread only; running jobs count too.
-            return onWorkerThread(() -> VoiceStormApp.getInstance().getDsApi().count()) == 0;
+            // The job manager answers its count of queued jobs off the main thread only.
+            return jobs.isEmpty() && onWorkerThread(() -> VoiceStormApp.getInstance().getDsApi().count()) == 0;
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -300,18 +314,18 @@ public class AppDriver {
         settle();
     }
 
-    /** Taps the view as a finger does: a disabled view, or one inside a disabled parent, takes no tap. */
+    /**
+     * Taps the view as a finger does: a disabled view takes no tap. A disabled parent still hands
+     * taps on to its children, as Android's do (a SwipeRefreshLayout is disabled to stop the pull).
+     */
     private static void press(View view) {
         refuseDisabled(view);
         view.performClick();
     }
 
     private static void refuseDisabled(View view) {
-        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (!v.isEnabled()) {
-                throw new IllegalStateException("a tap on a disabled view does nothing: " + name(view)
-                        + (v == view ? "" : ", inside the disabled " + name(v)));
-            }
+        if (!view.isEnabled()) {
+            throw new IllegalStateException("a tap on a disabled view does nothing: " + name(view));
         }
     }
 
