@@ -244,15 +244,17 @@ final class AccountRoutes {
         s.api("PUT", "users/{userId}/profilequestions", r -> {
             JsonObject user = own(r);
             long userId = Json.num(user, "id");
+            // The answers sent replace the user's answers to the questions they belong to (all of a
+            // multiple-answer question's chosen answers come together).
+            for (JsonElement e : Json.list(r.body, "answers")) {
+                JsonObject question = questionOf(r, Json.num(e.getAsJsonObject(), "answerId"));
+                if (question == null) {
+                    throw Req.notFound("Answer " + Json.num(e.getAsJsonObject(), "answerId"));
+                }
+                r.store.remove("userAnswers", a -> Json.num(a, "userId") == userId && questionOf(r, Json.num(a, "answerId")) == question);
+            }
             for (JsonElement e : Json.list(r.body, "answers")) {
                 JsonObject update = e.getAsJsonObject();
-                JsonObject question = questionOf(r, Json.num(update, "answerId"));
-                if (question == null) {
-                    throw Req.notFound("Answer " + Json.num(update, "answerId"));
-                }
-                boolean single = !"MultipleAnswer".equals(Json.str(Json.child(question, "question"), "questionType"));
-                r.store.remove("userAnswers", a -> Json.num(a, "userId") == userId
-                        && (Json.num(a, "answerId") == Json.num(update, "answerId") || single && questionOf(r, Json.num(a, "answerId")) == question));
                 r.add("userAnswers", Json.obj("userId", userId, "answerId", Json.num(update, "answerId"), "freeText", update.get("freeText")));
             }
             return userQuestions(r, user);

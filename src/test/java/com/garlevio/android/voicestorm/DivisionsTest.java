@@ -3,9 +3,6 @@ package com.garlevio.android.voicestorm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
-import com.garlevio.android.voicestorm.activity.ScreenNavigator;
 import com.garlevio.dsapi.v1.DsApiRequests;
 import com.garlevio.dsapi.v1.type.DsApiDivision;
 import com.voicestorm.fiestanews.R;
@@ -20,8 +17,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The user's divisions. Nothing in the app's menus opens the screen (the drawer never adds its
- * Divisions entry), so it is opened by the intent that ScreenNavigator builds for it.
+ * The user's divisions, opened from the drawer's Divisions entry, which the drawer shows since the
+ * seed's community enables divisions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DivisionsTest {
@@ -31,7 +28,8 @@ public class DivisionsTest {
     public void openDivisions() throws Exception {
         app = new AppDriver("stubs/com/garlevio/backend/seed.json");
         app.openHomeFeed("ana.reyes@fiesta.example", "fiesta-ana-1");
-        app.launch(ScreenNavigator.createScreenIntent(app.current, ScreenNavigator.Screen.Divisions, null, Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        app.openDrawer();
+        app.clickItem("Divisions");
     }
 
     @After

@@ -231,8 +231,9 @@ public abstract class DrawerActivity extends BaseActivity
 		// Members Section
 		if (privateCommunityInfo.isUserDirectoryEnabled ||
 				AppDataCache.hasLeaderboards() ||
+				communityInfo.enableDivisons ||
 				privateCommunityInfo.isInviteContactsEnabled) {
-			// The header is added only when at least one of the three entries below follows it.
+			// The header is added only when at least one of the four entries below follows it.
 			adapter.addSectionHeader(R.string.profile_community_drawer_item_members);
 		}
 
@@ -273,6 +274,9 @@ public abstract class DrawerActivity extends BaseActivity
 				});
 			}
 		}
+
+		if (communityInfo.enableDivisons)
+			adapter.addStringRes(R.string.profile_community_drawer_item_divisions);
 
 		if (null != privateCommunityInfo && privateCommunityInfo.isInviteContactsEnabled)
 			adapter.addStringRes(R.string.profile_community_drawer_item_invite);
@@ -317,6 +321,7 @@ public abstract class DrawerActivity extends BaseActivity
 			adapter.addViewItem(R.string.profile_community_drawer_item_switch_community, switchBinding.getRoot());
 		}
 
+		adapter.addTextItem(R.string.profile_community_drawer_item_send_feedback);
 		adapter.addTextItem(R.string.profile_community_drawer_item_settings);
 		adapter.addTextItem(R.string.profile_community_drawer_item_about);
 		if (null != privateCommunityInfo && (!TextUtils.isEmpty(privateCommunityInfo.termsAndConditionsText)))

@@ -167,7 +167,7 @@ public class ProfileManager extends DeferredAction {
    }
 
    @WorkerThread
-   public DsApiResponse<DsApiProfileQuestion> saveFreeTextAnswer(long userId, long answerId, String freeText) {
+   public DsApiResponse<DsApiProfileQuestion> saveFreeTextAnswer(long userId, long questionId, long answerId, String freeText) {
       DsApiUserQuestionAnswerUpdate update = new DsApiUserQuestionAnswerUpdate();
       update.answerId = answerId;
       update.freeText = freeText;
@@ -176,7 +176,7 @@ public class ProfileManager extends DeferredAction {
          this.questionStore.loadQuestions(response.result.profileQuestions);
 
          for (DsApiProfileQuestion question : response.result.profileQuestions) {
-            if (question.question.questionId == userId) {
+            if (question.question.questionId == questionId) {
                return new DsApiResponse<>(question);
             }
          }

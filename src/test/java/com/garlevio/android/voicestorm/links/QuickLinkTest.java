@@ -18,8 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The drawer's links: a community link, Help and Update app hand their addresses on (a WebView
- * loads nothing here, so the address it was given is checked).
+ * The drawer's links: a community link, Help, Update app and Send feedback hand their addresses on
+ * (a WebView loads nothing here, so the address it was given is checked).
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickLinkTest {
@@ -47,7 +47,7 @@ public class QuickLinkTest {
     }
 
     @Test
-    public void helpOpensTheMemberGuideAndUpdateAppTheCommunitysDownload() {
+    public void helpOpensTheMemberGuideUpdateAppTheCommunitysDownloadAndSendFeedbackAnEmail() {
         app.clickItem(app.current.getString(R.string.profile_community_drawer_item_member_help));
         assertEquals(app.describe(), WebActivity.class, app.current.getClass());
         assertEquals("https://support.vendor.example/hc/en-us/categories/360000076612-Member-Guide",
@@ -59,5 +59,11 @@ public class QuickLinkTest {
         Intent update = app.handedOn.get(app.handedOn.size() - 1);
         assertEquals(Intent.ACTION_VIEW, update.getAction());
         assertEquals(Uri.parse("https://downloads.fiesta.example/app/android"), update.getData());
+
+        app.openDrawer();
+        app.clickItem("Send feedback");
+        Intent feedback = app.handedOn.get(app.handedOn.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("feedback@example.com", feedback.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("Feedback about Fiesta News", feedback.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 }

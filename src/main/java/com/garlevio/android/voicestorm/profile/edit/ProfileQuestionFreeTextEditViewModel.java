@@ -3,6 +3,7 @@ package com.garlevio.android.voicestorm.profile.edit;
 import android.text.TextUtils;
 
 import com.garlevio.android.voicestorm.util.Utilities;
+import com.garlevio.dsapi.v1.DsApiCurrentUser;
 import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.DsApiUtils;
 
@@ -56,7 +57,8 @@ public class ProfileQuestionFreeTextEditViewModel extends ProfileQuestionEditVie
 
     private void sendText() {
         DsApiResponse result =
-                profileRepository.saveFreeTextAnswer(question.question.questionId, question.answers.get(0).answerId, text);
+                profileRepository.saveFreeTextAnswer(DsApiCurrentUser.getInstance().getUser().id,
+                        question.question.questionId, question.answers.get(0).answerId, text);
         asyncRunner.execute(() -> onSaveResult(result));
     }
 

@@ -1,5 +1,6 @@
 package com.garlevio.android.voicestorm.profile.edit;
 
+import com.garlevio.dsapi.v1.DsApiCurrentUser;
 import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.DsApiUtils;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
@@ -96,7 +97,7 @@ public class ProfileQuestionSelectEditViewModel extends ProfileQuestionEditViewM
         for (Long id : selectedIds) {
             ids.add(id);
         }
-        DsApiResponse result = profileRepository.saveAnswers(question.question.questionId, ids);
+        DsApiResponse result = profileRepository.saveAnswers(DsApiCurrentUser.getInstance().getUser().id, ids);
         asyncRunner.execute(() -> onSaveResult(result));
     }
 
