@@ -108,7 +108,9 @@ public class MainActivity extends ErrorHandlingActivity {
           notificationSphereId = 0;
         }
 
-        notificationPostId = 0;
+        // A voicestorm:// link names no user: -5 takes any account of its sphere, as an app link
+        // without a uid does.
+        notificationPostId = deepLink != null ? -5 : 0;
       }
 
     } catch (Exception e) {

@@ -1,8 +1,10 @@
 package com.garlevio.android.voicestorm.sharepost;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PorterDuff;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -17,6 +19,8 @@ import com.garlevio.android.voicestorm.VideoPostHelper;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.activity.BaseFragment;
 import com.garlevio.android.voicestorm.activity.CallbackKeep;
+import com.garlevio.android.voicestorm.activity.MessageDialogFragment;
+import com.garlevio.android.voicestorm.activity.ScheduledOptionsDialog;
 import com.garlevio.android.voicestorm.channel.ChannelTaskFragment;
 import com.garlevio.android.voicestorm.customviews.ActionSheetFragment;
 import com.garlevio.android.voicestorm.customviews.PostView;
@@ -34,6 +38,7 @@ import com.garlevio.dsapi.v1.type.DsApiUserChannel;
 import com.voicestorm.fiestanews.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -41,8 +46,13 @@ import java.util.List;
 /**
  * Base Fragment for the share screens: binds the Post header and offers the share menu
  */
-public class ShareBaseFragment extends BaseFragment {
+public class ShareBaseFragment extends BaseFragment implements MessageDialogFragment.DialogCallback {
     public static final String fragmentTag = ShareBaseFragment.class.getName() + ".FRAGMENT_TAG";
+    /**
+     * The channels chosen in the channel picker; null until the user picks, and then the share
+     * goes to these instead of the default sharing channels.
+     */
+    protected long[] selectedChannelIds;
 
     /**
      * Android calls this only after setHasOptionsMenu(true), which ShareMoreFragment and
@@ -114,6 +124,13 @@ public class ShareBaseFragment extends BaseFragment {
             }
 
             case 103: {
+                Bundle args = new Bundle();
+                ScheduledOptionsDialog dialog = new ScheduledOptionsDialog();
+                // This id must equal the one tested in onDialogButtonPressed.
+                args.putInt(SharePostFragment.BUNDLE_REQUEST_CODE, 2563);
+                dialog.setArguments(args);
+                dialog.setDialogCallback(this, this);
+                dialog.show(getFragmentManager(), ScheduledOptionsDialog.FRAGMENT_TAG);
                 break;
             }
             default: {
@@ -121,6 +138,13 @@ public class ShareBaseFragment extends BaseFragment {
                 break;
             }
         }
+    }
+
+    @Override
+    public void onDialogButtonPressed(Bundle args) {
+        // Only the positive button of the schedule dialog shares, at the one date chosen there.
+        if (args.getInt(SharePostFragment.BUNDLE_REQUEST_CODE) == 2563 && args.getInt(MessageDialogFragment.BUTTON_WHICH) == DialogInterface.BUTTON_POSITIVE)
+            scheduleShare(DsApiEnums.ScheduleTypeEnum.Manual, Arrays.asList(ScheduledOptionsDialog.addArguments(args)));
     }
 
     /**
@@ -263,9 +287,10 @@ public class ShareBaseFragment extends BaseFragment {
      * Schedule the share for toPostDates
      */
     private void scheduleShare(DsApiEnums.ScheduleTypeEnum shareType, List<Date> toPostDates) {
-        // The post of this screen goes to the user's default sharing channels, as one group
+        // The post of this screen goes to the channels chosen in the picker, else to the user's
+        // default sharing channels, as one group
         DsApiPost post = AppDataCache.getPost(getActivity().getIntent().getStringExtra("com.garlevio.android.voicestorm.PostId"));
-        List<Long> channelIds = Utilities.toLongList(ChannelTaskFragment.getDefaultSharingChannelIds(post, false, null));
+        List<Long> channelIds = Utilities.toLongList(selectedChannelIds != null ? selectedChannelIds : ChannelTaskFragment.getDefaultSharingChannelIds(post, false, null));
         List<DsApiUserChannel> channels = new ArrayList<>();
         for (DsApiUserChannel channel : ChannelTaskFragment.getChannelsForPost(post, false)) {
             if (channelIds.contains(channel.userChannelId))

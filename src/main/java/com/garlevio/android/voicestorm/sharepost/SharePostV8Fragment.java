@@ -1,5 +1,6 @@
 package com.garlevio.android.voicestorm.sharepost;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -96,16 +97,23 @@ public class SharePostV8Fragment extends ShareBaseFragment {
     }
 
     private void openChannelPicker(DsApiPost post, String postId, View view) {
-        long[] channelIds = ChannelTaskFragment.getDefaultSharingChannelIds(post, false, null);
+        long[] channelIds = selectedChannelIds != null ? selectedChannelIds : ChannelTaskFragment.getDefaultSharingChannelIds(post, false, null);
         Bundle bundle = ResultBundle.of()
             .putLongs("BUNDLE_SELECTED_CHANNEL_IDS", channelIds)
             .putString("com.garlevio.android.voicestorm.PostId", postId)
             .putStringList("BUNDLE_CHANNEL_TYPES", getShareableChannelTypes(post))
             .getBundle();
         Intent intent = ScreenNavigator.createScreenIntent(getContext(), ScreenNavigator.Screen.Channels, bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Request code 1 routes the result back to this fragment. The picker receives the current
-        // default channel ids and only the shareable types.
+        // Request code 1 routes the result back to this fragment. The picker receives the channel
+        // ids chosen before (the defaults until then) and only the shareable types.
         startActivityForResult(intent, 1);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Returned from the channel picker: the share goes to the channels chosen there
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK)
+            selectedChannelIds = data.getLongArrayExtra("BUNDLE_SELECTED_CHANNEL_IDS");
     }
 
     private List<String> getShareableChannelTypes(DsApiPost post) {

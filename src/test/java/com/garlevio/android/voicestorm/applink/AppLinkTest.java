@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Opening a link to the community's web pages while signed in. */
+/** Opening a link to the community's web pages, or a voicestorm:// link, while signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLinkTest {
     private AppDriver app;
@@ -49,6 +49,15 @@ public class AppLinkTest {
 
         assertTrue(app.describe(), app.current instanceof ViewPostFullActivity);
         assertTrue(app.describe(), app.visibleTexts().contains("Spring newsletter: the year so far"));
+    }
+
+    @Test
+    public void aVoicestormLinkOpensThePostForTheSignedInUser() {
+        // The launcher activity takes the link, as its intent filter says.
+        open("voicestorm://post?postId=1002&sphereId=1");
+
+        assertTrue(app.describe(), app.current instanceof ViewPostFullActivity);
+        assertTrue(app.describe(), app.visibleTexts().contains("Summer Fair: sign up for the stand"));
     }
 
     @Test

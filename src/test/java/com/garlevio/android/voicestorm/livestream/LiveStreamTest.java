@@ -48,6 +48,14 @@ public class LiveStreamTest {
     }
 
     @Test
+    public void watchLiveOnTheFeedRowOpensTheStream() {
+        scrollFeedTo("Live now: the Cola Zero launch party");
+        app.click(app.current.getString(R.string.watch_live_button));
+
+        assertTrue(app.describe(), app.current instanceof LiveStreamActivity && !app.current.isFinishing());
+    }
+
+    @Test
     public void aPendingLiveStreamOpensItsWaitingRoom() {
         scrollFeedTo("Coming up: Q2 town hall live");
         app.click("Coming up: Q2 town hall live");
