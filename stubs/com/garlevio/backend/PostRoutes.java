@@ -441,6 +441,10 @@ final class PostRoutes {
                 "visible", true, "internalDiscussionsEnabled", true, "userCommentable", true, "isLikeable", true, "userLikeable", true,
                 "images", new JsonObject());
         Json.merge(p, fields);
+        // A post made in the app (the app sends no provider) has the provider "InApp".
+        if (Json.str(p, "provider") == null) {
+            p.addProperty("provider", "InApp");
+        }
         p.addProperty("approvalState", fields.has("approvalState") ? Json.str(fields, "approvalState")
                 : Json.bool(me, "postsRequireApproval") ? "Pending" : "Published");
         if (fields.has("bylineType")) {

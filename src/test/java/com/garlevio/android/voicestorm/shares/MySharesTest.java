@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.DatePicker;
+import android.widget.TimePicker;
 
 import com.garlevio.android.voicestorm.AppDriver;
 import com.voicestorm.fiestanews.R;
@@ -84,6 +85,30 @@ public class MySharesTest {
 
         assertEquals(List.of(), app.server.scheduledShareDates(101));
         assertTrue(app.describe(), app.visibleTexts().contains(app.current.getString(R.string.shares_scheduled_empty)));
+    }
+
+    @Test
+    public void aShareAtAChosenTimeIsScheduledInTheUsersOwnTimeZone() throws Exception {
+        app.openHomeFeed("ben.okafor@fiesta.example", "fiesta-ben-1");
+        app.click(R.id.discussion_view_share_check_box);
+        // Ben's one account is not shared to by default: he picks it.
+        app.tap(R.id.channel_image);
+        app.click(R.id.channel_check);
+        app.clickMenu(R.id.menu_done);
+        app.click(app.current.getString(R.string.post_share));
+        app.clickInDialog(app.current.getString(R.string.schedule_share_custom));
+        // 20 January next year at 9:30 in Ben's time zone (London, UTC in winter).
+        app.clickInDialog(app.dialogTexts().get(0));
+        int nextYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        AppDriver.find(app.dialog().getWindow().getDecorView(), DatePicker.class).updateDate(nextYear, Calendar.JANUARY, 20);
+        app.clickInDialog(app.current.getString(R.string.ok));
+        TimePicker time = AppDriver.find(app.frontDialog().getWindow().getDecorView(), TimePicker.class);
+        time.setHour(9);
+        time.setMinute(30);
+        app.clickInFrontDialog(app.current.getString(R.string.scheduled_options_save));
+
+        List<String> scheduled = app.server.scheduledShareDates(102);
+        assertTrue(scheduled.toString(), scheduled.size() == 1 && scheduled.get(0).startsWith(nextYear + "-01-20T09:30:"));
     }
 
     private void openScheduledSharesWithAShareAtTheBestTime() throws Exception {

@@ -1,6 +1,7 @@
 package com.garlevio.android.voicestorm.submit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.garlevio.android.voicestorm.AppDriver;
 import com.garlevio.android.voicestorm.feed.HomeActivity;
@@ -47,5 +48,19 @@ public class SubmitPostTest {
         DsApiPost post = found.get(0).post;
         assertEquals("Bring back the lemon stand", post.title);
         assertEquals(101, post.author.userId);
+    }
+
+    @Test
+    public void aSuggestedPostIsListedInTheReloadedHomeFeed() {
+        app.clickDescribed(app.current.getString(R.string.feed_submit_post_description));
+        app.typeInto("Title (required)", "Bring back the lemon stand");
+        app.click("Next");
+        app.click("Post");
+        app.clickInDialog("OK");
+
+        app.restartFromLauncher();
+
+        assertEquals(app.describe(), HomeActivity.class, app.current.getClass());
+        assertTrue(app.describe(), app.visibleTexts().contains("Bring back the lemon stand"));
     }
 }
