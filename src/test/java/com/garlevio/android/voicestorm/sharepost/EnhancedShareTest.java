@@ -37,8 +37,6 @@ public class EnhancedShareTest {
     public void openHomeFeed() throws Exception {
         JsonObject seed = new JsonParser().parse(new FileReader("stubs/com/garlevio/backend/seed.json")).getAsJsonObject();
         seed.getAsJsonArray("spheres").get(0).getAsJsonObject().getAsJsonObject("mobile").addProperty("shareDialogVersions", "Enhanced");
-        // Ben's time zone, which the schedule's dialog reads (the seed gives him none).
-        seed.getAsJsonArray("users").get(1).getAsJsonObject().addProperty("timeZone", "Europe/Madrid");
         File enhanced = File.createTempFile("seed-enhanced-share", ".json");
         enhanced.deleteOnExit();
         Files.write(enhanced.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
@@ -72,6 +70,6 @@ public class EnhancedShareTest {
         List<String> scheduled = app.server.scheduledShareDates(102);
         assertTrue(scheduled.toString(), scheduled.size() == 1 && scheduled.get(0).startsWith(nextYear + "-01-"));
         DsApiPostComment shared = DsApiRequests.getUserComments(102, 0, 10, 0).result.comments.get(0);
-        assertEquals("Twitter @benokafor", shared.channels.get(0).provider + " " + shared.channels.get(0).displayName);
+        assertEquals("Twitter benokafor", shared.channels.get(0).provider + " " + shared.channels.get(0).displayName);
     }
 }

@@ -52,6 +52,11 @@ public class SubmitPostTest {
         assertEquals("Fresh lemonade at the gate every Friday.", post.description);
         assertEquals("Fresh lemonade at the gate every Friday.", post.content);
         assertEquals(101, post.author.userId);
+
+        // The server gives the post made in the app its provider, which the feed's rows read.
+        app.restartFromLauncher();
+        assertEquals(app.describe(), HomeActivity.class, app.current.getClass());
+        assertTrue(app.describe(), app.visibleTexts().contains("Bring back the lemon stand"));
     }
 
     @Test
