@@ -302,7 +302,7 @@ public class AppDataCache {
       if (post.isLikedByUser && !liked) {
         post.statistics.likeCount--;
       }
-      else {
+      else if (!post.isLikedByUser && liked) {
         post.statistics.likeCount++;
       }
       post.isLikedByUser = liked;
@@ -804,7 +804,7 @@ public class AppDataCache {
     if (pair.second.isLikedByUser && !liked) {
       pair.second.numberOfLikes--;
     }
-    else {
+    else if (!pair.second.isLikedByUser && liked) {
       pair.second.numberOfLikes++;
     }
     pair.second.isLikedByUser = liked;
@@ -1322,6 +1322,9 @@ public class AppDataCache {
       notificationObservable.notifyNotificationChanged(
           notification, NotificationObserver.CHANGE_READ, null);
       NotificationSummaryHolder summaryHolder = getNotificationSummaryHolder();
+      if (!summaryHolder.hasNotifications()) {
+        return;
+      }
       for (DsApiUserNotificationsPrioritySummary ps : summaryHolder.summary.notifications) {
         // The id is passed as a boxed Long, so List.remove(Object) is called. An int or long
         // argument would select remove(int) and delete an element by position instead.
