@@ -65,7 +65,7 @@ public class ImageViewHelper {
                 // Layout params change only when the width differs, so the relayout that
                 // setLayoutParams triggers does not loop.
                 if (layoutParams.width != w) {
-                    if (!fixedHeight) {
+                    if (!fixedHeight && layoutParams.width > 0) {
                         // Keeps the aspect ratio and reads the old width, so it must run before
                         // the width is overwritten. For example, 100×50 becomes 180×90.
                         layoutParams.height = (int) (layoutParams.height * (w / (float) layoutParams.width));
