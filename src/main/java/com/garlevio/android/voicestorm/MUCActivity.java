@@ -62,7 +62,7 @@ public class MUCActivity extends BaseActivity {
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     boolean handled = false;
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      if (ComplianceFragment.binding.webView.canGoBack()) {
+      if (ComplianceFragment.binding != null && ComplianceFragment.binding.webView.canGoBack()) {
         ComplianceFragment.binding.webView.goBack();
         handled = true;
       }
@@ -110,6 +110,12 @@ public class MUCActivity extends BaseActivity {
       });
 
       return binding.getRoot();
+    }
+
+    @Override
+    public void onDestroyView() {
+      super.onDestroyView();
+      binding = null;
     }
 
     public void onAgreeClicked(View view) {
