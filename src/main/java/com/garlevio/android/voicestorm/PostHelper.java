@@ -29,6 +29,7 @@ import com.garlevio.dsapi.v1.type.DsApiProviders;
 import com.voicestorm.fiestanews.R;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -407,10 +408,10 @@ public class PostHelper {
         final SpannableStringBuilder result = new SpannableStringBuilder();
 
         final String type = resolveChannelType(post.provider);
-        // post.provider must not be null, because a String switch on null throws
-        // NullPointerException. Matching is case-sensitive, so only these exact lowercase values
+        // post.provider must not be null, because lowercasing null throws
+        // NullPointerException. Matching ignores case, so only these provider values
         // get provider-specific formatting.
-        switch (type) {
+        switch (type.toLowerCase(Locale.US)) {
             case "twitter":
                 SpannableString authorString = new SpannableString(Utilities.nullToEmpty(post.author.author));
                 // EXCLUSIVE_EXCLUSIVE keeps the bold from spreading onto text appended after it.
@@ -462,7 +463,7 @@ public class PostHelper {
         final String type = resolveChannelType(post.provider);
         // The null and case rules from buildAuthorLabel apply here too. Twitter adds nothing, so
         // it falls through to the description.
-        switch (type) {
+        switch (type.toLowerCase(Locale.US)) {
             case "twitter":
                 break;
 
