@@ -9,14 +9,14 @@ import android.support.v7.widget.RecyclerView;
  */
 public abstract class ScrollEndAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ScrollListener scrollListener;
-    private int lastLoadPosition = 0;
+    private int lastLoadPosition = -1;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position)
     {
         // lastLoadPosition stops repeated onReachedEnd calls for the same last position; call
-        // resetLoadPosition when the data is replaced. Because it starts at 0, a one-item list
-        // never reports its end.
+        // resetLoadPosition when the data is replaced. It starts at -1 so that a one-item list
+        // also reports its end.
         if (position == getItemCount() - 1 && position != lastLoadPosition)
         {
             if (scrollListener != null)
@@ -41,7 +41,7 @@ public abstract class ScrollEndAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     protected void resetLoadPosition(){
-        lastLoadPosition = 0;
+        lastLoadPosition = -1;
     }
 
     public interface ScrollListener {
