@@ -126,6 +126,8 @@ public class SurveyPostHandler extends LiveStreamPostNavigator implements QuickP
     @CallbackKeep
     public void onSurveyResults(final String postId, final long surveyId, final DsApiResponse<DsApiSurveyResults> response) {
         // Store the fetched results.
-        AppDataCache.putSurveyResults(postId, surveyId, response.result);
+        if (DsApiUtils.isSuccessful(response)) {
+            AppDataCache.putSurveyResults(postId, surveyId, response.result);
+        }
     }
 }
