@@ -94,9 +94,11 @@ public class TargetCallback
 
   @Nullable
   public static Method findMethod(Class<?> cls, @NonNull String methodName) {
-    for (Method method : cls.getDeclaredMethods()) {
-      if (methodName.equals(method.getName())) {
-        return method;
+    for (Class<?> c = cls; c != null; c = c.getSuperclass()) {
+      for (Method method : c.getDeclaredMethods()) {
+        if (methodName.equals(method.getName())) {
+          return method;
+        }
       }
     }
     return null;
@@ -151,7 +153,7 @@ public class TargetCallback
 
   private TargetCallback(Parcel in) {
     methodName = in.readString();
-    args = in.readArray(ClassLoader.getSystemClassLoader());
+    args = in.readArray(TargetCallback.class.getClassLoader());
   }
 
   public static final Parcelable.Creator<TargetCallback> CREATOR = new Parcelable.Creator<TargetCallback>() {
