@@ -62,9 +62,8 @@ public class ToolbarSpinnerAdapter<Item> extends ArrayAdapter<Item> {
     public @NonNull
     View getView(int position, View convertView, @NonNull ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
-        // Only container rows are relabelled. A bare TextView row keeps the text ArrayAdapter set
-        // from the item.
-        if (view instanceof ViewGroup) {
+        // Container rows and bare TextView rows are both relabelled from the labeler.
+        if (view instanceof ViewGroup || view instanceof TextView) {
             ((TextView) view.findViewById(android.R.id.text1)).setText(labelProvider.getLabel(getItem(position)));
         }
         return view;
@@ -73,7 +72,7 @@ public class ToolbarSpinnerAdapter<Item> extends ArrayAdapter<Item> {
     @Override
     public View getDropDownView(int position, View convertView, @NonNull ViewGroup parent) {
         View view = super.getDropDownView(position, convertView, parent);
-        if (view instanceof ViewGroup) {
+        if (view instanceof ViewGroup || view instanceof TextView) {
             ((TextView) view.findViewById(android.R.id.text1)).setText(labelProvider.getLabel(getItem(position)));
         }
         // Set on every bind, including recycled views.
