@@ -121,6 +121,7 @@ public class VideoPostHelper {
                 DsApiPostMedia candidate = arr[i2];
                 if (targetWidth <= candidate.width) {
                     selectedMedia = candidate;
+                    break;
                 }
             }
             if (selectedMedia == null) {
@@ -234,7 +235,11 @@ public class VideoPostHelper {
                 } else {
                     int index3 = media.url.indexOf("?v=");
                     if (index3 >= 0) {
-                        id = media.url.substring(index3 + 3);
+                        int end3 = media.url.indexOf("&", index3 + 3);
+                        if (end3 == -1) {
+                            end3 = media.url.length();
+                        }
+                        id = media.url.substring(index3 + 3, end3);
                     } else {
                         int index4 = media.url.indexOf("be/");
                         if (index4 >= 0) {
@@ -343,6 +348,8 @@ public class VideoPostHelper {
             Matcher matcher = VIDEO_URL_PATTERN.matcher(this.selectedMedia.url);
             if (matcher.find()) {
                 this.videoId = matcher.group(1);
+            } else {
+                return null;
             }
             return String.format("<style> body{margin:0; background-color:black;} div{width:100%%; height:100%%; background-color:black}iframe{ width:100%%; height:100%%; border:none; overflow:hidden; }</style><div><iframe src=\"%s\" frameborder=\"0\" allowfullscreen=\"allowfullscreen\" webkitallowfullscreen=\"webkitallowfullscreen\"></iframe></div>", TextUtils.htmlEncode(String.format(FACEBOOK_EMBED_PLAYER_URL, this.videoId)));
         }
