@@ -157,7 +157,9 @@ public class VoiceStormApp extends Application {
     public void onTrimMemory(int level) {
         // At TRIM_MEMORY_BACKGROUND or above, queued tasks are dropped without running.
         if(level>=TRIM_MEMORY_BACKGROUND) {
-            pendingTasks.clear();
+            synchronized (pendingTasks) {
+                pendingTasks.clear();
+            }
         }
         AppDataCache.trimCaches(level);
         super.onTrimMemory(level);
