@@ -193,7 +193,8 @@ public abstract class BaseActivity extends ErrorHandlingActivity {
         // When the new configuration's locale differs from the override, the language is reapplied
         // and every activity is restarted so all screens pick it up.
         if (Build.VERSION_CODES.JELLY_BEAN_MR1 <= Build.VERSION.SDK_INT &&
-                null != newConfig && !newConfig.locale.equals(LanguageUtils.getOverrideLocale())) {
+                null != newConfig && null != LanguageUtils.getOverrideLocale()
+                && !newConfig.locale.equals(LanguageUtils.getOverrideLocale())) {
             LanguageUtils.updateLanguage(getBaseContext(), DsApiCurrentUser.getInstance().getUser());
             LanguageUtils.restartAllActivities();
         }
