@@ -112,7 +112,9 @@ public abstract class BaseFragment extends Fragment {
 
   public boolean handleErrors(boolean restartOnUnauthorized, String defaultMessage,
       Callback callback, DsApiError... errors) {
-    return getHostActivity().handleErrors(restartOnUnauthorized, defaultMessage, callback, errors);
+    BaseActivity activity = getHostActivity();
+    return activity != null
+        && activity.handleErrors(restartOnUnauthorized, defaultMessage, callback, errors);
   }
 
   protected boolean handleErrors(DsApiError... errors) {
