@@ -181,7 +181,7 @@ public abstract class Callback implements Parcelable
     // Must read in the same order as writeToParcel writes.
     methodName = in.readString();
 
-    args = in.readArray(ClassLoader.getSystemClassLoader());
+    args = in.readArray(Callback.class.getClassLoader());
   }
 
 }
