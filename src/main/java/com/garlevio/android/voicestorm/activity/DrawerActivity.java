@@ -60,6 +60,7 @@ public abstract class DrawerActivity extends BaseActivity
 	 * new offset to tell when an open or a close begins.
 	 */
 	private float drawerOffset;
+	private Observable.OnPropertyChangedCallback leaderboardObserver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -133,6 +134,15 @@ public abstract class DrawerActivity extends BaseActivity
 		if (DsApiHelper.getInstance(this).getSession().isProfileImageDirty()) {
 			headerBinding.setUser(DsApiHelper.getInstance(this).getSession());
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (null != leaderboardObserver) {
+			AppDataCache.removeLeaderboardObserver(leaderboardObserver);
+			leaderboardObserver = null;
+		}
+		super.onDestroy();
 	}
 
 	protected void onServiceConnected() {
@@ -229,15 +239,15 @@ public abstract class DrawerActivity extends BaseActivity
 		//**********Menu Items******//
 
 		// Members Section
-		if (privateCommunityInfo.isUserDirectoryEnabled ||
+		if ((null != privateCommunityInfo && privateCommunityInfo.isUserDirectoryEnabled) ||
 				AppDataCache.hasLeaderboards() ||
 				communityInfo.enableDivisons ||
-				privateCommunityInfo.isInviteContactsEnabled) {
+				(null != privateCommunityInfo && privateCommunityInfo.isInviteContactsEnabled)) {
 			// The header is added only when at least one of the four entries below follows it.
 			adapter.addSectionHeader(R.string.profile_community_drawer_item_members);
 		}
 
-		if (privateCommunityInfo.isUserDirectoryEnabled) {
+		if (null != privateCommunityInfo && privateCommunityInfo.isUserDirectoryEnabled) {
 			adapter.addStringRes(R.string.profile_community_drawer_item_user_directory);
 		}
 
@@ -252,7 +262,9 @@ public abstract class DrawerActivity extends BaseActivity
 				// members header and user directory give 3, so the entry lands after user
 				// directory and before invite.
 				final int index = adapter.getCount();
-				AppDataCache.addLeaderboardObserver(new Observable.OnPropertyChangedCallback() {
+				if (null != leaderboardObserver)
+					AppDataCache.removeLeaderboardObserver(leaderboardObserver);
+				leaderboardObserver = new Observable.OnPropertyChangedCallback() {
 					@Override
 					public void onPropertyChanged(Observable observable, int i) {
 						final Observable.OnPropertyChangedCallback observer = this;
@@ -270,8 +282,11 @@ public abstract class DrawerActivity extends BaseActivity
 						// One-shot: the observer is removed after the first notification, whether
 						// or not leaderboards arrived.
 						AppDataCache.removeLeaderboardObserver(observer);
+						if (leaderboardObserver == observer)
+							leaderboardObserver = null;
 					}
-				});
+				};
+				AppDataCache.addLeaderboardObserver(leaderboardObserver);
 			}
 		}
 
