@@ -207,6 +207,10 @@ public class ImageTaskFragment extends BaseScheduledFragment {
       }
     } catch (IOException e) {
       Log.e(TAG, "java.io.IOException", e);
+      if (callback != null) {
+        callback.invoke(getActivity(), new Object[]{RESULT_CANCELED, null});
+        callback = null;
+      }
     }
   }
 
