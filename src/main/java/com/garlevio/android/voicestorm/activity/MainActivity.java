@@ -268,7 +268,6 @@ public class MainActivity extends ErrorHandlingActivity {
 
       // Continue app flow via FCM or Deep Link arguments provided.
       routeLaunchIntent();
-      finish();
 
     } else {
       startSphereFlow(postId, result.loginResult);
@@ -301,7 +300,12 @@ public class MainActivity extends ErrorHandlingActivity {
         return;
       }
 
-      DeepLink deepLink = parseDeepLink(getIntent());
+      DeepLink deepLink;
+      try {
+        deepLink = parseDeepLink(getIntent());
+      } catch (NumberFormatException e) {
+        deepLink = null;
+      }
       if (deepLink != null) {
         // User opened a voicestorm:// link.
 
