@@ -81,6 +81,8 @@ public class NewsletterActivity extends BaseActivity {
          * place.
          */
         Long broadcastId;
+        boolean newsletterShown;
+        boolean stopped;
 
         interface PostFetchListener {
             void onPostFetched(String postId);
@@ -138,8 +140,9 @@ public class NewsletterActivity extends BaseActivity {
             private boolean likePost(final String postId) {
                 DsApiPost post = AppDataCache.getPost(postId);
                 if (post == null) {
-                    // The retry reads link when it runs, not when it was scheduled.
-                    NewsletterFragment.this.openPost(postId, (fetchedPostId) -> likePost(fetchedPostId));
+                    // The retry puts back the link of this tap before it runs.
+                    final AppLinkMatcher tappedLink = link;
+                    NewsletterFragment.this.openPost(postId, (fetchedPostId) -> { link = tappedLink; likePost(fetchedPostId); });
                 } else {
                     if (post.userLikeable) {
                         // Opens the linked screen with the link's params plus the newsletter
@@ -160,7 +163,8 @@ public class NewsletterActivity extends BaseActivity {
             private boolean commentOnPost(final String postId) {
                 DsApiPost post = AppDataCache.getPost(postId);
                 if (post == null) {
-                    NewsletterFragment.this.openPost(postId, (fetchedPostId) -> commentOnPost(fetchedPostId));
+                    final AppLinkMatcher tappedLink = link;
+                    NewsletterFragment.this.openPost(postId, (fetchedPostId) -> { link = tappedLink; commentOnPost(fetchedPostId); });
                 } else {
                     if (post.userCommentable) {
                         sendNewsletterAnalytics(link.getScreen(), link.getParams());
@@ -180,7 +184,8 @@ public class NewsletterActivity extends BaseActivity {
             private boolean sharePost(final String postId) {
                 DsApiPost post = AppDataCache.getPost(postId);
                 if (post == null) {
-                    NewsletterFragment.this.openPost(postId, (fetchedPostId) -> sharePost(fetchedPostId));
+                    final AppLinkMatcher tappedLink = link;
+                    NewsletterFragment.this.openPost(postId, (fetchedPostId) -> { link = tappedLink; sharePost(fetchedPostId); });
                 } else {
                     if (post.userShareable) {
                         sendNewsletterAnalytics(link.getScreen(), link.getParams());
@@ -200,7 +205,8 @@ public class NewsletterActivity extends BaseActivity {
             private boolean viewPost(final String postId) {
                 DsApiPost post = AppDataCache.getPost(postId);
                 if (post == null) {
-                    NewsletterFragment.this.openPost(postId, (fetchedPostId) -> viewPost(fetchedPostId));
+                    final AppLinkMatcher tappedLink = link;
+                    NewsletterFragment.this.openPost(postId, (fetchedPostId) -> { link = tappedLink; viewPost(fetchedPostId); });
                 } else {
                     sendNewsletterAnalytics(link.getScreen(), link.getParams());
                 }
@@ -230,14 +236,26 @@ public class NewsletterActivity extends BaseActivity {
         }
 
         @Override
+        public void onStart() {
+            super.onStart();
+            // A fetch cancelled in onStop starts again when the fragment returns.
+            if (stopped && !newsletterShown && getView() != null) {
+                fetchNewsletter();
+            }
+            stopped = false;
+        }
+
+        @Override
         public void onStop() {
             super.onStop();
+            stopped = true;
 
             // Passes the same TAG that the newsletter request in fetchNewsletter is built with.
             VoiceStormApp.getInstance().getDsApi().cancelJobsInBackground(null, com.birbit.android.jobqueue.TagConstraint.ANY, TAG);
         }
 
         private void showNewsletter(DsApiNewsletter newsletter) {
+            newsletterShown = true;
             // Null URL, with the newsletter content as the page body.
             WebFragment webFragment = WebFragment.newInstance(null, newsletter.content);
             getFragmentManager().beginTransaction()
