@@ -135,7 +135,7 @@ public class ScheduledOptionsDialog extends MessageDialogFragment implements Vie
             case Dialog.BUTTON_POSITIVE:
                 Date date = addArguments(data);
                 putScheduledDate(date, this.getArguments());
-                dateButton.setText(DateHelper.ScheduledDateFormat.formatDate(date));
+                dateButton.setText(DateHelper.ScheduledDateFormat.formatWeekday(date) + ", " + DateHelper.ScheduledDateFormat.formatDate(date));
                 break;
         }
     }
@@ -162,6 +162,7 @@ public class ScheduledOptionsDialog extends MessageDialogFragment implements Vie
      * 10:15:42, picker 09:30 gives 09:30:42 on the stored day.
      */
     private long getScheduledTimeMillis(Bundle data) {
+        timePicker.clearFocus();
         Calendar calendar = DateHelper.getCalendar();
         calendar.setTime(addArguments(data));
 
