@@ -162,7 +162,9 @@ public class WebFragment extends Fragment {
 
                 public void onHideCustomView() {
                     super.onHideCustomView();
-                    progressBar.setVisibility(View.VISIBLE);
+                    if (webView.getProgress() < 100) {
+                        progressBar.setVisibility(View.VISIBLE);
+                    }
                 }
             });
             // chromeClientCallback is read only here, so setChromeClientCallback must be called
@@ -201,7 +203,7 @@ public class WebFragment extends Fragment {
 
     private void handleDownload(String s, String s1, String s2, String s3, long l) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(postUrl));
+        intent.setData(Uri.parse(s));
         startActivity(intent);
     }
 
