@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.garlevio.android.voicestorm.ChannelTypeHelper;
@@ -57,6 +58,11 @@ public abstract class ProviderBadgeTransform extends BitmapTransformation implem
 		@Override
 		public float getScale() {
 			return 0.41666666F;
+		}
+
+		@Override
+		public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+			messageDigest.update((getClass().getName() + "|" + provider + "|" + enabled).getBytes(Key.CHARSET));
 		}
 	}
 }
