@@ -120,8 +120,8 @@ public class ArticleBroadcast {
     }
 
     /**
-     * The newsletter field is not set by bind2; the exception message names the bind that sets it.
-     * getTitle needs it to be non-null.
+     * The newsletter field is not set by bind2 and must be assigned separately.
+     * getTitle gives null while it is unset.
      */
     static class NewsletterArticleBroadcast extends ArticleBroadcast {
         DsApiNewsletter newsletter;
@@ -132,14 +132,14 @@ public class ArticleBroadcast {
 
         @Override
         public void bind2(DsApiBroadcastInfo broadcastInfo) {
-            throw new IllegalStateException("Use public void bind(DsApiBroadcastInfo dsApiBroadcastInfo, DsApiNewsletter newsletter)");
+            super.bind2(broadcastInfo);
         }
 
         @Override
         public CharSequence getTitle() {
             // Hides the newsletter title when it repeats the headline, ignoring case, so the same
             // text is not shown twice.
-            if (getHeadline().toString().equalsIgnoreCase(newsletter.title))
+            if (newsletter == null || getHeadline().toString().equalsIgnoreCase(newsletter.title))
                 return null;
             else
                 return newsletter.title;
