@@ -145,7 +145,7 @@ public class ArticleBroadcastFragment extends LiveStreamPostNavigator implements
         if (DsApiUtils.isSuccessful(response)) {
             AppDataCache.addBroadcastInfo(response.result);
             bindBroadcast();
-        } else if (!handleErrors(false, null, createCallback("fetchManagerBroadcast"), new DsApiError[]{response.error})) {
+        } else if (!handleErrors(false, null, createCallback("fetchBroadcastInfo"), new DsApiError[]{response.error})) {
             // The default error text is shown only when handleApiErrors did not deal with the
             // error itself.
             showStatus(getResources().getString(R.string.broadcast_error_default), false);
