@@ -200,12 +200,14 @@ public class BroadcastComposeTaskFragment extends BaseScheduledFragment {
         return new DsApiResponse<>(postResult);
       }
 
-      // The callback is posted to mainHandler here for both outcomes, directly rather than through
+      // The callback is posted to mainHandler here for both outcomes, and then deferred through
       // runWhenReady, so onSuccess and onFailure are left empty.
       @Override
       protected void notifyResult(boolean success) {
         mainHandler.post(() -> {
-          callback.invoke(BroadcastComposeTaskFragment.this.getActivity(), new Object[]{getResponse().result});
+          BroadcastComposeTaskFragment.this.runWhenReady(() -> {
+            callback.invoke(BroadcastComposeTaskFragment.this.getActivity(), new Object[]{getResponse().result});
+          });
         });
       }
 
