@@ -148,7 +148,9 @@ public class BroadcastDetailFragment extends LiveStreamPostNavigator
     }
 
     private void setState(int state) {
-        binding.toolbar.mediaView.dispatchDisplayHint(state);
+        if (binding != null) {
+            binding.toolbar.mediaView.dispatchDisplayHint(state);
+        }
     }
 
     @CallbackKeep
