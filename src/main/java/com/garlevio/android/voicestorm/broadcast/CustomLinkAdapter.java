@@ -21,6 +21,7 @@ import com.garlevio.dsapi.v1.type.DsApiCustomLink;
 import com.voicestorm.fiestanews.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
@@ -61,7 +62,7 @@ public class CustomLinkAdapter extends ArrayAdapter {
     }
 
     @Override public void addAll(Object... items) {
-        addStrings((String[]) items);
+        addStrings(Arrays.copyOf(items, items.length, String[].class));
     }
 
     @Override public void addAll(Collection collection) {
@@ -148,6 +149,8 @@ public class CustomLinkAdapter extends ArrayAdapter {
     }
 
     public void addStringItem(String name) {
+        // 0 is never a resource id, so this row has no prebuilt view.
+        itemIds.add(0);
         super.add(name);
     }
 
