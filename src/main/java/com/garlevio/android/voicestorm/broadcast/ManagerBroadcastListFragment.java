@@ -236,7 +236,7 @@ public class ManagerBroadcastListFragment extends SwipeProgressFragment implemen
             case 218151:
                 AppDataCache.addBroadcasts(broadcasts);
                 findContentView(R.id.lower_broadcast_loading).setVisibility(View.GONE);
-                new ManagerBroadcastAdapter(loadedCount, broadcasts.size());
+                binding.broadcastList.getAdapter().notifyItemRangeInserted(loadedCount, broadcasts.size());
                 // Example: after a first page of 15, loadedCount is 15. The next request asks for
                 // offset 15 and 50 items, and a full page raises the count to 65.
                 loadedCount += broadcasts.size();
