@@ -220,6 +220,7 @@ public class RecipientSelectFragment extends BaseFragment
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.recipients_header:
             case R.id.select_all_members:
                 // Sending to all members clears any chosen recipients and passes true to
                 // sendOrWarn.
