@@ -98,7 +98,7 @@ public class AcknowledgedRecipientsFragment extends BaseFragment {
             AppDataCache.putBroadcastRecipients(broadcastId, null, true, null, null, response.result);
             applyRecipients(response.result, 691311);
         } else {
-            handleErrors(true, null, createCallback("fetchBroadcastRecipients"), response.error);
+            handleErrors(true, null, createCallback("fetchAcknowledgedRecipients").withArgs(691311), response.error);
         }
     }
 
@@ -108,7 +108,7 @@ public class AcknowledgedRecipientsFragment extends BaseFragment {
             AppDataCache.putBroadcastRecipients(broadcastId, null, true, null, null, response.result);
             applyRecipients(response.result, 131513);
         } else {
-            handleErrors(true, null, createCallback("fetchBroadcastRecipients"), response.error);
+            handleErrors(true, null, createCallback("fetchAcknowledgedRecipients").withArgs(131513), response.error);
         }
     }
 
