@@ -161,7 +161,7 @@ public class AllRecipientsFragment extends BaseFragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            AllRecipientViewHolder viewHolder = new AllRecipientViewHolder(ReportRecipientsBinding.inflate(LayoutInflater.from(getContext())));
+            AllRecipientViewHolder viewHolder = new AllRecipientViewHolder(ReportRecipientsBinding.inflate(LayoutInflater.from(getContext()), parent, false));
             return viewHolder;
         }
 
