@@ -32,10 +32,10 @@ public class SharedPostRecipientsFragment extends BaseFragment {
     private BroadcastReportStatsBinding binding;
     private long broadcastId;
     /**
-     * Rows loaded so far, which is also the offset of the next request. It is static, so it is
-     * shared by every instance of this class.
+     * Rows loaded so far, which is also the offset of the next request. Each instance keeps its
+     * own count.
      */
-    private static int loadedCount;
+    private int loadedCount;
     private long postId;
 
     /**
@@ -43,7 +43,12 @@ public class SharedPostRecipientsFragment extends BaseFragment {
      */
     public static SharedPostRecipientsFragment newInstance(Bundle args, long postId) {
         SharedPostRecipientsFragment fragment = new SharedPostRecipientsFragment();
-        fragment.setArguments(args);
+        Bundle arguments = new Bundle();
+        if (args != null) {
+            arguments.putAll(args);
+        }
+        arguments.putLong("com.garlevio.android.voicestorm.PostId", postId);
+        fragment.setArguments(arguments);
         fragment.postId = postId;
         return fragment;
     }
@@ -73,6 +78,7 @@ public class SharedPostRecipientsFragment extends BaseFragment {
         setHasOptionsMenu(true);
         // The id defaults to 0 when no argument is given.
         broadcastId = getArgs().getLong("com.garlevio.android.voicestorm.BroadcastId", 0L);
+        postId = getArgs().getLong("com.garlevio.android.voicestorm.PostId", postId);
     }
 
     // 691916 requests the first page, 131916 the next page
@@ -98,7 +104,7 @@ public class SharedPostRecipientsFragment extends BaseFragment {
             AppDataCache.putBroadcastRecipients(broadcastId, null, null, null, true, response.result);
             applyRecipients(response.result, 691916);
         } else {
-            handleErrors(true, null, createCallback("fetchBroadcastRecipients"), response.error);
+            handleErrors(true, null, createCallback("fetchSharedPostRecipients").withArgs(691916), response.error);
         }
     }
 
@@ -108,7 +114,7 @@ public class SharedPostRecipientsFragment extends BaseFragment {
             AppDataCache.putBroadcastRecipients(broadcastId, null, null, null, true, response.result);
             applyRecipients(response.result, 131916);
         } else {
-            handleErrors(true, null, createCallback("fetchBroadcastRecipients"), response.error);
+            handleErrors(true, null, createCallback("fetchSharedPostRecipients").withArgs(131916), response.error);
         }
     }
 
