@@ -33,10 +33,9 @@ public class ViewedPostRecipientsFragment extends BaseFragment {
     private BroadcastReportStatsBinding binding;
     private long broadcastId;
     /**
-     * Rows already loaded, used as the offset of the next page. It is static, so one value serves
-     * all instances of this class.
+     * Rows already loaded, used as the offset of the next page. Each instance keeps its own value.
      */
-    private static int loadedCount;
+    private int loadedCount;
     private long postId;
 
     /**
@@ -73,6 +72,15 @@ public class ViewedPostRecipientsFragment extends BaseFragment {
         setHasOptionsMenu(true);
         // If the argument is missing, 0 is used.
         broadcastId = getArgs().getLong("com.garlevio.android.voicestorm.BroadcastId", 0L);
+        if (savedInstanceState != null) {
+            postId = savedInstanceState.getLong("com.garlevio.android.voicestorm.ViewedPostId", postId);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("com.garlevio.android.voicestorm.ViewedPostId", postId);
     }
 
     // 692216 requests the first page, 132216 the next page
