@@ -60,6 +60,15 @@ public class ViewedRecipientsFragment extends BaseFragment{
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         broadcastId = getArgs().getLong("com.garlevio.android.voicestorm.BroadcastId", 0);
+        if (savedInstanceState != null) {
+            statsStart = savedInstanceState.getLong("com.garlevio.android.voicestorm.StatsStart", statsStart);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("com.garlevio.android.voicestorm.StatsStart", statsStart);
     }
 
     // Load modes: first page, or the next page appended to the list
@@ -96,7 +105,8 @@ public class ViewedRecipientsFragment extends BaseFragment{
             AppDataCache.putBroadcastRecipients(broadcastId, true, null, null, null, response.result);
             showRecipients(response.result, LOADING_MORE);
         } else {
-            handleErrors(true, null, createCallback("fetchViewed"), response.error);
+            binding.progressBar.setVisibility(View.GONE);
+            handleErrors(true, null, createCallback("fetchViewedRecipients").withArgs(LOADING_MORE), response.error);
         }
     }
 
