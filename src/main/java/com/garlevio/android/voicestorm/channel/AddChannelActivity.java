@@ -142,7 +142,7 @@ public class AddChannelActivity extends BaseActivity implements CustomTabHelper.
         {
             // Without custom tabs, connect a single requested channel right away
             DsApiProvider provider = getPendingProvider();
-            if (provider != null)
+            if (provider != null && getSupportFragmentManager().findFragmentByTag(AddChannelFragment.FRAGMENT_TAG) == null)
                 connectChannel(provider.canonicalName);
         }
     }
