@@ -74,8 +74,9 @@ public class ChannelPickerFragment extends AbstractChannelFragment {
 		String shareType = getBundleString(FeedFragment.shareTypeKey);
 		// With a share type in the arguments, this skips the menu and connects that provider
 		// directly. It passes -1, so the null channelIds is never read.
-		if (shareType != null) onAddChannelBranch(shareType, null, -1);
-		else reloadChannels();
+		if (shareType != null) {
+			if (savedInstanceState == null) onAddChannelBranch(shareType, null, -1);
+		} else reloadChannels();
 
 		if (savedInstanceState != null) {
 			savedInstanceState.getLongArray("BUNDLE_CHANNELS_ADDED");
@@ -112,7 +113,7 @@ public class ChannelPickerFragment extends AbstractChannelFragment {
 	@CallbackKeep
 	protected void onAddChannel(boolean success, String message, long userChannelId) {
 		notifyChannelAdded(success, message, userChannelId);
-		addedChannelIds.add(userChannelId);
+		if (success) addedChannelIds.add(userChannelId);
 	}
 
 	private static long[] toLongArray(List<Long> list) {
@@ -330,17 +331,19 @@ public class ChannelPickerFragment extends AbstractChannelFragment {
 	 */
 	@CallbackKeep
 	private void onRemoveChannel(long channelId, DsApiResponse<DsApiSuccess> delResp, DsApiResponse<DsApiUser> userResp) {
-		// The list is reloaded only when both the delete and the user reload succeed. On failure
-		// only delResp's error is passed on, and both id lists stay unchanged.
-		if (DsApiUtils.isSuccessful(delResp) && DsApiUtils.isSuccessful(userResp)) {
-			Snackbar.make(getView(), R.string.profile_channel_removed, Snackbar.LENGTH_LONG).show();
-			reloadChannels();
-
+		// The list is reloaded only when both the delete and the user reload succeed. A successful
+		// delete is recorded even if the user reload fails; the error passed on is from the failed call.
+		if (DsApiUtils.isSuccessful(delResp)) {
 			// removing a channel added in this session cancels it out instead of reporting it as removed
 			if (addedChannelIds.contains(channelId)) addedChannelIds.remove(channelId);
 			else removedChannelIds.add(channelId);
+		}
+		if (DsApiUtils.isSuccessful(delResp) && DsApiUtils.isSuccessful(userResp)) {
+			Snackbar.make(getView(), R.string.profile_channel_removed, Snackbar.LENGTH_LONG).show();
+			reloadChannels();
 		} else {
-			handleErrors(true, getString(R.string.profile_channel_removed_error_default), null, delResp.error);
+			handleErrors(true, getString(R.string.profile_channel_removed_error_default), null,
+				DsApiUtils.isSuccessful(delResp) ? userResp.error : delResp.error);
 		}
 	}
 }
