@@ -49,8 +49,12 @@ public class ChannelPickerFragment2 extends AbstractChannelFragment {
    private static int REQUEST_ADD_CHANNEL = 1861;
 
    private ChannelsBinding binding;
-   private List<ChannelVerticalBinding> itemBindings;
-   private Set<Long> selectedChannelIds;
+   private List<ChannelVerticalBinding> itemBindings = new ArrayList<>();
+   private Set<Long> selectedChannelIds = new HashSet<>();
+   /**
+    * Set once the selection has been built, so later reloads keep it instead of the intent extras.
+    */
+   private boolean selectionLoaded = false;
    /**
     * Start empty so reloadChannels can iterate them before any add-channel result arrives.
     */
@@ -212,8 +216,9 @@ public class ChannelPickerFragment2 extends AbstractChannelFragment {
          return;
       }
 
-      // Selection is rebuilt on every reload from the intent extras plus the added and removed
-      // ids.
+      // Selection is rebuilt on every reload from the intent extras on the first load, or from the
+      // current selection afterwards, plus the added and removed ids.
+      Set<Long> previousChannelIds = selectedChannelIds;
       itemBindings = new ArrayList<>();
       selectedChannelIds = new HashSet<>();
       Set<Long> initialChannels = new HashSet<>();
@@ -223,7 +228,9 @@ public class ChannelPickerFragment2 extends AbstractChannelFragment {
       if (userChannels != null && userChannels.size() > 0) {
          // Get the channels initially checked (if any were passed in)
          initialChannelIds = intent.getLongArrayExtra("BUNDLE_SELECTED_CHANNEL_IDS");
-         if (initialChannelIds != null) {
+         if (selectionLoaded) {
+            initialChannels.addAll(previousChannelIds);
+         } else if (initialChannelIds != null) {
             // Prepopulate the chosen channels.
             for (long channelId : initialChannelIds) {
                initialChannels.add(channelId);
@@ -254,6 +261,9 @@ public class ChannelPickerFragment2 extends AbstractChannelFragment {
         for (long channelId : removedChannelIds) {
            initialChannels.remove(channelId);
         }
+        addedChannelIds = new long[0];
+        removedChannelIds = new long[0];
+        selectionLoaded = true;
         // prepare views
         Map<String, DsApiProvider> providers = DsApiSession.getInstance().getProviders().providers;
          for (final DsApiUserChannel channel : userChannels) {
