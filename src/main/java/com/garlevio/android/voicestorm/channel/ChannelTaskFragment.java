@@ -295,8 +295,11 @@ public class ChannelTaskFragment extends BaseScheduledFragment {
   @NonNull
   public static long[] getDefaultSharingChannelIds(@NonNull DsApiPost post, boolean isGIFPost, @Nullable String filterProvider) {
     List<DsApiUserChannel> userChannels = getChannelsForPost(post, isGIFPost, filterProvider);
+    if (userChannels == null) {
+      return new long[0];
+    }
     // Sized for the worst case and trimmed by copyOf. Example: 5 channels, 3 with sharingDefault,
-    // 2 of those Twitter, gives a 2-element result. getChannelsForPost must return non-null here.
+    // 2 of those Twitter, gives a 2-element result. A null channel list gives an empty result.
     long[] selectedChannels = new long[userChannels.size()];
     boolean oneTwitterChannelIsCheckedToShareReached = false;
     int selectedSize = 0;
