@@ -48,7 +48,7 @@ public class ChannelsActivity extends BaseActivity
         super.onNewIntent(intent);
 
         Bundle extras = intent.getExtras();
-        if (extras.containsKey("com.garlevio.android.voicestorm.AddChannelSuccess"))
+        if (extras != null && extras.containsKey("com.garlevio.android.voicestorm.AddChannelSuccess"))
         {
             ChannelPickerFragment2 f = (ChannelPickerFragment2) getSupportFragmentManager()
                     .findFragmentByTag(ChannelPickerFragment2.FRAGMENT_TAG);
