@@ -134,7 +134,7 @@ public class VoiceStormCallbackActivity extends AppCompatActivity {
             }
         }
 
-        String status = TextUtils.isEmpty(error) ? "Success" : "Failure";
+        String status = success ? "Success" : "Failure";
         AnalyticsEvent.ConnectChannelsConnectChannelReturn.track("Result", status);
 
         return TargetCallback.call("onAddChannel", success, error, userChannelId);
