@@ -57,13 +57,16 @@ public class Contact implements Parcelable {
     }
 
     /**
-     * Reads email, name, then avatarUrl, the same order writeToParcel uses. id, flagged and
-     * checked are not in the parcel, so a contact rebuilt here has id 0 and both flags false.
+     * Reads email, name, avatarUrl, then id, flagged and checked, the same order writeToParcel
+     * uses.
      */
     protected Contact(Parcel in) {
         email = (SpannableString) TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
         name = (SpannableString) TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
         avatarUrl = in.readString();
+        id = in.readLong();
+        flagged = in.readByte() != 0;
+        checked = in.readByte() != 0;
     }
 
     @Override
@@ -73,6 +76,9 @@ public class Contact implements Parcelable {
         TextUtils.writeToParcel(email, out, flags);
         TextUtils.writeToParcel(name, out, flags);
         out.writeString(avatarUrl);
+        out.writeLong(id);
+        out.writeByte((byte) (flagged ? 1 : 0));
+        out.writeByte((byte) (checked ? 1 : 0));
     }
 
     @Override
