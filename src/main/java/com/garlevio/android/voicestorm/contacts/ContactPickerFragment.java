@@ -250,7 +250,7 @@ public class ContactPickerFragment extends BaseFragment
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
 										   @NonNull int[] grantResults) {
-		if (requestCode == 52) {
+		if (requestCode == 52 && grantResults.length > 0) {
 
 			// Only one permission is requested, so only the first result is read.
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -496,7 +496,7 @@ public class ContactPickerFragment extends BaseFragment
 				matches = false;
 
 				while (matcher.find()) {
-					StyleSpan bold = new StyleSpan(Typeface.NORMAL);
+					StyleSpan bold = new StyleSpan(Typeface.BOLD);
 					string.setSpan(bold, matcher.start(0), matcher.end(0), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					matches = true;
 				}
