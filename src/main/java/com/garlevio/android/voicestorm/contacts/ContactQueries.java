@@ -154,6 +154,8 @@ public class ContactQueries {
                         publishProgress(progress);
                     }
                 } while (cursor.moveToNext() && !isCancelled());
+            }
+            if (cursor != null) {
                 cursor.close();
             }
             return result;
