@@ -152,6 +152,9 @@ class ContactsAdapter extends RecyclerView.Adapter {
             }
             if (!TextUtils.isEmpty(contact.email)) {
                 emailView.setText(contact.email);
+                emailView.setVisibility(View.VISIBLE);
+            } else {
+                emailView.setVisibility(View.GONE);
             }
             checkBox.setVisibility(View.VISIBLE);
             checkBox.setChecked(contact.checked);
