@@ -190,7 +190,7 @@ public class MyCollapsingToolbarLayout extends CollapsingToolbarLayout implement
             if (collapsingTextHelper == null) collapsingTextHelper = new CollapsingTextHelper();
             collapsingTextHelper.setExpandedTextStyle(expandedTitle);
             collapsingTextHelper.setExpandedBounds(expandedTitle.getLeft() + expandedTitle.getPaddingLeft(), expandedTitle.getTop() + expandedTitle.getPaddingTop(),
-                    expandedTitle.getRight() + expandedTitle.getPaddingRight(), expandedTitle.getBottom() + expandedTitle.getPaddingBottom());
+                    expandedTitle.getRight() - expandedTitle.getPaddingRight(), expandedTitle.getBottom() - expandedTitle.getPaddingBottom());
             offsetDescendantRectToMyCoords((View) expandedTitle.getParent(), collapsingTextHelper.getExpandedBounds());
 
             collapsingTextHelper.setCollapsedTextStyle(toolbarTitle);
