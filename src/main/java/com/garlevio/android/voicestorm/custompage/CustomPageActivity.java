@@ -21,8 +21,10 @@ public class CustomPageActivity extends BaseActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportFragmentManager()
-                .beginTransaction().add(R.id.container, new CustomPageFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction().add(R.id.container, new CustomPageFragment()).commit();
+        }
 
 
         customPageName = getIntent().getStringExtra("com.garlevio.android.voicestorm.CustomPageName");
