@@ -267,6 +267,7 @@ public class CustomPageFragment extends SwipeProgressFragment implements Documen
     }
   }
 
+  @CallbackKeep
   private void loadSectionsFromServer() {
     showStatus( getString( R.string.progress_bar_loading ), true );
     
@@ -289,7 +290,7 @@ public class CustomPageFragment extends SwipeProgressFragment implements Documen
         protected void onFailure() {
           // The status message is shown only when handleErrors did not deal with the failure
           // itself.
-          if( !handleErrors( false, null, createCallback( "fetchCustomPageSections" ) ) ) {
+          if( !handleErrors( false, null, createCallback( "loadSectionsFromServer" ) ) ) {
             showStatus(ErrorMessages.buildMessage(getActivity(), null, getResponse().error), false);
           }
         }
@@ -779,7 +780,7 @@ public class CustomPageFragment extends SwipeProgressFragment implements Documen
     ArrayList<String> cardList = DsApiUtils.isSuccessful( response ) ? Utilities.parseCardList(response.result.data.toString()) : null;
 
     // Render the card on the page
-    if( cardList != null ) {
+    if( cardList != null && !cardList.isEmpty() ) {
       // Only the first returned card replaces the card at position.
       renderAdaptiveCard( cardList.get( 0 ), position );
     } else {
