@@ -54,25 +54,30 @@ public class CustomPageNetworkFragment extends BaseScheduledFragment {
 
     /**
      * Runs a GET on url in the thread pool and hands the parsed card list to callback. A non-200
-     * code or an IOException leaves responseBody as it was, so the callback then receives the
-     * value from an earlier call, or null on first use.
+     * code or an IOException hands the callback the result of parsing null.
      */
     public void loadUrl(Callback callback, String url) {
         new AsyncTask<Void, Void, String>() {
 
             @Override
             protected String doInBackground(Void... params) {
+                String body = null;
+                HttpURLConnection conn = null;
                 try {
                     URL urlObj = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) urlObj.openConnection();
+                    conn = (HttpURLConnection) urlObj.openConnection();
                     if (conn.getResponseCode() == 200) {
-                        responseBody = readStream(conn.getInputStream());
+                        body = readStream(conn.getInputStream());
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
-                return responseBody;
+                return body;
             }
 
             @Override
