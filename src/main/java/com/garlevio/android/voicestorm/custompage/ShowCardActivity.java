@@ -18,7 +18,9 @@ public class ShowCardActivity extends BaseActivity {
         getSupportActionBar().setHomeActionContentDescription(R.string.close_image_description);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_cross);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportFragmentManager().beginTransaction().add(android.support.design.R.id.container, new AdaptiveCardFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(android.support.design.R.id.container, new AdaptiveCardFragment()).commit();
+        }
 
     }
 
@@ -28,8 +30,8 @@ public class ShowCardActivity extends BaseActivity {
 
         if (id == android.R.id.home) {
             // Closing plays the slide-down exit to mirror the slide-up entry.
-            overridePendingTransition(0, R.anim.slide_down_exit);
             finish();
+            overridePendingTransition(0, R.anim.slide_down_exit);
             return true;
         }
 
