@@ -68,7 +68,7 @@ public class AuthorView extends LinearLayout implements View.OnClickListener {
                     break;
             }
         }
-        if (author != null) {
+        if (author != null && !TextUtils.isEmpty(handle)) {
             handleText.setText(handle);
             handleText.setVisibility(View.VISIBLE);
             return true;
@@ -244,6 +244,7 @@ public class AuthorView extends LinearLayout implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.post_author_name ||
+                view.getId() == R.id.post_twitter_handler ||
                 view.getId() == R.id.post_provider_author_image) {
             // The bind methods set the tag to author.profileUrl. A null tag means there is no URL,
             // so the click does nothing.
