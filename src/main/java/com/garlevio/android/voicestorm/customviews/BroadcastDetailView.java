@@ -207,6 +207,7 @@ public class BroadcastDetailView extends LinearLayout implements View.OnClickLis
 		// Only known senders are clickable.
 		if (Notification.isUnknownUser(senderInfo)) {
 			ImageLoader.loadAppLogo(senderImage);
+			senderLayout.setOnClickListener(null);
 			senderName.setText(DsApiSession.getInstance().getCommunity().translatedCommunityName);
 		} else {
 			ImageLoader.loadUserPicture(senderImage, senderInfo);
@@ -304,6 +305,7 @@ public class BroadcastDetailView extends LinearLayout implements View.OnClickLis
 		ViewUtils.setTextOrHide(ctaButton, articleBroadcast.getAcknowledgeCta());
 		ctaButton.setOnClickListener(this);
 		ViewUtils.setTextOrHide(actionCompleteText, articleBroadcast.getAcknowledgeSentMessage());
+		ViewUtils.setTextOrHide(actionCompleteTextAlt, "");
 
 		if(articleBroadcast instanceof ArticleBroadcast.SurveyArticleBroadcast) {
 			ArticleBroadcast.SurveyArticleBroadcast surveyArticleBroadcast = (ArticleBroadcast.SurveyArticleBroadcast) articleBroadcast;
