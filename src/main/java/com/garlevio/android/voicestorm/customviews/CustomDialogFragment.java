@@ -72,10 +72,10 @@ public class CustomDialogFragment extends DialogFragment {
             imageRes = arguments.getInt("com.garlevio.android.voicestorm.ImageUrl");
             positiveText = arguments.getString(POS_BUTTON_STR);
             negativeText = arguments.getString(NEG_BUTTON_STR);
-            // getBoolean returns false for an absent key. Whenever arguments exist, these two
-            // reads overwrite the true defaults of the fields.
-            cancelable = arguments.getBoolean(CANCELABLE);
-            cancelableOnTouch = arguments.getBoolean(CANCELABLE_ON_TOUCH);
+            // An absent key keeps the current value of the field, so the true defaults hold
+            // unless a flag was put in the arguments.
+            cancelable = arguments.getBoolean(CANCELABLE, cancelable);
+            cancelableOnTouch = arguments.getBoolean(CANCELABLE_ON_TOUCH, cancelableOnTouch);
         }
     }
 
@@ -140,7 +140,7 @@ public class CustomDialogFragment extends DialogFragment {
                 .setView(dialogView);
         builder.setCancelable(cancelable);
         AlertDialog dialog = builder.create();
-        dialog.setCanceledOnTouchOutside(true);
+        dialog.setCanceledOnTouchOutside(cancelableOnTouch);
 
         return dialog;
     }
