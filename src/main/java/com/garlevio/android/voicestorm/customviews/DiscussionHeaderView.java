@@ -99,8 +99,6 @@ public class DiscussionHeaderView extends LinearLayout implements View.OnClickLi
 
 	public void setPost( DsApiPost post, boolean pendingShareSuccess )
 	{
-		ViewUtils.simulateClick( this );
-
 		// Resetting here lets setPost run again on a reused view without the counts building up.
 		visibleActionCount = visibleMetricCount = 0;
 
