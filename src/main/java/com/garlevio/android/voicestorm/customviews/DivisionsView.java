@@ -111,7 +111,8 @@ public class DivisionsView extends RecyclerView
 
 		if ( null != savedState )
 		{
-			idsToSelected = Parcels.unwrap( savedState.adapterState );
+			if ( null != savedState.adapterState )
+				idsToSelected = Parcels.unwrap( savedState.adapterState );
 			savedState = null;
 		}
 		setAdapter( new DivisionsAdapter( idsToSelected, visibleDivisions, true ) );
@@ -132,7 +133,8 @@ public class DivisionsView extends RecyclerView
 
 		if ( null != savedState )
 		{
-			idsToSelected = Parcels.unwrap( savedState.adapterState );
+			if ( null != savedState.adapterState )
+				idsToSelected = Parcels.unwrap( savedState.adapterState );
 			savedState = null;
 		}
 		setAdapter( new DivisionsAdapter( idsToSelected, userDivisions, true ) );
@@ -504,6 +506,7 @@ public class DivisionsView extends RecyclerView
 		public SavedState( Parcel source )
 		{
 			super( source );
+			adapterState = source.readParcelable( SavedState.class.getClassLoader() );
 		}
 
 		public SavedState( Parcelable superState )
@@ -518,7 +521,7 @@ public class DivisionsView extends RecyclerView
 			out.writeParcelable( adapterState, flags );
 		}
 
-		static final Creator<SavedState> CREATOR = new Creator<SavedState>()
+		public static final Creator<SavedState> CREATOR = new Creator<SavedState>()
 		{
 			@Override
 			public SavedState createFromParcel( Parcel source )
