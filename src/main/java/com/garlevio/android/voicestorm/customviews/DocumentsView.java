@@ -64,6 +64,7 @@ public class DocumentsView extends LinearLayout implements View.OnClickListener 
 		maxItems = a.getInteger(1, Integer.MAX_VALUE);
 		backgroundResId = a.getResourceId(0,
 				R.drawable.bg_document);
+		a.recycle();
 
 		titleView = new ViewUtils.TextViewBuilder(getContext()).build();
 
@@ -214,10 +215,11 @@ public class DocumentsView extends LinearLayout implements View.OnClickListener 
 
 			@Override
 			public void onClick(View v) {
-				if (listener != null) {
+				int position = getAdapterPosition();
+				if (listener != null && position != RecyclerView.NO_POSITION) {
 					// Looks up the document at the holder's current adapter position, not the
 					// position it was first bound at.
-					listener.onDocumentClicked(DocumentsView.this, getDocument(getAdapterPosition()));
+					listener.onDocumentClicked(DocumentsView.this, getDocument(position));
 				}
 			}
 		}
