@@ -68,6 +68,10 @@ public class DsButton extends AppCompatButton {
 
         iconDrawable = a.getDrawable(0);
         a.recycle();
+        if (iconDrawable != null) {
+            // text set by the superclass constructor bypassed pendingText; route it through now
+            setText(getText());
+        }
     }
 
     @Override
