@@ -241,9 +241,11 @@ public class ExoPlayerView extends VideoPlayerView implements View.OnClickListen
 	}
 
 	public void setVideoSource(@NonNull Uri uri, @Nullable String extension, @Nullable Map<String, String> headers) {
+		if (mediaPlayer != null)
+			mediaPlayer.removeListener(playerEventListener);
 		mediaPlayer = CachedMediaSource.create(getContext(), uri, extension, headers, preferredLanguage);
-		// The listener from any previous source is removed from the returned source before a fresh
-		// one is added. This view therefore keeps a single listener on it.
+		// The listener from any previous source is removed from that source and from the returned
+		// source before a fresh one is added. This view therefore keeps a single listener on it.
 		mediaPlayer.removeListener(playerEventListener);
 		playerEventListener = new PlayerEventListener();
 		mediaPlayer.addListener(playerEventListener);
