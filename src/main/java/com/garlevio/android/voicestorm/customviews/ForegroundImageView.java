@@ -1,6 +1,7 @@
 package com.garlevio.android.voicestorm.customviews;
 
 import android.content.Context;
+import android.os.Build;
 import android.support.annotation.DrawableRes;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatImageView;
@@ -23,13 +24,17 @@ public class ForegroundImageView extends AppCompatImageView {
     public ForegroundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // The foreground keeps its own size in the middle instead of stretching over the image.
-        setForegroundGravity(Gravity.CENTER);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            setForegroundGravity(Gravity.CENTER);
+        }
     }
 
     /**
      * @param resId the foreground drawable, or 0 for none
      */
     public void setForegroundResource(@DrawableRes int resId) {
-        setForeground(resId != 0 ? ContextCompat.getDrawable(getContext(), resId) : null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            setForeground(resId != 0 ? ContextCompat.getDrawable(getContext(), resId) : null);
+        }
     }
 }
