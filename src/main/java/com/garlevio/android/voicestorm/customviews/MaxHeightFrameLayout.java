@@ -22,6 +22,7 @@ public class MaxHeightFrameLayout extends FrameLayout {
         // Reads index 0 of the styleable. When the attribute is absent, it defaults to 400dp
         // converted to pixels.
         setMaxHeight(typedArray.getDimensionPixelSize(0, dpToPx(400)));
+        typedArray.recycle();
     }
 
     private int dpToPx(float value) {
