@@ -58,6 +58,7 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
   private ImageButton   swipeLeftButton;
   private ImageButton   swipeRightButton;
   private ScrollingPagerIndicator pagerIndicator;
+  private ViewPager.OnPageChangeListener galleryPageListener;
   private WebView       webView;
 
   private WebViewClient webViewClient;
@@ -360,19 +361,16 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
     imageViewer.setAdapter(adapter);
     pagerIndicator.attachToPager(imageViewer);
     ViewUtils.showViews(galleryContainer, imageViewer, swipeLeftButton, swipeRightButton, pagerIndicator);
-    imageViewer.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+    if (galleryPageListener != null) {
+      imageViewer.removeOnPageChangeListener(galleryPageListener);
+    }
+    galleryPageListener = new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Hides the left arrow on the first page and the right arrow on the last. Middle pages
         // show both.
-        if (position == 0) {
-          swipeLeftButton.setVisibility(View.GONE);
-        } else if (position == mediaInfo.imageList.size() - 1) {
-          swipeRightButton.setVisibility(View.GONE);
-        } else {
-          swipeLeftButton.setVisibility(View.VISIBLE);
-          swipeRightButton.setVisibility(View.VISIBLE);
-        }
+        swipeLeftButton.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+        swipeRightButton.setVisibility(position == mediaInfo.imageList.size() - 1 ? View.GONE : View.VISIBLE);
       }
 
       @Override
@@ -380,7 +378,8 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
 
       @Override
       public void onPageScrollStateChanged(int state) { }
-    });
+    };
+    imageViewer.addOnPageChangeListener(galleryPageListener);
     swipeLeftButton.setOnClickListener(this::scrollLeft);
     swipeRightButton.setOnClickListener(this::scrollRight);
   }
