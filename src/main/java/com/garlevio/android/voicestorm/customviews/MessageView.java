@@ -76,7 +76,7 @@ public class MessageView extends RelativeLayout implements View.OnClickListener 
      * userNameText.
      */
     public void hideUserName(boolean hidden) {
-        if (hidden) {
+        if (hidden && null != userNameText) {
             userNameText.setVisibility(View.GONE);
             findViewById(R.id.dot).setVisibility(View.GONE);
             userNameText = null;
