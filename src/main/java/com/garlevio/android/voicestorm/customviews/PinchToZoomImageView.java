@@ -26,6 +26,7 @@ public class PinchToZoomImageView extends AppCompatImageView {
     Rect initialPosition;
     ScaleGestureDetector scaleDetector;
     int pointerCount = 0;
+    private boolean hadSecondPointer = false;
 
     private final int touchSlop;
     /**
@@ -61,10 +62,12 @@ public class PinchToZoomImageView extends AppCompatImageView {
             case MotionEvent.ACTION_DOWN:
                 lastTouch.set(event.getX(), event.getY());
                 downTouch.set(lastTouch);
+                hadSecondPointer = false;
                 // Consuming ACTION_DOWN is what makes the later events of the gesture arrive here.
                 return true;
             case MotionEvent.ACTION_POINTER_DOWN:
                 // Re-anchoring when a second finger lands starts the pan from the current point.
+                hadSecondPointer = true;
                 lastTouch.set(event.getX(), event.getY());
                 downTouch.set(lastTouch);
                 break;
@@ -74,7 +77,7 @@ public class PinchToZoomImageView extends AppCompatImageView {
                 final float distance = PointF.length(
                         (int) Math.abs(touch.x - downTouch.x),
                         (int) Math.abs(touch.y - downTouch.y));
-                if (distance <= touchSlop)
+                if (!hadSecondPointer && distance <= touchSlop)
                     performClick();
                 break;
             case MotionEvent.ACTION_MOVE: {
