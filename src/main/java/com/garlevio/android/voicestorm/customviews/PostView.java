@@ -380,7 +380,7 @@ public class PostView extends RelativeLayout implements View.OnClickListener, Vi
         }
         // Always starts from the margins captured at inflation, so repeated binds never build on
         // an earlier adjustment. mediaMarginParams is set whenever mediaView exists.
-        RelativeLayout.LayoutParams mediaContainerParams = new RelativeLayout.LayoutParams(mediaMarginParams);
+        RelativeLayout.LayoutParams mediaContainerParams = copyLayoutParams(mediaMarginParams);
         if (isFullWidthContent) {
             mediaContainerParams.topMargin = 0;
         }
@@ -402,13 +402,25 @@ public class PostView extends RelativeLayout implements View.OnClickListener, Vi
             return;
         }
         if (isFullWidthMedia && isFullWidthContent) {
-            RelativeLayout.LayoutParams innerParams = new RelativeLayout.LayoutParams(innerLayoutParams);
+            RelativeLayout.LayoutParams innerParams = copyLayoutParams(innerLayoutParams);
             innerParams.addRule(RelativeLayout.BELOW, R.id.menu_layout);
             innerViewContainer.setLayoutParams(innerParams);
         } else {
             // Restores the params captured at inflation, undoing an earlier BELOW rule.
             innerViewContainer.setLayoutParams(innerLayoutParams);
         }
+    }
+
+    private static RelativeLayout.LayoutParams copyLayoutParams(ViewGroup.LayoutParams source) {
+        if (source instanceof RelativeLayout.LayoutParams) {
+            RelativeLayout.LayoutParams copy = new RelativeLayout.LayoutParams((MarginLayoutParams) source);
+            ViewUtils.copyRules((RelativeLayout.LayoutParams) source, copy);
+            return copy;
+        }
+        if (source instanceof MarginLayoutParams) {
+            return new RelativeLayout.LayoutParams((MarginLayoutParams) source);
+        }
+        return new RelativeLayout.LayoutParams(source);
     }
 
     private void updateBackground(final DsApiPost post) {
@@ -780,8 +792,8 @@ public class PostView extends RelativeLayout implements View.OnClickListener, Vi
      * @param post the DsApiPost response
      */
     private void setByline(final DsApiPost post) {
-        if (post.author != null && authorTextView != null) {
-            if (!TextUtils.isEmpty(post.author.author)) {
+        if (authorTextView != null) {
+            if (post.author != null && !TextUtils.isEmpty(post.author.author)) {
                 authorTextView.setVisibility(VISIBLE);
                 String name = truncate(post.author.author, 35);
                 authorTextView.setText(getResources().getString(R.string.post_byline_by, name));
@@ -885,8 +897,8 @@ public class PostView extends RelativeLayout implements View.OnClickListener, Vi
         if (lowerViewContainer != null) {
             lowerViewContainer.setVisibility(isQuickPoll ? GONE : VISIBLE);
         }
-        if (viewCountView != null) {
-            viewCountView.setVisibility(isQuickPoll ? GONE : VISIBLE);
+        if (viewCountView != null && isQuickPoll) {
+            viewCountView.setVisibility(GONE);
         }
         if (quickPollView != null) {
             quickPollView.setVisibility(isQuickPoll ? VISIBLE : GONE);
