@@ -146,12 +146,12 @@ public class QuickLinkView extends HorizontalScrollView implements View.OnClickL
     }
 
     private static Intent createMailIntent(Context context, String link) {
-        // The recipient is the text between the first and second colon. Example: "mailto:x" gives
-        // "x", and anything after a second colon is dropped.
+        // The recipient is the text between the first and second colon, up to any "?" query part.
+        // Example: "mailto:x?subject=y" gives "x", and anything after a second colon is dropped.
         final String[] linkPieces = link.split(":");
         return ShareUtils.createEmailIntent(context,
                 null, null,
-                new String[]{linkPieces[1]}, null);
+                new String[]{linkPieces[1].split("\\?")[0]}, null);
     }
 
     private static Intent createUrlIntent(Context context, String link) {
