@@ -92,6 +92,13 @@ public class SocialReactionsView
             reactionView.setOnClickListener(null);
             reactionView.setClickable(false);
             reactionView.setTag(null);
+
+            ViewGroup reactionSegment = (ViewGroup) reactionView.getParent();
+
+            reactionSegment.setVisibility(View.GONE);
+            reactionSegment.setOnClickListener(null);
+            reactionSegment.setClickable(false);
+            reactionSegment.setTag(null);
         }
 
         if (post != null && PostHelper.isProviderShareable(post)) {
