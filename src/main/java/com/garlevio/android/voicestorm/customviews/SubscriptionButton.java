@@ -81,6 +81,8 @@ public class SubscriptionButton extends StatefulButton {
         if (attributes.getBoolean(0, false)) {
             setIsAssigned(true);
         }
+
+        attributes.recycle();
     }
 
     public boolean isSubscribed() {
