@@ -115,6 +115,10 @@ public class TextLinkHelper {
                         setPressed(true);
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
+                        setPressed(false);
+                        break;
+
                     case MotionEvent.ACTION_UP:
                         resetPressedLater();
                         // The click reaches the listener only while a LinkTouchHandler is still
@@ -184,7 +188,8 @@ public class TextLinkHelper {
         }
 
         /**
-         * The span that got ACTION_DOWN. It keeps receiving this pointer's events until ACTION_UP.
+         * The span that got ACTION_DOWN. It keeps receiving this pointer's events until ACTION_UP
+         * or ACTION_CANCEL.
          */
         private PressableLinkSpan activeSpan = null;
 
@@ -206,7 +211,7 @@ public class TextLinkHelper {
                 else {
                     activeSpan.handleTouch(widget, null);
                 }
-                if (action == MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     activeSpan = null;
                 }
                 return true;
@@ -263,9 +268,9 @@ public class TextLinkHelper {
                         Rect bounds = computeSpanRect(layout, sp, span);
                         // Each span is compared only with the span before it in array order.
                         if (previousSpan != null) {
-                            // split overlapping bounds of neighbouring links evenly
+                            // split overlapping bounds of neighbouring links on the same line evenly
                             Rect previousBounds = previousSpan.bounds;
-                            if (bounds.left < previousBounds.right) {
+                            if (bounds.top == previousBounds.top && bounds.left < previousBounds.right) {
                                 // Each side gives up half the overlap, rounded up. Example:
                                 // previous right 110 and current left 100 give insetX1 5, so both
                                 // edges land on 105. Rect right is exclusive, so the rects no
