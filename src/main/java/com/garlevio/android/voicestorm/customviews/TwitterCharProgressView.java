@@ -127,9 +127,9 @@ public class TwitterCharProgressView extends FrameLayout implements TextWatcher 
         int remainingCount = charLimit - validationResult.weightedLength;
         // Highlight those characters over the limit
         if (remainingCount < 0) {
-            // Example: limit 280, count 285 and length 285 give -5, so characters 280 to 285 are
+            // Example: limit 280 and 285 single-weight characters, so characters 280 to 285 are
             // highlighted.
-            int indexBegin = remainingCount + editText.length();
+            int indexBegin = overLimitStart(editText.getText().toString());
             if (editText.length() > indexBegin) {
                 overLimitSpan = new BackgroundColorSpan(
                     getResources().getColor(R.color.bg_twitter_over_limit_characters));
@@ -143,6 +143,18 @@ public class TwitterCharProgressView extends FrameLayout implements TextWatcher 
         // The cast truncates, so 99.9% shows as 99.
         progressBar.setProgress((int) charPercentage);
         progressBar.getProgressDrawable().setColorFilter(counterColor, PorterDuff.Mode.SRC_IN);
+    }
+
+    /**
+     * Returns the end of the longest prefix whose weighted count fits within the limit.
+     */
+    private int overLimitStart(String text) {
+        int end = text.length();
+        while (end > 0 && com.twitter.twittertext.TwitterTextParser
+                .parseTweet(text.substring(0, end)).weightedLength > charLimit) {
+            end = text.offsetByCodePoints(end, -1);
+        }
+        return end;
     }
 
     /**
