@@ -218,9 +218,10 @@ public abstract class VideoPlayerView extends FrameLayout {
         // checking if current position is in one of the quartiles
         for (int i = 1; i < 4; i++) {
             // Example with a duration of 60000: the marks are 15000, 30000 and 45000. A position
-            // strictly within 10 of a mark fires it, e.g. 29995 fires fifty percent.
+            // from just past 10 before a mark to just under 10 before the next quarter step fires
+            // it, e.g. 29995 or 30050 fires fifty percent.
             long position = i * duration / 4;
-            long minThreshold = position - 10, maxThreshold = position + 10;
+            long minThreshold = position - 10, maxThreshold = position + duration / 4 - 10;
             // Only the first matching quartile fires per check.
             if (minThreshold < currentPosition && currentPosition < maxThreshold) {
                 switch (i) {
