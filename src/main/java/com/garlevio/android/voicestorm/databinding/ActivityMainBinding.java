@@ -100,13 +100,14 @@ public class ActivityMainBinding extends ActivityMainBaseBinding {
 			mDirtyFlags = 0;
 		}
 		Integer paramColor = color;
+		int paramColorValue = paramColor != null ? paramColor.intValue() : 0;
 
 		// One color drives three views: the collapsing toolbar's scrim and the backgrounds of the
 		// header container and the toolbar.
 		if ((dirtyFlags & 0x3) != 0) {
-			this.collapsingToolbar.setContentScrim(android.databinding.adapters.Converters.convertColorToDrawable(paramColor));
-			android.databinding.adapters.ViewBindingAdapter.setBackground(this.headerContainer, android.databinding.adapters.Converters.convertColorToDrawable(paramColor.intValue()));
-			android.databinding.adapters.ViewBindingAdapter.setBackground(this.toolbar, android.databinding.adapters.Converters.convertColorToDrawable(paramColor.intValue()));
+			this.collapsingToolbar.setContentScrim(android.databinding.adapters.Converters.convertColorToDrawable(paramColorValue));
+			android.databinding.adapters.ViewBindingAdapter.setBackground(this.headerContainer, android.databinding.adapters.Converters.convertColorToDrawable(paramColorValue));
+			android.databinding.adapters.ViewBindingAdapter.setBackground(this.toolbar, android.databinding.adapters.Converters.convertColorToDrawable(paramColorValue));
 		}
 		// The stub has a binding only after it is inflated. Its pending bindings then run in the
 		// same pass as this one.
