@@ -129,7 +129,7 @@ public class ItemUserContentBinding extends ItemUserBinding {
         java.lang.String subtitle = super.mSubtitle;
         boolean nameBoolean = false;
 
-        if ((dirtyFlags & 0x2L) != 0) {
+        if ((dirtyFlags & 0x12L) != 0) {
                 nameBoolean = (name) != (null);
         }
         // 0x19 covers images, userId or a full rebind, so the avatar reloads when either input
