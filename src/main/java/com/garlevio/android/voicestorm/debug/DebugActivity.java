@@ -169,13 +169,15 @@ public class DebugActivity extends BaseActivity {
 			Fragment fragment = fragmentManager.findFragmentByTag(DebugTextFragment.TAG);
 			if (fragment == null) {
 				fragment = new DebugTextFragment();
+				fragment.setArguments(ResultBundle.of().putCharSequence("TEXT", text).getBundle());
 				fragmentManager.beginTransaction()
 						.add(R.id.container, fragment, DebugTextFragment.TAG)
 						.addToBackStack(null)
 						.commit();
+			} else {
+				fragment.getArguments().putCharSequence("TEXT", text);
+				fragmentManager.beginTransaction().detach(fragment).attach(fragment).commit();
 			}
-
-			fragment.setArguments(ResultBundle.of().putCharSequence("TEXT", text).getBundle());
 		}
 
 		private void refreshEndpoints() {
