@@ -43,10 +43,21 @@ public class DebugViewModel extends ViewModel implements Observable {
 		registerEndpoint(new DebugEndpoint.ProductionEndpoint());
 		// If the lookup finds nothing, null is passed; it equals the initial null endpoint, so
 		// nothing is selected and no exception is thrown.
-		selectEndpoint(endpoints.get(EndpointConfig.getLoginUrl()));
+		DebugEndpoint current = null;
+		for (DebugEndpoint candidate : endpoints.values()) {
+			if (Utilities.objectsEqual(candidate.loginUrl, EndpointConfig.getLoginUrl())) {
+				current = candidate;
+			}
+		}
+		selectEndpoint(current);
 
 		// One thread, so logcat reads queued by getText run one at a time, in order.
 		executor = Executors.newSingleThreadExecutor();
+	}
+
+	@Override
+	protected void onCleared() {
+		executor.shutdownNow();
 	}
 
 	private void registerEndpoint(DebugEndpoint endpoint) {
@@ -149,7 +160,8 @@ public class DebugViewModel extends ViewModel implements Observable {
 
 			@Override
 			public String getDomain() {
-				return DebugViewModel.this.endpoint.domain;
+				DebugEndpoint selected = DebugViewModel.this.endpoint;
+				return selected == null ? super.getDomain() : selected.domain;
 			}
 
 			@Override
