@@ -32,6 +32,9 @@ public class UserDirectoryActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction()
                                        .add(R.id.container, directoryFragment, UserDirectoryFragment.FRAGMENT_TAG)
                                        .commit();
+        } else {
+            directoryFragment = (UserDirectoryFragment) getSupportFragmentManager()
+                    .findFragmentByTag(UserDirectoryFragment.FRAGMENT_TAG);
         }
 
         tintToolbar();
