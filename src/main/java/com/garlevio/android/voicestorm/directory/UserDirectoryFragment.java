@@ -63,6 +63,10 @@ public class UserDirectoryFragment extends BaseFragment {
      */
     private int nextOffset;
     /**
+     * Offset of the next page of the unqueried listing, restored when the search view collapses.
+     */
+    private int allUsersNextOffset;
+    /**
      * When true, the next successful response replaces users instead of appending to it. It is
      * cleared once applied.
      */
@@ -123,6 +127,8 @@ public class UserDirectoryFragment extends BaseFragment {
                 binding.resultContainer.setVisibility(View.VISIBLE);
 
                 // Collapsing shows the cached unqueried list again without a new request.
+                setSearch(null, null, allUsers == null);
+                nextOffset = allUsersNextOffset;
                 users = allUsers;
                 adapter.notifyDataSetChanged();
                 return true;
@@ -175,7 +181,7 @@ public class UserDirectoryFragment extends BaseFragment {
                 adapter.notifyDataSetChanged();
                 replaceResults = false;
             } else {
-                if (searchQuery == null) {
+                if (searchQuery == null && allUsers != users) {
                     allUsers.addAll(filteredUsers);
                 }
                 int positionStart = users.size();
@@ -184,6 +190,9 @@ public class UserDirectoryFragment extends BaseFragment {
             }
             // A next value of 0 ends paging for this search.
             nextOffset = response.result.next;
+            if (searchQuery == null) {
+                allUsersNextOffset = nextOffset;
+            }
             binding.resultContainer.setVisibility(View.VISIBLE);
             binding.searchEmpty.setVisibility(View.GONE);
         } else {
