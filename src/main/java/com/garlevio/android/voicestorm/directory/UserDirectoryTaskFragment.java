@@ -48,7 +48,7 @@ public class UserDirectoryTaskFragment extends BaseScheduledFragment {
             @Override
             public DsApiResponse<DsApiDirectoryUsers> fetchResponse() {
                 DsApiResponse<DsApiDirectoryUsers> response = DsApiRequests.getDirectoryUsers(query, type, offset, limit);
-                DsApiUtils.logResponse("UserDirectoryTaskFragment", "search", getResponse());
+                DsApiUtils.logResponse("UserDirectoryTaskFragment", "search", response);
                 return response;
             }
 
