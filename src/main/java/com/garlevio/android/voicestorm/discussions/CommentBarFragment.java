@@ -55,6 +55,7 @@ public class CommentBarFragment extends BaseFragment implements TextWatcher, App
 	MyMention mention;
 
 	int commentType;
+	final List<AppDataCache.DiscussionCommentsObservable> parentObservables = new ArrayList<>();
 
 	public static CommentBarFragment newInstance(String postId, long parentCommentId) {
 		CommentBarFragment fragment = new CommentBarFragment();
@@ -120,6 +121,7 @@ public class CommentBarFragment extends BaseFragment implements TextWatcher, App
 				AppDataCache.getCommentsObservable(comment.postId, this.comment.parentCommentId);
 		if (!obs.containsObserver(this)) {
 			obs.registerObserver(this);
+			parentObservables.add(obs);
 		}
 		// This mention is compared in onMentionDeleted(...). Removing it returns the bar to a new comment.
 		mention = new MyMention(comment.creatorInfo.userId, DsApiUtils.getUserOverviewName(getContext(), comment.creatorInfo));
@@ -142,6 +144,7 @@ public class CommentBarFragment extends BaseFragment implements TextWatcher, App
 					AppDataCache.getCommentsObservable(comment.postId, this.comment.parentCommentId);
 			if (!obs.containsObserver(this)) {
 				obs.registerObserver(this);
+				parentObservables.add(obs);
 			}
 		}
 		binding.commentEditor
@@ -234,7 +237,7 @@ public class CommentBarFragment extends BaseFragment implements TextWatcher, App
 		ViewGroup.LayoutParams lp = commentBarContainer.getLayoutParams();
 		lp.height = binding.commentEditor.computeEditorHeight();
 		commentBarContainer.setLayoutParams(lp);
-		binding.commentEditor.displaySuggestions(false);
+		binding.commentEditor.displaySuggestions(true);
 		binding.commentEditor.alignEditorToBottom();
 	}
 
@@ -366,13 +369,14 @@ public class CommentBarFragment extends BaseFragment implements TextWatcher, App
 	@Override
 	public void onDestroyView() {
 		AppDataCache.getCommentsObservable(comment.postId).unregisterObserver(this);
-		// The lookup uses the draft's current postId and parentCommentId. containsObserver covers
-		// the case where no parent-level subscription exists.
-		AppDataCache.DiscussionCommentsObservable obs =
-				AppDataCache.getCommentsObservable(comment.postId, comment.parentCommentId);
-		if (obs.containsObserver(this)) {
-			obs.unregisterObserver(this);
+		// Every parent-level subscription made in startReply or startEdit is released here.
+		// containsObserver covers the case where a subscription was already removed.
+		for (AppDataCache.DiscussionCommentsObservable obs : parentObservables) {
+			if (obs.containsObserver(this)) {
+				obs.unregisterObserver(this);
+			}
 		}
+		parentObservables.clear();
 		super.onDestroyView();
 	}
 
