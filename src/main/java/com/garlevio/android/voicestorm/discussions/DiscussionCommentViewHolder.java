@@ -39,6 +39,12 @@ public class DiscussionCommentViewHolder extends RecyclerView.ViewHolder impleme
      * showReplies has created the replies controller.
      */
     public void bind(DsApiDiscussionComment comment, Boolean showingReplies) {
+        if (this.comment != null && this.comment.commentId != comment.commentId) {
+            AppDataCache.DiscussionCursorsObservable oldObservable = AppDataCache.getCursorsObservable(this.comment.postId, this.comment.commentId);
+            if (oldObservable.containsObserver(this)) {
+                oldObservable.unregisterObserver(this);
+            }
+        }
         this.comment = comment;
         contentHolder.bind(comment, false);
         contentHolder.getBinding().setData(this);
@@ -94,9 +100,9 @@ public class DiscussionCommentViewHolder extends RecyclerView.ViewHolder impleme
                 public void run() {
                     // Checked again because this holder may have been rebound to another comment
                     // during the 500 ms delay.
+                    pendingHighlight = null;
                     if (selected.parentCommentId == comment.commentId) {
                         showReplies();
-                        pendingHighlight = null;
                     }
                 }
             }, 500);
