@@ -112,7 +112,7 @@ public class DiscussionCommentsAdapter extends ScrollEndAdapter implements Discu
         }
         // While the empty-state row is displayed, the row count does not match the comment count.
         // A full reset recounts from the cache instead of notifying a range insert.
-        if (isEmpty) {
+        if (isEmpty || itemCount < 0) {
             onCommentsCleared();
         } else {
             itemCount += comments.size();
@@ -129,7 +129,7 @@ public class DiscussionCommentsAdapter extends ScrollEndAdapter implements Discu
 
     @Override
     public void onCommentInserted(DsApiDiscussionComment comment, int position) {
-        if (isEmpty) {
+        if (isEmpty || itemCount < 0) {
             onCommentsCleared();
         } else {
             itemCount++;
