@@ -143,6 +143,7 @@ public class DiscussionCommentsFragment extends SwipeProgressFragment implements
         needsScroll |= commentsController.getAdapter().isEmptyState();
 
         if(needsScroll && commentBarFragment != null){
+            needsScroll = false;
             // Waits one anim_time so focus and the keyboard arrive after the show animation.
             commentBarContainer.postDelayed(() -> focusCommentInput(), getResources().getInteger(R.integer.anim_time));
         }
