@@ -107,7 +107,9 @@ public class DiscussionLikesFragment extends SwipeProgressFragment implements Ap
                 // Items use stable ids equal to user ids, so the clicked row's id is the profile
                 // to open.
                 long l = recyclerView.getAdapter().getItemId(position);
-                ScreenNavigator.openProfile(getContext(), l);
+                if (l != -2) {
+                    ScreenNavigator.openProfile(getContext(), l);
+                }
             }
         });
 
@@ -284,7 +286,7 @@ public class DiscussionLikesFragment extends SwipeProgressFragment implements Ap
 				}
 				break;
 			case 654894:
-				if (!handleErrors(false, null, createCallback("fetchUsers").withArgs(null, null, 654894), response.error)) {
+				if (!handleErrors(false, null, createCallback("fetchUsers").withArgs(null, likesAdapter.cursors.afterId, 654894), response.error)) {
 					ViewUtils.showToast(getContext(), error);
 				}
 				break;
