@@ -89,14 +89,14 @@ public class MentionTokenizer implements com.linkedin.android.spyglass.tokenizat
     public int findTokenEnd(@NonNull Spanned text, int cursor){
         int endLimit=findNextMentionStart(text, cursor);
         // Scans forward to the first terminator before the next mention. If none is found, it
-        // returns the cursor.
+        // returns the start of the next mention or the text length.
         for (int i2=cursor; i2 < endLimit; i2++) {
             char currentChar=text.charAt(i2);
             if (!isExplicitChar(currentChar) && isWordBreakingChar(currentChar)) {
                 return i2;
             }
         }
-        return cursor;
+        return endLimit;
     }
 
     @Override
