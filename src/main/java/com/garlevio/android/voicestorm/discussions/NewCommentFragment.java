@@ -377,7 +377,6 @@ public class NewCommentFragment extends BaseFragment implements AppDataCache.Dis
                     binding.commentContainer.setVisibility(View.GONE);
                 }
 
-                binding.commentContainer.setVisibility(View.GONE);
                 // commentTextWithEntities holds the @[User:id:name] form that buildCommentText
                 // produces. commentBeingEdited must have been found in the cache for this to work.
                 binding.editor.setText(DiscussionCommentViewHolder2.formatMentionText(commentBeingEdited.commentTextWithEntities, VoiceStormApp.getThemeColor().intValue()));
@@ -534,10 +533,10 @@ public class NewCommentFragment extends BaseFragment implements AppDataCache.Dis
 
     @Override
     public void onCommentInserted(DsApiDiscussionComment newComment, int index) {
-        if (newComment.commentId == parentComment.commentId) { // parent comment added
+        if (newComment.commentId == parentCommentId) { // parent comment added
             parentComment = newComment;
             setupEditor();
-        } else if (newComment.parentCommentId == parentComment.commentId && Utilities.objectsEqual(newComment.postId, parentComment.postId)) {
+        } else if (newComment.parentCommentId == parentCommentId && Utilities.objectsEqual(newComment.postId, postId)) {
             getHostActivity().hideKeyboard(getView());
             getActivity().onBackPressed();
         }
@@ -592,9 +591,10 @@ public class NewCommentFragment extends BaseFragment implements AppDataCache.Dis
 
     @Override
     public void onDestroyView() {
-        // parentComment is still null for a REPLY whose parent never arrived, and then nothing is
-        // unregistered here.
-        if (parentComment != null) {
+        AppDataCache.getCommentsObservable(postId).unregisterObserver(this);
+        // parentComment is still null for a REPLY whose parent never arrived, and then the thread
+        // observer is not unregistered here. A parent id of 0 is the post level, done above.
+        if (parentComment != null && parentComment.commentId != 0L) {
             AppDataCache.getCommentsObservable(parentComment.postId, parentComment.commentId).unregisterObserver(this);
         }
         super.onDestroyView();
