@@ -206,14 +206,14 @@ public class ShareDiscussionFragment extends SwipeProgressFragment implements Ap
             case 456:
                 // createCallback finds fetchUsers by its name string, so renaming the method means
                 // changing this string too.
-                if(!handleErrors(false, null, createCallback("fetchUsers").withArgs(null, null, 456), response.error)) {
+                if(!handleErrors(false, null, createCallback("fetchUsers").withArgs(post.postId, nextPage, 10, 456), response.error)) {
                     ViewUtils.showToast(getContext(), errorMessage);
                 }
                 break;
             case 789:
                 // A failed first-page load shows the error in the status area. A failed next-page
                 // load at 456 only shows a toast, so the list already shown stays on screen.
-                if(!handleErrors(false, null, createCallback("fetchUsers").withArgs(null, null, 789), response.error)){
+                if(!handleErrors(false, null, createCallback("fetchUsers").withArgs(post.postId, 0, 10, 789), response.error)){
                     showStatus(errorMessage, false);
                 }
                 break;
