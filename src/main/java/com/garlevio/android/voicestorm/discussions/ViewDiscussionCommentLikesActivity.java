@@ -36,6 +36,7 @@ public class ViewDiscussionCommentLikesActivity extends BaseActivity implements 
 	long parentCommentId;
 	long currentCommentId;
 	DiscussionLikesFragment likesFragment;
+	private View likesHeaderView;
 
 	/**
 	 * These keys name both the intent extras and the arguments handed on to the likes fragment.
@@ -109,7 +110,11 @@ public class ViewDiscussionCommentLikesActivity extends BaseActivity implements 
 	private void showComment(@NonNull DsApiDiscussionComment comment) {
 		CommentLikesBinding likesBinding = CommentLikesBinding.inflate(getLayoutInflater(), (ViewGroup) getBinding().getRoot(), false);
 		likesBinding.setLikesCount(comment.numberOfLikes);
-		getBinding().headerContainer.addView(likesBinding.getRoot());
+		if (likesHeaderView != null) {
+			getBinding().headerContainer.removeView(likesHeaderView);
+		}
+		likesHeaderView = likesBinding.getRoot();
+		getBinding().headerContainer.addView(likesHeaderView);
 
 		Bundle args = getIntent().getExtras();
 		// Without extras no likes fragment is added, but the header count is still shown.
@@ -117,6 +122,9 @@ public class ViewDiscussionCommentLikesActivity extends BaseActivity implements 
 		// The fragment's own header is hidden because the likes count is shown in this activity's
 		// header.
 		args.putInt(DiscussionLikesFragment.BUNDLE_USER_LIKE_BTN_VISIBILITY, View.GONE);
+		if (likesFragment != null) {
+			getSupportFragmentManager().beginTransaction().remove(likesFragment).commit();
+		}
 		likesFragment = DiscussionLikesFragment.newInstance(args);
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		fragmentManager.beginTransaction().add(likesBinding.likesContainer.getId(), likesFragment, DiscussionLikesFragment.TAG).commit();
