@@ -70,12 +70,9 @@ public class DsApiFcmListenerService extends FirebaseMessagingService {
                 return;
             }
 
-            // The payload holder is static and reused. Values that bindData does not overwrite
-            // carry over from earlier messages, such as an absent contentType or extras added by a
-            // handler.
-            if (notificationHelper == null) {
-                notificationHelper = new PushNotificationPayload();
-            }
+            // A fresh payload holder is created for each message, so no values carry over from
+            // earlier messages.
+            PushNotificationPayload notificationHelper = new PushNotificationPayload();
             notificationHelper.bindData(data);
 
             Notification notification = notificationHelper.buildNotification();
@@ -115,11 +112,6 @@ public class DsApiFcmListenerService extends FirebaseMessagingService {
             e.printStackTrace();
         }
     }
-
-    /**
-     * Shared by all instances of this service.
-     */
-    static PushNotificationPayload notificationHelper;
 
     @Override
     public void onSendError(String s, Exception e) {
@@ -305,10 +297,11 @@ public class DsApiFcmListenerService extends FirebaseMessagingService {
             }
 
             // The notification id doubles as the request code, so different ids get distinct
-            // PendingIntents. With flags 0, an existing PendingIntent with a matching intent and
-            // request code is reused as is, because extras are not part of that match.
+            // PendingIntents. An existing PendingIntent with a matching intent and request code
+            // has its extras replaced with the current ones.
             PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(),
-                    getNotificationId(), intent, 0);
+                    getNotificationId(), intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Notification notification = new NotificationCompat.Builder(getApplicationContext(),
                     "com.voicestorm.fiestanews.notificationChannelId")
