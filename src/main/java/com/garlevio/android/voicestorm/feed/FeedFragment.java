@@ -450,11 +450,12 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 		} else {
 			// The category analytics event is sent only when selectCategory reports true for this
 			// id.
-			if (AppDataCache.selectCategory(id)) {
+			boolean categoryChanged = AppDataCache.selectCategory(id);
+			if (categoryChanged) {
 				AnalyticsEvent.HomeClickCategory.trackWithProperty("Category",
 						AppDataCache.getSelectedCategoryName());
 			}
-			if (AppDataCache.selectCategory(id) || AppDataCache.isCategoriesFresh()) {
+			if (categoryChanged || AppDataCache.isCategoriesFresh()) {
 				reloadCategoryPosts(getString(R.string.feed_progress_loading_feed,
 						AppDataCache.getSelectedCategoryName()), true);
 			} else {
@@ -636,6 +637,7 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 	@Override
 	@CallbackKeep public void onSearchStart(String query) {
 		viewMode = VIEW_MODE_SEARCH;
+		endOfStream = false;
 		if (!TextUtils.isEmpty(query)) {
 			if (fab != null) fab.hide();
 			AppDataCache.setSearchTerm(query);
@@ -657,6 +659,7 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 
 	private void resetFeed() {
 		viewMode = VIEW_MODE_CATEGORIES;
+		endOfStream = false;
 		updateFeedList(true /* feed list */);
 		binding.recyclerView.scrollToPosition(0);
 	}
@@ -671,8 +674,8 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 				binding.recyclerView.scrollToPosition(0);
 				AppDataCache.setSearchResults(response.result.results);
 
-				// Example: 25 results sets the next search offset to 26.
-				searchOffset = response.result.results.size() + 1;
+				// Example: 25 results sets the next search offset to 25.
+				searchOffset = response.result.results.size();
 				FeedAdapter feed = binding.getFeed();
 				feed.setDefaultViewType(1);
 				feed.setPosts(AppDataCache.getSearchPosts());
