@@ -79,6 +79,7 @@ public class QuickPollButton extends StatefulButton {
     if (quickPollAttrs.getBoolean(1, false)) {
       setInactiveState(true);
     }
+    quickPollAttrs.recycle();
   }
 
   /**
