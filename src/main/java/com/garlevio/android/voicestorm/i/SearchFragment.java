@@ -138,6 +138,7 @@ public class SearchFragment extends BaseFragment implements ScrollEndAdapter.Scr
                     binding.getRoot().postDelayed(searchRunnable, 1000);
                 } else {
                     // Below two characters the list is emptied at once.
+                    binding.getRoot().removeCallbacks(searchRunnable);
                     resultsAdapter.clearItems();
                 }
             }
@@ -280,7 +281,11 @@ public class SearchFragment extends BaseFragment implements ScrollEndAdapter.Scr
 
             @Override
             public void onClick(View v) {
-                final String postId = SearchResultsAdapter.this.getItem(getAdapterPosition()).id;
+                final int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                final String postId = SearchResultsAdapter.this.getItem(position).id;
                 VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiPost>(getContext()) {
                     @Override
                     public DsApiResponse<DsApiPost> fetchResponse() {
