@@ -180,7 +180,7 @@ public class TypeAheadTask extends AbstractApiRequest<DsApiTypeAhead> {
 				results.addAll(emailResponse.result.results);
 		}
 
-		if (results.size() > 0) response.result.results = results;
+		if (results.size() > 0 && response.result != null) response.result.results = results;
 
 		return response;
 	}
@@ -210,7 +210,9 @@ public class TypeAheadTask extends AbstractApiRequest<DsApiTypeAhead> {
 	}
 
 	private void invokeWeakListener() {
-		listenerRef.get().onResult(query, getResponse());
+		ResultListener listener = listenerRef.get();
+		if (listener != null)
+			listener.onResult(query, getResponse());
 	}
 
 	@Override
