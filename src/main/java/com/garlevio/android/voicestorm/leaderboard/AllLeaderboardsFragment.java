@@ -96,7 +96,7 @@ public class AllLeaderboardsFragment extends SwipeProgressFragment {
     private void onErrorInAllLeaderboards(DsApiError error) {
         // If handleErrors does not take the error, its message goes into the status area instead.
         // A retry goes through updateLeaderboards.
-        if (!handleErrors(true, getString(R.string.profile_load_error_default), createCallback("updateLeaderboards"), error)) {
+        if (!handleErrors(true, getString(R.string.leaderboard_load_error_default), createCallback("updateLeaderboards"), error)) {
             showStatus(ErrorMessages.getMessage(getContext(), R.string.leaderboard_load_error_default, error), false);
         }
     }
@@ -108,6 +108,7 @@ public class AllLeaderboardsFragment extends SwipeProgressFragment {
         // redrawing from the cache.
         AppDataCache.setLeaderboardsForced(true);
         AppDataCache.setLeaderboardUsersForced(true);
+        AppDataCache.setLeaderboardMembersForced(true);
 
         updateLeaderboards();
     }
@@ -117,7 +118,7 @@ public class AllLeaderboardsFragment extends SwipeProgressFragment {
         showStatus(null, false);
         // If anything became stale in the meantime, go back to loading instead of drawing old
         // data.
-        if (AppDataCache.isLeaderboardsStale() || AppDataCache.isLeaderboardMembersStale()) {
+        if (AppDataCache.isLeaderboardsStale() || (0 < AppDataCache.getLeaderboardCount() && AppDataCache.isLeaderboardMembersStale())) {
             updateLeaderboards();
         }
         else {
