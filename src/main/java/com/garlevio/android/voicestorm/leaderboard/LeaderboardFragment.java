@@ -286,7 +286,8 @@ public class LeaderboardFragment extends BaseFragment implements SwipeRefreshLay
 
     private void refreshRankingsView() {
         if (AppDataCache.isLeaderboardUsersStale()) {
-            fetchRankings();
+            if (0 < AppDataCache.getSelectedLeaderboardId())
+                fetchRankings();
         }
         else {
             binding.getAdapter().notifyDataSetChanged();
