@@ -106,6 +106,7 @@ public class LiveStreamActivity extends ImmersiveActivity implements R5Bandwidth
   private Handler handler;
   private boolean stopped;
   private boolean streamStarted;
+  private boolean stopReported;
   private boolean streamEnded;
   private boolean restartPending;
   private long restartDelay;
@@ -468,7 +469,9 @@ public class LiveStreamActivity extends ImmersiveActivity implements R5Bandwidth
     // Skips the relayout when the size is unchanged.
     if (this.videoSize == null || !this.videoSize.equals(videoSize)) {
       this.videoSize = videoSize;
-      applyVideoLayout();
+      if (0 < videoSize.getWidth() && 0 < videoSize.getHeight()) {
+        applyVideoLayout();
+      }
     }
   }
 
@@ -620,7 +623,8 @@ public class LiveStreamActivity extends ImmersiveActivity implements R5Bandwidth
       stream.stop();
     }
     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-    if (liveStream != null && streamStarted) {
+    if (liveStream != null && streamStarted && !stopReported) {
+      stopReported = true;
       reportUserActivity(liveStream.id, streamEnded ? DsApiEnums.MediaViewEventTypeEnum.LivestreamEnded
           : DsApiEnums.MediaViewEventTypeEnum.LivestreamStopped, null, null);
     }
@@ -691,6 +695,7 @@ public class LiveStreamActivity extends ImmersiveActivity implements R5Bandwidth
         // Reaching START_STREAMING clears the restart count, so retries count only failures in a
         // row.
         streamStarted = true;
+        stopReported = false;
         streamEnded = false;
         restartCount = 0;
         break;
@@ -741,6 +746,7 @@ public class LiveStreamActivity extends ImmersiveActivity implements R5Bandwidth
       restartPending = false;
       restartDelay = 0;
     } else {
+      restartCount = 0;
       if (!stopped && !isFinishing()) {
         if (streamStarted) {
           if (errorPending) {
@@ -755,7 +761,6 @@ public class LiveStreamActivity extends ImmersiveActivity implements R5Bandwidth
       }
     }
     pendingError = null;
-    restartCount = 0;
   }
 
   private void restartStream() {
@@ -1074,6 +1079,10 @@ public class LiveStreamActivity extends ImmersiveActivity implements R5Bandwidth
     public void startProcessing() {
       // Removes any pending run first so two polling loops never run at once.
       handler.removeCallbacks(this);
+      intervalIndex = 0;
+      lastDroppedPackets = 0;
+      lastTotalPackets = 0;
+      lastStatsTime = null;
       handler.post(this);
     }
 
