@@ -38,6 +38,7 @@ public class LiveStreamWaitingRoomActivity extends BaseActivity implements AppDa
         Intent intent = getIntent();
         String postId = intent.getStringExtra(BUNDLE_POST_ID);
         if (TextUtils.isEmpty(postId)) {
+            finish();
             return;
         }
         // Only a post already held in AppDataCache is shown. With no id or no cached post,
@@ -45,6 +46,7 @@ public class LiveStreamWaitingRoomActivity extends BaseActivity implements AppDa
         final DsApiPost post = AppDataCache.getPost(postId);
         if (post == null) {
             // Post not loaded
+            finish();
             return;
         }
         PostBaseBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_live_stream_waiting_room);
