@@ -303,7 +303,7 @@ public class LoginDialogs extends BaseScheduledFragment {
                 webLoginUrl += "&fromInvite=true";
 
             if (!TextUtils.isEmpty(returnUrl)) {
-                webLoginUrl += "&start=" + returnUrl;
+                webLoginUrl += "&start=" + URLEncoder.encode(returnUrl, "UTF-8");
             }
             Uri returnUri = Uri.parse("voicestorm://");
             webLoginUrl += "&returnUrl=" + VoiceStormCallbackActivity.buildCallbackUri(returnUri, ScreenNavigator.Screen.Login);
@@ -398,7 +398,7 @@ public class LoginDialogs extends BaseScheduledFragment {
 
             @Override
             protected void onSuccess() {
-                onLoginFinished();
+                runWhenReady(() -> onLoginFinished());
             }
 
             @Override
@@ -407,10 +407,12 @@ public class LoginDialogs extends BaseScheduledFragment {
                 // handleErrors gets the first chance at the error. The generic login error is
                 // shown only when it returns false, using the email from this fragment's
                 // arguments.
-                if (!handleErrors(false, null, null, response.error)) {
-                    showLoginError(getArgs().getString("com.garlevio.android.voicestorm.Email"),
-                            com.voicestorm.fiestanews.R.string.login_user_account_error_default, response.error);
-                }
+                runWhenReady(() -> {
+                    if (!handleErrors(false, null, null, response.error)) {
+                        showLoginError(getArgs().getString("com.garlevio.android.voicestorm.Email"),
+                                com.voicestorm.fiestanews.R.string.login_user_account_error_default, response.error);
+                    }
+                });
             }
         });
     }
