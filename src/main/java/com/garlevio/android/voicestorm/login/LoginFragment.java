@@ -153,8 +153,10 @@ public class LoginFragment extends BaseFragment {
 
   public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
     // Either the IME Go action or an Enter key press submits the form.
-    if (actionId == EditorInfo.IME_ACTION_GO || keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-      submitEmail();
+    if (actionId == EditorInfo.IME_ACTION_GO || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+      if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+        submitEmail();
+      }
       return true;
     }
     return false;
@@ -209,7 +211,8 @@ public class LoginFragment extends BaseFragment {
           Utilities.isValidEmail((CharSequence) enteredValue) ? enteredValue : null, (String) null, (Boolean) null, (String) null);
     } else {
       ViewUtils.showToast(getActivity(), ErrorMessages.getMessage(getContext(), R.string.login_community_info_error_default,
-          new DsApiError[]{publicCommunityInfoResponse.error, privateCommunityInfoResponse.error}));
+          new DsApiError[]{publicCommunityInfoResponse != null ? publicCommunityInfoResponse.error : null,
+              privateCommunityInfoResponse != null ? privateCommunityInfoResponse.error : null}));
     }
   }
 
