@@ -33,6 +33,7 @@ public class LoginSplashFragment extends BaseScheduledFragment implements Custom
   SplashBaseBinding binding;
   CustomTabHelper customTabHelper;
   boolean loginCompleted;
+  boolean storeRegistered;
 
   @Nullable
   @Override
@@ -58,8 +59,9 @@ public class LoginSplashFragment extends BaseScheduledFragment implements Custom
                                                 : R.drawable.ic_transparent))
                                             .build();
       customTabHelper.launchUrl(getHostActivity(), tab, url);
-      // This registration is undone in completeLogin.
+      // This registration is undone in completeLogin or onDestroyView.
       VoiceStormApp.getInstance().getStore().register(this);
+      storeRegistered = true;
     }
   }
 
@@ -104,6 +106,7 @@ public class LoginSplashFragment extends BaseScheduledFragment implements Custom
       customTabHelper.unbindService(getHostActivity());
     }
     VoiceStormApp.getInstance().getStore().unregister(this);
+    storeRegistered = false;
     LoginDialogs.obtain(getFragmentManager()).completeWebLogin(url);
   }
 
@@ -119,6 +122,10 @@ public class LoginSplashFragment extends BaseScheduledFragment implements Custom
     // unbind when the service is not bound.
     if (customTabHelper != null && customTabHelper.isConnected()) {
       customTabHelper.unbindService(getHostActivity());
+    }
+    if (storeRegistered) {
+      VoiceStormApp.getInstance().getStore().unregister(this);
+      storeRegistered = false;
     }
   }
 
