@@ -275,8 +275,8 @@ public class WebPageFragment extends BaseFragment
   @CallbackKeep
   private void onPickImage(int requestCode, Uri data)
   {
-    // A result is used only when it equals RESULT_OK. A null Uri then shows an error and leaves
-    // the callback unanswered.
+    // A result other than RESULT_OK answers the callback with null. With RESULT_OK, a null Uri
+    // shows an error and leaves the callback unanswered.
     if (requestCode == Activity.RESULT_OK)
     {
       if (data != null)
@@ -286,6 +286,11 @@ public class WebPageFragment extends BaseFragment
       }
       else
         MessageDialogFragment.showMessage(getActivity(), ErrorMessages.getMessageById(getContext(), R.string.error_load_image), true);
+    }
+    else if (filePathCallback != null)
+    {
+      filePathCallback.onReceiveValue(null);
+      filePathCallback = null;
     }
   }
 
