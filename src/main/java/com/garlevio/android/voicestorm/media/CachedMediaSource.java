@@ -110,7 +110,7 @@ public class CachedMediaSource extends SimpleExoPlayer {
         if (!TextUtils.isEmpty(language)) {
             // Locale gives the three-letter ISO 639 code, for example "en" becomes "eng".
             String language3Letters = new Locale(language).getISO3Language();
-            trackSelector.setParameters(new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder()
+            trackSelector.setParameters(trackSelector.buildUponParameters()
                     .setPreferredAudioLanguage(language3Letters)
                     .setPreferredTextLanguage(language3Letters));
         }
