@@ -48,6 +48,11 @@ public class MediaMetadataHelper {
             mediaSource.applyToRetriever(retriever);
             return new MediaMetadataHelper(retriever);
         } catch (Throwable e) {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+                // the original failure is reported below
+            }
             throw new RuntimeException(e.getClass().getSimpleName() + " applying MediaSource: " + mediaSource, e);
         }
     }
