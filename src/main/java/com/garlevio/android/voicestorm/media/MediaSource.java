@@ -49,7 +49,12 @@ public abstract class MediaSource {
         public void applyToRetriever(MediaMetadataRetriever retriever) throws IOException {
             // Opens a new FileInputStream and passes its descriptor. A missing file throws
             // FileNotFoundException, which applySource wraps.
-            retriever.setDataSource(new FileInputStream(file).getFD());
+            FileInputStream in = new FileInputStream(file);
+            try {
+                retriever.setDataSource(in.getFD());
+            } finally {
+                in.close();
+            }
         }
 
         @Override
@@ -64,6 +69,13 @@ public abstract class MediaSource {
         @Override
         public int hashCode() {
             return file.hashCode();
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (!(o instanceof FileMediaSource)) return false;
+            return file.equals(((FileMediaSource) o).file);
         }
 
         @NonNull
@@ -127,6 +139,13 @@ public abstract class MediaSource {
         @Override
         public int hashCode() {
             return uri.hashCode();
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (!(o instanceof UriMediaSource)) return false;
+            return uri.equals(((UriMediaSource) o).uri);
         }
 
         // Rethrows a checked exception without declaring it
