@@ -67,8 +67,9 @@ public class VideoCompressor extends Observable<VideoCompressor.CompressorListen
 
 		// Each side is clamped on its own, so the aspect ratio can change. 1920x1080 becomes
 		// 1280x720, but 1920x800 becomes 1280x720 as well. Bitrate is capped at 2,000,000.
-		int targetWidth = Math.min(currentVideoWidth, MAX_VIDEO_WIDTH_PX);
-		int targetHeight = Math.min(currentVideoHeight, MAX_VIDEO_HEIGHT_PX);
+		boolean portrait = currentVideoWidth < currentVideoHeight;
+		int targetWidth = Math.min(currentVideoWidth, portrait ? MAX_VIDEO_HEIGHT_PX : MAX_VIDEO_WIDTH_PX);
+		int targetHeight = Math.min(currentVideoHeight, portrait ? MAX_VIDEO_WIDTH_PX : MAX_VIDEO_HEIGHT_PX);
 		int targetBitrate = Math.min(currentBitrate, MAX_VIDEO_BITRATE_BPS);
 		// For videos rotated by 90 or 270 degrees, swap the target width and height.
 
@@ -92,13 +93,13 @@ public class VideoCompressor extends Observable<VideoCompressor.CompressorListen
 					}
 				};
 		compressJob.setProgressListener(this::reportProgress);
-		VoiceStormApp.getInstance().getDsApi().addJobInBackground(compressJob);
 		compressing = true;
 		// Clears the previous result so that addListener does not replay stale output for the new
 		// job.
 		sourceUri = null;
 		this.outputFile = null;
 		errorMessage = null;
+		VoiceStormApp.getInstance().getDsApi().addJobInBackground(compressJob);
 	}
 
 	private boolean reportProgress(int progress) {
