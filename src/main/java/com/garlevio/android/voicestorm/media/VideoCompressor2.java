@@ -111,6 +111,7 @@ public class VideoCompressor2 {
             durationUs = inputFormat.containsKey(MediaFormat.KEY_DURATION) ? inputFormat.getLong(MediaFormat.KEY_DURATION) : 0;
             int rotation = inputFormat.containsKey(KEY_ROTATION) ? inputFormat.getInteger(KEY_ROTATION) : 0;
 
+            audioFormat = null;
             if (audioEnabled) {
                 audioExtractor = new MediaExtractor();
                 source.applyToExtractor(audioExtractor);
