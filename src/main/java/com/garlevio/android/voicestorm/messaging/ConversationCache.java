@@ -73,7 +73,7 @@ public class ConversationCache extends NotifyingObserverList<String, DsApiConver
     // A conversation that is new, empty, or starts with the same first message replaces the cached
     // one and is reported as added. Otherwise data is taken as a further page and appended.
     if (result == null || result.messages.size() <= 0
-        || Utilities.objectsEqual(result.messages.get(0).conversationMessageId, data.messages.get(0).conversationMessageId)) {
+        || (data.messages.size() > 0 && Utilities.objectsEqual(result.messages.get(0).conversationMessageId, data.messages.get(0).conversationMessageId))) {
       put(data.conversationId, data);
       // 0 = item added
       notifyItemChanged(requestId, 0, Utilities.deepCopy(data), extras);
