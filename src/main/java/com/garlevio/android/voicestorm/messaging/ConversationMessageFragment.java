@@ -97,13 +97,16 @@ public class ConversationMessageFragment extends SwipeProgressFragment implement
         binding.setMessaging(this);
 
         // Set up the message bar fragment
-        messageBarFragment = MessageBarFragment.newInstance(viewModel.getPostId());
-        messageBarFragment.setListener(this);
         // The message bar goes into the fragment manager from getFragmentManager, inside the
-        // message_bar_container of this fragment's layout.
-        getFragmentManager().beginTransaction()
-                .add(R.id.message_bar_container, messageBarFragment, MessageBarFragment.TAG)
-                .commit();
+        // message_bar_container of this fragment's layout; a bar restored there is reused.
+        messageBarFragment = (MessageBarFragment) getFragmentManager().findFragmentByTag(MessageBarFragment.TAG);
+        if (messageBarFragment == null) {
+            messageBarFragment = MessageBarFragment.newInstance(viewModel.getPostId());
+            getFragmentManager().beginTransaction()
+                    .add(R.id.message_bar_container, messageBarFragment, MessageBarFragment.TAG)
+                    .commit();
+        }
+        messageBarFragment.setListener(this);
 
         // Set up the list view (vertical, reversed)
         binding.messageList.setLayoutManager(new LinearLayoutManager(getContext(), 1, true));
@@ -176,6 +179,7 @@ public class ConversationMessageFragment extends SwipeProgressFragment implement
 
         // Remove view callbacks after destroying
         viewModel.setListener((ConversationMessageViewModel.ConversationMessageListener) null);
+        getHostActivity().getToolbar().setOnClickListener(null);
     }
 
     @Override
