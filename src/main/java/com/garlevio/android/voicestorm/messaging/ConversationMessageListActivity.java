@@ -87,7 +87,9 @@ public class ConversationMessageListActivity extends BaseActivity {
       if (!ScreenNavigator.handleNavigationIntent(this, getIntent())) {
         // Hide the keyboard
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        if (getCurrentFocus() != null) {
+          imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        }
 
         finish();
       }
