@@ -11,6 +11,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -201,7 +202,7 @@ public class ConversationSummaryListFragment extends SwipeProgressFragment imple
             newMessageButton.show();
             newMessageButton.requestFocus();
             return true;
-        } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP && event.getDeviceId() != KeyCharacterMap.VIRTUAL_KEYBOARD) {
             // sendKeyDownUpSync blocks and may not be called on the main thread, so it is handed
             // to a job instead of called here.
             VoiceStormApp.getInstance().getDsApi().addJobInBackground(new SubmitJob() {
@@ -526,7 +527,7 @@ public class ConversationSummaryListFragment extends SwipeProgressFragment imple
             // compares against these string ids.
             builder.addItemRes(R.string.context_menu_mark_read, R.string.context_menu_mark_read);
         }
-        if (conversationState == STATE_OPEN) {
+        if ((conversationState & STATE_OPEN) != 0) {
             builder.addItemRes(R.string.context_menu_archive, R.string.context_menu_archive);
         } else {
             builder.addItemRes(R.string.context_menu_unarchive, R.string.context_menu_unarchive);
@@ -548,9 +549,9 @@ public class ConversationSummaryListFragment extends SwipeProgressFragment imple
 
     private void onConversationMenuItemSelected(DsApiConversationSummary summary, int position, int itemId, String label, View view, int id) {
         if (itemId == R.string.context_menu_archive) {
-            model.moveToOpenList(summary.conversationId, position);
-        } else if (itemId == R.string.context_menu_unarchive) {
             model.moveToMemberList(summary.conversationId, position);
+        } else if (itemId == R.string.context_menu_unarchive) {
+            model.moveToOpenList(summary.conversationId, position);
         } else if (itemId == R.string.context_menu_mark_read) {
             model.fetchConversation(summary.conversationId, position);
         }
