@@ -281,7 +281,7 @@ public class ConversationSummaryViewModel extends ViewModel implements DataRepos
             if (!(extras instanceof Integer))
               throw new IllegalStateException("Position is not passed back in extras");
             int pos = (Integer) extras;
-            if (Utilities.objectsEqual(openConversationIds.getValue().get(pos), data.conversationId))
+            if (pos < openConversationIds.getValue().size() && Utilities.objectsEqual(openConversationIds.getValue().get(pos), data.conversationId))
               listener.onConversationRemoved(pos, data);
             return;
           default:
