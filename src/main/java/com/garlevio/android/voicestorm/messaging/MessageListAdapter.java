@@ -106,7 +106,8 @@ public class MessageListAdapter extends ScrollEndAdapter {
         // The message is inserted only if it belongs to the same conversation as the row already
         // at this position. The row must exist and must carry a message; anything else is dropped
         // without notification.
-        if (Utilities.objectsEqual(getMessage(position).conversationId, m.conversationId)) {
+        DsApiConversationMessage existing = position < items.size() ? getMessage(position) : null;
+        if (existing != null && Utilities.objectsEqual(existing.conversationId, m.conversationId)) {
             items.add(position, new MessageItem(m));
             notifyItemInserted(position);
         }
