@@ -94,11 +94,14 @@ public class NewMessageFragment extends BaseFragment
         ImageLoader.loadAppLogo(binding.communityManagerImage);
         loadDirectManager();
 
-        // A new bar is created on every onCreateView with this fragment as listener, so its send
-        // state follows isReady here.
-        messageBar = MessageBarFragment.newInstance();
+        // The bar is reused if already added, else created; this fragment is its listener, so its
+        // send state follows isReady here.
+        messageBar = (MessageBarFragment) getFragmentManager().findFragmentByTag(MessageBarFragment.TAG);
+        if (messageBar == null) {
+            messageBar = MessageBarFragment.newInstance();
+            getFragmentManager().beginTransaction().add(R.id.message_bar_container, messageBar, MessageBarFragment.TAG).commit();
+        }
         messageBar.setListener(this);
-        getFragmentManager().beginTransaction().add(R.id.message_bar_container, messageBar, MessageBarFragment.TAG).commit();
 
         recipientAdapter = new TypeAheadAdapter(savedInstanceState);
         // The adapter caps selection at the member limit. The counter starts at that limit and is
