@@ -21,7 +21,9 @@ import com.garlevio.dsapi.v1.type.DsApiRelayAuth;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -126,6 +128,8 @@ public class RelayConnectionManager {
 		public void run() {
 			buffer = new byte[1024];
 			RelayChunkBuffer chunkBuffer = new RelayChunkBuffer();
+			Reader reader = new InputStreamReader(this.inputStream);
+			char[] chars = new char[1024];
 
 			int exceptionCount = 0;
 			// Stops after six failed reads in a row or once close2 sets closed; any successful
@@ -133,13 +137,10 @@ public class RelayConnectionManager {
 			while (exceptionCount <= 5 && !closed) {
 				running = true;
 				try {
-					int read = this.inputStream.read(buffer);
-					// The whole buffer is decoded and then trimmed to the read count, so bytes
-					// left from a longer earlier read are dropped.
-					String relayMessageChunk = new String(buffer);
-					if (relayMessageChunk.length() > read) {
-						relayMessageChunk = relayMessageChunk.substring(0, read);
-					}
+					int read = reader.read(chars);
+					// The reader decodes across reads, so a character split between two reads
+					// arrives whole; only the characters read this time are used.
+					String relayMessageChunk = new String(chars, 0, read);
 					exceptionCount = 0;
 					log("run(); isRunning->" + running + "; exceptionCount->" + exceptionCount +
 						"; relayMessageChunkTemp->" + relayMessageChunk);
@@ -243,7 +244,7 @@ public class RelayConnectionManager {
 	 * Throws if this listener is already registered for this event. put is needed because
 	 * getListeners returns an unstored list for an unknown event.
 	 */
-	public void addListener(String eventName, RelayListener relayListener) {
+	public synchronized void addListener(String eventName, RelayListener relayListener) {
 		if (hasListener(eventName, relayListener)) {
 			throw new IllegalStateException(relayListener + " is already added!");
 		}
@@ -252,7 +253,7 @@ public class RelayConnectionManager {
 		listeners.put(eventName, list);
 	}
 
-	public void removeListener(String eventName, RelayListener relayListener) {
+	public synchronized void removeListener(String eventName, RelayListener relayListener) {
 		List<WeakReference<RelayListener>> list = getListeners(eventName);
 		for (int i=0; i<list.size(); i++) {
 			if (list.get(i).get() == relayListener) {
@@ -269,7 +270,7 @@ public class RelayConnectionManager {
 		return list==null ? new LinkedList<>() : list;
 	}
 
-	public boolean hasListener(String eventName, RelayListener relayListener) {
+	public synchronized boolean hasListener(String eventName, RelayListener relayListener) {
 		List<WeakReference<RelayListener>> list = getListeners(eventName);
 
 		// Walks backwards so removing cleared references does not shift entries still to be
@@ -293,7 +294,11 @@ public class RelayConnectionManager {
 	}
 
 	private void notifyListeners(final String eventName, final String eventData) {
-		Utilities.forEachItem(getListeners(eventName),
+		List<WeakReference<RelayListener>> snapshot;
+		synchronized (this) {
+			snapshot = new LinkedList<>(getListeners(eventName));
+		}
+		Utilities.forEachItem(snapshot,
 				item -> dispatchEvent(eventName, eventData, item));
 	}
 
