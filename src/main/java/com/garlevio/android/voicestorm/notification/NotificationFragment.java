@@ -218,6 +218,7 @@ public class NotificationFragment extends BaseFragment implements TabLayout.OnTa
         // order of the cached ids.
         for (int i = 0; i < notifications.size(); i++) {
             DsApiUserNotification notification = notifications.get(i);
+            if (notification == null) continue;
 
             // Deep links for 'Article' notifications
             if (isArticleType && notification.broadcast != null &&
@@ -486,6 +487,7 @@ public class NotificationFragment extends BaseFragment implements TabLayout.OnTa
                 AppDataCache.setNotificationIds(notifications);
                 if (notifications.size() == 0) {
                     setLoadingState(getString(R.string.notification_empty), false);
+                    notifyDataSetChanged();
                 } else {
                     setLoadingState(null, false);
                     openNotificationFromIntent();
