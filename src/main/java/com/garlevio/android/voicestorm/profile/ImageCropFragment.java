@@ -66,7 +66,7 @@ public class ImageCropFragment extends BaseScheduledFragment {
             Intent resultData = new Intent();
             // The same extra key is used for the argument, the saved state and the result.
             resultData.putExtra("com.garlevio.android.voicestorm.ImageUri", outUri);
-            getActivity().setResult(Activity.RESULT_OK, resultData);
+            getActivity().setResult(outUri != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, resultData);
             getActivity().finish();
             return true;
         }
@@ -153,6 +153,10 @@ public class ImageCropFragment extends BaseScheduledFragment {
         binding.overlayCircle.setVisibility(View.VISIBLE);
 
         Bitmap cropTarget = decodeScaledBitmap(imageUri);
+        if (cropTarget == null) {
+            Log.w(FRAGMENT_TAG, "showCropView: image could not be decoded");
+            return;
+        }
         Drawable drawable = new BitmapDrawable(getResources(), cropTarget);
 
         // Scale the image so that the shortest edge fits in the crop area and
@@ -187,14 +191,18 @@ public class ImageCropFragment extends BaseScheduledFragment {
                 OutputStream outStream = getContext().getContentResolver().openOutputStream(cropUri);
 
                 if (outStream != null) {
-                    Bitmap croppedImage = cropBitmap();
-                    croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-                    binding.image.setImageBitmap(decodeScaledBitmap(cropUri));
+                    try {
+                        Bitmap croppedImage = cropBitmap();
+                        croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                        binding.image.setImageBitmap(decodeScaledBitmap(cropUri));
 
-                    // clean up
-                    croppedImage.recycle();
-                    outStream.flush();
-                    outStream.close();
+                        // clean up
+                        croppedImage.recycle();
+                        outStream.flush();
+                    }
+                    finally {
+                        outStream.close();
+                    }
                 }
                 return cropUri;
             }
@@ -202,6 +210,7 @@ public class ImageCropFragment extends BaseScheduledFragment {
         catch (IllegalArgumentException /*thrown by FileProvider if file path is invalid*/ |
                 FileNotFoundException e /*thrown by ContentResolver.openOutputStream(Uri) if file is not found*/ ) {
             // TODO: report file write error(s)
+            Log.e(FRAGMENT_TAG, "pollPendingAction: could not write cropped image", e);
         }
         catch (IOException e) {
             e.printStackTrace();
