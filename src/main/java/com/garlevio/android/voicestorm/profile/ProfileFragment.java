@@ -101,6 +101,7 @@ public class ProfileFragment extends BaseFragment implements SwipeRefreshLayout.
      */
     private HeaderState headerState = HeaderState.COLLAPSED;
     private ColorDrawable defaultBackground = null;
+    private AppBarLayout.OnOffsetChangedListener offsetListener;
 
     private CurrentUserRef user = null;
     private Uri imageUri;
@@ -136,6 +137,16 @@ public class ProfileFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putBoolean(BUNDLE_EXPAND_HEADER, expandHeader);
+    }
+
+    @Override
+    public void onDestroyView() {
+        ActivityMainBaseBinding mainBinding = getMainBinding();
+        if (mainBinding != null) {
+            mainBinding.appBar.removeOnOffsetChangedListener(offsetListener);
+        }
+        offsetListener = null;
+        super.onDestroyView();
     }
 
     @Override
@@ -258,7 +269,8 @@ public class ProfileFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void setupAppBarListener() {
-        getMainBinding().appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        getMainBinding().appBar.removeOnOffsetChangedListener(offsetListener);
+        offsetListener = new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // An offset of 0 means fully expanded. The toolbar becomes transparent over the
@@ -280,7 +292,8 @@ public class ProfileFragment extends BaseFragment implements SwipeRefreshLayout.
                     }
                 }
             }
-        });
+        };
+        getMainBinding().appBar.addOnOffsetChangedListener(offsetListener);
     }
 
     private void setupAvatarClickListener() {
@@ -631,6 +644,10 @@ public class ProfileFragment extends BaseFragment implements SwipeRefreshLayout.
     private void onGetProfile(DsApiResponse<DsApiProfile> response) {
         // The profile is cached under the id in the response, and reloadProfile then looks it up
         // by userId. The two ids must match or the profile is requested again.
+        if (!DsApiUtils.isSuccessful(response)) {
+            handleErrors(true, getString(R.string.profile_load_error_default), createCallback("onRefresh"), response.error);
+            return;
+        }
         AppDataCache.putProfile(response.result.userId, response.result);
         reloadProfile();
     }
