@@ -290,6 +290,8 @@ public class ProfileManager extends DeferredAction {
                break;
             }
          }
+      } else {
+         return new DsApiResponse<>(response.error, response.exception);
       }
 
       return new DsApiResponse<>(this.timeZoneStore);
