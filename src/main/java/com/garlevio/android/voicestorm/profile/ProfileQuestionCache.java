@@ -95,6 +95,7 @@ public class ProfileQuestionCache {
     public void clear() {
         questions.clearItems();
         answerIdsByQuestion.clearItems();
+        freeTextByQuestion.clearItems();
         questionIds.setValue(new ArrayList<Long>());
     }
 
