@@ -32,6 +32,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -43,6 +44,7 @@ public class ProfileEditViewModel extends ViewModel {
     private DsApiUser user;
     private DsApiSession api;
     private List<ProfileField> fields;
+    private List<ProfileField> pendingFields;
     private Executor executor;
     private Dispatcher asyncRunner;
     private ProfileManager profileRepository;
@@ -87,11 +89,11 @@ public class ProfileEditViewModel extends ViewModel {
 
     /**
      * Runs on the executor thread. Fields are added in this order: first name, last name,
-     * divisions, targets, time zone, questions. The list is cleared first so that a retry rebuilds
-     * it from scratch.
+     * divisions, targets, time zone, questions. A fresh list is built each time so that a retry
+     * rebuilds it from scratch; it replaces fields on the main thread once loaded.
      */
     private void loadFields() {
-        fields.clear();
+        pendingFields = new ArrayList<>();
         fieldsLoaded = false;
 
         buildBaseFields();
@@ -149,7 +151,11 @@ public class ProfileEditViewModel extends ViewModel {
                     questionFields.add(questionEditItem);
                 }
                 fieldsLoaded = true;
-                asyncRunner.execute(this::notifyFieldsLoaded);
+                List<ProfileField> loaded = pendingFields;
+                asyncRunner.execute(() -> {
+                    fields = loaded;
+                    notifyFieldsLoaded();
+                });
             } else {
                 asyncRunner.execute(() -> retryLoad(questionIdsResult));
             }
@@ -261,7 +267,7 @@ public class ProfileEditViewModel extends ViewModel {
     }
 
     private void addField(ProfileField field) {
-        fields.add(field);
+        pendingFields.add(field);
     }
 
     public DsApiUser getUser() {
@@ -415,6 +421,9 @@ public class ProfileEditViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         callbacks = new NoOpEditCallbacks();
+        if (executor instanceof ExecutorService) {
+            ((ExecutorService) executor).shutdown();
+        }
         super.onCleared();
     }
 
