@@ -10,6 +10,7 @@ import com.garlevio.dsapi.v1.type.DsApiProfileQuestion;
 
 import java.util.Set;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -102,6 +103,9 @@ public abstract class ProfileQuestionEditViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         callbacks = new NoOpQuestionCallbacks();
+        if (executor instanceof ExecutorService) {
+            ((ExecutorService) executor).shutdown();
+        }
         super.onCleared();
     }
 
