@@ -33,7 +33,11 @@ public class ProfileQuestionSelectEditViewModel extends ProfileQuestionEditViewM
         if (question.question.required && selectedIds.size() == 1) {
             return false;
         }
-        return selectedIds.remove(id);
+        boolean removed = selectedIds.remove(id);
+        if (removed) {
+            notifyChanged();
+        }
+        return removed;
     }
 
     public boolean select(long answerId) {
