@@ -58,7 +58,9 @@ public class TargetEditFragment extends SaveablePageFragment implements TargetEd
 		viewModel = ViewModelProviders.of(getHostActivity()).get(TargetEditViewModel.class);
 		viewModel.setCallback(this);
 
-		viewModel.loadTarget(getArgs().getLong(BUNDLE_TARGET_ID));
+		if (savedInstanceState == null || !viewModel.hasChanges()) {
+			viewModel.loadTarget(getArgs().getLong(BUNDLE_TARGET_ID));
+		}
 	}
 
 	@Override
