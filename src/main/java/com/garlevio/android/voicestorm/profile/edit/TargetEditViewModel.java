@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -71,8 +72,8 @@ public class TargetEditViewModel extends ViewModel {
     }
 
     /**
-     * Items are cleared and rebuilt on the executor thread. Only the showItems call is posted to
-     * the UI dispatcher.
+     * Items are cleared and rebuilt on the executor thread. The showItems and setCanSubmit calls
+     * are posted to the UI dispatcher.
      */
     public void loadItemsAsync() {
         executor.execute(() -> buildItems());
@@ -99,8 +100,10 @@ public class TargetEditViewModel extends ViewModel {
                 items.add(selectItem);
             }
         }
-        uiDispatcher.execute(() -> notifyItems());
-        updateCanSubmit();
+        uiDispatcher.execute(() -> {
+            notifyItems();
+            updateCanSubmit();
+        });
    }
 
    private void notifyItems() {
@@ -198,15 +201,14 @@ public class TargetEditViewModel extends ViewModel {
     }
 
     public void save() {
-        executor.execute(() -> saveInBackground());
+        List<Long> selectionList = new ArrayList<>(selectedIds);
+        executor.execute(() -> saveInBackground(selectionList));
     }
 
     /**
-     * The set is copied into a list as it stands when the job runs on the executor.
+     * The set is copied into a list as it stands when save is called.
      */
-    private void saveInBackground() {
-        List<Long> selectionList = new ArrayList<>();
-        selectionList.addAll(selectedIds);
+    private void saveInBackground(List<Long> selectionList) {
         DsApiResponse response = profileManager.saveTargets(user.id, selectionList);
         uiDispatcher.execute(() -> onSaveResponse(response));
     }
@@ -224,6 +226,9 @@ public class TargetEditViewModel extends ViewModel {
     protected void onCleared() {
         // Results posted after clearing reach a no-op callback instead of the released one.
         this.callback = new EmptyTargetCallback();
+        if (executor instanceof ExecutorService) {
+            ((ExecutorService) executor).shutdown();
+        }
         super.onCleared();
     }
 
@@ -292,7 +297,7 @@ public class TargetEditViewModel extends ViewModel {
 
         /**
          * Walks the tree depth-first. A parent pushes its name and its children are grouped under
-         * it. The stack is popped only after a leaf that is the last item of its list. For
+         * it. The stack is popped after the last item of each list, leaf or parent. For
          * example, [P{a, b}, c] puts a and b under "P", pops after b, then puts c under "".
          */
         void group(ArrayList<DsApiTargetInfo> items) {
@@ -309,6 +314,9 @@ public class TargetEditViewModel extends ViewModel {
                 } else {
                     pushPath(info.name);
                     group(info.childTargets);
+                    if (i == items.size() - 1) {
+                        popPath();
+                    }
                 }
             }
         }
