@@ -76,9 +76,11 @@ public class TimeZoneEditViewModel extends ViewModel {
 
             private void handleResponse(DsApiResponse response) {
                 if (DsApiUtils.isSuccessful(response)) {
-                    // On success, the selection comes from ProfileManager's current zone, not from
+                    // On success, an unset selection comes from ProfileManager's current zone, not from
                     // the response. The response result is cast to DsApiTimeZones.
-                    TimeZoneEditViewModel.this.selectedZone = profileManager.getCurrentTimeZone();
+                    if (TimeZoneEditViewModel.this.selectedZone == null) {
+                        TimeZoneEditViewModel.this.selectedZone = profileManager.getCurrentTimeZone();
+                    }
                     callback.showTimeZones(((DsApiTimeZones) response.result).timeZones);
                 } else {
                     // Retry starts the whole load again.
