@@ -140,6 +140,7 @@ public class PublicFeedFragment extends SwipeProgressFragment implements FeedAda
 	 * Fetch public posts.
 	 */
 
+	@CallbackKeep
 	private void loadPosts() {
 		// This also starts a custom links fetch into the cache. It is not awaited, so the quick
 		// links used in onPublicPosts may come from an earlier fetch.
@@ -174,7 +175,7 @@ public class PublicFeedFragment extends SwipeProgressFragment implements FeedAda
 			binding.getPresenter().setCustomLinks( AppDataCache.getQuickLinks() );
 			binding.getPresenter().notifyDataSetChanged();
 		} else {
-			handleErrors( true, getString( R.string.public_feed_posts_load_error_default ), createCallback( "getPublicPosts" ), new DsApiError[]{ response.error } );
+			handleErrors( true, getString( R.string.public_feed_posts_load_error_default ), createCallback( "loadPosts" ), new DsApiError[]{ response.error } );
 		}
 		// The refresh spinner stops on both success and failure.
 		swipeLayout.setRefreshing( false );
