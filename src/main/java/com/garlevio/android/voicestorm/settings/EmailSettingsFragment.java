@@ -212,6 +212,8 @@ public class EmailSettingsFragment extends BaseFragment implements MessageDialog
     if(DsApiUtils.isSuccessful(response)) {
       ProfileTaskFragment.findOrAddFragment(getFragmentManager())
                          .refreshCurrentUser(createCallback("onRefreshDeleteUser"));
+    } else {
+      handleErrors(true, null, null, response.error);
     }
   }
 
@@ -287,6 +289,7 @@ public class EmailSettingsFragment extends BaseFragment implements MessageDialog
       this.email = response.result.email;
       showVerificationEmailDialog();
     } else {
+      DsApiCurrentUser.getInstance().getUser().email = this.email;
       handleErrors(true, null, null, response.error);
     }
   }
