@@ -142,10 +142,10 @@ public class LanguageSettingsFragment extends BaseFragment implements MessageDia
     public void onBindViewHolder(@NonNull LanguageViewHolder holder, int position, @NonNull List<Object> payloads) {
       boolean isChecked = false;
       boolean shouldUpdate = false;
-      // A full bind checks only the row that was passed in as the initial selection.
+      // A full bind checks only the row that is currently selected.
       if (payloads.size() == 0) {
         shouldUpdate = true;
-        if (position == initialSelection) {
+        if (position == selectedIndex) {
           isChecked = true;
         }
       } else {
