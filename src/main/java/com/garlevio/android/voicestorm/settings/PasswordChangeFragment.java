@@ -194,8 +194,10 @@ public class PasswordChangeFragment extends BaseFragment {
 
 	public boolean isSubmitKey(final TextView textView, final int actionId, final KeyEvent keyEvent) {
 		// Returning true consumes the action, so the keyboard does nothing more with it.
-		if (actionId == EditorInfo.IME_ACTION_GO || keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-			submitPasswordChange();
+		if (actionId == EditorInfo.IME_ACTION_GO || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+			if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+				submitPasswordChange();
+			}
 			return true;
 		}
 		return false;
