@@ -85,7 +85,7 @@ public class SharePostActivity extends BaseActivity {
             // can arrive after state is saved.
             viewFragment.setArguments(getIntent().getExtras());
             // Add the fragment to the view
-            getSupportFragmentManager().beginTransaction().add(android.support.design.R.id.container, viewFragment, ShareViewFragment.FRAGMENT_TAG).commit();
+            getSupportFragmentManager().beginTransaction().add(android.support.design.R.id.container, viewFragment, ShareViewFragment.FRAGMENT_TAG).commitAllowingStateLoss();
         } else if (!handleErrors(true, getString(R.string.post_load_error_default), null, response.error)) {
             // Show the error message
             getSupportFragmentManager().beginTransaction().replace(android.support.design.R.id.container, TextFragment.newInstanceWithResId(R.string.post_load_error_default)).commitAllowingStateLoss();
