@@ -197,7 +197,8 @@ public class ShareViewFragment
                 else
                 {
                     Bundle bundle = ResultBundle.of().putStringList("BUNDLE_CHANNEL_TYPES", getChannelTypes()).putString(FeedFragment.shareTypeKey, channelType).getBundle();
-                    // This registration is paired with the unregister in onAddChannel. That method
+                    // This registration is paired with the unregister in onAddChannel, or in
+                    // request code 3 when nothing was added. onAddChannel
                     // is what sets addedChannelId, which request code 3 tests.
                     VoiceStormApp.getInstance().getStore().register(this);
 
@@ -437,7 +438,7 @@ public class ShareViewFragment
         if(isShareDisabled())
             shareButton.setEnabled(false);
         else
-            shareButton.setEnabled(true);
+            shareButton.setEnabled(reactionType == null || (reactionType == DsApiEnums.ProviderReactionTypeEnum.Share && ChannelTypeHelper.isTwitterChannel(post.provider)) || maxCharacterLimit == 0 || binding.urlInput.getText().length() != 0);
 
     }
 
@@ -843,9 +844,8 @@ public class ShareViewFragment
                 Utilities.removeSpans(s, BackgroundColorSpan.class);
             }
         });
-        // suggestedShareTextList must be non-null here, because it is dereferenced without the
-        // guard used in the watchers.
-        facebookGroup.setSwitchEnabled(post.suggestedShareTextList.size() > 1, () -> showTooltips());
+        // suggestedShareTextList may be null here, so it is checked as in the watchers.
+        facebookGroup.setSwitchEnabled(post.suggestedShareTextList != null && post.suggestedShareTextList.size() > 1, () -> showTooltips());
 
         binding.titleInput.addTextChangedListener(new TextWatcher()
         {
@@ -875,7 +875,7 @@ public class ShareViewFragment
                 Utilities.removeSpans(s, BackgroundColorSpan.class);
             }
         });
-        channelGroupOther.setSwitchEnabled(post.suggestedShareTextList.size() > 1, () -> showTooltips());
+        channelGroupOther.setSwitchEnabled(post.suggestedShareTextList != null && post.suggestedShareTextList.size() > 1, () -> showTooltips());
     }
 
     // Returns the anchor view for a tooltip: 1 = switch tooltip, 2 = add tooltip
@@ -1354,7 +1354,10 @@ public class ShareViewFragment
                 // addedChannelId stays 0 unless onAddChannel ran. Leaving AddChannel without
                 // adding anything therefore closes the share screen.
                 if(addedChannelId == 0)
+                {
+                    VoiceStormApp.getInstance().getStore().unregister(this);
                     getActivity().finish();
+                }
                 break;
         }
     }
@@ -1389,6 +1392,8 @@ public class ShareViewFragment
                 .sharePost(post.postId, scheduledAction, reason, activityId != null ? Long.toString(activityId) : null,
                     createCallback("onShareComplete").withArgs(scheduledAction), scheduledDates, shareChannelGroups);
         }
+        else
+            hideProgress();
     }
 
     @CallbackKeep()
