@@ -14,14 +14,14 @@ import java.util.Map;
 public class PostCache {
 	private Map<String, ExpiringValue<DsApiPost>> posts = new HashMap<>();
 
-	public boolean isPostLoaded(String id) {
+	public synchronized boolean isPostLoaded(String id) {
 		if (this.posts.containsKey(id)) {
 			return !this.posts.get(id).isExpired();
 		}
 		return false;
 	}
 
-	public DsApiPost getPost(String id) {
+	public synchronized DsApiPost getPost(String id) {
 		if (!this.posts.containsKey(id)) {
 			return null;
 		}
@@ -35,7 +35,7 @@ public class PostCache {
 		return this.posts.get(id).getValue();
 	}
 
-	public void putPost(@NonNull DsApiPost post) {
+	public synchronized void putPost(@NonNull DsApiPost post) {
 		ExpiringValue<DsApiPost> postExpiringValue = new ExpiringValue<>();
 
 		postExpiringValue.setValue(post);
@@ -43,7 +43,7 @@ public class PostCache {
 		this.posts.put(post.postId, postExpiringValue);
 	}
 
-	public void removePost(String id) {
+	public synchronized void removePost(String id) {
 		this.posts.remove(id);
 	}
 }
