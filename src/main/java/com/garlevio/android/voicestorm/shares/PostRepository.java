@@ -52,6 +52,7 @@ public class PostRepository extends DeferredAction{
 	@Override
 	public void execute() {
 		instance = null;
+		this.executor.shutdown();
 	}
 
 	public LiveData<DsApiPost> getPost(@NonNull String id) {
@@ -94,7 +95,8 @@ public class PostRepository extends DeferredAction{
 				result.add(this.postCache.getPost(id).title);
 			} else {
 				this.fetchPost(id);
-				result.add(this.postCache.getPost(id).title);
+				DsApiPost post = this.postCache.getPost(id);
+				result.add(post != null ? post.title : null);
 			}
 		}
 		liveData.postValue(result);
