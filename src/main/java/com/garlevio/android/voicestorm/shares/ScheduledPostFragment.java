@@ -84,8 +84,9 @@ public class ScheduledPostFragment extends SwipeProgressFragment implements Mess
 		this.showStatus(null, false);
 		this.adapter.notifyDataSetChanged();
 
-		// Set after a reschedule is confirmed and cleared on a load error.
+		// Set after a reschedule is confirmed and cleared on a load error or once shown.
 		if (this.shouldShowSnackbar) {
+			this.shouldShowSnackbar = false;
 			String id = this.scheduledPostViewModel.getStatusMessage();
 			// The points are read now, so the later snackbar shows this value.
 			final int points = this.scheduledPostViewModel.getSharePoints(id);
@@ -97,6 +98,7 @@ public class ScheduledPostFragment extends SwipeProgressFragment implements Mess
 				@Override
 				public void onDismissed(Snackbar snackbar, int event) {
 					super.onDismissed(snackbar, event);
+					snackbar.removeCallback(this);
 					if (isAdded()) {
 						Snackbar.make(getView(), getString(R.string.scheduled_post_points_earned_format, points),
 							Snackbar.LENGTH_LONG).show();
