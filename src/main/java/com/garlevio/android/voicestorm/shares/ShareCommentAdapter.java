@@ -20,6 +20,7 @@ import com.garlevio.dsapi.v1.type.DsApiScheduledShare;
 import com.garlevio.dsapi.v1.type.DsApiUserChannel;
 import com.voicestorm.fiestanews.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -80,7 +81,18 @@ public class ShareCommentAdapter extends RecyclerView.Adapter {
     }
 
     public void setSocialComments(List<DsApiPostSocialComment> comments) {
-        this.socialComments = comments;
+        if (comments == null) {
+            this.socialComments = null;
+            return;
+        }
+        // comments without a channel are not counted or shown
+        List<DsApiPostSocialComment> shown = new ArrayList<>();
+        for (DsApiPostSocialComment comment : comments) {
+            if (comment.channels.size() > 0 && comment.channels.get(0) != null) {
+                shown.add(comment);
+            }
+        }
+        this.socialComments = shown;
     }
 
     /**
