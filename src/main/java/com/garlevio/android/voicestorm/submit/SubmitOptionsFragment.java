@@ -225,7 +225,7 @@ public class SubmitOptionsFragment extends SubmitPostActivity.BaseSubmitFragment
 	}
 
 	public Boolean getImagesOnlyValue() {
-		return (binding.broadcastRow.getVisibility() == View.VISIBLE)
+		return (((View) binding.anonymousSwitch.getParent()).getVisibility() == View.VISIBLE)
 				? binding.anonymousSwitch.isChecked()
 				: null;
 	}
