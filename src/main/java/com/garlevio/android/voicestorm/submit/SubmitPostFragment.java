@@ -1187,6 +1187,7 @@ public class SubmitPostFragment extends SubmitPostActivity.BaseSubmitFragment im
         if (file.exists()) {
           if (0 < file.length()) {
             checkCompressedSize(uri, file);
+            return;
           } else {
             file.delete();
           }
