@@ -93,7 +93,8 @@ public class SubmitPostPolicy {
 	}
 
 	public static String getSubmissionConfirmation(Context context) {
-		String postSubmissionConfirmation = DsApiSession.getInstance().getCommunity().postSubmissionConfirmation;
+		DsApiCommunityInfo community = DsApiSession.getInstance().getCommunity();
+		String postSubmissionConfirmation = (community != null) ? community.postSubmissionConfirmation : null;
 		// The community's own confirmation text wins. Null or empty falls back to the built-in
 		// message.
 		return TextUtils.isEmpty(postSubmissionConfirmation)
