@@ -75,7 +75,7 @@ public class PostTagCache extends SubmitOperation {
 
     // ====Singleton====
 
-    public static PostTagCache getInstance() {
+    public static synchronized PostTagCache getInstance() {
         if (instance == null) {
             instance = new PostTagCache();
         }
@@ -109,7 +109,9 @@ public class PostTagCache extends SubmitOperation {
             this.tags.setValue(response.result);
             this.tagErrors.clear();
             // Forces getTagCollection to rebuild with the current filter.
-            tagCollection = null;
+            synchronized (this) {
+                tagCollection = null;
+            }
         } else {
             this.tags.clear();
             this.tagErrors.setValue(response);
@@ -190,7 +192,7 @@ public class PostTagCache extends SubmitOperation {
      * Stays null while no tags are cached. The filter is applied only when building, so a filter
      * set afterwards takes effect only after the next successful fetch.
      */
-    public Collection<DsApiPostTag> getTagCollection() {
+    public synchronized Collection<DsApiPostTag> getTagCollection() {
         if (this.tagCollection == null) {
             DsApiPostTags tags = this.tags.getValue();
             if (tags != null && tags.tags != null && !tags.tags.isEmpty()) {
@@ -233,7 +235,7 @@ public class PostTagCache extends SubmitOperation {
         }
     }
 
-    public static void reset() {
+    public static synchronized void reset() {
         if (instance != null) {
             instance.clearCaches();
             instance = null;
