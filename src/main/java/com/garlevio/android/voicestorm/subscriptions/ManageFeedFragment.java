@@ -59,6 +59,10 @@ public class ManageFeedFragment extends SwipeProgressFragment implements View.On
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+        if (savedInstanceState == null) {
+            subscribedIds.clear();
+            subscriptionChanged = false;
+        }
     }
 
     @Override
@@ -377,8 +381,8 @@ public class ManageFeedFragment extends SwipeProgressFragment implements View.On
                                 if(!child.isForced) {
                                     b.subscribeButton.setIsSubscribed(isSubscribed);
                                     b.setSubscribed(isSubscribed);
+                                    updateSubscription(child, isSubscribed);
                                 }
-                                updateSubscription(child, isSubscribed);
                             }
                         }
                         break;
