@@ -114,7 +114,7 @@ public class SurveyQuestionsFragment extends BaseFragment implements ViewPager.O
     if (requiredFlags != null) {
       savedState.putBooleanArray(BUNDLE_REQUIRED_QUESTIONS_WITHOUT_ANSWERS, requiredFlags);
     }
-    if (binding != null) {
+    if (binding != null && binding.getSurvey() != null) {
       DsApiSurveyWithAnswers survey = binding.getSurvey();
       int position = binding.getCurrentPage();
       Bundle bundle = new Bundle();
@@ -172,7 +172,7 @@ public class SurveyQuestionsFragment extends BaseFragment implements ViewPager.O
     // Reapplies the keyboard mode and the gating for the restored page after the fragment becomes
     // visible.
     updateSoftInputMode(binding.viewPager.getCurrentItem());
-    int position = savedState != null ? savedState.getInt(BUNDLE_QUESTION_CURRENT, 0) : 0;
+    int position = binding.viewPager.getCurrentItem();
     onPageSelected(position);
   }
 
@@ -289,6 +289,7 @@ public class SurveyQuestionsFragment extends BaseFragment implements ViewPager.O
 
   private void disableNextButton() {
     binding.nextArrow.setImageResource(R.drawable.ic_arrow_right_disabled);
+    binding.nextArrow.setOnClickListener(null);
     binding.nextButton.setTextColor(Color.parseColor("#9C9B9C"));
     binding.nextButton.setOnClickListener(null);
   }
@@ -630,7 +631,7 @@ public class SurveyQuestionsFragment extends BaseFragment implements ViewPager.O
         DsApiQuestionWithOptions question = SurveyTaskFragment.applyAnswers(survey, position, response.result.answers);
         updateQuestionAnswers(question, response.result.answers, position);
       }
-      if (position == survey.questions.size() - 1) {
+      if (survey != null && position == survey.questions.size() - 1) {
         // The survey is completed only after the last question's answer is stored, and only when
         // the save came from Submit.
         if (submitIfLast) {
@@ -802,7 +803,7 @@ public class SurveyQuestionsFragment extends BaseFragment implements ViewPager.O
   @Override
   public void onPageSelected(int position) {
     binding.setCurrentPage(position);
-    int errorIndex = firstUnansweredIndex(requiredFlags);
+    int errorIndex = requiredFlags != null ? firstUnansweredIndex(requiredFlags) : -1;
     // Swiping past the first required question without an answer snaps the pager back to that
     // question. No page beyond it can stay selected.
     if (errorIndex != -1 && position > errorIndex) {
@@ -892,9 +893,12 @@ public class SurveyQuestionsFragment extends BaseFragment implements ViewPager.O
         case MultipleChoice:
         case MultiSelect:
         case Ranking:
+          boolean firstBind = binding.optionList.getAdapter() == null;
           binding.optionList.setAdapter(new OptionsAdapter(question, answers, pageIndex));
-          DividerItemDecoration optionsDecorator = new DividerItemDecoration(SurveyQuestionsFragment.this.getContext(), DividerItemDecoration.VERTICAL);
-          binding.optionList.addItemDecoration(optionsDecorator);
+          if (firstBind) {
+            DividerItemDecoration optionsDecorator = new DividerItemDecoration(SurveyQuestionsFragment.this.getContext(), DividerItemDecoration.VERTICAL);
+            binding.optionList.addItemDecoration(optionsDecorator);
+          }
           break;
       }
     }
@@ -1327,7 +1331,7 @@ public class SurveyQuestionsFragment extends BaseFragment implements ViewPager.O
               int index = order[i];
               DsApiSubmittedAnswer answer = new DsApiSubmittedAnswer();
               answer.optionId = question.options.get(index).optionId;
-              answer.freeFormText = freeFormTexts[index];
+              answer.freeFormText = freeFormTexts[i];
               answers.add(answer);
             }
           }
