@@ -34,15 +34,22 @@ public class BitmapUtils {
         // header.
         String newUrl = httpUrlConnection.getHeaderField("Location");
         if (newUrl != null) {
+            httpUrlConnection.disconnect();
             httpUrlConnection = (HttpURLConnection) new URL(newUrl).openConnection();
         }
 
         InputStream inputStream = null;
-        if (httpUrlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-            inputStream = httpUrlConnection.getInputStream();
-        }
+        try {
+            if (httpUrlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                inputStream = httpUrlConnection.getInputStream();
+            } else {
+                throw new IOException("Unexpected HTTP response code " + httpUrlConnection.getResponseCode());
+            }
 
-        return calculateSampleSizeFromStream(inputStream, reqWidth, reqHeight);
+            return calculateSampleSizeFromStream(inputStream, reqWidth, reqHeight);
+        } finally {
+            httpUrlConnection.disconnect();
+        }
 
     }
 
@@ -126,7 +133,9 @@ public class BitmapUtils {
         Matrix m    = new Matrix();
         m.setRotate( angle, w / 2.0f, h / 2.0f );
         Bitmap rotatedBitmap = Bitmap.createBitmap( bitmap, 0, 0, w, h, m, false );
-        bitmap.recycle();
+        if (rotatedBitmap != bitmap) {
+            bitmap.recycle();
+        }
 
         // Convert rotated bitmap to jpegBytes
         int outLength = jpegBytes.length;
