@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -60,6 +61,27 @@ public class NewsletterTest {
         WebView page = app.find(WebView.class);
         assertTrue(String.valueOf(page), shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<h1>April at Fiesta</h1>"));
         assertEquals(1, (int) hiddenCount());
+    }
+
+    @Test
+    public void aFileThatTheNewsletterLinksOpensInTheViewerForIt() {
+        RecyclerView list = null;
+        for (Fragment tab : ((FragmentActivity) app.current).getSupportFragmentManager().getFragments()) {
+            if (tab instanceof NotificationFragment) list = AppDriver.find(tab.getView(), RecyclerView.class);
+        }
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        app.settle();
+        app.click(app.current.getString(R.string.notification_broadcast_newsletter_user_title, "Chloe Martin"));
+        assertEquals(NewsletterActivity.class, app.current.getClass());
+
+        // A link of the page leads to a file, which the WebView hands to its download listener.
+        String file = "http://" + app.server.getHostName(app.server.getFirstSphereId()) + "/s/1/media/clip.mp4";
+        shadowOf(app.find(WebView.class)).getDownloadListener()
+                .onDownloadStart(file, "Mozilla/5.0", "attachment; filename=clip.mp4", "video/mp4", 1024);
+        app.settle();
+
+        Intent view = app.handedOn.get(app.handedOn.size() - 1);
+        assertEquals(Intent.ACTION_VIEW + " " + file, view.getAction() + " " + view.getData());
     }
 
     private Integer hiddenCount() {
