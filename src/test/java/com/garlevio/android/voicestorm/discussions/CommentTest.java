@@ -2,6 +2,13 @@ package com.garlevio.android.voicestorm.discussions;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.garlevio.android.voicestorm.AppDriver;
 import com.voicestorm.fiestanews.R;
 
@@ -39,5 +46,52 @@ public class CommentTest {
 
         assertTrue(app.describe(), app.visibleTexts().contains("1 Comment"));
         assertTrue(app.describe(), app.visibleTexts().contains("Ana Reyes Mango, please!"));
+    }
+
+    @Test
+    public void aMemberPickedFromTheMentionSuggestionsIsNamedInTheComment() {
+        app.click("Comment");
+
+        keyIn("Thanks @Ben");
+        tapSuggestion("Ben Okafor");
+        app.click(app.current.getString(R.string.discussion_comment_new_post));
+
+        assertTrue(app.describe(), app.visibleTexts().contains("1 Comment"));
+        assertTrue(app.describe(), app.visibleTexts().contains("Ana Reyes Thanks @Ben Okafor"));
+    }
+
+    /** Types the text as a keyboard does: committed at the cursor of the focused comment field. */
+    private void keyIn(String text) {
+        EditText field = app.find(EditText.class);
+        field.requestFocus();
+        field.onCreateInputConnection(new EditorInfo()).commitText(text, 1);
+        app.settle();
+    }
+
+    /** Taps the shown row of the mention suggestions list that shows the text. */
+    private void tapSuggestion(String text) {
+        ListView list = app.find(ListView.class);
+        for (int i = 0; list != null && list.isShown() && i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (shows(row, text)) {
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                app.settle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no suggestion \"" + text + "\" on " + app.describe());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
