@@ -98,6 +98,7 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
     // null and video items show nothing.
     boolean showVideo = typedArray.getBoolean(2, true);
     autoPlay = typedArray.getBoolean(1, true);
+    typedArray.recycle();
 
     LayoutInflater.from(context).inflate(R.layout.view_media, this, true);
 
