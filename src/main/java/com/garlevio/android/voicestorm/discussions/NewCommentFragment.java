@@ -432,8 +432,8 @@ public class NewCommentFragment extends BaseFragment implements AppDataCache.Dis
     }
 
     /**
-     * A query runs from an '@' up to the cursor. It may not reach back past the previous mention
-     * and ends at '.', space, LF or CR.
+     * A query runs from an '@' to the end of its word. It may not reach back past the previous
+     * mention and ends at '.', space, LF or CR.
      */
     private static class MentionTokenizer implements com.linkedin.android.spyglass.tokenization.interfaces.Tokenizer {
         @Override
@@ -476,7 +476,7 @@ public class NewCommentFragment extends BaseFragment implements AppDataCache.Dis
         @Override
         public int findTokenEnd(@NonNull Spanned text, int cursor) {
             int nextMention = findNextMentionStart(text, cursor);
-            int result = cursor;
+            int result = nextMention;
             for (int i = cursor; i < nextMention; i++) {
                 final char c = text.charAt(i);
                 if (c != '@' && isWordBreakingChar(c)) {
