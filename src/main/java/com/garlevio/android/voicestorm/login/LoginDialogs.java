@@ -360,6 +360,13 @@ public class LoginDialogs extends BaseScheduledFragment {
         completeWebLogin(intentData);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The registration stays when the screen is left before the login result came back.
+        VoiceStormApp.getInstance().getStore().unregister(this);
+    }
+
     public void completeWebLogin(String data) {
         // the custom scheme is swapped for an http base only so the query parameters can be read
         Uri returnUri = Uri.parse(data.replace("voicestorm://", "http://www.login.example/"));
