@@ -779,6 +779,21 @@ public class AppDriver {
         settle();
     }
 
+    /** Taps the row of the popup list shown on the current screen (a long press's menu) that shows the text. */
+    public void clickInPopup(String text) {
+        android.widget.ListPopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
+        android.widget.ListView list = popup != null && popup.isShowing() ? popup.getListView() : null;
+        for (int position = 0; list != null && position < list.getCount(); position++) {
+            View row = list.getAdapter().getView(position, null, list);
+            if (findText(row, text) != null) {
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no \"" + text + "\" in a shown popup on " + describe());
+    }
+
     /** Types the text into the shown text field of the current screen whose hint is the one given. */
     public void typeInto(String hint, String text) {
         EditText field = findField(current.getWindow().getDecorView(), hint);

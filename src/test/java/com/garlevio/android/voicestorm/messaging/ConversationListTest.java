@@ -2,6 +2,8 @@ package com.garlevio.android.voicestorm.messaging;
 
 import static org.junit.Assert.assertTrue;
 
+import android.widget.Spinner;
+
 import com.garlevio.android.voicestorm.AppDriver;
 import com.voicestorm.fiestanews.R;
 
@@ -35,5 +37,17 @@ public class ConversationListTest {
         List<String> texts = app.visibleTexts();
         assertTrue(app.describe(), texts.contains("Ben Okafor"));
         assertTrue(app.describe(), texts.contains("Yes, put me down for Saturday."));
+    }
+
+    @Test
+    public void archivingAConversationPutsItInTheArchivedList() {
+        app.longClick("Ben Okafor");
+        app.clickInPopup(app.current.getString(R.string.context_menu_archive));
+
+        // The list type chooser in the toolbar: its second entry is the archived list.
+        ((Spinner) app.current.findViewById(R.id.toolbar_spinner_message)).setSelection(1);
+        app.settle();
+
+        assertTrue(app.describe(), app.visibleTexts().contains("Ben Okafor"));
     }
 }
