@@ -474,9 +474,11 @@ public class SubmitPostFragment extends SubmitPostActivity.BaseSubmitFragment im
   }
 
   public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-    if (2 == actionId || KeyEvent.KEYCODE_ENTER == event.getKeyCode()) {
-      String link = getBodyText();
-      submitLink(link);
+    if (2 == actionId || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode())) {
+      if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+        String link = getBodyText();
+        submitLink(link);
+      }
       return true;
     }
     return false;
