@@ -476,7 +476,7 @@ public class ProfileEditFragment extends SaveablePageFragment
         } else {
             // Unlike the other save failures, this one shows a default load error message and a
             // dismiss callback.
-            handleErrors(true, getString(R.string.profile_load_error_default), createCallback("getProfile"), response.error);
+            handleErrors(true, getString(R.string.profile_load_error_default), createCallback("saveProfile"), response.error);
         }
     }
 
