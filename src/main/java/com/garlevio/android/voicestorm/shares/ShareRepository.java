@@ -227,5 +227,6 @@ public class ShareRepository extends DeferredAction {
     public void execute() {
         // Drops the singleton, so the next getInstance builds a new one with empty caches.
         instance = null;
+        executor.shutdown();
     }
 }
