@@ -38,7 +38,7 @@ public class CategoryCache extends SubmitOperation {
      * Created on first use. After reset() the next call builds fresh caches, and observers must
      * re-observe.
      */
-    public static CategoryCache getInstance() {
+    public static synchronized CategoryCache getInstance() {
         if (instance == null) {
             instance = new CategoryCache();
         }
@@ -75,7 +75,9 @@ public class CategoryCache extends SubmitOperation {
             this.categories.setValue(response.result);
             this.categoryErrors.clear();
             // Forces getRootCategories to rebuild from the new list.
-            rootCategories = null;
+            synchronized (this) {
+                rootCategories = null;
+            }
         } else {
             // Clearing does not notify, so category observers keep their last list and only error
             // observers hear of the failure.
@@ -177,7 +179,7 @@ public class CategoryCache extends SubmitOperation {
     }
 
     // ====Category Tree====
-    public List<DsApiCategory> getRootCategories() {
+    public synchronized List<DsApiCategory> getRootCategories() {
         // Sort the categories and flatten them into a list of selectable categories
         if (rootCategories == null) {
             DsApiCategories cached = this.categories.getValue();
@@ -262,7 +264,7 @@ public class CategoryCache extends SubmitOperation {
         }
     }
 
-    public static void reset() {
+    public static synchronized void reset() {
         if (instance != null) {
             instance.clearCaches();
             instance = null;
