@@ -259,8 +259,7 @@ public class ProfileFragment extends BaseFragment implements SwipeRefreshLayout.
             }
             reloadProfile();
         } else {
-            // Retrying goes to the "switchUser" callback instead of repeating this load.
-            handleErrors(true, getString(R.string.profile_load_error_default), createCallback("switchUser"), response.error);
+            handleErrors(true, getString(R.string.profile_load_error_default), createCallback("loadProfile"), response.error);
         }
     }
 
