@@ -378,12 +378,12 @@ public class ProfileTaskFragment extends BaseScheduledFragment {
                 runWhenReady(() -> deliverSuccess(callback));
             }
 
-            // On failure the caller's callback is not invoked. The error goes to handleErrors
-            // under the "getProfile" label.
+            // On failure the caller's callback is not invoked. Retrying after handleErrors repeats
+            // this fetch.
             @Override
             protected void onFailure() {
                 handleErrors(true, getString(R.string.profile_load_error_default),
-                        createCallback("getProfile"), response.error);
+                        createCallback("fetchProfile").withArgs(userId, callback), response.error);
             }
         });
     }
