@@ -18,6 +18,7 @@ import com.garlevio.android.voicestorm.LinearLayoutManager;
 import com.garlevio.android.voicestorm.ResultBundle;
 import com.garlevio.android.voicestorm.ScrollEndAdapter;
 import com.garlevio.android.voicestorm.VoiceStormApp;
+import com.garlevio.android.voicestorm.activity.CallbackKeep;
 import com.garlevio.android.voicestorm.activity.ScreenNavigator;
 import com.garlevio.android.voicestorm.activity.SwipeProgressFragment;
 import com.garlevio.android.voicestorm.customviews.CustomDialogFragment;
@@ -84,6 +85,11 @@ public class BookmarkFragment extends SwipeProgressFragment implements BookmarkV
 
         return getRootView();
 
+    }
+
+    @CallbackKeep
+    private void fetchUserBookmarks() {
+        viewModel.loadBookmarks();
     }
 
     @Override
