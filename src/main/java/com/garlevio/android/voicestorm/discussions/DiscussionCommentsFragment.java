@@ -88,8 +88,12 @@ public class DiscussionCommentsFragment extends SwipeProgressFragment implements
         // stays null, and onShow checks for that before focusing.
         if(PostHelper.isCommentable(post)){
             setCommentBarVisibility(View.VISIBLE);
-            commentBarFragment = CommentBarFragment.newInstance(postId, 0);
-            getFragmentManager().beginTransaction().add(R.id.comment_bar_container, commentBarFragment, CommentBarFragment.FRAGMENT_TAG).commit();
+            // A bar already added for an earlier view of this fragment is reused.
+            commentBarFragment = (CommentBarFragment) getFragmentManager().findFragmentByTag(CommentBarFragment.FRAGMENT_TAG);
+            if (commentBarFragment == null) {
+                commentBarFragment = CommentBarFragment.newInstance(postId, 0);
+                getFragmentManager().beginTransaction().add(R.id.comment_bar_container, commentBarFragment, CommentBarFragment.FRAGMENT_TAG).commit();
+            }
         }else{
             setCommentBarVisibility(View.GONE);
         }
