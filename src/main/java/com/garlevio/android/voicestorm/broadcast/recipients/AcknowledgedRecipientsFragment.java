@@ -33,10 +33,10 @@ public class AcknowledgedRecipientsFragment extends BaseFragment {
     private BroadcastReportStatsBinding binding;
     private long broadcastId;
     /**
-     * Number of rows already shown, sent as the offset of the next page request. It is static, so
-     * every instance of this class shares one value.
+     * Number of rows already shown, sent as the offset of the next page request. Each instance
+     * keeps its own value.
      */
-    private static int loadedCount;
+    private int loadedCount;
     private long displayScale;
 
     /**
@@ -73,6 +73,15 @@ public class AcknowledgedRecipientsFragment extends BaseFragment {
         setHasOptionsMenu(true);
         // If the argument is missing, the id is 0.
         broadcastId = getArgs().getLong("com.garlevio.android.voicestorm.BroadcastId", 0L);
+        if (savedInstanceState != null) {
+            displayScale = savedInstanceState.getLong("com.garlevio.android.voicestorm.DisplayScale", displayScale);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("com.garlevio.android.voicestorm.DisplayScale", displayScale);
     }
 
     // 691311 requests the first page, 131513 the next page
@@ -108,6 +117,7 @@ public class AcknowledgedRecipientsFragment extends BaseFragment {
             AppDataCache.putBroadcastRecipients(broadcastId, null, true, null, null, response.result);
             applyRecipients(response.result, 131513);
         } else {
+            binding.progressBar.setVisibility(View.GONE);
             handleErrors(true, null, createCallback("fetchAcknowledgedRecipients").withArgs(131513), response.error);
         }
     }
