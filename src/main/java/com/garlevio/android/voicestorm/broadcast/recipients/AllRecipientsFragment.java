@@ -35,10 +35,10 @@ public class AllRecipientsFragment extends BaseFragment {
     private BroadcastReportStatsBinding binding;
     private long broadcastId;
     /**
-     * Offset of the next page request, equal to the rows already shown. It is static, so all
-     * instances share it.
+     * Offset of the next page request, equal to the rows already shown. Each instance keeps its
+     * own.
      */
-    private static int loadedCount = 0;
+    private int loadedCount = 0;
 
     /**
      * Create instance of fragment
@@ -100,7 +100,7 @@ public class AllRecipientsFragment extends BaseFragment {
             AppDataCache.putBroadcastRecipients(broadcastId, null, null, null, null, response.result);
             applyRecipients(response.result, 691819);
         } else {
-            handleErrors(true, null, createCallback("fetchBroadcastRecipients"), response.error);
+            handleErrors(true, null, createCallback("fetchBroadcastRecipients").withArgs(691819), response.error);
         }
     }
 
@@ -110,7 +110,8 @@ public class AllRecipientsFragment extends BaseFragment {
             AppDataCache.putBroadcastRecipients(broadcastId, null, null, null, null, response.result);
             applyRecipients(response.result, 131518);
         } else {
-            handleErrors(true, null, createCallback("fetchBroadcastRecipients"), response.error);
+            binding.progressBar.setVisibility(View.GONE);
+            handleErrors(true, null, createCallback("fetchBroadcastRecipients").withArgs(131518), response.error);
         }
     }
 
