@@ -114,6 +114,7 @@ public class SharedPostRecipientsFragment extends BaseFragment {
             AppDataCache.putBroadcastRecipients(broadcastId, null, null, null, true, response.result);
             applyRecipients(response.result, 131916);
         } else {
+            binding.progressBar.setVisibility(View.GONE);
             handleErrors(true, null, createCallback("fetchSharedPostRecipients").withArgs(131916), response.error);
         }
     }
