@@ -106,7 +106,7 @@ public class ViewedPostRecipientsFragment extends BaseFragment {
             AppDataCache.putBroadcastRecipients(broadcastId, null, null, true, null, response.result);
             applyRecipients(response.result, 692216);
         } else {
-            handleErrors(true, null, createCallback("fetchBroadcastRecipients"), response.error);
+            handleErrors(true, null, createCallback("fetchViewedPostRecipients").withArgs(692216), response.error);
         }
     }
 
@@ -116,7 +116,8 @@ public class ViewedPostRecipientsFragment extends BaseFragment {
             AppDataCache.putBroadcastRecipients(broadcastId, null, null, true, null, response.result);
             applyRecipients(response.result, 132216);
         } else {
-            handleErrors(true, null, createCallback("fetchBroadcastRecipients"), response.error);
+            binding.progressBar.setVisibility(View.GONE);
+            handleErrors(true, null, createCallback("fetchViewedPostRecipients").withArgs(132216), response.error);
         }
     }
 
