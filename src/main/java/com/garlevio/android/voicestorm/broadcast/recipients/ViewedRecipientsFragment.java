@@ -95,7 +95,7 @@ public class ViewedRecipientsFragment extends BaseFragment{
             AppDataCache.putBroadcastRecipients(broadcastId, true, null, null, null, response.result);
             showRecipients(response.result, LOADING);
         } else {
-            handleErrors(true, null, createCallback("fetchViewedRecipients"), response.error);
+            handleErrors(true, null, createCallback("fetchViewedRecipients").withArgs(LOADING), response.error);
         }
     }
 
