@@ -292,10 +292,12 @@ public class ShareBaseFragment extends BaseFragment implements MessageDialogFrag
         DsApiPost post = AppDataCache.getPost(getActivity().getIntent().getStringExtra("com.garlevio.android.voicestorm.PostId"));
         List<Long> channelIds = Utilities.toLongList(selectedChannelIds != null ? selectedChannelIds : ChannelTaskFragment.getDefaultSharingChannelIds(post, false, null));
         List<DsApiUserChannel> channels = new ArrayList<>();
-        for (DsApiUserChannel channel : ChannelTaskFragment.getChannelsForPost(post, false)) {
-            if (channelIds.contains(channel.userChannelId))
-                channels.add(channel);
-        }
+        List<DsApiUserChannel> userChannels = ChannelTaskFragment.getChannelsForPost(post, false);
+        if (userChannels != null)
+            for (DsApiUserChannel channel : userChannels) {
+                if (channelIds.contains(channel.userChannelId))
+                    channels.add(channel);
+            }
         if (channels.isEmpty())
             return;
         SharePostFragment.getInstance(getFragmentManager()).sharePost(post.postId, shareType, null, null,
