@@ -124,7 +124,7 @@ public class AddChannelActivity extends BaseActivity implements CustomTabHelper.
         super.onNewIntent(intent);
 
         Bundle extras = intent.getExtras();
-        if (extras.containsKey("com.garlevio.android.voicestorm.AddChannelSuccess"))
+        if (extras != null && extras.containsKey("com.garlevio.android.voicestorm.AddChannelSuccess"))
         {
             ChannelPickerFragment f = (ChannelPickerFragment) getSupportFragmentManager().findFragmentByTag(ChannelPickerFragment.FRAGMENT_TAG);
             if (f != null)
