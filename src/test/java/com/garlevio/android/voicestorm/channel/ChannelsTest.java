@@ -1,7 +1,10 @@
 package com.garlevio.android.voicestorm.channel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
 
 import com.garlevio.android.voicestorm.AppDriver;
 import com.garlevio.dsapi.v1.DsApiRequests;
@@ -54,5 +57,18 @@ public class ChannelsTest {
         assertTrue(app.describe(), app.visibleTexts().containsAll(List.of("@anareyes", "X account added")));
         List<DsApiUserChannel> channels = DsApiRequests.getUser(2).result.channels;
         assertEquals("Twitter anareyes", channels.get(channels.size() - 1).provider + " " + channels.get(channels.size() - 1).displayName);
+    }
+
+    @Test
+    public void anAccountUntickedBeforeOpeningAddAccountStaysUnticked() {
+        app.tap(R.id.channel_image);
+        app.clickBeside("Ana Reyes", R.id.channel_check);
+
+        app.click(app.current.getString(R.string.title_activity_add_channel));
+        app.pressBack();
+        app.returnToCurrent();
+
+        assertTrue(app.describe(), app.current instanceof ChannelsActivity);
+        assertFalse(((CheckBox) app.current.findViewById(R.id.channel_check)).isChecked());
     }
 }
