@@ -8,6 +8,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -121,7 +122,7 @@ public class ManagerBroadcastListFragment extends SwipeProgressFragment implemen
                     fab.show();
                     fab.requestFocus();
                     return true;
-                } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP && keyEvent.getDeviceId() != KeyCharacterMap.VIRTUAL_KEYBOARD) {
                     // Instrumentation.sendKeyDownUpSync may not run on the main thread, so it is
                     // sent from a submitted job.
                     VoiceStormApp.getInstance().getDsApi().addJobInBackground(new SubmitJob() {
