@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.garlevio.android.voicestorm.AppDriver;
+import com.garlevio.android.voicestorm.MUCActivity;
 import com.garlevio.dsapi.v1.DsApiRequests;
 import com.voicestorm.fiestanews.R;
 
@@ -59,5 +60,23 @@ public class BookmarkTest {
 
         assertTrue(app.describe(), !app.visibleTexts().contains(saved));
         assertEquals(0, DsApiRequests.getUserBookmarks(101, null).result.bookmarks.size());
+    }
+
+    @Test
+    public void savedItemsLoadAgainOnceTheUserAgreesToTheUsageTerms() throws Exception {
+        app.stop();
+        app = new AppDriver("stubs/com/garlevio/backend/seed.json");
+        app.launch(AppDriver.launcher());
+        app.saveSession("dora.vidal@fiesta.example", "fiesta-dora-1");
+        app.restartFromLauncher();
+        app.server.requireUsageTerms(104);
+        app.openDrawer();
+        app.clickItem(app.current.getString(R.string.profile_community_drawer_item_saved_items));
+        assertTrue(app.describe(), app.current instanceof MUCActivity);
+
+        app.click("I agree");
+
+        assertTrue(app.describe(), app.current instanceof BookmarkActivity);
+        assertTrue(app.describe(), !app.visibleTexts().contains(app.current.getString(R.string.bookmarks_loading_message)));
     }
 }
