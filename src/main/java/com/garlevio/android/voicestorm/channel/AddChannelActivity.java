@@ -124,7 +124,7 @@ public class AddChannelActivity extends BaseActivity implements CustomTabHelper.
         super.onNewIntent(intent);
 
         Bundle extras = intent.getExtras();
-        if (extras.containsKey("com.garlevio.android.voicestorm.AddChannelSuccess"))
+        if (extras != null && extras.containsKey("com.garlevio.android.voicestorm.AddChannelSuccess"))
         {
             ChannelPickerFragment f = (ChannelPickerFragment) getSupportFragmentManager().findFragmentByTag(ChannelPickerFragment.FRAGMENT_TAG);
             if (f != null)
@@ -142,7 +142,7 @@ public class AddChannelActivity extends BaseActivity implements CustomTabHelper.
         {
             // Without custom tabs, connect a single requested channel right away
             DsApiProvider provider = getPendingProvider();
-            if (provider != null)
+            if (provider != null && getSupportFragmentManager().findFragmentByTag(AddChannelFragment.FRAGMENT_TAG) == null)
                 connectChannel(provider.canonicalName);
         }
     }

@@ -303,7 +303,7 @@ public class LoginDialogs extends BaseScheduledFragment {
                 webLoginUrl += "&fromInvite=true";
 
             if (!TextUtils.isEmpty(returnUrl)) {
-                webLoginUrl += "&start=" + returnUrl;
+                webLoginUrl += "&start=" + URLEncoder.encode(returnUrl, "UTF-8");
             }
             Uri returnUri = Uri.parse("voicestorm://");
             webLoginUrl += "&returnUrl=" + VoiceStormCallbackActivity.buildCallbackUri(returnUri, ScreenNavigator.Screen.Login);
@@ -360,6 +360,13 @@ public class LoginDialogs extends BaseScheduledFragment {
         completeWebLogin(intentData);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The registration stays when the screen is left before the login result came back.
+        VoiceStormApp.getInstance().getStore().unregister(this);
+    }
+
     public void completeWebLogin(String data) {
         // the custom scheme is swapped for an http base only so the query parameters can be read
         Uri returnUri = Uri.parse(data.replace("voicestorm://", "http://www.login.example/"));
@@ -398,7 +405,7 @@ public class LoginDialogs extends BaseScheduledFragment {
 
             @Override
             protected void onSuccess() {
-                onLoginFinished();
+                runWhenReady(() -> onLoginFinished());
             }
 
             @Override
@@ -407,10 +414,12 @@ public class LoginDialogs extends BaseScheduledFragment {
                 // handleErrors gets the first chance at the error. The generic login error is
                 // shown only when it returns false, using the email from this fragment's
                 // arguments.
-                if (!handleErrors(false, null, null, response.error)) {
-                    showLoginError(getArgs().getString("com.garlevio.android.voicestorm.Email"),
-                            com.voicestorm.fiestanews.R.string.login_user_account_error_default, response.error);
-                }
+                runWhenReady(() -> {
+                    if (!handleErrors(false, null, null, response.error)) {
+                        showLoginError(getArgs().getString("com.garlevio.android.voicestorm.Email"),
+                                com.voicestorm.fiestanews.R.string.login_user_account_error_default, response.error);
+                    }
+                });
             }
         });
     }

@@ -33,10 +33,9 @@ public class ViewedPostRecipientsFragment extends BaseFragment {
     private BroadcastReportStatsBinding binding;
     private long broadcastId;
     /**
-     * Rows already loaded, used as the offset of the next page. It is static, so one value serves
-     * all instances of this class.
+     * Rows already loaded, used as the offset of the next page. Each instance keeps its own value.
      */
-    private static int loadedCount;
+    private int loadedCount;
     private long postId;
 
     /**
@@ -73,6 +72,15 @@ public class ViewedPostRecipientsFragment extends BaseFragment {
         setHasOptionsMenu(true);
         // If the argument is missing, 0 is used.
         broadcastId = getArgs().getLong("com.garlevio.android.voicestorm.BroadcastId", 0L);
+        if (savedInstanceState != null) {
+            postId = savedInstanceState.getLong("com.garlevio.android.voicestorm.ViewedPostId", postId);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("com.garlevio.android.voicestorm.ViewedPostId", postId);
     }
 
     // 692216 requests the first page, 132216 the next page
@@ -98,7 +106,7 @@ public class ViewedPostRecipientsFragment extends BaseFragment {
             AppDataCache.putBroadcastRecipients(broadcastId, null, null, true, null, response.result);
             applyRecipients(response.result, 692216);
         } else {
-            handleErrors(true, null, createCallback("fetchBroadcastRecipients"), response.error);
+            handleErrors(true, null, createCallback("fetchViewedPostRecipients").withArgs(692216), response.error);
         }
     }
 
@@ -108,7 +116,8 @@ public class ViewedPostRecipientsFragment extends BaseFragment {
             AppDataCache.putBroadcastRecipients(broadcastId, null, null, true, null, response.result);
             applyRecipients(response.result, 132216);
         } else {
-            handleErrors(true, null, createCallback("fetchBroadcastRecipients"), response.error);
+            binding.progressBar.setVisibility(View.GONE);
+            handleErrors(true, null, createCallback("fetchViewedPostRecipients").withArgs(132216), response.error);
         }
     }
 
