@@ -363,7 +363,8 @@ public class LoginDialogs extends BaseScheduledFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The registration stays when the screen is left before the login result came back.
+        // Removes a registration still held when the screen is left before the login result came
+        // back.
         VoiceStormApp.getInstance().getStore().unregister(this);
     }
 

@@ -198,8 +198,8 @@ public class ShareViewFragment
                 {
                     Bundle bundle = ResultBundle.of().putStringList("BUNDLE_CHANNEL_TYPES", getChannelTypes()).putString(FeedFragment.shareTypeKey, channelType).getBundle();
                     // This registration is paired with the unregister in onAddChannel, or in
-                    // request code 3 when nothing was added. onAddChannel
-                    // is what sets addedChannelId, which request code 3 tests.
+                    // request code 3 when nothing was added. onAddChannel is what sets
+                    // addedChannelId, which request code 3 tests.
                     VoiceStormApp.getInstance().getStore().register(this);
 
                     startActivityForResult(ScreenNavigator.createScreenIntent(getContext(), ScreenNavigator.Screen.AddChannel, bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP),3);
