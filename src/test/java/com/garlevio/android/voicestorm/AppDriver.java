@@ -397,7 +397,7 @@ public class AppDriver {
         settle();
     }
 
-    private static View findText(View view, String text) {
+    public static View findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

@@ -3,11 +3,9 @@ package com.garlevio.android.voicestorm.discussions;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garlevio.android.voicestorm.AppDriver;
 import com.voicestorm.fiestanews.R;
@@ -73,7 +71,7 @@ public class CommentTest {
         ListView list = app.find(ListView.class);
         for (int i = 0; list != null && list.isShown() && i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (shows(row, text)) {
+            if (row.isShown() && AppDriver.findText(row, text) != null) {
                 int position = list.getPositionForView(row);
                 list.performItemClick(row, position, list.getItemIdAtPosition(position));
                 app.settle();
@@ -81,17 +79,5 @@ public class CommentTest {
             }
         }
         throw new IllegalStateException("no suggestion \"" + text + "\" on " + app.describe());
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -47,17 +47,8 @@ public class NewsletterTest {
     @Test
     public void tappingANewsletterNotificationShowsTheNewsletterAndDismissesIt() {
         assertEquals(0, (int) hiddenCount());
-        // The newsletter is the oldest notification: scrolled down to, as a finger would.
-        RecyclerView list = null;
-        for (Fragment tab : ((FragmentActivity) app.current).getSupportFragmentManager().getFragments()) {
-            if (tab instanceof NotificationFragment) list = AppDriver.find(tab.getView(), RecyclerView.class);
-        }
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        app.settle();
+        openNewsletter();
 
-        app.click(app.current.getString(R.string.notification_broadcast_newsletter_user_title, "Chloe Martin"));
-
-        assertEquals(NewsletterActivity.class, app.current.getClass());
         WebView page = app.find(WebView.class);
         assertTrue(String.valueOf(page), shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<h1>April at Fiesta</h1>"));
         assertEquals(1, (int) hiddenCount());
@@ -65,14 +56,7 @@ public class NewsletterTest {
 
     @Test
     public void aFileThatTheNewsletterLinksOpensInTheViewerForIt() {
-        RecyclerView list = null;
-        for (Fragment tab : ((FragmentActivity) app.current).getSupportFragmentManager().getFragments()) {
-            if (tab instanceof NotificationFragment) list = AppDriver.find(tab.getView(), RecyclerView.class);
-        }
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        app.settle();
-        app.click(app.current.getString(R.string.notification_broadcast_newsletter_user_title, "Chloe Martin"));
-        assertEquals(NewsletterActivity.class, app.current.getClass());
+        openNewsletter();
 
         // A link of the page leads to a file, which the WebView hands to its download listener.
         String file = "http://" + app.server.getHostName(app.server.getFirstSphereId()) + "/s/1/media/clip.mp4";
@@ -82,6 +66,20 @@ public class NewsletterTest {
 
         Intent view = app.handedOn.get(app.handedOn.size() - 1);
         assertEquals(Intent.ACTION_VIEW + " " + file, view.getAction() + " " + view.getData());
+    }
+
+    /** Opens the newsletter, the oldest notification: scrolled down to, as a finger would. */
+    private void openNewsletter() {
+        RecyclerView list = null;
+        for (Fragment tab : ((FragmentActivity) app.current).getSupportFragmentManager().getFragments()) {
+            if (tab instanceof NotificationFragment) list = AppDriver.find(tab.getView(), RecyclerView.class);
+        }
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        app.settle();
+
+        app.click(app.current.getString(R.string.notification_broadcast_newsletter_user_title, "Chloe Martin"));
+
+        assertEquals(NewsletterActivity.class, app.current.getClass());
     }
 
     private Integer hiddenCount() {
