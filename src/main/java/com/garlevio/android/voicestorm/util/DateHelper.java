@@ -87,6 +87,9 @@ public class DateHelper {
             RelativeTimeFormat.timeFormat.setTimeZone(timeZone);
             dateFormat.setTimeZone(timeZone);
             timeFormat.setTimeZone(timeZone);
+            LiveStreamDateFormat.dateFormat.setTimeZone(timeZone);
+            LiveStreamDateFormat.timeFormat.setTimeZone(timeZone);
+            LiveStreamDateFormat.shortDateFormat.setTimeZone(timeZone);
         }
     }
 
@@ -106,7 +109,9 @@ public class DateHelper {
     @NonNull
     public static Calendar getCalendar() {
         Calendar cal = Calendar.getInstance(LanguageUtils.getOverrideLocale());
-        cal.setTimeZone(DateHelper.timeZone);
+        if (DateHelper.timeZone != null) {
+            cal.setTimeZone(DateHelper.timeZone);
+        }
         return cal;
     }
 
@@ -292,6 +297,7 @@ public class DateHelper {
                 // These clears truncate to midnight seven days ahead. Dates before that show a
                 // weekday; later dates show the full date. On Monday at 15:00, the cutoff is next
                 // Monday at 00:00.
+                calendar.clear(Calendar.AM_PM);
                 calendar.clear(Calendar.HOUR);
                 calendar.clear(Calendar.HOUR_OF_DAY);
                 calendar.clear(Calendar.MINUTE);
