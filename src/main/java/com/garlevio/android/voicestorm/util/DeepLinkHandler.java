@@ -164,11 +164,13 @@ public class DeepLinkHandler {
 
         try {
             // Decoded before the prefix check so percent-encoded links still compare. UTF-8 is a
-            // charset every Java platform must support; if decoding ever failed, the raw link is
-            // used.
+            // charset every Java platform must support; if it were ever missing, the raw link is
+            // used. A malformed escape sequence matches nothing.
             link = URLDecoder.decode(link, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            return false;
         }
 
         if (link.startsWith(apiPrefix) || link.startsWith(linkPrefix)) {
