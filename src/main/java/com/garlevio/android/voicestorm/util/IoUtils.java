@@ -195,15 +195,18 @@ public class IoUtils {
     // read the content at the uri and rotate it by its stored orientation
     @WorkerThread
     public static byte[] readUriBytes(Context context, Uri uri) {
+        InputStream inputStream = null;
         try {
             ContentResolver resolver = context.getContentResolver();
-            InputStream inputStream = resolver.openInputStream(uri);
+            inputStream = resolver.openInputStream(uri);
             // Orientation comes from the MediaStore column, not from EXIF as in readFileBytes.
             int orientation = IoUtils.getImageOrientation(context, uri);
             byte[] bytes = readAndRotate(inputStream, orientation);
             return bytes;
         } catch (IOException error) {
             Log.e(logTag, "IOException", error);
+        } finally {
+            closeQuietly(inputStream);
         }
 
         return null;
@@ -211,8 +214,9 @@ public class IoUtils {
 
     @WorkerThread
     public static byte[] readFileBytes(Context context, String path) {
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = new FileInputStream(path);
+            inputStream = new FileInputStream(path);
             int orientation = IoUtils.getFileOrientation(path);
             byte[] bytes = readAndRotate(inputStream, orientation);
             return bytes;
@@ -220,6 +224,8 @@ public class IoUtils {
             Log.e(logTag, "getFileBytes: FileNotFoundException", error);
         } catch (IOException error) {
             Log.e(logTag, "getFileBytes: IOException", error);
+        } finally {
+            closeQuietly(inputStream);
         }
 
         return null;
@@ -319,28 +325,34 @@ public class IoUtils {
         // actually sent or the connection reports an error.
         uploadConnection.setFixedLengthStreamingMode(length);
         uploadConnection.setDoOutput(true);
-        OutputStream os = uploadConnection.getOutputStream();
+        OutputStream os = null;
+        try {
+            os = uploadConnection.getOutputStream();
 
-        // Data is copied in 64 KiB chunks.
-        byte[] buffer = new byte[64 * 1024];
-        int read;
-        int responseCode;
-        long total = 0;
-        while ((read = inputStream.read(buffer)) != -1) {
-            os.write(buffer, 0, read);
-            total += read;
-            // Computed in long before narrowing, so total * 100 cannot overflow int on large
-            // files. For example, 32768 of 65536 bytes gives 50.
-            int percent = (int) ((total * 100) / length);
-            if (progressListener != null) {
-                progressListener.onProgress(percent);
+            // Data is copied in 64 KiB chunks.
+            byte[] buffer = new byte[64 * 1024];
+            int read;
+            int responseCode;
+            long total = 0;
+            while ((read = inputStream.read(buffer)) != -1) {
+                os.write(buffer, 0, read);
+                total += read;
+                // Computed in long before narrowing, so total * 100 cannot overflow int on large
+                // files. For example, 32768 of 65536 bytes gives 50.
+                int percent = (int) ((total * 100) / length);
+                if (progressListener != null) {
+                    progressListener.onProgress(percent);
+                }
             }
-        }
 
-        responseCode = uploadConnection.getResponseCode();
-        Log.d("IOUtils", "uploadFile: response: " + responseCode);
-        // Only 200, 201 and 202 count as success. Any other status returns false rather than
-        // throwing.
-        return 200 <= responseCode && responseCode <= 202;
+            responseCode = uploadConnection.getResponseCode();
+            Log.d("IOUtils", "uploadFile: response: " + responseCode);
+            // Only 200, 201 and 202 count as success. Any other status returns false rather than
+            // throwing.
+            return 200 <= responseCode && responseCode <= 202;
+        } finally {
+            closeQuietly(os);
+            uploadConnection.disconnect();
+        }
     }
 }
