@@ -35,7 +35,7 @@ public class KeyboardUtils {
                     // first entry is compared. For example, "com.a/.Ime:com.b/.Ime" gives
                     // "com.a/.Ime".
                     String enabledInputMethods = Settings.Secure.getString(context.getContentResolver(), "enabled_input_methods");
-                    String[] enabledInputMethodArray = enabledInputMethods.split(":");
+                    String[] enabledInputMethodArray = enabledInputMethods != null ? enabledInputMethods.split(":") : new String[0];
                     if (enabledInputMethodArray.length > 0) {
                         ComponentName enabledComponent = ComponentName.unflattenFromString(enabledInputMethodArray[0]);
                         if (enabledComponent != null) {
@@ -112,7 +112,7 @@ public class KeyboardUtils {
                 ", disabledSystemInputMethod: " + disabledSystemInputMethod);
 
         Log.e(KeyboardUtils.class.getSimpleName(), "default InputMethod: " + defaultInputMethod);
-        String[] enabledInputMethodArray = enabledInputMethods.split(":");
+        String[] enabledInputMethodArray = enabledInputMethods != null ? enabledInputMethods.split(":") : new String[0];
         for (String enabledInputMethod : enabledInputMethodArray) {
             Log.e(KeyboardUtils.class.getSimpleName(), "enabled InputMethod: " + enabledInputMethod);
         }
@@ -130,7 +130,7 @@ public class KeyboardUtils {
             }
         }
         // Found only when the default is also in the enabled list.
-        InputMethodInfo defaultInfo = findInputMethodInfo(context, defaultInputMethod);
+        InputMethodInfo defaultInfo = defaultInputMethod != null ? findInputMethodInfo(context, defaultInputMethod) : null;
         if (defaultInfo != null) {
             Log.e(KeyboardUtils.class.getSimpleName(), "default InputMethod: " + defaultInfo.loadLabel(context.getPackageManager()));
         } else {
