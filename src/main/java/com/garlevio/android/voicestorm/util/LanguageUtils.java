@@ -29,7 +29,7 @@ public class LanguageUtils {
      * Compared with getLanguageTag output: a lowercase language code, or "zh-cn" / "zh-tw" for
      * Chinese.
      */
-    private static final String[] SUPPORTED_LANGUAGES = {"ar", "de", "en", "es", "fr", "it", "iw-il", "ja", "ko", "nl", "pl", "pt", "ru", "sv", "zh-cn", "zh-tw"};
+    private static final String[] SUPPORTED_LANGUAGES = {"ar", "de", "en", "es", "fr", "it", "iw", "ja", "ko", "nl", "pl", "pt", "ru", "sv", "zh-cn", "zh-tw"};
     private static List<DsApiLanguage> languages;
     /**
      * The locale the app is forced to; set by {@code updateLanguage}, falling back to English
@@ -235,9 +235,9 @@ public class LanguageUtils {
         Resources resources = context.getResources();
         Configuration configuration = resources.getConfiguration();
 
-        // Only the language is compared, so a change from en_US to en_GB leaves the configuration
+        // Only the language tag is compared, so a change from en_US to en_GB leaves the configuration
         // as it is.
-        if (!configuration.locale.getLanguage().equals(locale.getLanguage())) {
+        if (!getLanguageTag(configuration.locale).equals(getLanguageTag(locale))) {
             Configuration newConfig = new Configuration(configuration);
             if (Build.VERSION_CODES.JELLY_BEAN_MR1 <= Build.VERSION.SDK_INT) {
                 newConfig.setLocale(locale);
