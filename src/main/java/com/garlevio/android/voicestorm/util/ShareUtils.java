@@ -169,12 +169,12 @@ public class ShareUtils {
             }
 
             // Each copy is pinned to one component so the chooser lists that activity as its own
-            // entry. Only action, type, data and extras are carried over, not flags.
+            // entry. Only action, type, data, extras and flags are carried over.
             Intent friendlyIntent = new Intent(intent.getAction());
             friendlyIntent.setComponent(new ComponentName(packageName, resolveInfo.activityInfo.name));
             friendlyIntent.setPackage(packageName);
-            friendlyIntent.setType(intent.getType());
-            friendlyIntent.setData(intent.getData());
+            friendlyIntent.setDataAndType(intent.getData(), intent.getType());
+            friendlyIntent.addFlags(intent.getFlags());
 
             if (intent.getExtras() != null)
                 friendlyIntent.putExtras(intent.getExtras());
@@ -255,11 +255,12 @@ public class ShareUtils {
     }
 
     /**
-     * Only the title is URL-encoded; postUrl goes in as given, and "a b" becomes "a+b". If
-     * encoding throws, the raw title is used.
+     * Both postUrl and the title are URL-encoded, and "a b" becomes "a+b". If
+     * encoding throws, the raw values are used.
      */
     public static String buildTwitterTweetUrl(String postUrl, String postTitle) {
         try {
+            postUrl = URLEncoder.encode(postUrl, "UTF-8");
             postTitle = URLEncoder.encode(postTitle, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -140,7 +140,7 @@ public class SharePostTest {
         app.click(R.id.share_other_options_more);
         // A chooser around the chooser of the apps that take shared text.
         Intent more = ((Intent) app.handedOn.get(1).getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND + " " + chat, more.getAction() + " " + more.getComponent());
+        assertEquals(Intent.ACTION_SEND + " " + chat + " text/plain", more.getAction() + " " + more.getComponent() + " " + more.getType());
         assertTrue(more.getStringExtra(Intent.EXTRA_TEXT), more.getStringExtra(Intent.EXTRA_TEXT).contains("\n" + shortLinks));
 
         app.click(R.id.share_other_options_facebook);
