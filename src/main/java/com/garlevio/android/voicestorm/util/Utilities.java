@@ -319,7 +319,7 @@ public class Utilities {
   public static Integer parseColorOrNull(@NonNull final String rgb) {
     // Strings that fail this check are logged and return null instead of reaching
     // Color.parseColor.
-    if (rgb.matches("#[0-9a-fA-F]{6,8}")) {
+    if (rgb.matches("#([0-9a-fA-F]{6}|[0-9a-fA-F]{8})")) {
       return Color.parseColor(rgb);
     }
     Log.w(Utilities.class.getSimpleName(), "parseColor: color: \"" + rgb + "\" doesn't match color string format");
@@ -569,8 +569,8 @@ public class Utilities {
 
   @ColorRes
   public static int getUserColorRes(long postAuthorId) {
-    // The cast applies before the modulo, so an id of 7 picks index 2 of the five colors.
-    return userAvatarColors[(int) postAuthorId % userAvatarColors.length];
+    // The modulo applies before the cast, so an id of 7 picks index 2 of the five colors.
+    return userAvatarColors[(int) (postAuthorId % userAvatarColors.length)];
   }
 
   @ColorInt
@@ -590,7 +590,7 @@ public class Utilities {
   }
 
   public static JsonObject toJsonObject(@Nullable Map<String, String> map) {
-    String mapString = new Gson().toJson(map, new TypeToken<HashMap<String, String>>() {
+    String mapString = new Gson().toJson(map != null ? map : new HashMap<String, String>(), new TypeToken<HashMap<String, String>>() {
     }.getType());
     return new JsonParser().parse(mapString).getAsJsonObject();
   }
@@ -751,7 +751,7 @@ public class Utilities {
    * Args are name/value pairs: ("f", "a", 1, "b", 2) gives "f: (a:1;b:2;)". An odd trailing arg is
    * dropped. The buffer is reused across calls and the result is a separate String.
    */
-  public static String debugString(final String name, final Object... args) {
+  public static synchronized String debugString(final String name, final Object... args) {
     Utilities.sharedBuffer.delete(0, Utilities.sharedBuffer.length());
     Utilities.sharedBuffer.append(name);
     Utilities.sharedBuffer.append(": (");
