@@ -189,6 +189,7 @@ public class ViewUtils {
                 if (itemIcon != null) {
                     itemIcon = DrawableCompat.wrap(itemIcon);
                     DrawableCompat.setTint(itemIcon, tintColor);
+                    menu.getItem(i).setIcon(itemIcon);
                 }
             }
         }
@@ -202,7 +203,9 @@ public class ViewUtils {
         for (int i = 0, count = toolbar.getChildCount(); i < count; i++) {
             View child = toolbar.getChildAt(i);
             if (child instanceof ImageButton) {
-                DrawableCompat.setTint(DrawableCompat.wrap(((ImageButton) child).getDrawable()), tintColor);
+                Drawable buttonIcon = DrawableCompat.wrap(((ImageButton) child).getDrawable());
+                DrawableCompat.setTint(buttonIcon, tintColor);
+                ((ImageButton) child).setImageDrawable(buttonIcon);
             } else if (child instanceof TextView) {
                 ((TextView) child).setTextColor(tintColor);
             }
@@ -228,10 +231,11 @@ public class ViewUtils {
             } else if (keep >= end - start) {
                 return null; // keep original
             } else {
-                // keep becomes an absolute index into source. Stepping back from a high surrogate
-                // keeps its low half from being left orphaned.
-                keep += start;
-                if (Character.isHighSurrogate(source.charAt(keep - 1))) {
+                // keep becomes an absolute index into source, less one char of room for the
+                // ellipsis. Stepping back from a high surrogate keeps its low half from being left
+                // orphaned.
+                keep += start - 1;
+                if (keep > start && Character.isHighSurrogate(source.charAt(keep - 1))) {
                     --keep;
                     // Only the surrogate fitted, so nothing is inserted.
                     if (keep == start) {
@@ -484,7 +488,10 @@ public class ViewUtils {
         // Ripple colored with the theme color over a white background. Older versions get a
         // state-list drawable resource instead.
         if (Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT) {
-            mStateDrawable = new RippleDrawable(ColorStateList.valueOf(VoiceStormApp.getThemeColor()), new ColorDrawable(Color.WHITE), null);
+            Integer rippleColor = VoiceStormApp.getThemeColor();
+            // Fallback used when no theme color has been set.
+            if (rippleColor == null) rippleColor = 0xff18bcce;
+            mStateDrawable = new RippleDrawable(ColorStateList.valueOf(rippleColor), new ColorDrawable(Color.WHITE), null);
         } else {
             mStateDrawable = ContextCompat.getDrawable(VoiceStormApp.getInstance(), R.drawable.states_view);
         }
@@ -537,6 +544,7 @@ public class ViewUtils {
                 // if a LengthFilter is already in the list, replace it
                 if (filters[i] instanceof InputFilter.LengthFilter) {
                     filters[i] = new InputFilter.LengthFilter(maxLength);
+                    textView.setFilters(filters);
                     return;
                 }
             }
