@@ -70,7 +70,12 @@ public class FullscreenWebViewActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.full_screen_web_view);
 		ViewGroup rootContainer = (ViewGroup) findViewById(R.id.full_screen_web_view_root);
-		View contentView = contentViewRef.get();
+		View contentView = contentViewRef == null ? null : contentViewRef.get();
+		if (contentView == null)
+		{
+			finish();
+			return;
+		}
 		rootContainer.addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		// -1 means no orientation was passed. onOrientationChanged then ignores all changes.
@@ -132,6 +137,10 @@ public class FullscreenWebViewActivity extends BaseActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		if (orientationListener != null)
+		{
+			orientationListener.disable();
+		}
 		// Clears the static handles so they do not outlive this screen.
 		contentViewRef = null;
 		webViewRef = null;

@@ -2,6 +2,7 @@ package com.garlevio.android.voicestorm.viewpost;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -93,5 +94,15 @@ public class FullscreenMediaTest {
 
         assertTrue(app.describe(), app.current instanceof FullscreenVideoActivity);
         assertTrue(app.current.getIntent().getStringExtra("com.garlevio.android.voicestorm.VideoUrl").endsWith("/media/clip.mp4"));
+    }
+
+    @Test
+    public void aWebVideosFullScreenThatAndroidRestoresWithoutItsPlayerCloses() {
+        // Android brings the screen back from its intent after the app's process went, so the
+        // player view that the post handed over is gone.
+        app.launch(new Intent(app.current, FullscreenWebViewActivity.class)
+                .putExtra(FullscreenWebViewActivity.screenOrientationExtra, -1));
+
+        assertTrue(app.describe(), !(app.current instanceof FullscreenWebViewActivity));
     }
 }
