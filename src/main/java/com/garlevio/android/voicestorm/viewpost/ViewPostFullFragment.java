@@ -552,7 +552,7 @@ public class ViewPostFullFragment extends SurveyPostHandler
     }
 
     private void resumeInlineVideo() {
-        if (mediaInfo.hasImage()) {
+        if (mediaInfo.media != null) {
             mediaView.playMedia(mediaInfo.media);
         }
     }
