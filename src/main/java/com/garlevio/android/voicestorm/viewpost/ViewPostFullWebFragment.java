@@ -62,11 +62,14 @@ public class ViewPostFullWebFragment extends BaseFragment {
 
     View view = inflater.inflate(R.layout.fragment_view_post_full_web, container, false);
 
-    final WebFragment webFragment = WebFragment.newInstance(getArguments().getString("com.garlevio.android.voicestorm.PostUrl"), getArguments().getString("com.garlevio.android.voicestorm.HtmlContent"));
+    WebFragment webFragment = (WebFragment) getChildFragmentManager().findFragmentById(R.id.fragment_post_view_web_container);
+    if (webFragment == null) {
+      webFragment = WebFragment.newInstance(getArguments().getString("com.garlevio.android.voicestorm.PostUrl"), getArguments().getString("com.garlevio.android.voicestorm.HtmlContent"));
 
-    // commitAllowingStateLoss lets the add go through even after the host has saved its state. The
-    // cost is that this transaction is not part of that saved state.
-    getFragmentManager().beginTransaction().add(R.id.fragment_post_view_web_container, webFragment).commitAllowingStateLoss();
+      // commitAllowingStateLoss lets the add go through even after the host has saved its state. The
+      // cost is that this transaction is not part of that saved state.
+      getChildFragmentManager().beginTransaction().add(R.id.fragment_post_view_web_container, webFragment).commitAllowingStateLoss();
+    }
 
     // headerView is assigned further down in this method. Both callbacks depend on it being set
     // before the web content asks for fullscreen.
