@@ -353,7 +353,7 @@ public class DsApiCurrentUser implements CurrentUserInfo {
       return new DsApiResponse<>(new DsApiError("no_access_token"));
     } else {
       Date now = new Date();
-      if (tokenExpiry.before(now)) {
+      if (tokenExpiry == null || tokenExpiry.before(now)) {
         clear();
         return new DsApiResponse<>(new DsApiError("access_token_expired"));
       }
