@@ -14,6 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Locale;
@@ -108,7 +109,7 @@ public class DsApiHttpClient<T>
     }
 
     public DsApiResponse<T> execute(String path, String method, byte[] data, String contentType) {
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         URL url;
 
         try {
@@ -158,15 +159,20 @@ public class DsApiHttpClient<T>
 
                     OutputStream out = new BufferedOutputStream(connection.getOutputStream());
 
-                    out.write(data);
-                    out.flush();
-                    out.close();
+                    try {
+                        out.write(data);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                 }
             }
 
             return this.readResponse(url, connection);
         }
         catch (Exception ex) {
+            if (connection != null)
+                connection.disconnect();
             return new DsApiResponse<T>(ex);
         }
     }
@@ -186,7 +192,7 @@ public class DsApiHttpClient<T>
             // error-stream branch.
             InputStream inStream = new BufferedInputStream(connection.getInputStream());
 
-            reader = new BufferedReader(new InputStreamReader(inStream));
+            reader = new BufferedReader(new InputStreamReader(inStream, StandardCharsets.UTF_8));
 
             // The connection follows redirects. A reply that ended up on another host is rejected
             // here rather than parsed.
@@ -211,7 +217,7 @@ public class DsApiHttpClient<T>
 
                 // With no error body, or one that parses to null, only the exception is reported.
                 if (errStream != null) {
-                    errorReader = new BufferedReader(new InputStreamReader(new BufferedInputStream(errStream)));
+                    errorReader = new BufferedReader(new InputStreamReader(new BufferedInputStream(errStream), StandardCharsets.UTF_8));
 
                     DsApiError error = gson.fromJson(errorReader, DsApiError.class);
 
