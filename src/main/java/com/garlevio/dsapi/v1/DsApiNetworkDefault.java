@@ -16,6 +16,7 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
@@ -142,10 +143,22 @@ public class DsApiNetworkDefault implements DsApiNetwork {
 
                     // The body has to be written before readResponse asks for the response code,
                     // because the output stream is unavailable once the response has been read.
-                    OutputStream outputStream = new BufferedOutputStream(urlConnection.getOutputStream());
-                    outputStream.write(rawData);
-                    outputStream.flush();
-                    outputStream.close();
+                    OutputStream outputStream = null;
+                    try {
+                        outputStream = new BufferedOutputStream(urlConnection.getOutputStream());
+                        outputStream.write(rawData);
+                        outputStream.flush();
+                        outputStream.close();
+                    } catch (IOException e) {
+                        if (outputStream != null) {
+                            try {
+                                outputStream.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
+                        urlConnection.disconnect();
+                        throw e;
+                    }
                 }
             }
 
@@ -175,7 +188,7 @@ public class DsApiNetworkDefault implements DsApiNetwork {
                 Log.d("DsApiNetworkDefault", "getResponseHelper: url: " + url + ", responseCode: " + responseCode + ", responseMessage: " + responseMessage + ", contentType: " + contentType + ", contentLength: " + contentLength + ", doInput: " + doInput);
 
                 in = new BufferedInputStream(urlConnection.getInputStream());
-                reader = new BufferedReader(new InputStreamReader(in));
+                reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
 
                 // Once the input stream is open, getURL reflects any redirects that were followed.
                 // A redirect to a different host is rejected without parsing its body.
@@ -193,7 +206,7 @@ public class DsApiNetworkDefault implements DsApiNetwork {
                 try {
                     InputStream errorStream = urlConnection.getErrorStream();
                     if (errorStream != null) {
-                        errorReader = new BufferedReader(new InputStreamReader(new BufferedInputStream(errorStream)));
+                        errorReader = new BufferedReader(new InputStreamReader(new BufferedInputStream(errorStream), StandardCharsets.UTF_8));
                         DsApiError apiError = gson.fromJson(errorReader, DsApiError.class);
                         if (apiError != null) {
                             return new DsApiResponse<>(apiError, ex);
