@@ -303,7 +303,7 @@ public class DsApiHelper {
 
     @WorkerThread
     private static void loadAccountData(DsApiSession session) {
-        CountDownLatch doneSignal = new CountDownLatch(2);
+        CountDownLatch doneSignal = new CountDownLatch(3);
 
         getExecutor().execute(() -> fetchProviders(session, doneSignal));
         getExecutor().execute(() -> fetchLanguages(session, doneSignal));
@@ -471,7 +471,7 @@ public class DsApiHelper {
             Sync the persisted sphere name, mobile accent color and square logo with the community data
              */
             String loadedSphereName = DsApiPersister.getString(context, "pref114");
-            String storedSphereName = apiSession.getCommunity().communityName;
+            String storedSphereName = apiSession.getCommunity() != null ? apiSession.getCommunity().communityName : loadedSphereName;
             if (!Utilities.objectsEqual(loadedSphereName, storedSphereName)) {
                 Log.d("DsApiHelper", "initAccounts: DsApiPersister has Sphere Name: " + loadedSphereName + ", replacing with DsApiCommunityInfo.communityName: " + storedSphereName);
                 DsApiPersister.setString(context, "pref114", storedSphereName);
