@@ -95,7 +95,7 @@ public class DsApiPersister {
     static {
         // The pattern has no zone suffix and no milliseconds, so stored dates are UTC at
         // one-second precision.
-        dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
@@ -162,7 +162,9 @@ public class DsApiPersister {
         if (!TextUtils.isEmpty(expirationDateRaw)) {
             try {
                 // An unparseable date stays null, which makes AccessSettings.isInvalid true.
-                expirationDate = dateFormat.parse(expirationDateRaw);
+                synchronized (dateFormat) {
+                    expirationDate = dateFormat.parse(expirationDateRaw);
+                }
             } catch (ParseException e) {
                 // leave it null
             }
@@ -368,8 +370,10 @@ public class DsApiPersister {
             values.put(PREF_DEVICE_ID, deviceId);
         }
         values.put(PREF_ACCESS_TOKEN, token);
-        values.put(PREF_EXPIRATION_DATE,
-            expirationDate != null ? dateFormat.format(expirationDate) : null);
+        synchronized (dateFormat) {
+            values.put(PREF_EXPIRATION_DATE,
+                expirationDate != null ? dateFormat.format(expirationDate) : null);
+        }
         // currentUser must be non-null. Its id and sphereId select the entry to update. A zero in
         // either never matches, so such a save always appends a new entry.
         values.put(PREF_USER_ID, String.valueOf(currentUser.id));
