@@ -143,19 +143,15 @@ public class DsApiNetworkDefault implements DsApiNetwork {
 
                     // The body has to be written before readResponse asks for the response code,
                     // because the output stream is unavailable once the response has been read.
-                    OutputStream outputStream = null;
                     try {
-                        outputStream = new BufferedOutputStream(urlConnection.getOutputStream());
-                        outputStream.write(rawData);
-                        outputStream.flush();
-                        outputStream.close();
-                    } catch (IOException e) {
-                        if (outputStream != null) {
-                            try {
-                                outputStream.close();
-                            } catch (IOException ignored) {
-                            }
+                        OutputStream outputStream = new BufferedOutputStream(urlConnection.getOutputStream());
+                        try {
+                            outputStream.write(rawData);
+                            outputStream.flush();
+                        } finally {
+                            outputStream.close();
                         }
+                    } catch (IOException e) {
                         urlConnection.disconnect();
                         throw e;
                     }
