@@ -173,6 +173,6 @@ public abstract class AbstractApiRequest<T> extends Job
         onFailure();
     }
 
-    /** Implementation executed within {@code g()} */
+    /** Implementation executed within {@code onRun()} */
     public abstract DsApiResponse<T> fetchResponse();
 }

@@ -120,7 +120,7 @@ public class AppDataCache {
   /**
    * Holds the category id given to setCategories, which is compared against category ids.
    */
-  private static long categoryTimestamp;
+  private static long landingPageCategoryId;
   private static List<DsApiCategory> sortedCategories;
   private static List<DsApiCategory> flatCategories;
   private static List<Long> categoryIds;
@@ -925,7 +925,7 @@ public class AppDataCache {
    */
   public static void setCategories(List<DsApiCategory> categories, long categoryIdWithPost) {
     // Stored even when categories is null.
-    categoryTimestamp = categoryIdWithPost;
+    landingPageCategoryId = categoryIdWithPost;
     if (categories == null) {
       return;
     }
@@ -945,9 +945,9 @@ public class AppDataCache {
     });
     for (DsApiCategory sortedCategory : sortedCategories) {
       boolean categoryAdded = false;
-      // A parent is listed when it is subscribed or matches categoryTimestamp. Otherwise it is
+      // A parent is listed when it is subscribed or matches landingPageCategoryId. Otherwise it is
       // listed only just ahead of its first child.
-      if (sortedCategory.isSubscribed || sortedCategory.id == categoryTimestamp) {
+      if (sortedCategory.isSubscribed || sortedCategory.id == landingPageCategoryId) {
         flatCategories.add(sortedCategory);
         categoryIds.add(sortedCategory.id);
         categoryAdded = true;
@@ -967,13 +967,13 @@ public class AppDataCache {
       }
     }
     // A selection that is still listed is kept. Otherwise the choice falls back to
-    // categoryTimestamp, then to the first entry if nothing was selected. A selection that is no
+    // landingPageCategoryId, then to the first entry if nothing was selected. A selection that is no
     // longer listed is otherwise left as it is.
     if (selectedCategoryId != 0 && categoryIds.contains(selectedCategoryId)) {
       // already have valid selected category
     }
-    else if (categoryTimestamp != 0 && categoryIds.contains(categoryTimestamp)) {
-      selectedCategoryId = categoryTimestamp;
+    else if (landingPageCategoryId != 0 && categoryIds.contains(landingPageCategoryId)) {
+      selectedCategoryId = landingPageCategoryId;
     }
     else if (selectedCategoryId == 0) {
       // Needs at least one entry in categoryIds.
@@ -992,7 +992,7 @@ public class AppDataCache {
 
   /**
    * Returns the flattened list built by setCategories. It also includes unsubscribed parents of
-   * listed children and the categoryTimestamp category.
+   * listed children and the landingPageCategoryId category.
    */
   public static List<DsApiCategory> getSubscribedCategories() {
     return flatCategories != null ? flatCategories : null;
@@ -1116,7 +1116,7 @@ public class AppDataCache {
   }
 
   public static long getCategoryTimestamp() {
-    return categoryTimestamp;
+    return landingPageCategoryId;
   }
 
   public static boolean isCategoryExpanded(long categoryId) {

@@ -60,17 +60,17 @@ public class ImageViewHelper {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 int width = (right - left) - v.getPaddingLeft() - v.getPaddingRight();
-                int w = Math.round(width * widthRatio);
+                int targetWidth = Math.round(width * widthRatio);
                 ViewGroup.LayoutParams layoutParams = target.getLayoutParams();
                 // Layout params change only when the width differs, so the relayout that
                 // setLayoutParams triggers does not loop.
-                if (layoutParams.width != w) {
+                if (layoutParams.width != targetWidth) {
                     if (!fixedHeight && layoutParams.width > 0) {
                         // Keeps the aspect ratio and reads the old width, so it must run before
                         // the width is overwritten. For example, 100×50 becomes 180×90.
-                        layoutParams.height = (int) (layoutParams.height * (w / (float) layoutParams.width));
+                        layoutParams.height = (int) (layoutParams.height * (targetWidth / (float) layoutParams.width));
                     }
-                    layoutParams.width = w;
+                    layoutParams.width = targetWidth;
                     target.setLayoutParams(layoutParams);
                 }
             }
@@ -108,10 +108,10 @@ public class ImageViewHelper {
     }
 
     /**
-     * requested is true when the image is ready and false when the load fails.
+     * loaded is true when the image is ready and false when the load fails.
      */
     public interface ImageLoadCallback2 {
-        void onLoaded(boolean requested);
+        void onLoaded(boolean loaded);
     }
 
     @Nullable
@@ -163,11 +163,11 @@ public class ImageViewHelper {
                 false, shape);
     }
 
-    public static void loadImage(ImageView imageView, String imageUrl, String imageAltRes, final ImageLoadCallback2 imageLoadCallback, long iconResForId, final boolean circleCrop, final String shape) {
-        loadImageWithPlaceholder(imageView.getContext(), imageView, imageUrl, imageAltRes, imageLoadCallback, iconResForId, circleCrop, shape);
+    public static void loadImage(ImageView imageView, String imageUrl, String imageAltRes, final ImageLoadCallback2 imageLoadCallback, long userId, final boolean circleCrop, final String shape) {
+        loadImageWithPlaceholder(imageView.getContext(), imageView, imageUrl, imageAltRes, imageLoadCallback, userId, circleCrop, shape);
     }
 
-    private static void loadImageWithPlaceholder(Context context, ImageView imageView, String imageUrl, String imageAltRes, ImageLoadCallback2 loadCallback, long iconResForId, final boolean circleCrop, final String shape) {
+    private static void loadImageWithPlaceholder(Context context, ImageView imageView, String imageUrl, String imageAltRes, ImageLoadCallback2 loadCallback, long userId, final boolean circleCrop, final String shape) {
         if (context != null || imageView != null) {
             loadGlideImage(
                     imageView != null ? imageView.getContext() : context,
@@ -175,20 +175,20 @@ public class ImageViewHelper {
                     imageUrl,
                     getDrawableResId(imageView.getContext(), imageAltRes),
                     loadCallback,
-                    iconResForId,
+                    userId,
                     "circle".equals(shape) ? true : circleCrop);
         }
     }
 
-    private static void loadGlideImage(@NonNull Context context, ImageView imageView, String imageUrl, @DrawableRes int drawableRes, final ImageLoadCallback2 loadCallback, long iconResForId, final boolean circleCrop) {
+    private static void loadGlideImage(@NonNull Context context, ImageView imageView, String imageUrl, @DrawableRes int drawableRes, final ImageLoadCallback2 loadCallback, long userId, final boolean circleCrop) {
         RequestBuilder<Drawable> request = Glide.with(context).load(imageUrl);
         // With no alt drawable, a positive id falls back to the default user icon, tinted with a
         // colour derived from that id.
-        if (drawableRes == 0 && iconResForId > 0) {
+        if (drawableRes == 0 && userId > 0) {
             drawableRes = R.drawable.ic_user;
         }
         if (drawableRes > 0) {
-            BackgroundColorTransformation backgroundTransformation = new BackgroundColorTransformation(Utilities.getUserColor(context, iconResForId));
+            BackgroundColorTransformation backgroundTransformation = new BackgroundColorTransformation(Utilities.getUserColor(context, userId));
             RequestOptions requestOptions = new RequestOptions()
                     .transforms(backgroundTransformation, new com.bumptech.glide.load.resource.bitmap.CircleCrop());
             request = request.error(Glide.with(context).load(drawableRes).apply(requestOptions));
@@ -215,10 +215,10 @@ public class ImageViewHelper {
                     return false;
                 }
 
-                private void notifyLoaded(boolean requested) {
+                private void notifyLoaded(boolean loaded) {
                     ImageLoadCallback2 callback = this.callback.get();
                     if (callback != null) {
-                        callback.onLoaded(requested);
+                        callback.onLoaded(loaded);
                     }
                 }
             });

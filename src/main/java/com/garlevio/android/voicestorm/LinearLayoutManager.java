@@ -180,10 +180,10 @@ public class LinearLayoutManager
     return this;
   }
 
-  private void measureChild(RecyclerView.Recycler recycler, int i, int width, int height, int[] measured) {
+  private void measureChild(RecyclerView.Recycler recycler, int position, int width, int height, int[] measured) {
     View child;
     try {
-      child = recycler.getViewForPosition(i);
+      child = recycler.getViewForPosition(position);
     } catch (IndexOutOfBoundsException ignore) {
       return;
     }

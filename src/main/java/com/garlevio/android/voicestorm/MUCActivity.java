@@ -44,7 +44,7 @@ public class MUCActivity extends BaseActivity {
     setTitle(DsApiSession.getInstance().getCommunity().translatedCommunityName);
   }
 
-  private void onServiceConnected() {
+  private void runPostAgreeAction() {
     if (postAgreeAction != null) {
       postAgreeAction.run();
     }
@@ -127,7 +127,7 @@ public class MUCActivity extends BaseActivity {
 
         @Override
         protected void onSuccess() {
-          ((MUCActivity)ComplianceFragment.this.getActivity()).onServiceConnected();
+          ((MUCActivity)ComplianceFragment.this.getActivity()).runPostAgreeAction();
           ComplianceFragment.this.getActivity().setResult(Activity.RESULT_OK, ComplianceFragment.this.getActivity().getIntent());
           ComplianceFragment.this.getActivity().finish();
         }

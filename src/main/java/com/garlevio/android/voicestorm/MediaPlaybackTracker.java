@@ -91,8 +91,7 @@ public class MediaPlaybackTracker implements VideoPlayerView.VideoPlayerListener
             postActionFragment.sendEventPostViewed(postCommentId, reason != null ? reason.toString() : DsApiEnums.UserActivityReasonEnum.Organic.toString(), communitySignalId);
         }
 
-        MediaViewEventJob job;
         VoiceStormApp.fromActivity(activity).getDsApi().addJobInBackground(
-        job = new MediaViewEventJob(activity, postCommentId, mediaViewEventType, reason == null ? DsApiEnums.UserActivityReasonEnum.Organic : reason, communitySignalId));
+        new MediaViewEventJob(activity, postCommentId, mediaViewEventType, reason == null ? DsApiEnums.UserActivityReasonEnum.Organic : reason, communitySignalId));
     }
 }

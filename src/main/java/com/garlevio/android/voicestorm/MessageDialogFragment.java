@@ -77,8 +77,8 @@ public class MessageDialogFragment extends DialogFragment implements DialogInter
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        notifyCallback(i);
+    public void onClick(DialogInterface dialogInterface, int which) {
+        notifyCallback(which);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class PopupMenus {
    */
   private static class PopupMenuAdapter extends BaseAdapter implements AdapterView.OnItemClickListener, ListAdapter {
     private Context context;
-    private List<PopupMenuBuilder.MenuItem2> items;
+    private List<PopupMenuBuilder.PopupMenuItem> items;
     private int horizontalPadding;
     private int verticalPadding;
     private OnPopupMenuClickListener listener;
@@ -52,7 +52,7 @@ public class PopupMenus {
 
     //-- Adapter methods -------------------------------------------------------------------------
 
-    public PopupMenuAdapter(Context context, List<PopupMenuBuilder.MenuItem2> items, int horizontalPadding,
+    public PopupMenuAdapter(Context context, List<PopupMenuBuilder.PopupMenuItem> items, int horizontalPadding,
         int verticalPadding, OnPopupMenuClickListener listener, ListPopupWindow popupWindow) {
       this.context = context;
       this.items = items;
@@ -63,8 +63,8 @@ public class PopupMenus {
     }
 
     @Override
-    public long getItemId(int i) {
-      return getItemAt(i).id;
+    public long getItemId(int position) {
+      return getItemAt(position).id;
     }
 
     @Override
@@ -74,18 +74,18 @@ public class PopupMenus {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-      PopupMenuBuilder.MenuItem2 item = getItemAt(i);
+    public View getView(int position, View view, ViewGroup viewGroup) {
+      PopupMenuBuilder.PopupMenuItem item = getItemAt(position);
       switch (item.type) {
-        case PopupMenuBuilder.MenuItem2.SEPARATOR:
+        case PopupMenuBuilder.PopupMenuItem.SEPARATOR:
           return null;
-        case PopupMenuBuilder.MenuItem2.TEXT:
+        case PopupMenuBuilder.PopupMenuItem.TEXT:
           // This padding replaces the zero horizontal padding set in styleTextItem, so text rows
           // get padding on all sides.
           view = createTextItem(item.id, item.text);
           view.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
           break;
-        case PopupMenuBuilder.MenuItem2.CHECKBOX:
+        case PopupMenuBuilder.PopupMenuItem.CHECKBOX:
           view = createCheckBox(item.id, item.text, item.checked);
           // Check and radio rows get their horizontal padding from this wrapper, because
           // styleTextItem sets only vertical padding on the button.
@@ -94,14 +94,14 @@ public class PopupMenus {
           group.addView(view);
           view = group;
           break;
-        case PopupMenuBuilder.MenuItem2.RADIOBUTTON:
+        case PopupMenuBuilder.PopupMenuItem.RADIOBUTTON:
           view = createRadioButton(item.id, item.text, item.checked);
           group = new FrameLayout(context);
           group.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
           group.addView(view);
           view = group;
           break;
-        case PopupMenuBuilder.MenuItem2.DIVIDER:
+        case PopupMenuBuilder.PopupMenuItem.DIVIDER:
           view = createDivider();
           break;
         default:
@@ -117,18 +117,18 @@ public class PopupMenus {
       return view;
     }
 
-    public PopupMenuBuilder.MenuItem2 getItemAt(int position) {
+    public PopupMenuBuilder.PopupMenuItem getItemAt(int position) {
       return items.get(position);
     }
 
     @Override
-    public int getItemViewType(int i) {
-      return getItemAt(i).type;
+    public int getItemViewType(int position) {
+      return getItemAt(position).type;
     }
 
     @Override
     public int getViewTypeCount() {
-      // Must stay above every MenuItem2 type constant (0 to 4), since getItemViewType returns the
+      // Must stay above every PopupMenuItem type constant (0 to 4), since getItemViewType returns the
       // type directly.
       return 5;
     }
@@ -196,14 +196,14 @@ public class PopupMenus {
         }
       });
       if (listener != null) {
-        PopupMenuBuilder.MenuItem2 item = getItemAt(position);
+        PopupMenuBuilder.PopupMenuItem item = getItemAt(position);
         listener.onPopupMenuClick(item.id, item.text, view, position);
       }
     }
 
     @Override
-    public Object getItem(int i) {
-      return getItemAt(i);
+    public Object getItem(int position) {
+      return getItemAt(position);
     }
   }
 
@@ -211,7 +211,7 @@ public class PopupMenus {
     private Context context;
     private View anchorView;
     private OnPopupMenuClickListener listener;
-    private List<MenuItem2> items;
+    private List<PopupMenuItem> items;
     private TextPaint textPaint;
     private int horizontalPadding;
     private int verticalPadding;
@@ -252,7 +252,7 @@ public class PopupMenus {
     }
 
     public PopupMenuBuilder addItem(int id, String text) {
-      items.add(new MenuItem2(MenuItem2.TEXT, id, text, false));
+      items.add(new PopupMenuItem(PopupMenuItem.TEXT, id, text, false));
       measureItem(text);
       return this;
     }
@@ -313,7 +313,7 @@ public class PopupMenus {
       return popupWindow;
     }
 
-    private static class MenuItem2 {
+    private static class PopupMenuItem {
       private static final int TEXT = 1;
       private static final int CHECKBOX = 2;
       private static final int RADIOBUTTON = 3;
@@ -324,7 +324,7 @@ public class PopupMenus {
       private boolean checked;
       private String text;
 
-      MenuItem2(int type, int id, String text, boolean checked) {
+      PopupMenuItem(int type, int id, String text, boolean checked) {
         this.type = type;
         this.id = id;
         this.text = text;

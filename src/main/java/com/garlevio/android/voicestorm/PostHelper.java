@@ -525,9 +525,9 @@ public class PostHelper {
     /**
      * Identifies whether this post originated from the app.
      */
-    public static boolean isInAppSource(final @NonNull String post) {
+    public static boolean isInAppSource(final @NonNull String provider) {
         // The comparison is case-insensitive, and a null value returns false rather than throwing.
-        return "InApp".equalsIgnoreCase(post);
+        return "InApp".equalsIgnoreCase(provider);
     }
 
     /**

@@ -117,8 +117,8 @@ public class VideoPostHelper {
             });
             DsApiPostMedia[] arr = mediaAvailable;
             int len = arr.length;
-            for (int i2 = 0; i2 < len; i2++) {
-                DsApiPostMedia candidate = arr[i2];
+            for (int i = 0; i < len; i++) {
+                DsApiPostMedia candidate = arr[i];
                 if (targetWidth <= candidate.width) {
                     selectedMedia = candidate;
                     break;
@@ -149,9 +149,9 @@ public class VideoPostHelper {
     public static boolean isM3u8Uri(@NonNull Uri uri) {
         String path = uri.getPath();
         if (!TextUtils.isEmpty(path)) {
-            String file_extension = IoUtils.getFileExtension(path);
-            if (!TextUtils.isEmpty(file_extension)) {
-                return file_extension.toLowerCase(Locale.US).startsWith("m3u");
+            String fileExtension = IoUtils.getFileExtension(path);
+            if (!TextUtils.isEmpty(fileExtension)) {
+                return fileExtension.toLowerCase(Locale.US).startsWith("m3u");
             }
         }
         return false;
@@ -226,24 +226,24 @@ public class VideoPostHelper {
             if (!TextUtils.isEmpty(media.url)) {
                 int index = media.url.indexOf("/v/");
                 if (index >= 0) {
-                    int index2 = index + 3;
-                    int end = media.url.indexOf("?", index2);
+                    int idStart = index + 3;
+                    int end = media.url.indexOf("?", idStart);
                     if (end == -1) {
                         end = media.url.length();
                     }
-                    id = media.url.substring(index2, end);
+                    id = media.url.substring(idStart, end);
                 } else {
-                    int index3 = media.url.indexOf("?v=");
-                    if (index3 >= 0) {
-                        int end3 = media.url.indexOf("&", index3 + 3);
-                        if (end3 == -1) {
-                            end3 = media.url.length();
+                    int paramIndex = media.url.indexOf("?v=");
+                    if (paramIndex >= 0) {
+                        int end = media.url.indexOf("&", paramIndex + 3);
+                        if (end == -1) {
+                            end = media.url.length();
                         }
-                        id = media.url.substring(index3 + 3, end3);
+                        id = media.url.substring(paramIndex + 3, end);
                     } else {
-                        int index4 = media.url.indexOf("be/");
-                        if (index4 >= 0) {
-                            id = media.url.substring(index4 + 3);
+                        int shortLinkIndex = media.url.indexOf("be/");
+                        if (shortLinkIndex >= 0) {
+                            id = media.url.substring(shortLinkIndex + 3);
                         }
                     }
                 }
@@ -391,17 +391,17 @@ public class VideoPostHelper {
         }
 
         /** Hosted media is playable if its mime type is supported or its url points to an m3u playlist. */
-        public static boolean isPlayableMedia(@NonNull DsApiPostMedia m) {
-            if (!"API".equalsIgnoreCase(m.origin) && !HOSTED_ROLES.contains(m.role)) {
+        public static boolean isPlayableMedia(@NonNull DsApiPostMedia media) {
+            if (!"API".equalsIgnoreCase(media.origin) && !HOSTED_ROLES.contains(media.role)) {
                 return false;
             }
-            if (!TextUtils.isEmpty(m.mimeType) && MIME_TYPES.contains(m.mimeType)) {
+            if (!TextUtils.isEmpty(media.mimeType) && MIME_TYPES.contains(media.mimeType)) {
                 return true;
             }
-            if (TextUtils.isEmpty(m.url) || !VideoPostHelper.isM3u8Uri(Uri.parse(m.url))) {
+            if (TextUtils.isEmpty(media.url) || !VideoPostHelper.isM3u8Uri(Uri.parse(media.url))) {
                 return false;
             }
-            m.mimeType = "application/x-mpegURL";
+            media.mimeType = "application/x-mpegURL";
             return true;
         }
 
