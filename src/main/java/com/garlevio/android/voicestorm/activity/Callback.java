@@ -51,9 +51,7 @@ public abstract class Callback implements Parcelable
     // A null target throws instead of returning false.
     if (object == null)
     {
-      RuntimeException e = new RuntimeException(new NullPointerException("Null target: Callback.invokeMethod(\"" + getMethodName() + "\")"));
-
-      throw e;
+      throw new RuntimeException(new NullPointerException("Null target: Callback.invokeMethod(\"" + getMethodName() + "\")"));
     }
     else
     {
@@ -99,9 +97,7 @@ public abstract class Callback implements Parcelable
         Log.w("Callback", message);
 
         // A missing method throws, while a failed call only returns false.
-        RuntimeException e = new RuntimeException(new NoSuchMethodException(message));
-
-        throw e;
+        throw new RuntimeException(new NoSuchMethodException(message));
       }
     }
 

@@ -87,14 +87,14 @@ public class DatePickerFragment extends MessageDialogFragment implements DialogI
 	public void onClick(DialogInterface dialog, int which) {
 		if (which == DialogInterface.BUTTON_POSITIVE) {
 			// Only OK writes the picked date into the arguments; cancel leaves them unchanged.
-			getArguments().putAll(addArguments(getArguments()));
+			getArguments().putAll(withPickedDate(getArguments()));
 		}
 		// Runs after the arguments are updated, so it sees the picked date.
 		super.onClick(dialog, which);
 		dismiss();
 	}
 
-	private Bundle addArguments(Bundle bundle) {
+	private Bundle withPickedDate(Bundle bundle) {
 
 		Calendar calendar = DateHelper.getCalendar();
 		calendar.setTime(ScheduledOptionsDialog.addArguments(bundle));

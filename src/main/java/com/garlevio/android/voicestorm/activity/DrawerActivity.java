@@ -54,7 +54,7 @@ public abstract class DrawerActivity extends BaseActivity
 	private DrawerLayout drawerLayout;
 	private ListView navList;
 	private UserCardBinding headerBinding;
-	private DsApiCurrentUser community;
+	private DsApiCurrentUser currentUser;
 	/**
 	 * Last slide offset seen: 0 is closed and 1 is fully open. onDrawerSlide compares it with the
 	 * new offset to tell when an open or a close begins.
@@ -93,12 +93,12 @@ public abstract class DrawerActivity extends BaseActivity
 		navList.setDividerHeight(0);
 		// Keeps the session user from creation time; refreshDrawerHeader clears the dirty flag on
 		// this object.
-		community = DsApiHelper.getInstance(this).getSession();
+		currentUser = DsApiHelper.getInstance(this).getSession();
 
 		// Not attached to navList here (false), so that addHeaderView can take it. As the only
 		// header it sits at list position 0, which onItemClick maps to the profile.
 		headerBinding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.profile_community_header, navList, false);
-		headerBinding.setUser(community);
+		headerBinding.setUser(currentUser);
 		headerBinding.setPoints(VoiceStormApp.getThemeColor());
 
 		// Initial state only; buildNavAdapter can reveal the points text once leaderboards turn
@@ -193,7 +193,7 @@ public abstract class DrawerActivity extends BaseActivity
 
 	private void refreshDrawerHeader() {
 		headerBinding.setUser(DsApiHelper.getInstance(this).getSession());
-		community.setProfileImageDirty(false);
+		currentUser.setProfileImageDirty(false);
 		// A new adapter each time, so privileges, custom links and badges reflect their current
 		// state.
 		populateNavList();
@@ -266,7 +266,7 @@ public abstract class DrawerActivity extends BaseActivity
 					AppDataCache.removeLeaderboardObserver(leaderboardObserver);
 				leaderboardObserver = new Observable.OnPropertyChangedCallback() {
 					@Override
-					public void onPropertyChanged(Observable observable, int i) {
+					public void onPropertyChanged(Observable observable, int propertyId) {
 						final Observable.OnPropertyChangedCallback observer = this;
 						// The adapter and header view are changed inside a Runnable posted to the
 						// list.
@@ -359,14 +359,14 @@ public abstract class DrawerActivity extends BaseActivity
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		Bundle bundle;
 
 		// Positions below the header count belong to header views; position 0 is the user card.
 		if (position < navList.getHeaderViewsCount()) {
 			switch (position) {
 				case 0:
-					ScreenNavigator.openProfile(getActivityContext(), community.getUserId());
+					ScreenNavigator.openProfile(getActivityContext(), currentUser.getUserId());
 					break;
 				default:
 					break;
@@ -375,7 +375,7 @@ public abstract class DrawerActivity extends BaseActivity
 			QuickLinkView.handleLinkClick(this, (DsApiCustomLink) view.getTag(), "Mobile Menu");
 		} else {
 			// The item id is the entry's string resource id, as set up by buildNavAdapter.
-			switch ((int) l) {
+			switch ((int) id) {
 				case R.string.profile_community_drawer_item_user_directory:
 					launchScreen(ScreenNavigator.Screen.UserDirectory);
 					break;

@@ -49,7 +49,7 @@ public class ImageTaskFragment extends BaseScheduledFragment {
 
   private Callback callback;
   private Uri imageUri;
-  private File videoFile;
+  private File captureFile;
   private int maxSize;
   private boolean useFrontCamera;
 
@@ -118,7 +118,7 @@ public class ImageTaskFragment extends BaseScheduledFragment {
         if (ActivityCompat.checkSelfPermission(getContext(),
             Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
             PackageManager.PERMISSION_GRANTED) {
-          setState(requestCode);
+          launchCamera(requestCode);
         } else {
           requestPermissions(
               new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -158,7 +158,7 @@ public class ImageTaskFragment extends BaseScheduledFragment {
       switch (requestCode) {
         case REQUEST_CAPTURE_PHOTO:
         case REQUEST_CAPTURE_VIDEO:
-          setState(requestCode);
+          launchCamera(requestCode);
           break;
         case REQUEST_IMAGE_LOAD:
           resizeAndReturn(imageUri, maxSize);
@@ -178,25 +178,25 @@ public class ImageTaskFragment extends BaseScheduledFragment {
   }
 
   // Launches the camera app for the given capture request code.
-  private void setState(int requestCode) {
+  private void launchCamera(int requestCode) {
     try {
       Intent intent;
       switch (requestCode) {
         case REQUEST_CAPTURE_PHOTO:
           intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-          videoFile = IoUtils.createPhotoFile();
+          captureFile = IoUtils.createPhotoFile();
           putFrontCameraExtra(intent, useFrontCamera);
           break;
         case REQUEST_CAPTURE_VIDEO:
           intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-          videoFile = IoUtils.createVideoFile();
+          captureFile = IoUtils.createVideoFile();
           break;
         default:
           return;
       }
       // The camera app writes to this content uri, which is why the write grant flag is added.
       Uri uri = FileProvider
-          .getUriForFile(getContext(), IoUtils.getFileProviderAuthority(), videoFile);
+          .getUriForFile(getContext(), IoUtils.getFileProviderAuthority(), captureFile);
       intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
       intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
       if (intent.resolveActivity(getContext().getPackageManager()) != null) {
@@ -235,15 +235,15 @@ public class ImageTaskFragment extends BaseScheduledFragment {
       }
     } else if (isCapture) {
       if (ok) {
-        // Capture reads the file created in setState(int), restored from saved state if the
+        // Capture reads the file created in launchCamera(int), restored from saved state if the
         // process was recreated.
-        IoUtils.scanFile(getContext(), videoFile);
-        uri = Uri.fromFile(videoFile);
-        videoFile = null;
+        IoUtils.scanFile(getContext(), captureFile);
+        uri = Uri.fromFile(captureFile);
+        captureFile = null;
       } else {
         //noinspection ResultOfMethodCallIgnored
-        videoFile.delete();
-        videoFile = null;
+        captureFile.delete();
+        captureFile = null;
       }
     }
     // Videos are answered with metadata. The uri and result code go into the callback's args
@@ -350,9 +350,9 @@ public class ImageTaskFragment extends BaseScheduledFragment {
     if (imageUri != null) {
       outState.putParcelable(BUNDLE_IMAGE_URI, imageUri);
     }
-    if (videoFile != null) {
+    if (captureFile != null) {
       // Stored as a path so a capture result arriving after process death can still find the file.
-      outState.putString(BUNDLE_VIDEO_PATH, videoFile.getAbsolutePath());
+      outState.putString(BUNDLE_VIDEO_PATH, captureFile.getAbsolutePath());
     }
     // Zero is not saved. A missing key reads back as 0 in onCreate.
     if (maxSize > 0) {
@@ -369,7 +369,7 @@ public class ImageTaskFragment extends BaseScheduledFragment {
       imageUri = savedInstanceState.getParcelable(BUNDLE_IMAGE_URI);
       String videoPath = savedInstanceState.getString(BUNDLE_VIDEO_PATH);
       if (!TextUtils.isEmpty(videoPath)) {
-        videoFile = new File(videoPath);
+        captureFile = new File(videoPath);
       }
       maxSize = savedInstanceState.getInt(BUNDLE_MAX_SIZE);
       useFrontCamera = savedInstanceState.getBoolean(BUNDLE_USE_FRONT_FACING_CAMERA);

@@ -63,21 +63,21 @@ public class MainActivity extends ErrorHandlingActivity {
       return;
     }
 
-    // Each branch below reads the sphere and post ids for its launch source, and the first match
+    // Each branch below reads the sphere and user ids for its launch source, and the first match
     // wins. Any exception, such as Long.parseLong on a missing extra, lands in the outer catch and
-    // yields 0/0. The inner try covers only the post id, so a bad post id with SphereId "42" still
+    // yields 0/0. The inner try covers only the user id, so a bad user id with SphereId "42" still
     // gives 42/0.
     long notificationSphereId;
-    long notificationPostId;
+    long notificationUserId;
     try {
       if (DsApiFcmListenerService.hasNotificationId(getIntent())) {
         Intent notificationIntent = getIntent();
         Bundle extras = notificationIntent != null ? notificationIntent.getExtras() : null;
         notificationSphereId = extras != null ? Long.parseLong(extras.getString("com.garlevio.android.voicestorm.SphereId")) : 0;
         try {
-          notificationPostId = extras != null ? Long.parseLong(extras.getString("com.garlevio.android.voicestorm.UserId")) : 0;
+          notificationUserId = extras != null ? Long.parseLong(extras.getString("com.garlevio.android.voicestorm.UserId")) : 0;
         } catch (Exception e) {
-          notificationPostId = 0;
+          notificationUserId = 0;
         }
 
       } else if (PostActionFragment.hasPostId(this)) {
@@ -85,9 +85,9 @@ public class MainActivity extends ErrorHandlingActivity {
         Bundle extras = notificationIntent != null ? notificationIntent.getExtras() : null;
         notificationSphereId = extras != null ? Long.parseLong(extras.getString("com.garlevio.android.voicestorm.SphereId")) : 0;
         try {
-          notificationPostId = extras != null ? Long.parseLong(extras.getString("com.garlevio.android.voicestorm.UserId")) : 0;
+          notificationUserId = extras != null ? Long.parseLong(extras.getString("com.garlevio.android.voicestorm.UserId")) : 0;
         } catch (Exception e) {
-          notificationPostId = 0;
+          notificationUserId = 0;
         }
 
       } else if (AppLinkHandlerActivity.hasAppLinkArgs(getIntent())) {
@@ -95,9 +95,9 @@ public class MainActivity extends ErrorHandlingActivity {
         // never equals the stored sphere and the logo is not shown.
         notificationSphereId = getIntent() != null ? getIntent().getLongExtra("com.garlevio.android.voicestorm.SphereId", -1) : 0L;
         try {
-          notificationPostId = getIntent() != null ? getIntent().getLongExtra("com.garlevio.android.voicestorm.UserId", -1) : 0L;
+          notificationUserId = getIntent() != null ? getIntent().getLongExtra("com.garlevio.android.voicestorm.UserId", -1) : 0L;
         } catch (Exception e) {
-          notificationPostId = 0;
+          notificationUserId = 0;
         }
 
       } else {
@@ -110,13 +110,13 @@ public class MainActivity extends ErrorHandlingActivity {
 
         // A voicestorm:// link names no user: -5 takes any account of its sphere, as an app link
         // without a uid does.
-        notificationPostId = deepLink != null ? -5 : 0;
+        notificationUserId = deepLink != null ? -5 : 0;
       }
 
     } catch (Exception e) {
       //ignore
       notificationSphereId = 0;
-      notificationPostId = 0;
+      notificationUserId = 0;
     }
 
     SplashBaseBinding splashBaseBinding = DataBindingUtil.setContentView(this, R.layout.splash);
@@ -132,7 +132,7 @@ public class MainActivity extends ErrorHandlingActivity {
         // Only show splash image if notification sphereId is also current sphereId
         ImageLoader.loadAppLogo(splashBaseBinding.imageView);
       }
-      startup(notificationSphereId, notificationPostId);
+      startup(notificationSphereId, notificationUserId);
 
     } else {
       startSphereFlow(notificationSphereId, -3);
@@ -149,11 +149,11 @@ public class MainActivity extends ErrorHandlingActivity {
   }
 
   @CallbackKeep
-  private void startup(long sphereId, long postId) {
+  private void startup(long sphereId, long userId) {
     // The callback is bound by the method name "startupTaskComplete", so renaming that method or
-    // changing its parameters breaks the link. postId is passed back as an extra argument.
-    StartupJob startupJob = new StartupJob(sphereId, postId,
-        TargetCallback.forTarget(this, "startupTaskComplete").withArgs(postId));
+    // changing its parameters breaks the link. userId is passed back as an extra argument.
+    StartupJob startupJob = new StartupJob(sphereId, userId,
+        TargetCallback.forTarget(this, "startupTaskComplete").withArgs(userId));
     VoiceStormApp.fromActivity(this).getDsApi().addJobInBackground(startupJob);
   }
 
@@ -182,8 +182,7 @@ public class MainActivity extends ErrorHandlingActivity {
   }
 
   public void postLoginEvent(@NonNull String postUrl, long userId) {
-    BiometricLoginEventJob postLoginJob = new BiometricLoginEventJob(postUrl, userId);
-    VoiceStormApp.fromActivity(this).getDsApi().addJobInBackground(postLoginJob);
+    VoiceStormApp.fromActivity(this).getDsApi().addJobInBackground(new BiometricLoginEventJob(postUrl, userId));
   }
 
   private boolean isSecurityBlocked() {
@@ -210,11 +209,11 @@ public class MainActivity extends ErrorHandlingActivity {
   }
 
   @CallbackKeep
-  public void startupTaskComplete(long identifier, long postId, DsApiHelper.InitAccountResult result) {
+  public void startupTaskComplete(long userId, long sphereId, DsApiHelper.InitAccountResult result) {
     // On -4 the error handler gets a callback that re-runs "startup", and nothing else in this
     // method runs.
     if (result.loginResult == -4) {
-      handleErrors(false, null, new ActivityCallback("startup").setArgs(postId, identifier),
+      handleErrors(false, null, new ActivityCallback("startup").setArgs(sphereId, userId),
           result.error);
       return;
     }
@@ -270,7 +269,7 @@ public class MainActivity extends ErrorHandlingActivity {
       routeLaunchIntent();
 
     } else {
-      startSphereFlow(postId, result.loginResult);
+      startSphereFlow(sphereId, result.loginResult);
       RelayConnectionManager.getInstance().closeConnection();
     }
   }
@@ -286,10 +285,10 @@ public class MainActivity extends ErrorHandlingActivity {
       ScreenNavigator.startActivityWithFlags(this, ScreenNavigator.Screen.ViewPostFull, getIntent().getExtras(), Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     } else if (AppLinkHandlerActivity.hasAppLinkArgs(getIntent())) {
       if (getIntent() != null) {
-        Bundle b = getIntent().getBundleExtra("BUNDLE_APP_LINK_ARGS");
+        Bundle appLinkArgs = getIntent().getBundleExtra("BUNDLE_APP_LINK_ARGS");
         // The NavigationTo string must be the exact name of a ScreenNavigator.Screen constant, or
         // valueOf throws.
-        ScreenNavigator.startActivityWithBundle(this, ScreenNavigator.Screen.valueOf(b.getString("com.garlevio.android.voicestorm.NavigationTo")), b);
+        ScreenNavigator.startActivityWithBundle(this, ScreenNavigator.Screen.valueOf(appLinkArgs.getString("com.garlevio.android.voicestorm.NavigationTo")), appLinkArgs);
       }
     } else {
       String share = getSharedText();

@@ -324,8 +324,8 @@ public class MessageDialogFragment extends DialogFragment
      * cannot be cancelled.
      */
     public static MessageDialogFragment showFragment(final Activity activity,
-                                                     final String message, final boolean cancelable) {
-        return addFragment(activity, true, message, cancelable);
+                                                     final String message, final boolean commitAllowingStateLoss) {
+        return addFragment(activity, true, message, commitAllowingStateLoss);
     }
 
     /**
@@ -336,22 +336,22 @@ public class MessageDialogFragment extends DialogFragment
     public static MessageDialogFragment addFragment(
             final Activity activity, final boolean progressIndeterminate,
             final String message, final boolean commitAllowingStateLoss) {
-        final MessageDialogFragment f = MessageDialogFragment.newInstance(null, message, null)
+        final MessageDialogFragment fragment = MessageDialogFragment.newInstance(null, message, null)
                 .setShowProgressBar(true)
                 .setProgressIndeterminate(progressIndeterminate)
                 .setCancelableOnTouch(false).setCancelableFlag(false);
-        f.setRetainInstance(!progressIndeterminate);
+        fragment.setRetainInstance(!progressIndeterminate);
         final FragmentTransaction ft = ((AppCompatActivity) activity)
                 .getSupportFragmentManager().beginTransaction()
-                .add(f, FRAGMENT_TAG);
+                .add(fragment, FRAGMENT_TAG);
         if (commitAllowingStateLoss) ft.commitAllowingStateLoss();
         else ft.commit();
-        return f;
+        return fragment;
     }
 
     public static void showMessage(final Activity activity, final String message,
-                                   final boolean showToastIfActivityGone) {
-        showMessageDialog(activity, message, null, showToastIfActivityGone);
+                                   final boolean useTitle) {
+        showMessageDialog(activity, message, null, useTitle);
     }
 
     /**
@@ -360,10 +360,10 @@ public class MessageDialogFragment extends DialogFragment
      * whether the error title appears.
      */
     public static void showMessageDialog(final Activity activity, final String message, final String subMessage,
-                                         final boolean showToastIfActivityGone) {
+                                         final boolean useTitle) {
         if (BaseActivity.class.isAssignableFrom(activity.getClass())
                 && !((BaseActivity) activity).isStateSaved()) {
-            newInstance(showToastIfActivityGone ? activity.getString(R.string.error) : null, message, subMessage)
+            newInstance(useTitle ? activity.getString(R.string.error) : null, message, subMessage)
                     .setPositiveButton2(activity.getString(R.string.ok))
                     .show(((AppCompatActivity) activity).getSupportFragmentManager(), FRAGMENT_TAG);
         } else {
@@ -372,8 +372,8 @@ public class MessageDialogFragment extends DialogFragment
     }
 
     public static void showAlert(final Activity activity, final String message,
-                                 final boolean showToastIfActivityGone) {
-        showDialogWithCallback(activity, message, null, showToastIfActivityGone, null);
+                                 final boolean useTitle) {
+        showDialogWithCallback(activity, message, null, useTitle, null);
     }
 
     /**

@@ -47,7 +47,7 @@ import java.util.List;
 
 public abstract class NavigationActivity extends DrawerActivity implements
         TabLayout.OnTabSelectedListener, ViewPager.OnPageChangeListener, AppDataCache.NotificationObserver {
-    private TabLayout tabLayout2;
+    private TabLayout navTabLayout;
     private ViewPager viewPager;
     private TextView titleView;
     private NavPagerAdapter pagerAdapter;
@@ -64,7 +64,7 @@ public abstract class NavigationActivity extends DrawerActivity implements
         super.onCreate(savedInstanceState);
 
         // When setup is skipped, none of the registrations, views or tabs below exist, so later
-        // code that uses navItems or tabLayout2 assumes this branch was not taken.
+        // code that uses navItems or navTabLayout assumes this branch was not taken.
         if (getLifecycleHelper().redirectIfLoggedOut())
             return;
 
@@ -75,18 +75,18 @@ public abstract class NavigationActivity extends DrawerActivity implements
         // shared observable.
         DataRepository.getInstance().getUnreadCountObservable().addOnPropertyChangedCallback(unreadCountListener = new Observable.OnPropertyChangedCallback() {
             @Override
-            public void onPropertyChanged(Observable observable, int i) {
+            public void onPropertyChanged(Observable observable, int propertyId) {
                 messagesItem.updateBadge(((ObservableInt) observable).get());
 
                 // True only while the Messages tab is selected, so the unread count is cleared
                 // only while that list is on screen.
-                if (closeDrawerIfOpen()) {
+                if (isMessagesTabSelected()) {
                     DataRepository.getInstance().clearUnreadCount();
                 }
             }
         });
 
-        tabLayout2 = getTabLayout();
+        navTabLayout = getTabLayout();
 
         viewPager = new ViewPager(getActivityContext());
         // FragmentPagerAdapter tags its fragments with the container id, so the pager needs a
@@ -94,16 +94,16 @@ public abstract class NavigationActivity extends DrawerActivity implements
         viewPager.setId(R.id.navigation_activity_viewpager);
         binding.contentContainer.addView(viewPager);
 
-        getToolbar().addView(buildNavAdapter());
+        getToolbar().addView(buildTitleView());
         setTitle(getTitleResId());
 
         // Items are built once; later calls keep the existing list and the notifications and
         // messages references.
         if (navItems == null) {
-            refreshDrawerHeader();
+            buildNavItems();
         }
 
-        onDrawerStartClosing();
+        setupTabsAndPager();
         tintToolbar();
 
         if (savedInstanceState == null) {
@@ -140,10 +140,10 @@ public abstract class NavigationActivity extends DrawerActivity implements
 
     private void selectTab(int position) {
         // Any index outside the tab range, including -1, selects the first tab.
-        if (position >= tabLayout2.getTabCount() || position < 0) {
+        if (position >= navTabLayout.getTabCount() || position < 0) {
             position = 0;
         }
-        tabLayout2.getTabAt(position).select();
+        navTabLayout.getTabAt(position).select();
         // The colour is set directly as well, because the first tab is already selected before
         // this activity is registered as a listener and selecting it again does not go through
         // onTabSelected.
@@ -171,7 +171,7 @@ public abstract class NavigationActivity extends DrawerActivity implements
         super.onServiceConnected();
     }
 
-    private void refreshDrawerHeader() {
+    private void buildNavItems() {
         DsApiHelper dsApiHelper = DsApiHelper.getInstance(this);
         // Tab order is home, notifications, then the optional broadcast and messages tabs, so page
         // indices shift when an optional tab is left out.
@@ -179,20 +179,20 @@ public abstract class NavigationActivity extends DrawerActivity implements
         // Create our "home" tab
         navItems.add(new NavItem<FeedFragment>(getActivityContext())
                 .setTitleRes(R.string.navigation_item_home)
-                .setTitle2(getString(R.string.navigation_item_home))
+                .setTitle(getString(R.string.navigation_item_home))
                 .setIcon(Utilities.getDrawableCompat(getActivityContext(), R.drawable.nav_feed))
                 .setFragmentClass(FeedFragment.class));
         // Create our "notifications" tab which should be added after feed
         navItems.add(notificationsItem = new NavItem<NotificationFragment>(getActivityContext())
                 .setTitleRes(R.string.navigation_item_notifications)
-                .setTitle2(getString(R.string.navigation_item_notifications))
+                .setTitle(getString(R.string.navigation_item_notifications))
                 .setIcon(Utilities.getDrawableCompat(getActivityContext(), R.drawable.nav_notification))
                 .setBadgeCount(AppDataCache.getNotificationCount())
                 .setFragmentClass(NotificationFragment.class));
         if (dsApiHelper.getSession().canManageBroadcasts()) {
             navItems.add(new NavItem<ManagerBroadcastListFragment>(getActivityContext())
                     .setTitleRes(R.string.navigation_item_broadcast_manager_view)
-                    .setTitle2(getString(R.string.navigation_item_broadcast_manager_view))
+                    .setTitle(getString(R.string.navigation_item_broadcast_manager_view))
                     .setIcon(Utilities.getDrawableCompat(getActivityContext(), R.drawable.nav_broadcast))
                     .setFragmentClass(ManagerBroadcastListFragment.class));
         }
@@ -201,31 +201,31 @@ public abstract class NavigationActivity extends DrawerActivity implements
         if (dsApiHelper.getApiClient().getCommunity().enableMessaging) {
             navItems.add(messagesItem = new NavItem<ConversationSummaryListFragment>(getActivityContext())
                     .setTitleRes(R.string.navigation_item_messages)
-                    .setTitle2(getString(R.string.navigation_item_messages))
+                    .setTitle(getString(R.string.navigation_item_messages))
                     .setIcon(Utilities.getDrawableCompat(getActivityContext(), R.drawable.nav_messages))
                     .setBadgeCount(DataRepository.getInstance().getUnreadCount())
                     .setFragmentClass(ConversationSummaryListFragment.class));
         }
     }
 
-    private void onDrawerStartClosing() {
+    private void setupTabsAndPager() {
         for (int i = 0; i < navItems.size(); i++) {
             FrameItemBinding headerItem = DataBindingUtil.inflate(getLayoutInflater(),
                     R.layout.item_nav_menu_view, null, false);
             headerItem.setHandler(navItems.get(i));
             // Each tab root takes its item's title resource as view id, which is distinct per tab.
             headerItem.getRoot().setId(navItems.get(i).titleRes);
-            tabLayout2.addTab(tabLayout2.newTab().setCustomView(headerItem.getRoot()));
+            navTabLayout.addTab(navTabLayout.newTab().setCustomView(headerItem.getRoot()));
 
             // Child 0 of the TabLayout holds the tab views in order, so index i is the tab just
             // added.
-            ViewGroup tab = (ViewGroup) ((ViewGroup) tabLayout2.getChildAt(0)).getChildAt(i);
+            ViewGroup tab = (ViewGroup) ((ViewGroup) navTabLayout.getChildAt(0)).getChildAt(i);
             tab.setBackground(ContextCompat.getDrawable(getActivityContext(), R.drawable.bg_item_nav));
             tab.setClipChildren(false);
         }
-        tabLayout2.setVisibility(View.VISIBLE);
-        tabLayout2.addOnTabSelectedListener(this);
-        tabLayout2.setSelectedTabIndicatorColor(VoiceStormApp.getThemeColor());
+        navTabLayout.setVisibility(View.VISIBLE);
+        navTabLayout.addOnTabSelectedListener(this);
+        navTabLayout.setSelectedTabIndicatorColor(VoiceStormApp.getThemeColor());
 
         pagerAdapter = new NavPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
@@ -233,14 +233,14 @@ public abstract class NavigationActivity extends DrawerActivity implements
     }
 
     public void addTabSelectedListener(TabLayout.OnTabSelectedListener listener) {
-        if (tabLayout2 != null) {
-            tabLayout2.addOnTabSelectedListener(listener);
+        if (navTabLayout != null) {
+            navTabLayout.addOnTabSelectedListener(listener);
         }
     }
 
     public void removeTabSelectedListener(TabLayout.OnTabSelectedListener listener) {
-        if (tabLayout2 != null) {
-            tabLayout2.removeOnTabSelectedListener(listener);
+        if (navTabLayout != null) {
+            navTabLayout.removeOnTabSelectedListener(listener);
         }
     }
 
@@ -261,7 +261,7 @@ public abstract class NavigationActivity extends DrawerActivity implements
         }
     }
 
-    private TextView buildNavAdapter() {
+    private TextView buildTitleView() {
         // The title view is built once and reused on later calls.
         if (titleView == null) {
             titleView = new ViewUtils.TextViewBuilder(getActivityContext()).build();
@@ -305,10 +305,10 @@ public abstract class NavigationActivity extends DrawerActivity implements
         viewPager.setOffscreenPageLimit(value);
     }
 
-    private boolean closeDrawerIfOpen() {
+    private boolean isMessagesTabSelected() {
         // Compares the selected tab's item with messagesItem; this is what the unread listener
         // uses to decide whether to clear the count.
-        return Utilities.objectsEqual(getNavItem(tabLayout2.getTabAt(tabLayout2.getSelectedTabPosition())), messagesItem);
+        return Utilities.objectsEqual(getNavItem(navTabLayout.getTabAt(navTabLayout.getSelectedTabPosition())), messagesItem);
     }
 
     @Override
@@ -340,7 +340,7 @@ public abstract class NavigationActivity extends DrawerActivity implements
             return this;
         }
 
-        NavItem<T> setTitle2(CharSequence title) {
+        NavItem<T> setTitle(CharSequence title) {
             this.title = title;
             return this;
         }
@@ -386,7 +386,7 @@ public abstract class NavigationActivity extends DrawerActivity implements
         @Override
         public Fragment getItem(int position) {
             try {
-                return (Fragment) navItems.get(position).fragmentClass.newInstance();
+                return navItems.get(position).fragmentClass.newInstance();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -402,19 +402,19 @@ public abstract class NavigationActivity extends DrawerActivity implements
 
     // --------------------------------------- NOTIFICATION LOADER --------------------------------
     @Override
-    public void onResponse(DsApiResponse dsApiResponse, int i, Object o) {
+    public void onResponse(DsApiResponse response, int action, Object additionalProps) {
     }
 
     @Override
-    public void onNotificationsLoaded(List<DsApiUserNotification> list, DsApiCursors dsApiCursors, int i) {
+    public void onNotificationsLoaded(List<DsApiUserNotification> notifications, DsApiCursors cursors, int action) {
     }
 
     @Override
-    public void onNotificationChanged(DsApiUserNotification dsApiUserNotification, int i, Bundle bundle) {
+    public void onNotificationChanged(DsApiUserNotification notification, int action, Bundle data) {
     }
 
     @Override
-    public void onSummaryChanged(AppDataCache.NotificationSummaryHolder notificationSummaryHolder, int i) {
+    public void onSummaryChanged(AppDataCache.NotificationSummaryHolder notificationSummaryHolder, int action) {
         notificationsItem.updateBadge(notificationSummaryHolder.count);
     }
 
@@ -445,11 +445,11 @@ public abstract class NavigationActivity extends DrawerActivity implements
 
     // --------------------------------------- VIEW PAGER CALL BACKS --------------------------------
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -470,8 +470,8 @@ public abstract class NavigationActivity extends DrawerActivity implements
 
         // Only a swipe moves the tab here; a change that started from the tab already matches
         // selectedPosition.
-        if (selectedPosition != position && tabLayout2.getTabAt(position) != null) {
-            tabLayout2.getTabAt(position).select();
+        if (selectedPosition != position && navTabLayout.getTabAt(position) != null) {
+            navTabLayout.getTabAt(position).select();
         }
     }
 }

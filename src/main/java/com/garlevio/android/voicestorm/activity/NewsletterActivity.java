@@ -147,7 +147,7 @@ public class NewsletterActivity extends BaseActivity {
                     if (post.userLikeable) {
                         // Opens the linked screen with the link's params plus the newsletter
                         // context.
-                        sendNewsletterAnalytics(link.getScreen(), link.getParams());
+                        openLinkedScreen(link.getScreen(), link.getParams());
                     } else {
                         new StyledAlertDialogBuilder(getContext())
                                 .setMessage(com.voicestorm.fiestanews.R.string.newsletter_post_like_user_disabled)
@@ -167,7 +167,7 @@ public class NewsletterActivity extends BaseActivity {
                     NewsletterFragment.this.openPost(postId, (fetchedPostId) -> { link = tappedLink; commentOnPost(fetchedPostId); });
                 } else {
                     if (post.userCommentable) {
-                        sendNewsletterAnalytics(link.getScreen(), link.getParams());
+                        openLinkedScreen(link.getScreen(), link.getParams());
                     } else {
                         new StyledAlertDialogBuilder(getContext())
                                 .setMessage(com.voicestorm.fiestanews.R.string.newsletter_post_comment_user_disabled)
@@ -188,7 +188,7 @@ public class NewsletterActivity extends BaseActivity {
                     NewsletterFragment.this.openPost(postId, (fetchedPostId) -> { link = tappedLink; sharePost(fetchedPostId); });
                 } else {
                     if (post.userShareable) {
-                        sendNewsletterAnalytics(link.getScreen(), link.getParams());
+                        openLinkedScreen(link.getScreen(), link.getParams());
                     } else {
                         new StyledAlertDialogBuilder(getContext())
                                 .setMessage(com.voicestorm.fiestanews.R.string.newsletter_post_sharing_user_disabled)
@@ -208,7 +208,7 @@ public class NewsletterActivity extends BaseActivity {
                     final AppLinkMatcher tappedLink = link;
                     NewsletterFragment.this.openPost(postId, (fetchedPostId) -> { link = tappedLink; viewPost(fetchedPostId); });
                 } else {
-                    sendNewsletterAnalytics(link.getScreen(), link.getParams());
+                    openLinkedScreen(link.getScreen(), link.getParams());
                 }
                 return true;
             }
@@ -359,7 +359,7 @@ public class NewsletterActivity extends BaseActivity {
             );
         }
 
-        private void sendNewsletterAnalytics(Screen screen, ResultBundle params) {
+        private void openLinkedScreen(Screen screen, ResultBundle params) {
             // Adds the intent's Reason and ActivityId (-1 if absent), names ViewNewsletter as the
             // HomeUpActivity, and adds this newsletter's id.
             params.putString("com.garlevio.android.voicestorm.Reason", getHostActivity().getIntent().getStringExtra("com.garlevio.android.voicestorm.Reason"))

@@ -137,7 +137,7 @@ public class PinchToZoomActivity extends BaseActivity implements BaseActivity.Ac
     @Override
     protected void onDestroy() {
         // Detached before destroy so the caller stops forwarding events to this activity.
-        callingActivity.setInputListener((ActivityInputListener) null);
+        callingActivity.setInputListener(null);
         super.onDestroy();
     }
 

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -778,8 +777,8 @@ public class PostActionFragment extends BaseScheduledFragment {
         private final WeakReference<Activity> activityRef;
         private final FragmentCallback callback;
 
-        public ShareImageTask(Activity fragment, FragmentCallback callback) {
-            this.activityRef = new WeakReference<>(fragment);
+        public ShareImageTask(Activity activity, FragmentCallback callback) {
+            this.activityRef = new WeakReference<>(activity);
             this.callback = callback;
         }
 
@@ -795,7 +794,7 @@ public class PostActionFragment extends BaseScheduledFragment {
 
                 try {
                     // Loading blocks this background thread until the image arrives.
-                    Bitmap image = BitmapUtils.drawableToBitmap((Drawable) Glide.with(activityRef.get())
+                    Bitmap image = BitmapUtils.drawableToBitmap(Glide.with(activityRef.get())
                             .load(url) // resource to load
                             .submit()
                             .get());

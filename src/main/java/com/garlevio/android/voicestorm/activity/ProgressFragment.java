@@ -24,8 +24,7 @@ public class ProgressFragment extends BaseFragment {
 	 * Sets no arguments, so onCreate depends on getArgs() still returning a bundle.
 	 */
 	public static ProgressFragment newInstance() {
-		ProgressFragment fragment = new ProgressFragment();
-		return fragment;
+		return new ProgressFragment();
 	}
 
 	public static ProgressFragment newInstanceWithMessage(CharSequence message, Boolean hideProgress) {

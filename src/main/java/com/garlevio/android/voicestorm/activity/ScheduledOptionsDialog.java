@@ -119,10 +119,10 @@ public class ScheduledOptionsDialog extends MessageDialogFragment implements Vie
     public void onClick(View view) {
         // The date picker starts from the currently chosen date, including the time now in the
         // time picker.
-        DatePickerFragment f = new DatePickerFragment();
-        f.setArguments(withScheduledTime(getArguments()));
-        f.setDialogCallback(this, this);
-        f.show(getFragmentManager(), DatePickerFragment.FRAGMENT_TAG2);
+        DatePickerFragment datePickerFragment = new DatePickerFragment();
+        datePickerFragment.setArguments(withScheduledTime(getArguments()));
+        datePickerFragment.setDialogCallback(this, this);
+        datePickerFragment.show(getFragmentManager(), DatePickerFragment.FRAGMENT_TAG2);
     }
 
     /**

@@ -84,9 +84,9 @@ public abstract class SwipeProgressFragment extends BaseFragment implements Swip
 		if (hasImage) {
 			Drawable drawable = ContextCompat.getDrawable(getContext(), imageResource);
 			if (null != drawable) {
-				float width = (float)Utilities.getScreenMetrics(getContext()).widthPixels / drawable.getIntrinsicWidth();
+				float scale = (float)Utilities.getScreenMetrics(getContext()).widthPixels / drawable.getIntrinsicWidth();
 				Matrix matrix = new Matrix();
-				matrix.setScale(width, width);
+				matrix.setScale(scale, scale);
 				skeletonImageView.setImageMatrix(matrix);
 			}
 		}

@@ -201,9 +201,9 @@ public class WebFragment extends Fragment {
         return false;
     }
 
-    private void handleDownload(String s, String s1, String s2, String s3, long l) {
+    private void handleDownload(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(s));
+        intent.setData(Uri.parse(url));
         startActivity(intent);
     }
 
