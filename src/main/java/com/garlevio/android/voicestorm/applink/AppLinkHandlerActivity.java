@@ -23,8 +23,8 @@ public class AppLinkHandlerActivity extends AppCompatActivity {
      * True only for intents that carry the nested argument bundle onCreate builds for links that
      * are not login links.
      */
-    public static boolean hasAppLinkArgs(Intent i) {
-        return i != null && i.getBundleExtra("BUNDLE_APP_LINK_ARGS") != null;
+    public static boolean hasAppLinkArgs(Intent intent) {
+        return intent != null && intent.getBundleExtra("BUNDLE_APP_LINK_ARGS") != null;
     }
 
     @Override
