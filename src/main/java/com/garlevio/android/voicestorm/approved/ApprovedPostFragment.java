@@ -38,7 +38,7 @@ public class ApprovedPostFragment extends SwipeProgressFragment
 
     private ShareListAdapter adapter;
     private RecyclerView recyclerView;
-    private long postId;
+    private long userId;
     private ApprovedPostViewModel viewModel;
     public static ApprovedPostFragment newInstance() {
         return new ApprovedPostFragment();
@@ -48,14 +48,14 @@ public class ApprovedPostFragment extends SwipeProgressFragment
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // postId is filled from the session's user id, and that value keys every view model call
+        // userId holds the session's user id, and that value keys every view model call
         // in this fragment.
-        postId = DsApiHelper.getInstance(getActivity()).getSession().getUserId();
+        userId = DsApiHelper.getInstance(getActivity()).getSession().getUserId();
         viewModel = ViewModelProviders.of(this).get(ApprovedPostViewModel.class);
         // Both observers are bound to this fragment's lifecycle. LiveData delivers only while the
         // owner is started, which is after onCreateView has created the adapter that showPosts
         // uses.
-        viewModel.loadPosts(postId).observe(this,
+        viewModel.loadPosts(userId).observe(this,
                  posts ->  showPosts(posts));
 
         viewModel.getError().observe(this, (error) -> {
@@ -84,7 +84,7 @@ public class ApprovedPostFragment extends SwipeProgressFragment
         View mainView = getRootView();
         recyclerView = (RecyclerView) findContentView(R.id.approved_post_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 
-                                                              1, 
+                                                              LinearLayoutManager.VERTICAL, 
                                                               false));
         adapter = new ShareListAdapter(getContext(), ShareMode.APPROVED);
         adapter.setShareActionListener(this);
@@ -112,7 +112,7 @@ public class ApprovedPostFragment extends SwipeProgressFragment
                             false);
                 } else {
                     showStatus(getString(R.string.progress_bar_loading), true);
-                    viewModel.fetchPosts(postId);
+                    viewModel.fetchPosts(userId);
                 }
                 break;
             default:
@@ -130,7 +130,7 @@ public class ApprovedPostFragment extends SwipeProgressFragment
     @Override
     public void onReachedEnd() {
       // Reaching the end of the list requests a refresh (getPosts with true), not a plain fetch.
-      viewModel.refreshPosts(postId);
+      viewModel.refreshPosts(userId);
     }
 
     @Override

@@ -17,16 +17,16 @@ import java.util.List;
 public class ApprovedPostViewModel extends ViewModel {
     private PostRepository sharesRepository = PostRepository.getInstance();
 
-    public LiveData<List<DsApiPost>> loadPosts(@NonNull long postId) {
-        return sharesRepository.getPosts(postId, false);
+    public LiveData<List<DsApiPost>> loadPosts(@NonNull long userId) {
+        return sharesRepository.getPosts(userId, false);
     }
 
-    public void fetchPosts(@NonNull long postId) {
-        sharesRepository.getPosts(postId, false);
+    public void fetchPosts(@NonNull long userId) {
+        sharesRepository.getPosts(userId, false);
     }
 
-    public void refreshPosts(@NonNull long postId) {
-        sharesRepository.getPosts(postId, true);
+    public void refreshPosts(@NonNull long userId) {
+        sharesRepository.getPosts(userId, true);
     }
 
     public LiveData<DsApiError> getError() {
