@@ -71,7 +71,7 @@ public class BookmarkFragment extends SwipeProgressFragment implements BookmarkV
             dialog.show(getFragmentManager(), CustomDialogFragment.FRAGMENT_TAG);
         }
 
-        binding.bookmarkList.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
+        binding.bookmarkList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         viewModel = ViewModelProviders.of(this).get(BookmarkViewModel.class);
         showStatus(getResources().getString(R.string.bookmarks_loading_message), true);
         viewModel.loadBookmarks();
