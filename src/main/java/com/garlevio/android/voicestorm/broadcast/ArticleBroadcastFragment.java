@@ -1,6 +1,7 @@
 package com.garlevio.android.voicestorm.broadcast;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
@@ -88,7 +89,7 @@ public class ArticleBroadcastFragment extends LiveStreamPostNavigator implements
         broadcastDetailView = (BroadcastDetailView) binding.contentView.findViewById(R.id.broadcast_detail_view);
         setContentView(binding.getRoot());
 
-        // Stored only after setContentView; setState and bindBroadcast read this field, not the
+        // Stored only after setContentView; setMediaVisibility and bindBroadcast read this field, not the
         // local.
         this.binding = binding;
 
@@ -155,23 +156,23 @@ public class ArticleBroadcastFragment extends LiveStreamPostNavigator implements
     @Override
     public void onResume() {
         super.onResume();
-        setState(View.VISIBLE);
+        setMediaVisibility(View.VISIBLE);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        setState(View.INVISIBLE);
+        setMediaVisibility(View.INVISIBLE);
     }
 
     /**
      * Forwards VISIBLE or INVISIBLE to the attachment media view so it follows resume and pause.
      * Layouts without that view are skipped.
      */
-    private void setState(final int state) {
+    private void setMediaVisibility(final int visibility) {
         MediaView mediaView = (MediaView) binding.contentView.findViewById(R.id.broadcast_attachment_media);
         if (mediaView != null) {
-            mediaView.dispatchDisplayHint(state);
+            mediaView.dispatchDisplayHint(visibility);
         }
     }
 
@@ -388,8 +389,7 @@ public class ArticleBroadcastFragment extends LiveStreamPostNavigator implements
                 if (resultCode == Activity.RESULT_OK) {
                     // Code 107 is only started from the survey CTA, so articleBroadcast is a
                     // SurveyArticleBroadcast here.
-                    SurveyArticleBroadcast surveyArticleBroadcast = (SurveyArticleBroadcast) articleBroadcast;
-                    refreshSurvey(surveyArticleBroadcast.getSurveyId());
+                    refreshSurvey(((SurveyArticleBroadcast) articleBroadcast).getSurveyId());
                 }
                 break;
             case 11445:
@@ -417,7 +417,7 @@ public class ArticleBroadcastFragment extends LiveStreamPostNavigator implements
                 if (post != null && !TextUtils.isEmpty(post.postId)) {
                     // Excluded posts show an explanatory dialog instead of opening.
                     if (post.getApprovalState() == DsApiEnums.ApprovalStateEnum.Excluded) {
-                        openWaitingRoom(post);
+                        showExcludedPostDialog(post);
                     } else {
                         if (post.isLiveStream) {
                             routeByState(post);
@@ -430,7 +430,7 @@ public class ArticleBroadcastFragment extends LiveStreamPostNavigator implements
         }
     }
 
-    private void openWaitingRoom(DsApiPost post) {
+    private void showExcludedPostDialog(DsApiPost post) {
         new com.garlevio.android.voicestorm.MessageDialogFragment.Builder()
                 .setTitleRes(R.string.broadcast_excluded_post_dialog_title)
                 .setMessageRes(R.string.broadcast_excluded_post_dialog_message)
@@ -440,9 +440,9 @@ public class ArticleBroadcastFragment extends LiveStreamPostNavigator implements
     @Override
     public void onDialogButtonPressed(Bundle data) {
         int which = data.getInt(MessageDialogFragment.BUTTON_WHICH);
-        // -1 is DialogInterface.BUTTON_POSITIVE, the confirm button. The CTA stays disabled until
+        // DialogInterface.BUTTON_POSITIVE is the confirm button. The CTA stays disabled until
         // onAcknowledgeBroadcast re-enables it on failure.
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             NotificationRequestFragment.deleteUserNotification(getHostActivity(), articleBroadcast.getBroadcastInfo().id, createCallback("onAcknowledgeBroadcast"));
             if (notificationId != null) {
                 NotificationRequestFragment.dismissNotification(getContext(), AppDataCache.getNotification(notificationId), 0);
@@ -498,8 +498,7 @@ public class ArticleBroadcastFragment extends LiveStreamPostNavigator implements
                         .putEnum("com.garlevio.android.voicestorm.ReactionType", reaction)
                         .putString("com.garlevio.android.voicestorm.PostId", broadcast.getPost().postId)
                         .getBundle();
-                Intent sharePostIntent = ScreenNavigator.getSharePostIntent(getContext(), args);
-                startActivityForResult(sharePostIntent, 11445);
+                startActivityForResult(ScreenNavigator.getSharePostIntent(getContext(), args), 11445);
             }
         }
     }
@@ -562,9 +561,9 @@ public class ArticleBroadcastFragment extends LiveStreamPostNavigator implements
     }
 
     @Override
-    public void onResponse(DsApiResponse dsApiResponse, int i, Object o) {
+    public void onResponse(DsApiResponse response, int type, Object data) {
         // Only errors are reported here; any result is otherwise ignored.
-        handleErrors(false, null, null, new DsApiError[]{dsApiResponse.error});
+        handleErrors(false, null, null, new DsApiError[]{response.error});
     }
 
     @Override

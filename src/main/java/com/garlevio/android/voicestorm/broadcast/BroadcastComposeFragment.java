@@ -194,7 +194,7 @@ public class BroadcastComposeFragment extends BaseFragment implements MessageDia
 		new StyledAlertDialogBuilder(getContext())
 				.setTitle(getString(R.string.dialog_title_select_priority))
 				.setSingleChoiceItems(priorities, priorityValue[0], (dialog, which) -> setPriorityChoice(priorityValue, dialog, which))
-				.setPositiveButton(R.string.done, (dialog, i) -> onPriorityConfirmed(priorities, priorityValue, dialog, i))
+				.setPositiveButton(R.string.done, (dialog, which) -> onPriorityConfirmed(priorities, priorityValue, dialog, which))
 				.setNegativeButton(R.string.cancel, null)
 				.create()
 				.show();
@@ -204,7 +204,7 @@ public class BroadcastComposeFragment extends BaseFragment implements MessageDia
 		priorityValue[0] = which;
 	}
 
-	private void onPriorityConfirmed(String[] priorities, int[] priorityValue, DialogInterface dialog, int i) {
+	private void onPriorityConfirmed(String[] priorities, int[] priorityValue, DialogInterface dialog, int which) {
 		// Inverts the reversed index back to an enum ordinal. Nothing is applied until Done is
 		// pressed.
 		applyPriority(UserNotificationPriorityEnum.values()[priorities.length - 1 - priorityValue[0]]);
@@ -377,9 +377,9 @@ public class BroadcastComposeFragment extends BaseFragment implements MessageDia
 	@Override
 	public void onDialogButtonPressed(Bundle args) {
 		int which = args.getInt(MessageDialogFragment.BUTTON_WHICH);
-		// -1 is DialogInterface.BUTTON_POSITIVE, the resize button. Cancelling leaves no
+		// DialogInterface.BUTTON_POSITIVE is the resize button. Cancelling leaves no
 		// attachment.
-		if (args.getInt(REQUEST_CODE) == 5241 && args.getInt(MessageDialogFragment.BUTTON_WHICH) == -1) {
+		if (args.getInt(REQUEST_CODE) == 5241 && args.getInt(MessageDialogFragment.BUTTON_WHICH) == DialogInterface.BUTTON_POSITIVE) {
 			ImageTaskFragment.getOrCreate(getFragmentManager()).resizeImage(
 					(Uri) args.getParcelable("com.garlevio.android.voicestorm.ImageUri"),
 					5242880,

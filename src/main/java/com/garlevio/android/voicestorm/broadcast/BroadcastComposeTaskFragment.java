@@ -132,9 +132,8 @@ public class BroadcastComposeTaskFragment extends BaseScheduledFragment {
           @Override
           public DsApiResponse<DsApiTypeAhead> fetchResponse() {
 
-            final DsApiResponse<DsApiTypeAhead> result = DsApiRequests.getTypeAhead(null, filterName,
+            return DsApiRequests.getTypeAhead(null, filterName,
                 DsApiEnums.SearchRequestType.User, 10, true, true, true, true, true, 33, true);
-            return result;
           }
 
           @Override

@@ -130,13 +130,13 @@ public class BroadcastDetailFragment extends LiveStreamPostNavigator
     public void onResume() {
         super.onResume();
         // Passes the fragment's visibility on to the media view, so it follows pause and resume.
-        setState(View.VISIBLE);
+        setMediaVisibility(View.VISIBLE);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        setState(View.INVISIBLE);
+        setMediaVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -147,9 +147,9 @@ public class BroadcastDetailFragment extends LiveStreamPostNavigator
         AppDataCache.unregisterPostObserver(this);
     }
 
-    private void setState(int state) {
+    private void setMediaVisibility(int visibility) {
         if (binding != null) {
-            binding.toolbar.mediaView.dispatchDisplayHint(state);
+            binding.toolbar.mediaView.dispatchDisplayHint(visibility);
         }
     }
 
@@ -206,27 +206,26 @@ public class BroadcastDetailFragment extends LiveStreamPostNavigator
         if (broadcastDetails.posts != null && !broadcastDetails.posts.isEmpty()) {
             final DsApiPost post = broadcastDetails.posts.get(0);
             binding.toolbar.setMessage(post.title);
-            PostMediaItem pmi = new PostMediaItem();
-            pmi.maxWidth = getHostActivity().getScreenWidth();
+            PostMediaItem postMedia = new PostMediaItem();
+            postMedia.maxWidth = getHostActivity().getScreenWidth();
 
-            pmi.imageInfo =
+            postMedia.imageInfo =
                 DsApiUtils.getPostImage(post, getHostActivity().getScreenWidth());
-            VideoPostHelper.bindVideo(post, getHostActivity().getScreenWidth(), pmi);
+            VideoPostHelper.bindVideo(post, getHostActivity().getScreenWidth(), postMedia);
 
             // Image gallery
             if (PostHelper.isMultiImageGallery(post)) {
                 // A multi-image gallery is resized to screen width by half the screen height. The
                 // single imageInfo is cleared so the media view shows the list instead.
-                pmi.imageList = DsApiUtils.resizeAll(post.imageGallery,
+                postMedia.imageList = DsApiUtils.resizeAll(post.imageGallery,
                     getResources().getDisplayMetrics().widthPixels,
                     getResources().getDisplayMetrics().heightPixels / 2);
-                pmi.imageInfo = null;
+                postMedia.imageInfo = null;
 
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, pmi.maxHeight);
-                binding.toolbar.mediaView.setLayoutParams(layoutParams);
+                binding.toolbar.mediaView.setLayoutParams(new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, postMedia.maxHeight));
             }
-            binding.toolbar.setPost(pmi);
+            binding.toolbar.setPost(postMedia);
 
             binding.toolbar.setLiveStream(PostHelper.isKnownProvider(post.provider));
 
@@ -263,7 +262,7 @@ public class BroadcastDetailFragment extends LiveStreamPostNavigator
             }
 
             binding.toolbar.setClickListener(view -> {
-                onMediaClicked(pmi, post, view);
+                onMediaClicked(postMedia, post, view);
             });
         }
 
@@ -406,8 +405,7 @@ public class BroadcastDetailFragment extends LiveStreamPostNavigator
         }
 
         // Set live stream button ----------------
-        String lsButtonText = getString(R.string.watch_live_button);
-        ViewUtils.setTextOrHide(binding.toolbar.watchLiveButton, lsButtonText);
+        ViewUtils.setTextOrHide(binding.toolbar.watchLiveButton, getString(R.string.watch_live_button));
         if (binding.toolbar.watchLiveButton != null) {
             binding.toolbar.watchLiveButton
                 .setVisibility(post.getLiveStreamState() == DsApiEnums.LiveStreamStateEnum.Running ? View.VISIBLE : View.GONE);

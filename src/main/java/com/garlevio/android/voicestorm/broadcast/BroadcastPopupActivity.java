@@ -49,7 +49,7 @@ public class BroadcastPopupActivity extends BaseActivity implements DialogInterf
 	private static final String TAG = BroadcastPopupActivity.class.getName();
 	Long notificationId;
 
-	SubscriptionFragmentBinding binding2;
+	SubscriptionFragmentBinding popupBinding;
 
 	SpannableBuilder textBuilder;
 	private AlertDialog dialog;
@@ -74,7 +74,7 @@ public class BroadcastPopupActivity extends BaseActivity implements DialogInterf
 		}
 		FrameLayout frameLayout = new FrameLayout(getActivityContext());
 		setContentView(frameLayout);
-		binding2 = DataBindingUtil.inflate(getLayoutInflater(), R.layout.activity_broadcast_popup, null, false);
+		popupBinding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.activity_broadcast_popup, null, false);
 
 		notificationId = getIntent().getLongExtra("com.garlevio.android.voicestorm.NotificationId", -1L);
 		textBuilder = new SpannableBuilder();
@@ -91,7 +91,7 @@ public class BroadcastPopupActivity extends BaseActivity implements DialogInterf
 	}
 
 	private void setProgressVisible(boolean progressVisible) {
-		binding2.loadingIndicator.setVisibility(progressVisible ? View.VISIBLE : View.GONE);
+		popupBinding.loadingIndicator.setVisibility(progressVisible ? View.VISIBLE : View.GONE);
 	}
 
 	public boolean onServiceConnected() {
@@ -110,8 +110,8 @@ public class BroadcastPopupActivity extends BaseActivity implements DialogInterf
 			}
 			return;
 		}
-		if (binding2.getRoot().getParent() instanceof ViewGroup) {
-			((ViewGroup) binding2.getRoot().getParent()).removeAllViews();
+		if (popupBinding.getRoot().getParent() instanceof ViewGroup) {
+			((ViewGroup) popupBinding.getRoot().getParent()).removeAllViews();
 		}
 
 		setProgressVisible(false);
@@ -120,25 +120,25 @@ public class BroadcastPopupActivity extends BaseActivity implements DialogInterf
 		Drawable priorityDrawable = Utilities.getPriorityDrawable(getActivityContext(), notification.getPriority());
 		if (priorityDrawable != null) {
 			Rect rect = new Rect();
-			binding2.subtitle.getPaint().getTextBounds(notification.broadcast.headline, 0, 1, rect);
-			float v = rect.height();
-			float v1 = v / priorityDrawable.getIntrinsicHeight();
-			priorityDrawable.setBounds(0, 0, (int) (priorityDrawable.getIntrinsicWidth() * v1), (int) v);
+			popupBinding.subtitle.getPaint().getTextBounds(notification.broadcast.headline, 0, 1, rect);
+			float textHeight = rect.height();
+			float iconScale = textHeight / priorityDrawable.getIntrinsicHeight();
+			priorityDrawable.setBounds(0, 0, (int) (priorityDrawable.getIntrinsicWidth() * iconScale), (int) textHeight);
 			textBuilder.pushSpan(new ImageSpan(priorityDrawable, ImageSpan.ALIGN_BASELINE), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 					.append(" ").popSpan();
 			textBuilder.append("");
 		}
 		textBuilder.append(Utilities.fromHtmlToText(notification.broadcast.headline));
-		binding2.subtitle.setText(textBuilder.finish());
-		ViewUtils.setTextOrHide(binding2.emptyStateText, notification.broadcast.customMessage);
+		popupBinding.subtitle.setText(textBuilder.finish());
+		ViewUtils.setTextOrHide(popupBinding.emptyStateText, notification.broadcast.customMessage);
 
-		binding2.manageSubscriptionButton.setOnClickListener(this);
-		binding2.manageSubscriptionButton.setText(getString(onServiceConnected()
+		popupBinding.manageSubscriptionButton.setOnClickListener(this);
+		popupBinding.manageSubscriptionButton.setText(getString(onServiceConnected()
 				? R.string.broadcast_cta_urgent_popup_acknowledge
 				: R.string.broadcast_cta_view));
 
 		dialog = new StyledAlertDialogBuilder(getActivityContext())
-				.setView(binding2.getRoot())
+				.setView(popupBinding.getRoot())
 				.setCancelable(!onServiceConnected())
 				.setOnDismissListener(this)
 				.show();
@@ -174,10 +174,10 @@ public class BroadcastPopupActivity extends BaseActivity implements DialogInterf
 		}
 		setProgressVisible(false);
 		switch (event) {
-			case 0:
+			case CHANGE_READ:
 				finishOrShowNext();
 				break;
-			case 1:
+			case CHANGE_GROUP_READ:
 				if (!updatedNotification.readConfirmationRequested) {
 					finishOrShowNext();
 				}
@@ -192,7 +192,7 @@ public class BroadcastPopupActivity extends BaseActivity implements DialogInterf
 	}
 
 	@Override
-	public void onResponse(DsApiResponse registeredResponse, int requestTag, Object o) {
+	public void onResponse(DsApiResponse registeredResponse, int requestTag, Object additionalProps) {
 		setProgressVisible(false);
 		if (ErrorMessages.isUsageComplianceRequired(registeredResponse.error)) {
 			relaunchOnPause = false;

@@ -57,8 +57,7 @@ public class BroadcastSelectChannelsFragment extends BaseFragment implements Mes
 
   public static BroadcastSelectChannelsFragment newInstance(BroadcastComposeHelper.PostBroadcastParams params) {
     BroadcastSelectChannelsFragment fragment = new BroadcastSelectChannelsFragment();
-    Bundle args = ResultBundle.of().putParcelable(BroadcastComposeHelper.SEND_BROADCAST_ARGS, Parcels.wrap(params)).getBundle();
-    fragment.setArguments(args);
+    fragment.setArguments(ResultBundle.of().putParcelable(BroadcastComposeHelper.SEND_BROADCAST_ARGS, Parcels.wrap(params)).getBundle());
     return fragment;
   }
 
@@ -100,8 +99,7 @@ public class BroadcastSelectChannelsFragment extends BaseFragment implements Mes
     channelItems[3] = new ChannelItem().setTextResId(R.string.broadcast_select_channel_fb).setVisibility(communityInfo.isFacebookMessengerEnabled ? View.VISIBLE : View.GONE).setChecked(postParams.pageFlags[3]);
     channelItems[4] = new ChannelItem().setTextResId(R.string.broadcast_select_channel_sms).setVisibility(communityInfo.isSmsEnabled ? View.VISIBLE : View.GONE).setChecked(postParams.pageFlags[4]);
 
-    ChannelAdapter itemAdapter = new ChannelAdapter();
-    recyclerView.setAdapter(itemAdapter);
+    recyclerView.setAdapter(new ChannelAdapter());
 
     return rootView;
   }

@@ -75,14 +75,12 @@ public class CustomLinkAdapter extends ArrayAdapter {
     public void insertStringRes(@StringRes int idRes, int position) {
         itemIds.add(position, idRes);
         setNotifyOnChange(true);
-        String res = getContext().getString(idRes);
-        super.insert(res, position);
+        super.insert(getContext().getString(idRes), position);
     }
 
     public void addStringRes(@StringRes int idRes) {
         itemIds.add(idRes);
-        String res = getContext().getString(idRes);
-        super.add(res);
+        super.add(getContext().getString(idRes));
     }
 
     public void addCustomLink(DsApiCustomLink link) {

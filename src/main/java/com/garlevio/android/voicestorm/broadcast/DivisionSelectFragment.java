@@ -103,7 +103,7 @@ public class DivisionSelectFragment extends BaseFragment
             if (Utilities.isListEmpty(permissionsResponse.result.editBroadcast)
                     || Utilities.isListEmpty(response.result.divisions)) {
                 ViewUtils.showToast(getContext(), getString(R.string.divisions_error_none));
-                proceedWithDivisions((List<DsApiDivision>) null);
+                proceedWithDivisions(null);
                 return;
             }
 

@@ -62,8 +62,7 @@ public class ManagerBroadcastListFragment extends SwipeProgressFragment implemen
     private static int loadedCount = 0;
 
     public static ManagerBroadcastListFragment newInstance() {
-        ManagerBroadcastListFragment fragment = new ManagerBroadcastListFragment();
-        return fragment;
+        return new ManagerBroadcastListFragment();
     }
 
     @Nullable
@@ -252,8 +251,7 @@ public class ManagerBroadcastListFragment extends SwipeProgressFragment implemen
                 if(broadcasts != null && !broadcasts.isEmpty()) {
                     // The adapter reads its rows from AppDataCache, so it is created only after
                     // setBroadcasts above.
-                    ManagerBroadcastAdapter adapter = new ManagerBroadcastAdapter(getActivity());
-                    binding.broadcastList.setAdapter(adapter);
+                    binding.broadcastList.setAdapter(new ManagerBroadcastAdapter(getActivity()));
                 }
                 break;
         }
@@ -262,8 +260,7 @@ public class ManagerBroadcastListFragment extends SwipeProgressFragment implemen
     public CharSequence formatDate(Date date) {
         // A null date gives an empty string. Otherwise the date becomes relative time text.
         if (date != null) {
-            long milli = date.getTime();
-            return DateHelper.getRelativeTimeString(VoiceStormApp.getInstance(), milli);
+            return DateHelper.getRelativeTimeString(VoiceStormApp.getInstance(), date.getTime());
         }
         return "";
     }
@@ -318,8 +315,7 @@ public class ManagerBroadcastListFragment extends SwipeProgressFragment implemen
             switch (viewType) {
                 // broadcast row
                 case 0:
-                    ManagerBroadcastItemBinding binding = ManagerBroadcastItemBinding.inflate(inflater);
-                    return new BroadcastViewHolder(binding);
+                    return new BroadcastViewHolder(ManagerBroadcastItemBinding.inflate(inflater));
                 default:
                     return null;
             }

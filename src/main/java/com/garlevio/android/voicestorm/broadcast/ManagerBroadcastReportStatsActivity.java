@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ManagerBroadcastReportStatsActivity extends BaseActivity implements TabLayout.OnTabSelectedListener, ViewPager.OnPageChangeListener {
-	private TabLayout tabLayoutDiscussion;
+	private TabLayout statsTabLayout;
 	private ViewPager viewPager;
 	private long broadcastId;
 	private DsApiBroadcastDetails broadcastDetails;
@@ -69,8 +69,8 @@ public class ManagerBroadcastReportStatsActivity extends BaseActivity implements
 		setContentVisibility(View.VISIBLE);
 
 		tabs = new ArrayList<>();
-		tabLayoutDiscussion = getTabLayout();
-		tabLayoutDiscussion.setBackgroundColor(ContextCompat.getColor(getActivityContext(), R.color.white));
+		statsTabLayout = getTabLayout();
+		statsTabLayout.setBackgroundColor(ContextCompat.getColor(getActivityContext(), R.color.white));
 
 		viewPager = new ViewPager(getActivityContext());
 		viewPager.setId(R.id.navigation_activity_viewpager);
@@ -83,7 +83,7 @@ public class ManagerBroadcastReportStatsActivity extends BaseActivity implements
 
 		broadcastDetails = AppDataCache.getBroadcastDetails(broadcastId);
 		if (broadcastDetails != null) {
-			onServiceConnected();
+			buildTabs();
 		} else {
 			fetchDetails();
 		}
@@ -101,13 +101,13 @@ public class ManagerBroadcastReportStatsActivity extends BaseActivity implements
 		if (DsApiUtils.isSuccessful(response)) {
 			AppDataCache.putBroadcastDetails(response.result);
 			broadcastDetails = AppDataCache.getBroadcastDetails(broadcastId);
-			onServiceConnected();
+			buildTabs();
 		} else {
 			handleErrors(false, "", newActivityCallback("fetchDetails"), response.error);
 		}
 	}
 
-	private void onServiceConnected() {
+	private void buildTabs() {
 		recipientsTab = new ReportTab(AllRecipientsFragment.newInstance(getIntent().getExtras()),
 				getString(R.string.manager_broadcast_report_recipients));
 		tabs.add(recipientsTab);
@@ -133,15 +133,15 @@ public class ManagerBroadcastReportStatsActivity extends BaseActivity implements
 			}
 		}
 		for (int i = 0; i < tabs.size(); i++) {
-			tabLayoutDiscussion.addTab(tabLayoutDiscussion.newTab().setCustomView(tabs.get(i).label));
-			ViewGroup tabsParent = (ViewGroup)tabLayoutDiscussion.getChildAt(0);
+			statsTabLayout.addTab(statsTabLayout.newTab().setCustomView(tabs.get(i).label));
+			ViewGroup tabsParent = (ViewGroup)statsTabLayout.getChildAt(0);
 			ViewGroup viewGroup = (ViewGroup) tabsParent.getChildAt(i);
 			viewGroup.setBackground(ContextCompat.getDrawable(getActivityContext(), R.drawable.bg_tab_discussion));
 		}
 		pagerAdapter.notifyDataSetChanged();
-		tabLayoutDiscussion.setVisibility(View.VISIBLE);
-		tabLayoutDiscussion.addOnTabSelectedListener(this);
-		tabLayoutDiscussion.setSelectedTabIndicatorColor(VoiceStormApp.getThemeColor());
+		statsTabLayout.setVisibility(View.VISIBLE);
+		statsTabLayout.addOnTabSelectedListener(this);
+		statsTabLayout.setSelectedTabIndicatorColor(VoiceStormApp.getThemeColor());
 		tabs.get(0).setSelectedState(true);
 	}
 
@@ -167,7 +167,7 @@ public class ManagerBroadcastReportStatsActivity extends BaseActivity implements
 	}
 
 	@Override public void onPageSelected(int position) {
-		tabLayoutDiscussion.getTabAt(position).select();
+		statsTabLayout.getTabAt(position).select();
 	}
 
 	@Override public void onPageScrollStateChanged(int state) {
