@@ -37,15 +37,15 @@ public class AcknowledgedRecipientsFragment extends BaseFragment {
      * keeps its own value.
      */
     private int loadedCount;
-    private long displayScale;
+    private long totalRecipients;
 
     /**
      * Create instance of fragment
      */
-    public static AcknowledgedRecipientsFragment newInstance(Bundle args, long displayScale) {
+    public static AcknowledgedRecipientsFragment newInstance(Bundle args, long totalRecipients) {
         AcknowledgedRecipientsFragment fragment = new AcknowledgedRecipientsFragment();
         fragment.setArguments(args);
-        fragment.displayScale = displayScale;
+        fragment.totalRecipients = totalRecipients;
         return fragment;
     }
 
@@ -57,8 +57,7 @@ public class AcknowledgedRecipientsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = BroadcastReportStatsBinding.inflate(inflater, container,false);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), 1, false);
-        binding.recyclerView.setLayoutManager(layoutManager);
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         if (AppDataCache.isBroadcastRecipientsStale(broadcastId, null, true, null, null)) {
             fetchAcknowledgedRecipients(691311);
         } else {
@@ -74,14 +73,14 @@ public class AcknowledgedRecipientsFragment extends BaseFragment {
         // If the argument is missing, the id is 0.
         broadcastId = getArgs().getLong("com.garlevio.android.voicestorm.BroadcastId", 0L);
         if (savedInstanceState != null) {
-            displayScale = savedInstanceState.getLong("com.garlevio.android.voicestorm.DisplayScale", displayScale);
+            totalRecipients = savedInstanceState.getLong("com.garlevio.android.voicestorm.DisplayScale", totalRecipients);
         }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putLong("com.garlevio.android.voicestorm.DisplayScale", displayScale);
+        outState.putLong("com.garlevio.android.voicestorm.DisplayScale", totalRecipients);
     }
 
     // 691311 requests the first page, 131513 the next page
@@ -155,7 +154,7 @@ public class AcknowledgedRecipientsFragment extends BaseFragment {
         public AcknowledgedRecipientsAdapter() {
             recipientList = AppDataCache.getBroadcastRecipients(broadcastId, null, true, null, null);
             // The plural form is chosen from total narrowed to int.
-            binding.totalText.setText(getString(R.string.broadcast_stats_acknowledged_count, Utilities.formatPercent(recipientList.total, displayScale), getResources().getQuantityString(R.plurals.broadcast_report_recipients_recipients_format, (int) recipientList.total, Utilities.formatCount(recipientList.total))));
+            binding.totalText.setText(getString(R.string.broadcast_stats_acknowledged_count, Utilities.formatPercent(recipientList.total, totalRecipients), getResources().getQuantityString(R.plurals.broadcast_report_recipients_recipients_format, (int) recipientList.total, Utilities.formatCount(recipientList.total))));
             setScrollListener(this);
         }
 
@@ -176,8 +175,7 @@ public class AcknowledgedRecipientsFragment extends BaseFragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            AcknowledgedRecipientViewHolder viewHolder = new AcknowledgedRecipientViewHolder(ReportRecipientsBinding.inflate(LayoutInflater.from(getContext()), parent, false));
-            return viewHolder;
+            return new AcknowledgedRecipientViewHolder(ReportRecipientsBinding.inflate(LayoutInflater.from(getContext()), parent, false));
         }
 
         @Override

@@ -58,8 +58,7 @@ public class AllRecipientsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = BroadcastReportStatsBinding.inflate(inflater, container, false);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), 1, false);
-        binding.recyclerView.setLayoutManager(layoutManager);
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
         if (AppDataCache.isBroadcastRecipientsStale(broadcastId, null, null, null, null)) {
             fetchBroadcastRecipients(691819);
@@ -162,8 +161,7 @@ public class AllRecipientsFragment extends BaseFragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            AllRecipientViewHolder viewHolder = new AllRecipientViewHolder(ReportRecipientsBinding.inflate(LayoutInflater.from(getContext()), parent, false));
-            return viewHolder;
+            return new AllRecipientViewHolder(ReportRecipientsBinding.inflate(LayoutInflater.from(getContext()), parent, false));
         }
 
         @Override

@@ -36,20 +36,20 @@ public class SharedPostRecipientsFragment extends BaseFragment {
      * own count.
      */
     private int loadedCount;
-    private long postId;
+    private long totalRecipients;
 
     /**
      * Create instance of fragment
      */
-    public static SharedPostRecipientsFragment newInstance(Bundle args, long postId) {
+    public static SharedPostRecipientsFragment newInstance(Bundle args, long totalRecipients) {
         SharedPostRecipientsFragment fragment = new SharedPostRecipientsFragment();
         Bundle arguments = new Bundle();
         if (args != null) {
             arguments.putAll(args);
         }
-        arguments.putLong("com.garlevio.android.voicestorm.PostId", postId);
+        arguments.putLong("com.garlevio.android.voicestorm.PostId", totalRecipients);
         fragment.setArguments(arguments);
-        fragment.postId = postId;
+        fragment.totalRecipients = totalRecipients;
         return fragment;
     }
 
@@ -62,8 +62,7 @@ public class SharedPostRecipientsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = BroadcastReportStatsBinding.inflate(inflater, container,false);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), 1, false);
-        binding.recyclerView.setLayoutManager(layoutManager);
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         if (AppDataCache.isBroadcastRecipientsStale(broadcastId, null, null, null, true)) {
             fetchSharedPostRecipients(691916);
         } else {
@@ -78,7 +77,7 @@ public class SharedPostRecipientsFragment extends BaseFragment {
         setHasOptionsMenu(true);
         // The id defaults to 0 when no argument is given.
         broadcastId = getArgs().getLong("com.garlevio.android.voicestorm.BroadcastId", 0L);
-        postId = getArgs().getLong("com.garlevio.android.voicestorm.PostId", postId);
+        totalRecipients = getArgs().getLong("com.garlevio.android.voicestorm.PostId", totalRecipients);
     }
 
     // 691916 requests the first page, 131916 the next page
@@ -151,7 +150,7 @@ public class SharedPostRecipientsFragment extends BaseFragment {
         public SharedPostRecipientsAdapter() {
             recipientList = AppDataCache.getBroadcastRecipients(broadcastId, null, null, null, true);
             // The plural form uses total cast to int.
-            binding.totalText.setText(getString(R.string.broadcast_stats_shared_post_count, Utilities.formatPercent(recipientList.total, postId), getResources().getQuantityString(R.plurals.broadcast_report_recipients_recipients_format, (int) recipientList.total, Utilities.formatCount(recipientList.total))));
+            binding.totalText.setText(getString(R.string.broadcast_stats_shared_post_count, Utilities.formatPercent(recipientList.total, totalRecipients), getResources().getQuantityString(R.plurals.broadcast_report_recipients_recipients_format, (int) recipientList.total, Utilities.formatCount(recipientList.total))));
             setScrollListener(this);
         }
 
@@ -172,8 +171,7 @@ public class SharedPostRecipientsFragment extends BaseFragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            SharedPostRecipientViewHolder viewHolder = new SharedPostRecipientViewHolder(ReportRecipientsBinding.inflate(LayoutInflater.from(getContext()), parent, false));
-            return viewHolder;
+            return new SharedPostRecipientViewHolder(ReportRecipientsBinding.inflate(LayoutInflater.from(getContext()), parent, false));
         }
 
         @Override

@@ -36,15 +36,15 @@ public class ViewedPostRecipientsFragment extends BaseFragment {
      * Rows already loaded, used as the offset of the next page. Each instance keeps its own value.
      */
     private int loadedCount;
-    private long postId;
+    private long totalRecipients;
 
     /**
      * Create instance of fragment
      */
-    public static ViewedPostRecipientsFragment newInstance(Bundle args, long postId) {
+    public static ViewedPostRecipientsFragment newInstance(Bundle args, long totalRecipients) {
         ViewedPostRecipientsFragment fragment = new ViewedPostRecipientsFragment();
         fragment.setArguments(args);
-        fragment.postId = postId;
+        fragment.totalRecipients = totalRecipients;
         return fragment;
     }
 
@@ -56,8 +56,7 @@ public class ViewedPostRecipientsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = BroadcastReportStatsBinding.inflate(inflater, container,false);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), 1, false);
-        binding.recyclerView.setLayoutManager(layoutManager);
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         if (AppDataCache.isBroadcastRecipientsStale(broadcastId, null, null, true, null)) {
             fetchViewedPostRecipients(692216);
         } else {
@@ -73,14 +72,14 @@ public class ViewedPostRecipientsFragment extends BaseFragment {
         // If the argument is missing, 0 is used.
         broadcastId = getArgs().getLong("com.garlevio.android.voicestorm.BroadcastId", 0L);
         if (savedInstanceState != null) {
-            postId = savedInstanceState.getLong("com.garlevio.android.voicestorm.ViewedPostId", postId);
+            totalRecipients = savedInstanceState.getLong("com.garlevio.android.voicestorm.ViewedPostId", totalRecipients);
         }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putLong("com.garlevio.android.voicestorm.ViewedPostId", postId);
+        outState.putLong("com.garlevio.android.voicestorm.ViewedPostId", totalRecipients);
     }
 
     // 692216 requests the first page, 132216 the next page
@@ -153,7 +152,7 @@ public class ViewedPostRecipientsFragment extends BaseFragment {
         public ViewedPostRecipientsAdapter() {
             recipientList = AppDataCache.getBroadcastRecipients(broadcastId, null, null, true, null);
             // The plural is selected using total narrowed to int.
-            binding.totalText.setText(getString(R.string.broadcast_stats_viewed_post_count, Utilities.formatPercent(recipientList.total, postId), getResources().getQuantityString(R.plurals.broadcast_report_recipients_recipients_format, (int) recipientList.total, Utilities.formatCount(recipientList.total))));
+            binding.totalText.setText(getString(R.string.broadcast_stats_viewed_post_count, Utilities.formatPercent(recipientList.total, totalRecipients), getResources().getQuantityString(R.plurals.broadcast_report_recipients_recipients_format, (int) recipientList.total, Utilities.formatCount(recipientList.total))));
             setScrollListener(this);
         }
 
@@ -174,8 +173,7 @@ public class ViewedPostRecipientsFragment extends BaseFragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            ViewedPostRecipientViewHolder viewHolder = new ViewedPostRecipientViewHolder(ReportRecipientsBinding.inflate(LayoutInflater.from(getContext()), parent, false));
-            return viewHolder;
+            return new ViewedPostRecipientViewHolder(ReportRecipientsBinding.inflate(LayoutInflater.from(getContext()), parent, false));
         }
 
         @Override

@@ -29,27 +29,26 @@ public class ViewedRecipientsFragment extends BaseFragment{
 
     private BroadcastReportStatsBinding binding;
     private long broadcastId;
-    private long statsStart;
+    private long totalRecipients;
 
-    public static ViewedRecipientsFragment newInstance(Bundle args, long statsStart) {
-        ViewedRecipientsFragment f = new ViewedRecipientsFragment();
-        f.setArguments(args);
-        f.statsStart = statsStart;
-        return f;
+    public static ViewedRecipientsFragment newInstance(Bundle args, long totalRecipients) {
+        ViewedRecipientsFragment fragment = new ViewedRecipientsFragment();
+        fragment.setArguments(args);
+        fragment.totalRecipients = totalRecipients;
+        return fragment;
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = BroadcastReportStatsBinding.inflate(inflater, container, false);
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
 
         if (AppDataCache.isBroadcastRecipientsStale(broadcastId, true, null, null, null)) {
             fetchViewedRecipients(LOADING);
         } else {
-            DsApiBroadcastRecipientList list = AppDataCache.getBroadcastRecipients(broadcastId, true, null, null, null);
-            showRecipients(list, LOADING);
+            showRecipients(AppDataCache.getBroadcastRecipients(broadcastId, true, null, null, null), LOADING);
         }
 
         return binding.getRoot();
@@ -61,14 +60,14 @@ public class ViewedRecipientsFragment extends BaseFragment{
         setHasOptionsMenu(true);
         broadcastId = getArgs().getLong("com.garlevio.android.voicestorm.BroadcastId", 0);
         if (savedInstanceState != null) {
-            statsStart = savedInstanceState.getLong("com.garlevio.android.voicestorm.StatsStart", statsStart);
+            totalRecipients = savedInstanceState.getLong("com.garlevio.android.voicestorm.StatsStart", totalRecipients);
         }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putLong("com.garlevio.android.voicestorm.StatsStart", statsStart);
+        outState.putLong("com.garlevio.android.voicestorm.StatsStart", totalRecipients);
     }
 
     // Load modes: first page, or the next page appended to the list
@@ -132,7 +131,7 @@ public class ViewedRecipientsFragment extends BaseFragment{
             recipientList = AppDataCache.getBroadcastRecipients(broadcastId, true, null, null, null);
 
             binding.totalText.setText(getString(R.string.broadcast_stats_viewed_count,
-                    Utilities.formatPercent(recipientList.total, statsStart),
+                    Utilities.formatPercent(recipientList.total, totalRecipients),
                     getResources().getQuantityString(R.plurals.broadcast_report_recipients_recipients_format,
                             (int)recipientList.total,
                             Utilities.formatCount(recipientList.total))));
@@ -159,13 +158,13 @@ public class ViewedRecipientsFragment extends BaseFragment{
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             super.onBindViewHolder(holder, position);
-            RecipientViewHolder vh = (RecipientViewHolder) holder;
+            RecipientViewHolder viewHolder = (RecipientViewHolder) holder;
             final DsApiBroadcastRecipient recipient = recipientList.recipients.get(position);
             if (recipient == null) {
                 return;
             }
 
-            vh.bind(recipient);
+            viewHolder.bind(recipient);
 
         }
 
