@@ -53,8 +53,8 @@ public class AddChannelActivity extends BaseActivity implements CustomTabHelper.
     private CustomTabHelper customTabsHelper;
 
     private interface ChannelConnector {
-        String buildUrl(String mChannelName);
-        void launch(String mUrl);
+        String buildUrl(String channelName);
+        void launch(String url);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class AddChannelActivity extends BaseActivity implements CustomTabHelper.
         if (savedInstanceState == null)
         {
             // Use the extras in the intent as arguments to the new fragment
-            ChannelPickerFragment f = new ChannelPickerFragment();
+            ChannelPickerFragment fragment = new ChannelPickerFragment();
             Bundle args = orEmptyBundle(getIntent().getExtras());
 
             // Without explicit channel types, take them from the post's direct shares,
@@ -97,10 +97,10 @@ public class AddChannelActivity extends BaseActivity implements CustomTabHelper.
                 }
                 args.putStringArrayList("BUNDLE_CHANNEL_TYPES", channelList);
             }
-            f.setArguments(args);
+            fragment.setArguments(args);
 
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.container, f, ChannelPickerFragment.FRAGMENT_TAG)
+                    .add(R.id.container, fragment, ChannelPickerFragment.FRAGMENT_TAG)
                     .commit();
         }
 
@@ -126,9 +126,9 @@ public class AddChannelActivity extends BaseActivity implements CustomTabHelper.
         Bundle extras = intent.getExtras();
         if (extras != null && extras.containsKey("com.garlevio.android.voicestorm.AddChannelSuccess"))
         {
-            ChannelPickerFragment f = (ChannelPickerFragment) getSupportFragmentManager().findFragmentByTag(ChannelPickerFragment.FRAGMENT_TAG);
-            if (f != null)
-                f.getArguments().putAll(extras);
+            ChannelPickerFragment fragment = (ChannelPickerFragment) getSupportFragmentManager().findFragmentByTag(ChannelPickerFragment.FRAGMENT_TAG);
+            if (fragment != null)
+                fragment.getArguments().putAll(extras);
         }
     }
 
@@ -254,18 +254,18 @@ public class AddChannelActivity extends BaseActivity implements CustomTabHelper.
         {
             boolean replaceFragment = (Utilities.getVisibleFragment(getSupportFragmentManager()) instanceof ChannelPickerFragment);
 
-            AddChannelFragment f = new AddChannelFragment();
-            f.setArguments(ResultBundle.of()
+            AddChannelFragment fragment = new AddChannelFragment();
+            fragment.setArguments(ResultBundle.of()
                     .putString("BUNDLE_URL", url)
                     .getBundle());
 
-            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (replaceFragment) {
-                t.replace(R.id.container, f, AddChannelFragment.FRAGMENT_TAG)
+                transaction.replace(R.id.container, fragment, AddChannelFragment.FRAGMENT_TAG)
                     .addToBackStack(null)
                     .commit();
             } else {
-                t.add(R.id.container, f, AddChannelFragment.FRAGMENT_TAG)
+                transaction.add(R.id.container, fragment, AddChannelFragment.FRAGMENT_TAG)
                         .commit();
             }
         }

@@ -138,10 +138,10 @@ public class ChannelPickerFragment extends AbstractChannelFragment {
 			// A result is set only when something changed; otherwise finish() runs without setting
 			// one here.
 			if (addedChannelIds.size() != 0 || removedChannelIds.size() != 0) {
-				Intent resultBundle = new Intent();
-				resultBundle.putExtra("BUNDLE_CHANNELS_ADDED", toLongArray(addedChannelIds));
-				resultBundle.putExtra("BUNDLE_CHANNELS_REMOVED", toLongArray(removedChannelIds));
-				getActivity().setResult(Activity.RESULT_OK, resultBundle);
+				Intent resultIntent = new Intent();
+				resultIntent.putExtra("BUNDLE_CHANNELS_ADDED", toLongArray(addedChannelIds));
+				resultIntent.putExtra("BUNDLE_CHANNELS_REMOVED", toLongArray(removedChannelIds));
+				getActivity().setResult(Activity.RESULT_OK, resultIntent);
 			}
 			getActivity().finish();
 			return true;

@@ -102,8 +102,8 @@ public class ChannelPickerFragment2 extends AbstractChannelFragment {
    }
 
    @CallbackKeep
-   protected void onAddChannel(boolean addSuccess, String providerId, long dataSyncId) {
-      notifyChannelAdded(addSuccess, providerId, dataSyncId);
+   protected void onAddChannel(boolean addSuccess, String message, long userChannelId) {
+      notifyChannelAdded(addSuccess, message, userChannelId);
    }
 
    @Override
@@ -144,11 +144,11 @@ public class ChannelPickerFragment2 extends AbstractChannelFragment {
             channelIds[channelId_index++] = channelId;
          }
          // Send these channels as the result for this fragment
-         Intent broadcastIntent = new Intent();
+         Intent resultIntent = new Intent();
          // The same key as the incoming extra, so the result can be passed back as the initial
          // selection.
-         broadcastIntent.putExtra("BUNDLE_SELECTED_CHANNEL_IDS", channelIds);
-         getActivity().setResult(Activity.RESULT_OK, broadcastIntent);
+         resultIntent.putExtra("BUNDLE_SELECTED_CHANNEL_IDS", channelIds);
+         getActivity().setResult(Activity.RESULT_OK, resultIntent);
          getActivity().finish();
          return true;
       }

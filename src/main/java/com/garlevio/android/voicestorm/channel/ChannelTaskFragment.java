@@ -157,7 +157,7 @@ public class ChannelTaskFragment extends BaseScheduledFragment {
       }
 
       @Override
-      protected void notifyResult(boolean severDataModified) {
+      protected void notifyResult(boolean success) {
         // onSuccess and onFailure do nothing, so both outcomes reach the caller only through this
         // posted callback on mainHandler.
         mainHandler.post(new Runnable() {
@@ -206,9 +206,9 @@ public class ChannelTaskFragment extends BaseScheduledFragment {
    * Gets list of supported channels for {@code currentUser} taking into account resharing and
    * sharing of Social post type.
    */
-  public static List<DsApiUserChannel> getChannelsForPost(DsApiPost p, boolean videoAllowed) {
+  public static List<DsApiUserChannel> getChannelsForPost(DsApiPost post, boolean videoAllowed) {
     // videoAllowed is passed through as the isGIFPost flag.
-    return getChannelsForPost(p, videoAllowed, null);
+    return getChannelsForPost(post, videoAllowed, null);
   }
 
   /**
@@ -217,7 +217,7 @@ public class ChannelTaskFragment extends BaseScheduledFragment {
    */
   @Nullable
   public static List<DsApiUserChannel> getChannelsForPost(
-      DsApiPost p,
+      DsApiPost post,
       boolean isGIFPost,
       @Nullable String filterProvider) {
     // Null, not empty, when there is no current user or the user has no channel list. A non-null
@@ -225,7 +225,7 @@ public class ChannelTaskFragment extends BaseScheduledFragment {
     List<DsApiUserChannel> result = null;
     DsApiUser currentUser = DsApiCurrentUser.getInstance().getUser();
     if (currentUser != null && currentUser.channels != null) {
-      result = filterChannels(currentUser.channels, p, isGIFPost, filterProvider);
+      result = filterChannels(currentUser.channels, post, isGIFPost, filterProvider);
       result = sortChannels(result);
     }
     return result;
@@ -237,7 +237,7 @@ public class ChannelTaskFragment extends BaseScheduledFragment {
    */
   private static List<DsApiUserChannel> filterChannels(
       ArrayList<DsApiUserChannel> channels,
-      DsApiPost p,
+      DsApiPost post,
       boolean isGIFPost,
       @Nullable String filterProvider) {
     List<DsApiUserChannel> result = new ArrayList<>(channels.size());
@@ -247,15 +247,15 @@ public class ChannelTaskFragment extends BaseScheduledFragment {
         continue;
       }
       // With direct shares, only channels of a direct share provider are allowed.
-      if (hasDirectShares(p) &&
-          !hasDirectShareFor(p, channel.provider)) {
+      if (hasDirectShares(post) &&
+          !hasDirectShareFor(post, channel.provider)) {
         continue;
       }
       // Exclude channels whose provider contains "Native", including for GIFs.
       if (channel.provider.contains("Native")) {
         continue;
       }
-      if (isChannelShareable(channel, p, isGIFPost, filterProvider)) {
+      if (isChannelShareable(channel, post, isGIFPost, filterProvider)) {
         result.add(channel);
       }
     }

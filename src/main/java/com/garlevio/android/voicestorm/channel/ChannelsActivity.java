@@ -20,11 +20,11 @@ public class ChannelsActivity extends BaseActivity
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         if (null == getSupportFragmentManager().findFragmentByTag(ChannelPickerFragment2.FRAGMENT_TAG)) {
-            ChannelPickerFragment2 f = new ChannelPickerFragment2();
-            f.setArguments(getIntent().getExtras());
+            ChannelPickerFragment2 fragment = new ChannelPickerFragment2();
+            fragment.setArguments(getIntent().getExtras());
 
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.container, f, ChannelPickerFragment2.FRAGMENT_TAG)
+                    .add(R.id.container, fragment, ChannelPickerFragment2.FRAGMENT_TAG)
                     .commit();
         }
 
@@ -50,10 +50,10 @@ public class ChannelsActivity extends BaseActivity
         Bundle extras = intent.getExtras();
         if (extras != null && extras.containsKey("com.garlevio.android.voicestorm.AddChannelSuccess"))
         {
-            ChannelPickerFragment2 f = (ChannelPickerFragment2) getSupportFragmentManager()
+            ChannelPickerFragment2 fragment = (ChannelPickerFragment2) getSupportFragmentManager()
                     .findFragmentByTag(ChannelPickerFragment2.FRAGMENT_TAG);
-            if (f != null)
-                f.getArguments().putAll(extras);
+            if (fragment != null)
+                fragment.getArguments().putAll(extras);
         }
     }
 

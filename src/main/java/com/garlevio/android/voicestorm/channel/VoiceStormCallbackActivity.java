@@ -84,12 +84,12 @@ public class VoiceStormCallbackActivity extends AppCompatActivity {
         String error = null;
         long userChannelId = 0;
 
-        int scrollTag = "#VoiceStormSocialCallback".length();
+        int markerLength = "#VoiceStormSocialCallback".length();
 
         int callbackStartIndex = _uri.indexOf("#VoiceStormSocialCallback");
         if (callbackStartIndex >= 0)
         {
-            int callbackParamIndex = callbackStartIndex + scrollTag;
+            int callbackParamIndex = callbackStartIndex + markerLength;
             String callbackParams = _uri.substring(callbackParamIndex);
 
             // Strip a leading ampersand if present
@@ -100,17 +100,17 @@ public class VoiceStormCallbackActivity extends AppCompatActivity {
             callbackParams = "http://www.callback-host.example/callback?" + callbackParams;
 
             Uri parsedCallbackUri = Uri.parse(callbackParams);
-            String error_ = parsedCallbackUri.getQueryParameter("error");
-            if (null != error_) {
-                Log.d(logTag, "parseAddChannelUri: " + error_);
+            String errorJson = parsedCallbackUri.getQueryParameter("error");
+            if (null != errorJson) {
+                Log.d(logTag, "parseAddChannelUri: " + errorJson);
 
                 // The error is JSON; take the first of its messages
                 HashMap<String, Object> structuredError = null;
                 try {
                     @SuppressWarnings("unchecked")
-                    HashMap<String, Object> stuff = (HashMap<String, Object>) new Gson()
-                            .fromJson(error_, new TypeToken<HashMap<String, Object>>() {}.getType());
-                    structuredError = stuff;
+                    HashMap<String, Object> parsedError = (HashMap<String, Object>) new Gson()
+                            .fromJson(errorJson, new TypeToken<HashMap<String, Object>>() {}.getType());
+                    structuredError = parsedError;
                 } catch (Exception e) {
                     // Ignore malformed error payloads
                 }
@@ -120,14 +120,14 @@ public class VoiceStormCallbackActivity extends AppCompatActivity {
                     messageList = structuredError.get("messages");
                 }
                 if (null != messageList && messageList instanceof Iterable) {
-                    Iterator x = ((Iterable) messageList).iterator();
-                    if (x.hasNext()) {
-                        error = x.next().toString();
+                    Iterator messages = ((Iterable) messageList).iterator();
+                    if (messages.hasNext()) {
+                        error = messages.next().toString();
                     }
                 }
             } else {
-                String userChannelId_ = parsedCallbackUri.getQueryParameter("userChannelId");
-                if (null != userChannelId_) {
+                String userChannelIdParam = parsedCallbackUri.getQueryParameter("userChannelId");
+                if (null != userChannelIdParam) {
                     userChannelId = Long.parseLong(parsedCallbackUri.getQueryParameter("userChannelId"));
                     success = true;
                 }
