@@ -28,9 +28,9 @@ public class Contact implements Parcelable {
      */
     private static long idCounter = new Random().nextInt(10) + 1;
 
-    public Contact(ContactQueries.MobileContact c, String avatar) {
-        this.email = toSpannable(c.email);
-        this.name = toSpannable(c.name);
+    public Contact(ContactQueries.MobileContact mobileContact, String avatar) {
+        this.email = toSpannable(mobileContact.email);
+        this.name = toSpannable(mobileContact.name);
         // The id is never taken from the mobile contact. It is assigned here and is what
         // uncheckById matches on.
         this.id = idCounter++;

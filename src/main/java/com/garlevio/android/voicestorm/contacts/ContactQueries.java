@@ -91,25 +91,24 @@ public class ContactQueries {
             ContactsResult result = new ContactsResult();
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    // Holds the given, middle and family name values of the contact, not phone
-                    // data.
-                    String firstPhoneRow[] = null;
+                    // Holds the given, middle and family name values of the contact.
+                    String nameRow[] = null;
 
                     // get the contact ID
                     String contactId = cursor.getString(0);
 
                     // get the contact's email addresses
-                    Cursor c3 = queryDataByMimeType(resolver, StringListBuilder.arrayOf(ContactsContract.CommonDataKinds.Email.ADDRESS),
+                    Cursor emailCursor = queryDataByMimeType(resolver, StringListBuilder.arrayOf(ContactsContract.CommonDataKinds.Email.ADDRESS),
                         ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE,
                         ContactsContract.CommonDataKinds.Email.CONTACT_ID, contactId);
-                    String[] mailsRow = getColumnByName(c3, ContactsContract.CommonDataKinds.Email.ADDRESS);
-                    c3.close();
+                    String[] mailsRow = getColumnByName(emailCursor, ContactsContract.CommonDataKinds.Email.ADDRESS);
+                    emailCursor.close();
 
                     // Contacts without an email address are skipped and publish no progress.
                     if (mailsRow != null && mailsRow.length >= 1) {
 
                         // get the contact's given, middle and family name
-                        Cursor c = queryDataByMimeType(resolver, StringListBuilder.arrayOf(
+                        Cursor nameCursor = queryDataByMimeType(resolver, StringListBuilder.arrayOf(
                             ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME,
                             ContactsContract.CommonDataKinds.StructuredName.MIDDLE_NAME,
                             ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME),
@@ -118,17 +117,17 @@ public class ContactQueries {
 
                         // When there are no name rows this is an empty array and the name stays
                         // null.
-                        firstPhoneRow = getFirstRow(c);
-                        c.close();
+                        nameRow = getFirstRow(nameCursor);
+                        nameCursor.close();
 
-                        for (String mailsRow1 : mailsRow) {
-                            String mailAddress = mailsRow1;
+                        for (String address : mailsRow) {
+                            String mailAddress = address;
                             // The first contact seen with a given address wins.
                             if (!result.photoUris.containsKey(mailAddress)) {
                                 MobileContact mc = new MobileContact();
 
                                 StringBuilder nameBuilder = new StringBuilder();
-                                for (String name : firstPhoneRow) {
+                                for (String name : nameRow) {
                                     if (name != null) {
                                         if (nameBuilder.length() > 0) {
                                             nameBuilder.append(" ");

@@ -64,8 +64,8 @@ public class ContactsActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == android.R.id.home) {
+        int itemId = item.getItemId();
+        if (itemId == android.R.id.home) {
             // The call still falls through to super, so the result is whatever the base class
             // returns.
             finish(); // close this activity as if user pressed back and return to original view

@@ -220,8 +220,8 @@ class ContactsAdapter extends RecyclerView.Adapter {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(dividerColor);
 
-            int cc = parent.getChildCount();
-            for (int i = 0; i < cc; i++) {
+            int childCount = parent.getChildCount();
+            for (int i = 0; i < childCount; i++) {
                 View child = parent.getChildAt(i);
                 RecyclerView.ViewHolder holder = parent.getChildViewHolder(child);
                 switch (holder.getItemViewType()) {
