@@ -12,7 +12,7 @@ public abstract class ScrollDelegate {
      * OverScroller from API level 9 on, Scroller before.
      */
     public static ScrollDelegate create(Context context) {
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             return new ScrollerDelegate(context);
         }
         return new OverScrollerDelegate(context);

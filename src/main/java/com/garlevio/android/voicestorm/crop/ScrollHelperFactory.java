@@ -9,9 +9,9 @@ public final class ScrollHelperFactory {
         ScrollHelper helper;
         // Below SDK 5 uses the legacy helper, 5 to 7 the Froyo one, and 8 and above the modern
         // one.
-        if (Build.VERSION.SDK_INT < 5) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) {
             helper = new LegacyScrollHelper(context);
-        } else if (Build.VERSION.SDK_INT < 8) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             helper = new FroyoScrollHelper(context);
         } else {
             helper = new ModernScrollHelper(context);
