@@ -108,9 +108,9 @@ public class MyCollapsingToolbarLayout extends CollapsingToolbarLayout implement
      */
     private Toolbar findToolbar(MyCollapsingToolbarLayout myCollapsingToolbarLayout) {
         for (int i = 0, count = myCollapsingToolbarLayout.getChildCount(); i < count; i++) {
-            View toolbar = myCollapsingToolbarLayout.getChildAt(i);
-            if (toolbar instanceof Toolbar) {
-                return (Toolbar) toolbar;
+            View child = myCollapsingToolbarLayout.getChildAt(i);
+            if (child instanceof Toolbar) {
+                return (Toolbar) child;
             }
         }
         return null;
@@ -167,15 +167,15 @@ public class MyCollapsingToolbarLayout extends CollapsingToolbarLayout implement
             // Fits the logo's own bounds into the collapsed rect, keeping its aspect ratio and
             // centring it. For example, a 100x50 logo in a 40x40 rect scales by min(0.4, 0.8) to
             // 40x20.
-            Rect b = logo.getBounds();
-            int dw = b.width();
-            int dh = b.height();
+            Rect logoBounds = logo.getBounds();
+            int dw = logoBounds.width();
+            int dh = logoBounds.height();
             float vw = collapsingImageHelper.getCollapsedBounds().width();
             float vh = collapsingImageHelper.getCollapsedBounds().height();
             float sw = vw / dw;
             float sh = vh / dh;
             float scale = Math.min(sw, sh);
-            RectF src = new RectF(b);
+            RectF src = new RectF(logoBounds);
             // Centring on the origin first makes the scaling keep the centre point fixed.
             src.offset(-src.centerX(), -src.centerY());
             src.left *= scale;
@@ -240,8 +240,7 @@ public class MyCollapsingToolbarLayout extends CollapsingToolbarLayout implement
 
     @Override
     protected Parcelable onSaveInstanceState() {
-        Parcelable superState = super.onSaveInstanceState();
-        return superState;
+        return super.onSaveInstanceState();
     }
 
     @Override

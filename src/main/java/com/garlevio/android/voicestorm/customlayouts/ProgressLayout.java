@@ -112,11 +112,11 @@ public class ProgressLayout extends FrameLayout {
         Queue<ViewGroup> queue = new ArrayDeque<>();
         queue.add(targetView);
         while (queue.peek() != null) {
-            ViewGroup v = queue.remove();
-            for (int i = 0; i < v.getChildCount(); i++) {
-                v.getChildAt(i).setEnabled(enabled);
-                if (v.getChildAt(i) instanceof ViewGroup) {
-                    queue.add((ViewGroup) v.getChildAt(i));
+            ViewGroup group = queue.remove();
+            for (int i = 0; i < group.getChildCount(); i++) {
+                group.getChildAt(i).setEnabled(enabled);
+                if (group.getChildAt(i) instanceof ViewGroup) {
+                    queue.add((ViewGroup) group.getChildAt(i));
                 }
             }
         }
@@ -228,8 +228,8 @@ public class ProgressLayout extends FrameLayout {
             }
 
             @Override
-            public SavedState[] newArray(int i) {
-                return new SavedState[i];
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
             }
         };
     }

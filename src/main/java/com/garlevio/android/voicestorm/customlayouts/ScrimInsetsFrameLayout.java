@@ -32,7 +32,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
         TypedArray ta =
                 context.obtainStyledAttributes(attrs, R.styleable.ScrimInsetsFrameLayout,
                         defStyle, com.voicestorm.fiestanews.R.style.Widget_Design_ScrimInsetsFrameLayout);
-        insetScrim = ta.getDrawable(0);
+        insetScrim = ta.getDrawable(R.styleable.ScrimInsetsFrameLayout_insetForeground);
         ta.recycle();
         // Nothing is drawn until insets arrive; the listener turns drawing on only for non-empty
         // insets with a scrim present.
@@ -64,7 +64,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
         int width = getWidth();
         int height = getHeight();
         if (systemInsets != null && insetScrim != null) {
-            int sc = canvas.save();
+            int saveCount = canvas.save();
             // Undoes the scroll offset so the strips stay at the view's visible edges while the
             // content scrolls.
             canvas.translate(getScrollX(), getScrollY());
@@ -90,7 +90,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
             insetScrim.draw(canvas);
 
             // And now restore everything back
-            canvas.restoreToCount(sc);
+            canvas.restoreToCount(saveCount);
 
         }
     }
