@@ -448,9 +448,7 @@ public class CustomPageFragment extends SwipeProgressFragment implements Documen
   }
 
   private void showInvalidCardsError() {
-    String emptyCardMessage = getString(R.string.invalid_adaptive_cards_json_label);
-
-    showErrorMessage(emptyCardMessage);
+    showErrorMessage(getString(R.string.invalid_adaptive_cards_json_label));
   }
 
   private void showErrorMessage(String message) {
@@ -682,13 +680,13 @@ public class CustomPageFragment extends SwipeProgressFragment implements Documen
     }
 
     // Only the keys found under "dysi" are copied; a missing key is simply absent.
-    HashMap<String, String> action2 = parseSubmitFields(action.GetDataJson());
+    HashMap<String, String> submitFields = parseSubmitFields(action.GetDataJson());
 
     // Strips the braces from the map's string form, e.g. {a=1, b=2} becomes "a=1, b=2". Braces
     // inside values are removed too.
     String formData = renderContext.getInputs().toString().replace("{", "").replace("}", "");
 
-    CustomPageNetworkFragment.obtain(getFragmentManager()).submitForm( createCallback("onPostURLRequest").withArgs(action2), action2, formData );
+    CustomPageNetworkFragment.obtain(getFragmentManager()).submitForm( createCallback("onPostURLRequest").withArgs(submitFields), submitFields, formData );
   }
 
   /**
@@ -696,32 +694,32 @@ public class CustomPageFragment extends SwipeProgressFragment implements Documen
    * returns whatever was collected before the error, possibly an empty map.
    */
   private HashMap<String, String> parseSubmitFields(String jsonData) {
-    HashMap<String, String> action2 = new HashMap<>();
+    HashMap<String, String> fields = new HashMap<>();
 
     try {
       JSONObject jsonObject = new JSONObject( jsonData );
       JSONObject action = jsonObject.getJSONObject( "dysi" );
 
       if( action.has( "submitUrl" ) ) {
-        action2.put( "submitUrl", action.getString( "submitUrl" ) );
+        fields.put( "submitUrl", action.getString( "submitUrl" ) );
       }
 
       if( action.has( "scriptId" ) ) {
-        action2.put( "scriptId", action.getString( "scriptId" ) );
+        fields.put( "scriptId", action.getString( "scriptId" ) );
       }
 
       if( action.has( "successMessage" ) ) {
-        action2.put( "successMessage", action.getString( "successMessage" ) );
+        fields.put( "successMessage", action.getString( "successMessage" ) );
       }
 
       if( action.has( "errorMessage" ) ) {
-        action2.put( "errorMessage", action.getString( "errorMessage" ) );
+        fields.put( "errorMessage", action.getString( "errorMessage" ) );
       }
     } catch(JSONException e) {
       e.printStackTrace();
     }
 
-    return action2;
+    return fields;
   }
 
   @CallbackKeep
@@ -739,7 +737,7 @@ public class CustomPageFragment extends SwipeProgressFragment implements Documen
       message = extras.get( "errorMessage" );
     }
 
-    TextView textView = ViewUtils.createNormalText( getContext(), (CharSequence) message );
+    TextView textView = ViewUtils.createNormalText( getContext(), message );
     textView.setFilters( maxLengthFilters );
     // The text is set again after the filters so the 180-character limit applies to it.
     textView.setText( message );

@@ -157,8 +157,7 @@ public class CustomPageNetworkFragment extends BaseScheduledFragment {
             @Override
             protected DsApiResponse<DsApiScriptRun> doInBackground(Void... params) {
                 // Runs on the background thread; the response goes to the callback unparsed.
-                DsApiResponse<DsApiScriptRun> results = DsApiRequests.runScript(scriptName, parameter);
-                return results;
+                return DsApiRequests.runScript(scriptName, parameter);
             }
 
             @Override
