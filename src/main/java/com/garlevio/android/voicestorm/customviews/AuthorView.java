@@ -50,8 +50,7 @@ public class AuthorView extends LinearLayout implements View.OnClickListener {
                 }
 
                 case YouTube: {
-                    String providerUserName = author.author;
-                    handle = Utilities.nullToEmpty(providerUserName);
+                    handle = Utilities.nullToEmpty(author.author);
                     break;
                 }
 
@@ -113,9 +112,9 @@ public class AuthorView extends LinearLayout implements View.OnClickListener {
         return bindAuthor(post.author, post.provider);
     }
 
-    public void setAuthor(long micro, @NonNull String message, String userName, String displayName, String pictureUrl, List<String> channels) {
+    public void setAuthor(long userId, @NonNull String authorName, String userName, String comment, String pictureUrl, List<String> channels) {
 
-        this.nameView.setText(message);
+        this.nameView.setText(authorName);
         this.nameView.setTextAppearance(getContext(), R.style.AuthorName);
 
         if (userName == null) {
@@ -126,11 +125,11 @@ public class AuthorView extends LinearLayout implements View.OnClickListener {
             this.displayView.setText(userName);
         }
 
-        if (displayName == null || displayName.trim().length() == 0) {
+        if (comment == null || comment.trim().length() == 0) {
             this.twitterHandler.setVisibility(GONE);
         } else {
             this.twitterHandler.setVisibility(VISIBLE);
-            this.twitterHandler.setText(displayName);
+            this.twitterHandler.setText(comment);
             this.twitterHandler.setTextAppearance(getContext(), R.style.UserComment);
         }
 
@@ -138,7 +137,7 @@ public class AuthorView extends LinearLayout implements View.OnClickListener {
             this.providerAuthorImage.setVisibility(GONE);
         } else {
             this.providerAuthorImage.setVisibility(VISIBLE);
-            ImageLoader.loadProfileImage(this.providerAuthorImage, pictureUrl, micro);
+            ImageLoader.loadProfileImage(this.providerAuthorImage, pictureUrl, userId);
         }
 
         if (channels == null || channels.size() == 0) {

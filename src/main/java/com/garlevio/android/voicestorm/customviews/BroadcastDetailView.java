@@ -387,28 +387,28 @@ public class BroadcastDetailView extends LinearLayout implements View.OnClickLis
 		}
 	}
 
-	public void setCtaEnabled(boolean bool) {
-		ctaButton.setEnabled(bool);
+	public void setCtaEnabled(boolean enabled) {
+		ctaButton.setEnabled(enabled);
 	}
 	/**
 	 * The string array is indexed by enum ordinal, so its order must match the enum. Normal is
 	 * hidden; Low gets black text, others white. The background is looked up by name, e.g. Low
 	 * gives "bg_priority_low".
 	 */
-	public static void setPriorityText(@NonNull TextView priority, DsApiEnums.UserNotificationPriorityEnum uine) {
+	public static void setPriorityText(@NonNull TextView priority, DsApiEnums.UserNotificationPriorityEnum notificationPriority) {
 		priority.setVisibility(View.VISIBLE);
-		priority.setText(priority.getContext().getResources().getStringArray(R.array.notification_priority)[uine.ordinal()]);
-		switch (uine) {
+		priority.setText(priority.getContext().getResources().getStringArray(R.array.notification_priority)[notificationPriority.ordinal()]);
+		switch (notificationPriority) {
 			case Normal:
 				priority.setVisibility(View.GONE);
 				break;
 			case Low:
 				priority.setTextColor(ContextCompat.getColor(priority.getContext(), R.color.black));
-				priority.setBackgroundResource(Utilities.getResourceId(priority.getContext(), "bg_priority_" + uine.toString().toLowerCase(), "drawable"));
+				priority.setBackgroundResource(Utilities.getResourceId(priority.getContext(), "bg_priority_" + notificationPriority.toString().toLowerCase(), "drawable"));
 				break;
 			default:
 				priority.setTextColor(ContextCompat.getColor(priority.getContext(), R.color.white));
-				priority.setBackgroundResource(Utilities.getResourceId(priority.getContext(), "bg_priority_" + uine.toString().toLowerCase(), "drawable"));
+				priority.setBackgroundResource(Utilities.getResourceId(priority.getContext(), "bg_priority_" + notificationPriority.toString().toLowerCase(), "drawable"));
 				break;
 		}
 	}

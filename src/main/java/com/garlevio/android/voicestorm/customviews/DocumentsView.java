@@ -61,8 +61,8 @@ public class DocumentsView extends LinearLayout implements View.OnClickListener 
 				FrameStyleables.DocumentsView, defStyleAttr, 0);
 		// Styleable index 1 is the row limit and index 0 is the row background. Missing attributes
 		// fall back to the defaults given here.
-		maxItems = a.getInteger(1, Integer.MAX_VALUE);
-		backgroundResId = a.getResourceId(0,
+		maxItems = a.getInteger(R.styleable.DocumentsView_maxDocuments, Integer.MAX_VALUE);
+		backgroundResId = a.getResourceId(R.styleable.DocumentsView_documentBackground,
 				R.drawable.bg_document);
 		a.recycle();
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.garlevio.android.voicestorm.Styleables.FrameStyleables;
 import com.garlevio.android.voicestorm.util.ViewUtils;
+import com.voicestorm.fiestanews.R;
 
 public class DsButton extends AppCompatButton {
     /**
@@ -61,12 +62,12 @@ public class DsButton extends AppCompatButton {
         final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, FrameStyleables.DsButton, defStyle, 0);
         // Styleable index 1 switches to the primary text colour and index 0 supplies the optional
         // icon.
-        final boolean usePrimaryColor = a.getBoolean(1, false);
+        final boolean usePrimaryColor = a.getBoolean(R.styleable.DsButton_usePrimaryColor, false);
         if (usePrimaryColor) {
             setTextColor(ViewUtils.resolvePrimaryColor(this));
         }
 
-        iconDrawable = a.getDrawable(0);
+        iconDrawable = a.getDrawable(R.styleable.DsButton_buttonIcon);
         a.recycle();
         if (iconDrawable != null) {
             // text set by the superclass constructor bypassed pendingText; route it through now

@@ -260,12 +260,12 @@ public class ExoPlayerView extends VideoPlayerView implements View.OnClickListen
 		@Override
 		public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 			// 4: playback ended, 3: ready
-			if (playbackState == 4) {
+			if (playbackState == Player.STATE_ENDED) {
 				// Reset on end so that the next ready-and-playing state fires onPlayStarted again.
 				onPlayEnded();
 				isPlaybackStarted = false;
 				CachedMediaSource.removeFromCache(mediaPlayer);
-			} else if (playbackState == 3) {
+			} else if (playbackState == Player.STATE_READY) {
 				if (playWhenReady) {
 					// The first ready-and-playing state counts as the start. Later ones are
 					// treated as a seek completing.
@@ -300,7 +300,7 @@ public class ExoPlayerView extends VideoPlayerView implements View.OnClickListen
 			updateCaptionsState();
 		}
 		@Override public void onRepeatModeChanged(int repeatMode) { Player.EventListener.super.onRepeatModeChanged(repeatMode); }
-		@Override public void onLoadingChanged(boolean c) { Player.EventListener.super.onLoadingChanged(c); }
+		@Override public void onLoadingChanged(boolean isLoading) { Player.EventListener.super.onLoadingChanged(isLoading); }
 
 		@Override
 		public void onPlayerError(ExoPlaybackException error) {
@@ -376,7 +376,7 @@ public class ExoPlayerView extends VideoPlayerView implements View.OnClickListen
 			mediaPlayer.removeListener(playerEventListener);
 			playerView.setPlayer(null);
 			// Pauses only when actually playing, meaning ready (state 3) with playWhenReady set.
-			if (mediaPlayer.getPlaybackState() == 3 && mediaPlayer.getPlayWhenReady()) {
+			if (mediaPlayer.getPlaybackState() == Player.STATE_READY && mediaPlayer.getPlayWhenReady()) {
 				mediaPlayer.setPlayWhenReady(false);
 			}
 		}
@@ -412,7 +412,7 @@ public class ExoPlayerView extends VideoPlayerView implements View.OnClickListen
 
 	@Override
 	public boolean isPlaying() {
-		return mediaPlayer != null && mediaPlayer.getPlaybackState() == 3
+		return mediaPlayer != null && mediaPlayer.getPlaybackState() == Player.STATE_READY
 				&& mediaPlayer.getPlayWhenReady();
 	}
 

@@ -70,12 +70,12 @@ public class FontWebView extends WebView {
     }
 
     private String buildFontFaces(String[] assetList) {
-        String fonFaces = "";
+        String fontFaces = "";
 
         // Every file in fonts needs a dot in its name, or substring throws; the family is the name
         // up to the first dot.
         for (String fontFile : assetList) {
-            fonFaces += String.format("\n@font-face {\n" +
+            fontFaces += String.format("\n@font-face {\n" +
                             "    font-family: %s;\n" +
                             "    src: url(\"file:///android_asset/fonts/%s\");\n" +
                             "    font-style: %s;\n" +
@@ -84,7 +84,7 @@ public class FontWebView extends WebView {
                     fontFile.substring(0, fontFile.indexOf('.')), fontFile, fontStyleFor(fontFile), fontWeightFor(fontFile));
         }
 
-        return fonFaces;
+        return fontFaces;
     }
 
     private String fontStyleFor(String assetName) {

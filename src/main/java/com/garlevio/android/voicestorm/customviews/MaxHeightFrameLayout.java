@@ -7,6 +7,7 @@ import android.util.TypedValue;
 import android.widget.FrameLayout;
 
 import com.garlevio.android.voicestorm.Styleables;
+import com.voicestorm.fiestanews.R;
 
 public class MaxHeightFrameLayout extends FrameLayout {
 
@@ -21,7 +22,7 @@ public class MaxHeightFrameLayout extends FrameLayout {
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.FrameStyleables.MaxHeightFrameLayout);
         // Reads index 0 of the styleable. When the attribute is absent, it defaults to 400dp
         // converted to pixels.
-        setMaxHeight(typedArray.getDimensionPixelSize(0, dpToPx(400)));
+        setMaxHeight(typedArray.getDimensionPixelSize(R.styleable.MaxHeightFrameLayout_maxFrameHeight, dpToPx(400)));
         typedArray.recycle();
     }
 

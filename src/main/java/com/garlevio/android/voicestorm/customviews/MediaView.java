@@ -96,8 +96,8 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
     }
     // showVideo and autoPlay both default to true. Without showVideo, webView and videoView stay
     // null and video items show nothing.
-    boolean showVideo = typedArray.getBoolean(2, true);
-    autoPlay = typedArray.getBoolean(1, true);
+    boolean showVideo = typedArray.getBoolean(R.styleable.MediaView_showVideo, true);
+    autoPlay = typedArray.getBoolean(R.styleable.MediaView_autoPlay, true);
     typedArray.recycle();
 
     LayoutInflater.from(context).inflate(R.layout.view_media, this, true);
@@ -240,10 +240,10 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
                 setDefaultLiveStreamImage(mediaInfo);
               } else {
                 // fall back to video dimension if the image fails to load
-                ViewGroup.LayoutParams estimatedSize = imageView.getLayoutParams();
-                estimatedSize.width = videoView.getLayoutParams().width;
-                estimatedSize.height = videoView.getLayoutParams().height;
-                imageView.setLayoutParams(estimatedSize);
+                ViewGroup.LayoutParams imageParams = imageView.getLayoutParams();
+                imageParams.width = videoView.getLayoutParams().width;
+                imageParams.height = videoView.getLayoutParams().height;
+                imageView.setLayoutParams(imageParams);
               }
             }
           });
@@ -261,11 +261,11 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
       } else {
         imageView.setImageDrawable(new ColorDrawable(0xfff8f8f8));
         imageView.setForegroundResource(R.drawable.ic_play_circle);
-        ViewGroup.LayoutParams estimatedSize = imageView.getLayoutParams();
-        estimatedSize.width = mediaInfo.maxWidth;
+        ViewGroup.LayoutParams imageParams = imageView.getLayoutParams();
+        imageParams.width = mediaInfo.maxWidth;
         // Placeholder at a 4:3 ratio with integer division: maxWidth 800 gives height 600.
-        estimatedSize.height = estimatedSize.width * 3 / 4;
-        imageView.setLayoutParams(estimatedSize);
+        imageParams.height = imageParams.width * 3 / 4;
+        imageView.setLayoutParams(imageParams);
       }
     }
   }

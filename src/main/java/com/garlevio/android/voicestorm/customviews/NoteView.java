@@ -120,8 +120,8 @@ public class NoteView extends LinearLayout implements ValueAnimator.AnimatorUpda
         notesText.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                final Paint p = notesText.getPaint();
-                final Paint.FontMetrics metrics = p.getFontMetrics();
+                final Paint paint = notesText.getPaint();
+                final Paint.FontMetrics metrics = paint.getFontMetrics();
                 //measure font
                 lineHeight = (metrics.bottom - metrics.ascent);
                 //measure padding of note text view
@@ -157,11 +157,11 @@ public class NoteView extends LinearLayout implements ValueAnimator.AnimatorUpda
                     notesText.getLineSpacingExtra(), notesText.getIncludeFontPadding());
             lastFullLineIndex = layout.getLineEnd(2);
         }
-        final float widthOfFirstTwoFullLines = notesText.getPaint().measureText(notes.substring(0, lastFullLineIndex));
+        final float widthOfFirstThreeLines = notesText.getPaint().measureText(notes.substring(0, lastFullLineIndex));
         final StaticLayout measurer = new StaticLayout(moreNoteText, notesText.getPaint(), (int) textWidth,
                 Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
         return SpannableStringBuilder.valueOf(TextUtils.ellipsize(notes, notesText.getPaint(),
-                widthOfFirstTwoFullLines - measurer.getLineWidth(0),
+                widthOfFirstThreeLines - measurer.getLineWidth(0),
                 TextUtils.TruncateAt.END)).append(moreNoteText);
     }
 

@@ -240,14 +240,14 @@ public class PostView extends RelativeLayout implements View.OnClickListener, Vi
      * Sets the same tag on this view and on the discussion header, share and documents views. The
      * share and documents views are tagged only when the layout has them.
      */
-    public void setTagToThisAndChildViews(Object o) {
-        setTag(o);
-        discussionHeaderView.setTag(o);
+    public void setTagToThisAndChildViews(Object tag) {
+        setTag(tag);
+        discussionHeaderView.setTag(tag);
         if (shareView != null) {
-            shareView.setTag(o);
+            shareView.setTag(tag);
         }
         if (documentsView != null) {
-            documentsView.setTag(o);
+            documentsView.setTag(tag);
         }
     }
 
@@ -705,9 +705,8 @@ public class PostView extends RelativeLayout implements View.OnClickListener, Vi
                 viewCountView.setVisibility(VISIBLE);
                 // The count is cast to int only to pick the plural form. The leading comma lets
                 // the text follow the permalink in the same row.
-                String text = ", " + getContext().getResources().
-                        getQuantityString(R.plurals.post_views_count, (int) post.statistics.viewedCount, Utilities.formatCount(post.statistics.viewedCount));
-                viewCountView.setText(text);
+                viewCountView.setText(", " + getContext().getResources().
+                        getQuantityString(R.plurals.post_views_count, (int) post.statistics.viewedCount, Utilities.formatCount(post.statistics.viewedCount)));
             } else {
                 viewCountView.setVisibility(GONE);
             }

@@ -256,10 +256,10 @@ public class RichUserEditorView extends LinearLayoutCompat {
 
         @Override
         @NonNull
-        public String getTextForDisplayMode(Mentionable.MentionDisplayMode mentionDeleteFlags) {
+        public String getTextForDisplayMode(Mentionable.MentionDisplayMode displayMode) {
             // FULL yields the name plus ", ", e.g. "Ana, "; every other flag yields an empty
             // string.
-            switch (mentionDeleteFlags) {
+            switch (displayMode) {
                 case FULL:
                     return getDisplayName() + ", ";
                 default:

@@ -34,7 +34,7 @@ public class SubscriptionButton extends StatefulButton {
     private static int stateSubscribed = 1;
     private static int stateUnsubscribed = 2;
     private static int stateAssigned = 3;
-    private static final int[] states2 = new int[]{stateDefault, stateSubscribed, stateUnsubscribed, stateAssigned};
+    private static final int[] stateValues = new int[]{stateDefault, stateSubscribed, stateUnsubscribed, stateAssigned};
 
     public SubscriptionButton(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -64,7 +64,7 @@ public class SubscriptionButton extends StatefulButton {
 
         // setStates must come first: each set...ForStates call checks its array length against the
         // states and throws otherwise.
-        setStates(states2);
+        setStates(stateValues);
         setDrawableForStates(stateDrawables);
         setColorForStates(stateColors);
         setTextForStates(stateTexts);
@@ -74,11 +74,11 @@ public class SubscriptionButton extends StatefulButton {
         TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, Styleables.styleable.SubscriptionButton, defStyleAttr, 0);
 
         // Index 1 is applied before index 0, so when both are set the assigned state wins.
-        if (attributes.getBoolean(1, false)) {
+        if (attributes.getBoolean(R.styleable.SubscriptionButton_stateSubscribed, false)) {
             setIsSubscribed(true);
         }
 
-        if (attributes.getBoolean(0, false)) {
+        if (attributes.getBoolean(R.styleable.SubscriptionButton_stateAssigned, false)) {
             setIsAssigned(true);
         }
 

@@ -272,12 +272,12 @@ public class TextLinkHelper {
                             Rect previousBounds = previousSpan.bounds;
                             if (bounds.top == previousBounds.top && bounds.left < previousBounds.right) {
                                 // Each side gives up half the overlap, rounded up. Example:
-                                // previous right 110 and current left 100 give insetX1 5, so both
+                                // previous right 110 and current left 100 give halfOverlap 5, so both
                                 // edges land on 105. Rect right is exclusive, so the rects no
                                 // longer share a pixel.
-                                int insetX1 = (previousBounds.right - bounds.left + 1) / 2;
-                                previousBounds.right -= insetX1;
-                                bounds.left += insetX1;
+                                int halfOverlap = (previousBounds.right - bounds.left + 1) / 2;
+                                previousBounds.right -= halfOverlap;
+                                bounds.left += halfOverlap;
                             }
                             setSpanBounds(previousSpan, previousBounds);
                         }
