@@ -140,8 +140,8 @@ public class DebugActivity extends BaseActivity {
 
 			viewModel.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
 				@Override
-				public void onPropertyChanged(Observable observable, int i) {
-					DebugFragment.this.onPropertyChanged(observable, i);
+				public void onPropertyChanged(Observable observable, int propertyId) {
+					DebugFragment.this.onPropertyChanged(observable, propertyId);
 				}
 			});
 
