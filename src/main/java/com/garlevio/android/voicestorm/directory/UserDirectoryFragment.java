@@ -350,7 +350,7 @@ public class UserDirectoryFragment extends BaseFragment {
             }
 
             public void unbind() {
-                binding.setUser((DsApiDirectoryUser) null);
+                binding.setUser(null);
             }
 
             /**
