@@ -83,11 +83,11 @@ public class CommentBarFragment extends BaseFragment implements TextWatcher, App
 		// This must run after binding is inflated, because it sets the submit button text.
 		updateSubmitButtonText();
 		binding.commentEditor.setTextLineLimit(4);
-		binding.commentEditor.setTextChangeListener((MentionsEditText.MentionWatcher) CommentBarFragment.this);
+		binding.commentEditor.setTextChangeListener(this);
 		binding.commentEditor.displaySuggestions(false);
 		binding.commentEditor.setSubmitEnabled(false);
 		binding.commentEditor.setQueryTokenReceiver(this);
-		binding.commentEditor.addWatcher((TextWatcher) this);
+		binding.commentEditor.addWatcher(this);
 		binding.commentEditor.setTokenizer(new MentionTokenizer());
 		binding.commentEditor.setOnRichEditorActionListener(this);
 		binding.commentEditor.setSubmitButtonTextColor(VoiceStormApp.getThemeColor());
@@ -176,8 +176,8 @@ public class CommentBarFragment extends BaseFragment implements TextWatcher, App
 		// the draft itself, not only this bar's own submission.
 		if ((comment.parentCommentId == this.comment.parentCommentId
 				|| comment.parentCommentId == this.comment.commentId)
-				&& Utilities.objectsEqual((Object) comment.postId,
-				(Object) this.comment.postId)) {
+				&& Utilities.objectsEqual(comment.postId,
+				this.comment.postId)) {
 			setState(0);
 			binding.commentEditor.setText("");
 			binding.commentEditor.setSubmitEnabled(false);
@@ -187,8 +187,8 @@ public class CommentBarFragment extends BaseFragment implements TextWatcher, App
 	@Override
 	public void onCommentUpdated(DsApiDiscussionComment comment, int position, String commentText) {
 		if (comment.parentCommentId == this.comment.parentCommentId
-				&& Utilities.objectsEqual((Object) comment.postId,
-				(Object) this.comment.postId)) {
+				&& Utilities.objectsEqual(comment.postId,
+				this.comment.postId)) {
 			setState(0);
 			binding.commentEditor.setText("");
 			binding.commentEditor.setSubmitEnabled(false);
@@ -224,7 +224,7 @@ public class CommentBarFragment extends BaseFragment implements TextWatcher, App
 	}
 
 	@Override
-	public void onCommentsLoaded(String postId, Long parentCommentId, int sort, List<DsApiDiscussionComment> addTo) {
+	public void onCommentsLoaded(String postId, Long parentCommentId, int index, List<DsApiDiscussionComment> comments) {
 	}
 
 	@Override

@@ -248,14 +248,14 @@ public class DiscussionCommentViewHolder2 implements View.OnLongClickListener, P
         if (!TextUtils.isEmpty(text)) {
             Matcher matcher = MENTION_PATTERN.matcher(text);
             SpannableBuilder spannable=new SpannableBuilder();
-            int i2=0, spanCount=0;
-            while (matcher.find(i2)){
-                spannable.append(text.substring(i2, matcher.start()));
+            int lastEnd=0, spanCount=0;
+            while (matcher.find(lastEnd)){
+                spannable.append(text.substring(lastEnd, matcher.start()));
                 // If no ids are given, or the list is empty, every mention is colored. Otherwise
                 // only mentions of the listed users are.
-                boolean boldMention=mentionedUserIds==null || mentionedUserIds.length==0 ||
+                boolean colorMention=mentionedUserIds==null || mentionedUserIds.length==0 ||
                                             Utilities.containsObject(mentionedUserIds, Long.parseLong(matcher.group(1)));
-                if(boldMention){
+                if(colorMention){
                     spannable.pushSpan(new ForegroundColorSpan(mentionColor), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spanCount++;
                 }
@@ -267,9 +267,9 @@ public class DiscussionCommentViewHolder2 implements View.OnLongClickListener, P
                     spannable.popSpan();
                     spanCount--;
                 }
-                i2=matcher.end();
+                lastEnd=matcher.end();
             }
-            spannable.append(text.substring(i2));
+            spannable.append(text.substring(lastEnd));
             return spannable.finish();
         }
         return "";
@@ -297,9 +297,9 @@ public class DiscussionCommentViewHolder2 implements View.OnLongClickListener, P
         spannable.popSpan();
         spannable.append(" ");
         Matcher matcher = MENTION_PATTERN.matcher(comment.commentTextWithEntities);
-        int i2=0, spanCount=0;
-        while (matcher.find(i2)){
-            spannable.append(comment.commentTextWithEntities.substring(i2, matcher.start()));
+        int lastEnd=0, spanCount=0;
+        while (matcher.find(lastEnd)){
+            spannable.append(comment.commentTextWithEntities.substring(lastEnd, matcher.start()));
             spannable.pushSpan(new StyleSpan(Typeface.BOLD));
             spannable.pushSpan(new ForegroundColorSpan(VoiceStormApp.getThemeColor()));
             spanCount+=2;
@@ -326,9 +326,9 @@ public class DiscussionCommentViewHolder2 implements View.OnLongClickListener, P
                 spannable.popSpan();
                 spanCount--;
             }
-            i2=matcher.end();
+            lastEnd=matcher.end();
         }
-        spannable.append(comment.commentTextWithEntities.substring(i2));
+        spannable.append(comment.commentTextWithEntities.substring(lastEnd));
         return spannable.finish();
     }
 
@@ -346,23 +346,23 @@ public class DiscussionCommentViewHolder2 implements View.OnLongClickListener, P
         return canLike();
     }
 
-    public static @NonNull CharSequence formatMentionSpans(com.linkedin.android.spyglass.mentions.MentionSpanConfig mentionsManager, String text){
+    public static @NonNull CharSequence formatMentionSpans(com.linkedin.android.spyglass.mentions.MentionSpanConfig mentionSpanConfig, String text){
         if (!TextUtils.isEmpty(text)) {
             Matcher matcher = MENTION_PATTERN.matcher(text);
             SpannableBuilder spannable=new SpannableBuilder();
-            int i2=0;
-            while (matcher.find(i2)){
-                spannable.append(text.substring(i2, matcher.start()));
+            int lastEnd=0;
+            while (matcher.find(lastEnd)){
+                spannable.append(text.substring(lastEnd, matcher.start()));
                 long userId=Long.valueOf(matcher.group(1));
                 String name=matcher.group(2);
                 // Each mention becomes a MentionSpan, so the editor treats "@name" as one unit
                 // tied to its user id.
-                spannable.pushSpan(new MentionSpan(new MyMention(userId, name), mentionsManager), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannable.pushSpan(new MentionSpan(new MyMention(userId, name), mentionSpanConfig), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannable.append("@" + name);
                 spannable.popSpan();
-                i2=matcher.end();
+                lastEnd=matcher.end();
             }
-            spannable.append(text.substring(i2));
+            spannable.append(text.substring(lastEnd));
             return spannable.finish();
         }
         return "";

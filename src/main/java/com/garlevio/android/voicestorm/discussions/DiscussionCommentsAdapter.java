@@ -97,10 +97,10 @@ public class DiscussionCommentsAdapter extends ScrollEndAdapter implements Discu
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         // Ensure each viewholder gets its dynamic state destroyed, as it's opaque to the holder itself.
         if (holder instanceof DiscussionCommentViewHolder) {
-            DiscussionCommentViewHolder c = (DiscussionCommentViewHolder) holder;
-            c.hideReplies();
+            DiscussionCommentViewHolder viewHolder = (DiscussionCommentViewHolder) holder;
+            viewHolder.hideReplies();
             // This comment is now freed and ready for use again, so remove it from the set.
-            addedComments.remove(c.getComment());
+            addedComments.remove(viewHolder.getComment());
         }
     }
 
@@ -171,10 +171,10 @@ public class DiscussionCommentsAdapter extends ScrollEndAdapter implements Discu
     public void onReply(@NonNull View parent) {
         if (parent.getTag() instanceof DiscussionCommentViewHolder) {
             DsApiDiscussionComment item = ((DiscussionCommentViewHolder) parent.getTag()).getComment();
-            CommentBarFragment f = (CommentBarFragment) getActivity().getSupportFragmentManager().findFragmentByTag(CommentBarFragment.FRAGMENT_TAG);
+            CommentBarFragment commentBar = (CommentBarFragment) getActivity().getSupportFragmentManager().findFragmentByTag(CommentBarFragment.FRAGMENT_TAG);
 
-            if (f != null) {
-                f.startEdit(item);
+            if (commentBar != null) {
+                commentBar.startEdit(item);
             }
 
             if (listener != null) {
@@ -247,10 +247,10 @@ public class DiscussionCommentsAdapter extends ScrollEndAdapter implements Discu
         if (parent.getTag() instanceof DiscussionCommentViewHolder) {
             // Let the CommentBarFragment know we've started a reply
             DsApiDiscussionComment item = ((DiscussionCommentViewHolder) parent.getTag()).getComment();
-            CommentBarFragment f = (CommentBarFragment) getActivity().getSupportFragmentManager().findFragmentByTag(CommentBarFragment.FRAGMENT_TAG);
+            CommentBarFragment commentBar = (CommentBarFragment) getActivity().getSupportFragmentManager().findFragmentByTag(CommentBarFragment.FRAGMENT_TAG);
 
-            if (f != null) {
-                f.startReply(item);
+            if (commentBar != null) {
+                commentBar.startReply(item);
             }
 
             if (listener != null) {
@@ -263,11 +263,11 @@ public class DiscussionCommentsAdapter extends ScrollEndAdapter implements Discu
     public void onShowReplies(@NonNull View parent) {
         // Recording the comment makes later full binds of it keep the replies shown.
         if (parent.getTag() instanceof DiscussionCommentViewHolder) {
-            DiscussionCommentViewHolder comment = (DiscussionCommentViewHolder) parent.getTag();
+            DiscussionCommentViewHolder viewHolder = (DiscussionCommentViewHolder) parent.getTag();
 
-            markAdded(comment.getComment());
+            markAdded(viewHolder.getComment());
 
-            comment.showReplies();
+            viewHolder.showReplies();
         }
     }
 
@@ -290,7 +290,7 @@ public class DiscussionCommentsAdapter extends ScrollEndAdapter implements Discu
         if (holder instanceof EmptyCommentViewHolder) {
             ((EmptyCommentViewHolder) holder).updateText();
         } else {
-            DsApiDiscussionComment c = getComment(position);
+            DsApiDiscussionComment comment = getComment(position);
             // An empty or non-string payload falls through to a full bind. "LIKE" and
             // "ADDED_REPLY" update only part of the row.
             switch (getFirstPayload(payloads)) {
@@ -301,7 +301,7 @@ public class DiscussionCommentsAdapter extends ScrollEndAdapter implements Discu
                     ((DiscussionCommentViewHolder) holder).onReplyAdded();
                     break;
                 default:
-                    ((DiscussionCommentViewHolder) holder).bind(c, addedComments.contains(c));
+                    ((DiscussionCommentViewHolder) holder).bind(comment, addedComments.contains(comment));
                     break;
             }
         }
@@ -336,7 +336,7 @@ public class DiscussionCommentsAdapter extends ScrollEndAdapter implements Discu
         if (itemCount == 0 && position == 0) {
             return null;
         } else {
-            return (DsApiDiscussionComment) AppDataCache.getComments(postId, parentCommentId).get(position);
+            return AppDataCache.getComments(postId, parentCommentId).get(position);
         }
     }
 

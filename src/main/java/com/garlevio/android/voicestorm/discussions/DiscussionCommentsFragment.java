@@ -36,9 +36,9 @@ public class DiscussionCommentsFragment extends SwipeProgressFragment implements
     public DsApiDiscussionComment commentToHighlight;
 
     public static DiscussionCommentsFragment newInstance(Bundle args) {
-        DiscussionCommentsFragment f = new DiscussionCommentsFragment();
-        f.setArguments(args);
-        return f;
+        DiscussionCommentsFragment fragment = new DiscussionCommentsFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -106,9 +106,9 @@ public class DiscussionLikesFragment extends SwipeProgressFragment implements Ap
             public void onItemClicked(RecyclerView recyclerView, int position, View v) {
                 // Items use stable ids equal to user ids, so the clicked row's id is the profile
                 // to open.
-                long l = recyclerView.getAdapter().getItemId(position);
-                if (l != -2) {
-                    ScreenNavigator.openProfile(getContext(), l);
+                long userId = recyclerView.getAdapter().getItemId(position);
+                if (userId != -2) {
+                    ScreenNavigator.openProfile(getContext(), userId);
                 }
             }
         });
@@ -232,7 +232,7 @@ public class DiscussionLikesFragment extends SwipeProgressFragment implements Ap
 	}
 
 	@Override
-	public void onSurveyResults2(@NonNull DsApiPost post, @NonNull DsApiSurveyResults surveyResults2) {
+	public void onSurveyResults2(@NonNull DsApiPost post, @NonNull DsApiSurveyResults surveyResults) {
 
 	}
 

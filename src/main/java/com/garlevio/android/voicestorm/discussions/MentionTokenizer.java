@@ -72,10 +72,10 @@ public class MentionTokenizer implements com.linkedin.android.spyglass.tokenizat
         // Scanning stops at the previous mention, so an existing mention is never treated as a new
         // token. For "hi @an" with the cursor at 6, it returns 3.
         int startLimit=findPreviousMentionEnd(text, cursor);
-        for (int i2=cursor - 1; i2 >= startLimit; i2--) {
-            char currentChar=text.charAt(i2);
+        for (int i=cursor - 1; i >= startLimit; i--) {
+            char currentChar=text.charAt(i);
             if (isExplicitChar(currentChar)) {
-                return i2;
+                return i;
             }
             if (isWordBreakingChar(currentChar)) {
                 return cursor;
@@ -90,10 +90,10 @@ public class MentionTokenizer implements com.linkedin.android.spyglass.tokenizat
         int endLimit=findNextMentionStart(text, cursor);
         // Scans forward to the first terminator before the next mention. If none is found, it
         // returns the start of the next mention or the text length.
-        for (int i2=cursor; i2 < endLimit; i2++) {
-            char currentChar=text.charAt(i2);
+        for (int i=cursor; i < endLimit; i++) {
+            char currentChar=text.charAt(i);
             if (!isExplicitChar(currentChar) && isWordBreakingChar(currentChar)) {
-                return i2;
+                return i;
             }
         }
         return endLimit;

@@ -551,7 +551,7 @@ public class NewCommentFragment extends BaseFragment implements AppDataCache.Dis
     }
 
     @Override
-    public void onCommentsLoaded(String postId, Long forParentCommentId, int loadedCount, List<DsApiDiscussionComment> comment) {
+    public void onCommentsLoaded(String postId, Long forParentCommentId, int loadedCount, List<DsApiDiscussionComment> comments) {
 
     }
 

@@ -72,7 +72,7 @@ public class ShareDiscussionFragment extends SwipeProgressFragment implements Ap
 		// Shows the totals from the cached post right away, before any user list has loaded.
 		shareAdapter.setSummary((int)post.statistics.shareCount, post.userShareInfo.shareCount, post.userShareInfo.mostRecentShareDate);
 		RecyclerView recyclerView=(RecyclerView)view.findViewById(R.id.fragment_view_discussion_shares_recycler);
-		LinearLayoutManager layoutManager=new LinearLayoutManager(getContext(), 1, false);
+		LinearLayoutManager layoutManager=new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
 		shareCheckBox=(AppCompatCheckBox)view.findViewById(R.id.fragment_view_discussion_share_checkbox);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(shareAdapter);

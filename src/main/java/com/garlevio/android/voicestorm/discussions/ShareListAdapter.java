@@ -82,7 +82,7 @@ public class ShareListAdapter extends ScrollEndAdapter{
                     ((ShareUserViewHolder)holder).binding.setName(description);
                 }
             } else {
-                ((ShareUserViewHolder)holder).binding.setName((String) null);
+                ((ShareUserViewHolder)holder).binding.setName(null);
             }
             ((ShareUserViewHolder)holder).binding.setSubtitle(subtitle);
             ((ShareUserViewHolder)holder).binding.setImages(user.profilePictureImages);
@@ -164,9 +164,9 @@ public class ShareListAdapter extends ScrollEndAdapter{
     class ShareUserViewHolder extends RecyclerView.ViewHolder {
         ItemUserBinding binding;
 
-        public ShareUserViewHolder(ItemUserBinding itemView) {
-            super(itemView.getRoot());
-            this.binding = itemView;
+        public ShareUserViewHolder(ItemUserBinding binding) {
+            super(binding.getRoot());
+            this.binding = binding;
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.garlevio.android.voicestorm.discussions;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -62,7 +61,7 @@ public class ViewDiscussionCommentLikesActivity extends BaseActivity implements 
 						.putLong(SIS_PARENT_COMMENT_ID, bundle.getLong(SIS_PARENT_COMMENT_ID, -1))
 						.putLong(SIS_CURRENT_COMMENT_ID, bundle.getLong(SIS_CURRENT_COMMENT_ID, -1));
 		ScreenNavigator.startActivityWithBundle(
-				(Context) callingActivity,
+				callingActivity,
 				ScreenNavigator.Screen.ViewDiscussionCommentLikes,
 				resultBundle.getBundle()
 				);
@@ -76,7 +75,7 @@ public class ViewDiscussionCommentLikesActivity extends BaseActivity implements 
 						.putLong(SIS_PARENT_COMMENT_ID, parentCommentId)
 						.putLong(SIS_CURRENT_COMMENT_ID, currentCommentId);
 		ScreenNavigator.startActivityWithBundle(
-				(Context) activity,
+				activity,
 				ScreenNavigator.Screen.ViewDiscussionCommentLikes,
 				bundle.getBundle()
 				);
@@ -153,7 +152,7 @@ public class ViewDiscussionCommentLikesActivity extends BaseActivity implements 
 			@Override
 			protected void onSuccess() {
 				// Success takes the same path as a cache insert, so the comment id check applies;
-				// newItems is 0.
+				// index is 0.
 				onCommentInserted(getResponse().result.comment, 0);
 			}
 
@@ -187,12 +186,12 @@ public class ViewDiscussionCommentLikesActivity extends BaseActivity implements 
 	}
 
 	@Override
-	public void onCommentInserted(DsApiDiscussionComment commentForPolling, int newItems) {
+	public void onCommentInserted(DsApiDiscussionComment comment, int index) {
 		// Only the comment this screen was opened for is shown. Other comments under the same
 		// parent are ignored.
-		if (commentForPolling.commentId == currentCommentId) {
+		if (comment.commentId == currentCommentId) {
 			showProgress(false);
-			showComment(commentForPolling);
+			showComment(comment);
 		}
 	}
 
@@ -224,10 +223,10 @@ public class ViewDiscussionCommentLikesActivity extends BaseActivity implements 
 	}
 
 	@Override
-	public void onCommentUpdated(DsApiDiscussionComment commentForPolling, int newItems, String action) {
-		if (commentForPolling.commentId == currentCommentId) {
+	public void onCommentUpdated(DsApiDiscussionComment comment, int index, String action) {
+		if (comment.commentId == currentCommentId) {
 			showProgress(false);
-			showComment(commentForPolling);
+			showComment(comment);
 		}
 	}
 

@@ -71,7 +71,7 @@ public class ViewDiscussionsActivity extends BaseActivity
 	String postId;
 	ViewPager viewPager;
 	List<TabEntry> tabs;
-	TabLayout tabLayout4;
+	TabLayout discussionTabLayout;
 	DiscussionsPagerAdapter pagerAdapter;
 
 	TabEntry likesTab;
@@ -93,7 +93,7 @@ public class ViewDiscussionsActivity extends BaseActivity
 		getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_cross);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setContentVisibility(View.VISIBLE);
-		tabLayout4 = getTabLayout();
+		discussionTabLayout = getTabLayout();
 		viewPager = new ViewPager(getActivityContext());
 		// FragmentPagerAdapter requires its container to have a view id, and it builds its
 		// fragment tags from that id, so the id must be fixed.
@@ -153,17 +153,17 @@ public class ViewDiscussionsActivity extends BaseActivity
 		// This relies on the TabLayout's first child holding one view per tab in add order, so
 		// child i is the view for tab i.
 		for (int i = 0; i < tabs.size(); i++) {
-			tabLayout4.addTab(tabLayout4.newTab().setCustomView(tabs.get(i).label));
-			((ViewGroup) ((ViewGroup) tabLayout4.getChildAt(0)).getChildAt(i))
+			discussionTabLayout.addTab(discussionTabLayout.newTab().setCustomView(tabs.get(i).label));
+			((ViewGroup) ((ViewGroup) discussionTabLayout.getChildAt(0)).getChildAt(i))
 					.setBackground(ContextCompat.getDrawable(getActivityContext(), R.drawable.bg_tab_discussion));
 		}
 		pagerAdapter.notifyDataSetChanged();
-		tabLayout4.setVisibility(View.VISIBLE);
+		discussionTabLayout.setVisibility(View.VISIBLE);
 		// The listener is attached after the tabs are added, so the automatic selection of the
 		// first added tab reaches no listener here.
-		tabLayout4.addOnTabSelectedListener(this);
-		tabLayout4.setSelectedTabIndicatorColor(VoiceStormApp.getThemeColor());
-		tabLayout4.setBackgroundColor(ContextCompat.getColor(getActivityContext(), R.color.white));
+		discussionTabLayout.addOnTabSelectedListener(this);
+		discussionTabLayout.setSelectedTabIndicatorColor(VoiceStormApp.getThemeColor());
+		discussionTabLayout.setBackgroundColor(ContextCompat.getColor(getActivityContext(), R.color.white));
 		int tab = findRequestedTab(getIntent());
 		if (tab > -1) {
 			selectTab(tab);
@@ -259,8 +259,8 @@ public class ViewDiscussionsActivity extends BaseActivity
 
 	private void selectTab(int i) {
 		// Indexes outside the current tab count are ignored.
-		if (tabLayout4.getTabCount() > i && i > -1) {
-			tabLayout4.getTabAt(i).select();
+		if (discussionTabLayout.getTabCount() > i && i > -1) {
+			discussionTabLayout.getTabAt(i).select();
 		}
 	}
 
@@ -293,7 +293,7 @@ public class ViewDiscussionsActivity extends BaseActivity
 	public void onPageSelected(int position) {
 		// A swipe selects the matching tab. onTabSelected then sets the pager to the page it is
 		// already on.
-		tabLayout4.getTabAt(position).select();
+		discussionTabLayout.getTabAt(position).select();
 	}
 
 	@Override
@@ -348,7 +348,7 @@ public class ViewDiscussionsActivity extends BaseActivity
 	}
 
 	@Override
-	public void onLiveStreamState(@NonNull DsApiPost post, @NonNull DsApiEnums.LiveStreamStateEnum lsse) {
+	public void onLiveStreamState(@NonNull DsApiPost post, @NonNull DsApiEnums.LiveStreamStateEnum liveStreamState) {
 	}
 
 	@Override
