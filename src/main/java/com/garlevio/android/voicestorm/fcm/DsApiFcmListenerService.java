@@ -114,8 +114,8 @@ public class DsApiFcmListenerService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onSendError(String s, Exception e) {
-        super.onSendError(s, e);
+    public void onSendError(String messageId, Exception e) {
+        super.onSendError(messageId, e);
         EventLogger.logEvent(
                 "Push Notification",
                 "Error",
@@ -130,12 +130,12 @@ public class DsApiFcmListenerService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onMessageSent(String s) {
-        super.onMessageSent(s);
+    public void onMessageSent(String messageId) {
+        super.onMessageSent(messageId);
         // Logs the first six characters of the id. An id shorter than six characters makes
         // substring throw.
         EventLogger.logEvent("Push Notification",
-                "onMessageSent", s.substring(0, 6));
+                "onMessageSent", messageId.substring(0, 6));
     }
 
     private void createNotificationChannel(NotificationManager notificationManager) {
@@ -303,7 +303,7 @@ public class DsApiFcmListenerService extends FirebaseMessagingService {
                     getNotificationId(), intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-            Notification notification = new NotificationCompat.Builder(getApplicationContext(),
+            return new NotificationCompat.Builder(getApplicationContext(),
                     "com.voicestorm.fiestanews.notificationChannelId")
                     .setAutoCancel(true) // Dismiss from the notif. area when clicked
                     .setSmallIcon(R.drawable.ic_notification_share)
@@ -314,7 +314,6 @@ public class DsApiFcmListenerService extends FirebaseMessagingService {
                     .setStyle(new NotificationCompat.BigTextStyle()
                             .bigText(title))
                     .build();
-            return notification;
         }
 
         private boolean handleFallback() {

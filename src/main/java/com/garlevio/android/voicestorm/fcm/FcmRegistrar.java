@@ -124,15 +124,12 @@ public class FcmRegistrar {
     @WorkerThread
     @Nullable
     public synchronized static DsApiResponse<DsApiSuccess> getRegistration(Context context) {
-        DsApiResponse<DsApiSuccess> response;
-
         String token = DsApiPersister.getFcmToken(context);
         if (TextUtils.isEmpty(token)) {
             return null;
         }
 
         String packageName = context.getPackageName();
-        response = DsApiRequests.getPrivateMobileDevice(DsApiEnums.MobileDeviceTypeEnum.Android, token, packageName);
-        return response;
+        return DsApiRequests.getPrivateMobileDevice(DsApiEnums.MobileDeviceTypeEnum.Android, token, packageName);
     }
 }
