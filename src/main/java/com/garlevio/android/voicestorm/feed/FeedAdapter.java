@@ -46,7 +46,7 @@ public class FeedAdapter extends ScrollEndAdapter {
     private DocumentsView.DocumentsEventListener documentEventListener;
     private DiscussionHeaderView.Callback2 discussionCallback;
     private PostView.ViewListener viewCallback;
-    private MediaPlaybackTracker.MediaPlaybackCallback tintCallback;
+    private MediaPlaybackTracker.MediaPlaybackCallback mediaPlaybackCallback;
     private QuickPollView.VoteListener quickPollCallback;
     private QuickLinkView.LinkClickListener quickLinkCallback;
     private List<DsApiCustomLink> customLinks;
@@ -183,8 +183,8 @@ public class FeedAdapter extends ScrollEndAdapter {
         this.shareListener = shareListener;
     }
 
-    public void setTintCallback(MediaPlaybackTracker.MediaPlaybackCallback tintCallback) {
-        this.tintCallback = tintCallback;
+    public void setTintCallback(MediaPlaybackTracker.MediaPlaybackCallback mediaPlaybackCallback) {
+        this.mediaPlaybackCallback = mediaPlaybackCallback;
     }
 
     public void setQuickPollCallback(QuickPollView.VoteListener quickPollCallback) {
@@ -216,8 +216,7 @@ public class FeedAdapter extends ScrollEndAdapter {
             case 0:
                 return new PostViewHolder(DataBindingUtil.inflate(inflater, R.layout.item_feed, parent, false));
             case 1:
-                PostItemBinding2 searchBinding = DataBindingUtil.inflate(inflater, R.layout.item_search, parent, false);
-                return new SearchViewHolder(searchBinding);
+                return new SearchViewHolder(DataBindingUtil.inflate(inflater, R.layout.item_search, parent, false));
             case 3:
                 return new LikePostViewHolder(DataBindingUtil.inflate(inflater, R.layout.item_feed, parent, false));
             case 4:
@@ -254,15 +253,15 @@ public class FeedAdapter extends ScrollEndAdapter {
     }
 
     private String firstPayload(@NonNull List<Object> payloads) {
-        String s = "";
+        String payload = "";
         if (payloads.size() < 1) {
-            return s;
+            return payload;
         }
         try {
-            s = (String) payloads.get(0);
+            payload = (String) payloads.get(0);
         } catch (Exception e) {
         }
-        return s;
+        return payload;
     }
 
     @Override
@@ -320,7 +319,7 @@ public class FeedAdapter extends ScrollEndAdapter {
             postView.setTagToThisAndChildViews(post);
             // A fresh tracker is made on each bind, tagged with the current post, so playback
             // events are never attributed to the holder's previous post.
-            postView.setMediaListener(new MediaPlaybackTracker(tintCallback).setTag(post));
+            postView.setMediaListener(new MediaPlaybackTracker(mediaPlaybackCallback).setTag(post));
             postView.setMediaCallback(() -> notifyPostClicked());
             postView.setFullScreenListener(this);
 

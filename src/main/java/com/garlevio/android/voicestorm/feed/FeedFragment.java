@@ -103,7 +103,7 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 	private static boolean refreshOnResume;
 	public static String shareTypeKey = "BUNDLE_SHARE_TYPE";
 	private FeedBinding binding;
-	private DeepLinkHandler postHelper;
+	private DeepLinkHandler deepLinkHandler;
 	private Integer postOffset = 0;
 	private DsApiPost pendingSharePost;
 	private Integer searchOffset = 0;
@@ -443,7 +443,7 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 			if (AppDataCache.isAllCategoriesLoaded()) {
 				categorySpinner.setSelection(AppDataCache.getSelectedCategoryIndex());
 				ScreenNavigator.startActivityWithBundle(getActivity(), Screen.ManageFeedActivity,
-						(Bundle)null);
+						null);
 				categorySpinner.setContentDescription(
 						getString(R.string.manage_subscription) + ", " + "Selected");
 			}
@@ -626,7 +626,7 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 	@Override public void onNothingSelected(AdapterView<?> parent) {
 		// The cached stream and survey results are cleared only when setActiveSearchKey returns
 		// true.
-		if (AppDataCache.setActiveSearchKey((String)null)) {
+		if (AppDataCache.setActiveSearchKey(null)) {
 			AppDataCache.clearPostStreamIds();
 			AppDataCache.clearSurveyResults();
 			binding.getFeed().setPosts(Collections.<DsApiPost> emptyList());
@@ -754,12 +754,12 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 				String message = data
 						.getStringExtra("BUNDLE_SHARE_SUCCESS_MESSAGE");
 				MessageDialogFragment fragment = null;
-				Serializable reactionTypeString = data
+				Serializable reactionTypeExtra = data
 						.getSerializableExtra("BUNDLE_SHARE_REACTION_TYPE");
-				if (reactionTypeString != null) {
+				if (reactionTypeExtra != null) {
 					// When a reaction type is present, only Comment and Like show a dialog. Other
 					// reaction types show nothing.
-					ProviderReactionTypeEnum reactionType = (ProviderReactionTypeEnum)reactionTypeString;
+					ProviderReactionTypeEnum reactionType = (ProviderReactionTypeEnum)reactionTypeExtra;
 					if (reactionType == ProviderReactionTypeEnum.Comment
 								|| reactionType == ProviderReactionTypeEnum.Like) {
 						fragment = MessageDialogFragment.newInstance(null, message, null);
@@ -864,13 +864,13 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 
 	@Override public void onSummaryChanged(AppDataCache.NotificationSummaryHolder holder, int requestCode) {
 		// The summary is applied only while the fragment is visible and resumed. Otherwise a
-		// request code of 7 sets refreshOnResume, so the next onShow processes pending
+		// request code of CHANGE_ALL sets refreshOnResume, so the next onShow processes pending
 		// notifications.
 		if (isShown() && getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
 			refreshOnResume = false;
 			AppDataCache.notifyUrgentNotifications(holder.summary);
 		} else {
-			if (requestCode == 7) {
+			if (requestCode == CHANGE_ALL) {
 				refreshOnResume = true;
 			}
 		}
@@ -907,7 +907,7 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 			if (post.isLiveStream) {
 				routeByState(post);
 			} else {
-				DeepLinkHandler helper = getPostHelper();
+				DeepLinkHandler helper = getDeepLinkHandler();
 				// A permalink that matches a deep link opens that screen directly, instead of the
 				// full post view.
 				if (helper.matchLink(post.cleanPermaLink)) {
@@ -926,10 +926,10 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 	}
 
 	@Override public void onPostLongClick(PostView view, DsApiPost post) {
-		openWaitingRoom(post);
+		openPostActionSheet(post);
 	}
 
-	private void openWaitingRoom(DsApiPost post) {
+	private void openPostActionSheet(DsApiPost post) {
 		// The sheet is shown only for posts with categories. Branch 0 here maps to which == 0 in
 		// onMenuClicked, which opens the categories screen.
 		if (post.categories.size() != 0) {
@@ -982,11 +982,11 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 	}
 
 	@NonNull
-	private DeepLinkHandler getPostHelper() {
-		if (postHelper == null) {
-			postHelper = new DeepLinkHandler();
+	private DeepLinkHandler getDeepLinkHandler() {
+		if (deepLinkHandler == null) {
+			deepLinkHandler = new DeepLinkHandler();
 		}
-		return postHelper;
+		return deepLinkHandler;
 	}
 
 	@Override public void onReaction(View reactionView, ProviderReactionTypeEnum reactionType) {
@@ -1026,12 +1026,12 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 		// The post is remembered so onActivityResult can compute share points for the success
 		// dialog.
 		pendingSharePost = (DsApiPost)view.getTag();
-		sharePost((ProviderReactionTypeEnum)null, (String)null, pendingSharePost.postId);
+		sharePost(null, null, pendingSharePost.postId);
 	}
 
-	@Override public void onMetricClicked(DiscussionHeaderView view, @Nullable String flavorVariableName) {
+	@Override public void onMetricClicked(DiscussionHeaderView view, @Nullable String toClassName) {
 		DsApiPost dsApiPost = (DsApiPost)view.getTag();
-		ViewDiscussionsActivity.start(getContext(), dsApiPost.postId, flavorVariableName);
+		ViewDiscussionsActivity.start(getContext(), dsApiPost.postId, toClassName);
 	}
 
 	@Override public void onTwitterShare(ShareView view) {
@@ -1051,7 +1051,7 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 
 	@Override public void onShareAll(ShareView view) {
 		pendingSharePost = (DsApiPost)view.getTag();
-		sharePost((ProviderReactionTypeEnum)null, (String)null, pendingSharePost.postId);
+		sharePost(null, null, pendingSharePost.postId);
 	}
 
 	@Override public void onClick(View view) {
@@ -1073,11 +1073,11 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 				}
 				break;
 			case R.id.menu_post:
-				openWaitingRoom(post);
+				openPostActionSheet(post);
 				break;
 			case R.id.manage_subscription_button:
 				ScreenNavigator.startActivityWithBundle(getActivity(), Screen.ManageFeedActivity,
-						(Bundle)null);
+						null);
 				break;
 		}
 	}

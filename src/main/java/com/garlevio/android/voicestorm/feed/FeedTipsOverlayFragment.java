@@ -71,7 +71,7 @@ public class FeedTipsOverlayFragment extends Fragment {
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         // The message block starts two thirds of the way down the visible frame. For example, a
-        // 1800 px frame gives a 1200 px top margin. drawSearchConnector also reuses this margin,
+        // 1800 px frame gives a 1200 px top margin. drawSpinnerConnector also reuses this margin,
         // times 0.8, as the fallback row for the search tip.
         containerParams.topMargin = (int) (windowFrame.height() * 0.6666667f);
         this.overlayLayout.addView(containerLayout, containerParams);
@@ -137,8 +137,7 @@ public class FeedTipsOverlayFragment extends Fragment {
         spinnerMenuTextLayoutParams.width = searchAnchor.getLeft() - spinnerMenuTextLayoutParams.leftMargin;
 
         final TextView searchTextView = addTextTip(R.string.overlay_tip_search);
-        FrameLayout.LayoutParams searchTextViewLayoutParams = (FrameLayout.LayoutParams) searchTextView.getLayoutParams();
-        final FrameLayout.LayoutParams searchTextLayoutParams = searchTextViewLayoutParams;
+        final FrameLayout.LayoutParams searchTextLayoutParams = (FrameLayout.LayoutParams) searchTextView.getLayoutParams();
         // The tip is shifted left by the measured width of its first 15 characters, measured from
         // the window's right edge. The string needs at least 15 characters.
         searchTextLayoutParams.leftMargin = windowFrame.width()
@@ -167,16 +166,16 @@ public class FeedTipsOverlayFragment extends Fragment {
             protected void onDraw(Canvas canvas) {
                 super.onDraw(canvas);
 
-                // The order matters. drawSearchConnector may lower
-                // searchTextLayoutParams.topMargin, and drawMenuConnector reads that margin later
+                // The order matters. drawSpinnerConnector may lower
+                // searchTextLayoutParams.topMargin, and drawSearchConnector reads that margin later
                 // in the same pass.
+                drawMenuConnector(canvas);
                 drawNotificationConnector(canvas);
                 drawSpinnerConnector(canvas);
                 drawSearchConnector(canvas);
-                drawMenuConnector(canvas);
             }
 
-            private void drawNotificationConnector(Canvas canvas) {
+            private void drawMenuConnector(Canvas canvas) {
                 // The line runs from the bottom of the menu copy down to the top of the shared
                 // tip.
                 int lineX = menuAnchor.getCenterX();
@@ -187,7 +186,7 @@ public class FeedTipsOverlayFragment extends Fragment {
                 canvas.drawCircle(lineX, lineBottom + 10, 10, puckPaint);
             }
 
-            private void drawSpinnerConnector(Canvas canvas) {
+            private void drawNotificationConnector(Canvas canvas) {
                 // This draws an elbow from the notification copy down to the vertical middle of
                 // the shared tip, then across to 10 px beyond the tip's right edge.
                 canvas.drawLine(notificationAnchor.getCenterX(), notificationAnchor.getBottom(),
@@ -199,9 +198,9 @@ public class FeedTipsOverlayFragment extends Fragment {
                 canvas.drawCircle(textRight, textCenterY, 10, puckPaint);
             }
 
-            private void drawMenuConnector(Canvas canvas) {
+            private void drawSearchConnector(Canvas canvas) {
                 // The search connector ends at topMargin, not at getTop(). A margin just changed
-                // in drawSearchConnector therefore shows in this frame, before relayout.
+                // in drawSpinnerConnector therefore shows in this frame, before relayout.
                 final int searchX = searchAnchor.bounds.centerX();
                 final int textTop = searchTextLayoutParams.topMargin;
                 canvas.drawLine(searchAnchor.bounds.centerX(),
@@ -210,7 +209,7 @@ public class FeedTipsOverlayFragment extends Fragment {
                 canvas.drawCircle(searchX, textTop + 10, 10, puckPaint);
             }
 
-            private void drawSearchConnector(Canvas canvas) {
+            private void drawSpinnerConnector(Canvas canvas) {
                 // This picks one of four spinner routes. The choice depends on whether the spinner
                 // centre lies left of the notification copy's right edge, and whether a straight
                 // drop would cross the search tip.

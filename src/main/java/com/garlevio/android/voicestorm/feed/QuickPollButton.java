@@ -87,7 +87,7 @@ public class QuickPollButton extends StatefulButton {
    * inactive-unchecked falls back to 0 (inactive-checked), and the active pair swap.
    */
   public void cycleState() {
-    int newState = 0;
+    int newState = STATE_INACTIVE_CHECKED;
     switch (getCurrentState()) {
       case STATE_INACTIVE_CHECKED:
         newState = STATE_INACTIVE_UNCHECKED;

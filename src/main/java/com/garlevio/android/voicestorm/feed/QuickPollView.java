@@ -133,10 +133,10 @@ public class QuickPollView extends LinearLayout {
       }
       ViewUtils.setTextOrHide(this.statusText, statusText);
       questionText.setText(post.survey.title);
-      // Despite the name, this only picks a gray color: used when results stay hidden and the user
-      // has voted or the poll has ended.
-      boolean questionBold = !post.survey.showResultsAfterCompletion && (ended || voted);
-      questionText.setTextColor(ContextCompat.getColor(getContext(), questionBold ? R.color.primary_gray : R.color.black));
+      // This only picks a gray color: used when results stay hidden and the user has voted or the
+      // poll has ended.
+      boolean questionGrayed = !post.survey.showResultsAfterCompletion && (ended || voted);
+      questionText.setTextColor(ContextCompat.getColor(getContext(), questionGrayed ? R.color.primary_gray : R.color.black));
       // The zero-votes text appears only for an open, unanswered poll with no completions;
       // otherwise the plural count is shown, including "0".
       CharSequence voteCountString = ended || voted || post.survey.totalCompleted != 0 ?
