@@ -60,8 +60,8 @@ public class FingerprintFragment extends BaseFragment implements FingerprintAuth
         super.onCreate(savedInstanceState);
         authenticator = FingerprintHelper.getInstance(getContext());
 
-        fingerprintIcon = setState(R.drawable.ic_fingerprint);
-        successIcon = setState(R.drawable.ic_done_white);
+        fingerprintIcon = createStateIcon(R.drawable.ic_fingerprint);
+        successIcon = createStateIcon(R.drawable.ic_done_white);
 
         cryptoObject = authenticator.getCryptoObject();
 
@@ -79,15 +79,15 @@ public class FingerprintFragment extends BaseFragment implements FingerprintAuth
      * foreground.
      */
     @NonNull
-    private Drawable setState(@DrawableRes int foreGround) {
+    private Drawable createStateIcon(@DrawableRes int foregroundResId) {
 
         Drawable background = getContext().getDrawable(R.drawable.ic_circle_40dp);
         assert background != null;
         background.setTint(VoiceStormApp.getThemeColor());
 
-        Drawable fore = getContext().getDrawable(foreGround);
+        Drawable foreground = getContext().getDrawable(foregroundResId);
 
-        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[] {background, fore});
+        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[] {background, foreground});
         layerDrawable.setLayerGravity(1, Gravity.CENTER);
         return layerDrawable;
     }
