@@ -121,7 +121,7 @@ public class SearchFragment extends BaseFragment implements ScrollEndAdapter.Scr
         binding.searchInput.requestFocus();
         binding.searchInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
