@@ -22,11 +22,11 @@ public class CreateCommentJob extends AbstractApiRequest<DsApiDiscussionComment>
 
     @Override
     public DsApiResponse<DsApiDiscussionComment> fetchResponse() {
-        Long l = null;
+        Long parentId = null;
         if (0 < comment.parentCommentId) {
-            l = Long.valueOf(comment.parentCommentId);
+            parentId = Long.valueOf(comment.parentCommentId);
         }
-        return DsApiRequests.createComment(comment.postId, DsApiEnums.UserActivitySourceEnum.Android, DsApiEnums.UserActivityReasonEnum.Organic, null, comment.commentText, comment.commentTextWithEntities, l, null);
+        return DsApiRequests.createComment(comment.postId, DsApiEnums.UserActivitySourceEnum.Android, DsApiEnums.UserActivityReasonEnum.Organic, null, comment.commentText, comment.commentTextWithEntities, parentId, null);
     }
 
     @Override

@@ -29,11 +29,11 @@ public class GetCommentsJob extends AbstractApiRequest<DsApiDiscussionComments> 
 
     @Override
     public DsApiResponse<DsApiDiscussionComments> fetchResponse() {
-        Long l = null;
+        Long parentId = null;
         if (0 < parentCommentId) {
-            l = parentCommentId;
+            parentId = parentCommentId;
         }
-        return DsApiRequests.getComments(postId, l, afterId, beforeId, Integer.valueOf(pageSize == null ? 10 : pageSize));
+        return DsApiRequests.getComments(postId, parentId, afterId, beforeId, Integer.valueOf(pageSize == null ? 10 : pageSize));
     }
 
     @Override

@@ -25,11 +25,9 @@ public class ToggleSubscriptionJob extends AbstractApiRequest<DsApiSuccess> {
     @Override
     public DsApiResponse<DsApiSuccess> fetchResponse() {
         if (subscribe) {
-            DsApiResponse<DsApiSuccess> response = DsApiRequests.subscribe(postId, DsApiEnums.UserActivitySourceEnum.Android, DsApiEnums.UserActivityReasonEnum.Organic, null, null);
-            return response;
+            return DsApiRequests.subscribe(postId, DsApiEnums.UserActivitySourceEnum.Android, DsApiEnums.UserActivityReasonEnum.Organic, null, null);
         } else {
-            DsApiResponse<DsApiSuccess> response = DsApiRequests.unsubscribe(postId, DsApiEnums.UserActivitySourceEnum.Android, DsApiEnums.UserActivityReasonEnum.Organic, null, null);
-            return response;
+            return DsApiRequests.unsubscribe(postId, DsApiEnums.UserActivitySourceEnum.Android, DsApiEnums.UserActivityReasonEnum.Organic, null, null);
         }
     }
 
