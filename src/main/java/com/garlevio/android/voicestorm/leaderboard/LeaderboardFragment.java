@@ -173,10 +173,10 @@ public class LeaderboardFragment extends BaseFragment implements SwipeRefreshLay
     private void scrollToMyRank() {
         DsApiUserLeaderboardMember member = AppDataCache.getLeaderboardMember(AppDataCache.getSelectedLeaderboardId());
         if (member != null) {
-            int rank = findUserPosition(member.rank);
+            int position = findUserPosition(member.rank);
             // -1 means there is nothing to scroll to.
-            if (0 <= rank) {
-                binding.leaderboardRecyclerView.scrollToPosition(rank);
+            if (0 <= position) {
+                binding.leaderboardRecyclerView.scrollToPosition(position);
             }
         }
     }
