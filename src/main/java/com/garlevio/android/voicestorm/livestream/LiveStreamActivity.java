@@ -102,7 +102,7 @@ public class LiveStreamActivity extends ImmersiveActivity implements R5Bandwidth
   private static final float PERCENT_DROP_LEVEL_HIGH = 5.0f;
   private static boolean restartBandwidthTests;
   private boolean bandwidthTesting = false;
-  private LiveStreamBaseBinding binding3;
+  private LiveStreamBaseBinding liveStreamBinding;
   private Handler handler;
   private boolean stopped;
   private boolean streamStarted;
@@ -187,11 +187,11 @@ public class LiveStreamActivity extends ImmersiveActivity implements R5Bandwidth
       }
       // Main-looper handler: stream and bandwidth callbacks post here before touching views.
       handler = new Handler(Looper.getMainLooper());
-      binding3 = DataBindingUtil.setContentView(this, R.layout.activity_live_stream);
-      binding3.getRoot().setOnClickListener(this::onRootClicked);
-      binding3.bannerLayout.setOnClickListener(LiveStreamActivity::onEmptyClick);
-      binding3.bannerDismiss.setOnClickListener(this::onRetryClicked);
-      ViewCompat.setOnApplyWindowInsetsListener(binding3.getRoot(), (v, insets) -> {
+      liveStreamBinding = DataBindingUtil.setContentView(this, R.layout.activity_live_stream);
+      liveStreamBinding.getRoot().setOnClickListener(this::onRootClicked);
+      liveStreamBinding.bannerLayout.setOnClickListener(LiveStreamActivity::onEmptyClick);
+      liveStreamBinding.bannerDismiss.setOnClickListener(this::onRetryClicked);
+      ViewCompat.setOnApplyWindowInsetsListener(liveStreamBinding.getRoot(), (v, insets) -> {
         int systemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
         int systemWindowInsetBottom = insets.getSystemWindowInsetBottom();
         // While the navigation bar is hidden its inset is ignored, so no padding is reserved for
@@ -218,12 +218,12 @@ public class LiveStreamActivity extends ImmersiveActivity implements R5Bandwidth
    */
   private void updateBottomPadding(int systemWindowInsetBottom) {
     /** @noinspection ConstantConditions*/
-    TransitionManager.beginDelayedTransition((ViewGroup) binding3.getRoot());
-    if (binding3.bannerLayout != null) {
-      binding3.bannerLayout.setPadding(
-          binding3.bannerLayout.getPaddingLeft(),
-          binding3.bannerLayout.getPaddingTop(),
-          binding3.bannerLayout.getPaddingRight(),
+    TransitionManager.beginDelayedTransition((ViewGroup) liveStreamBinding.getRoot());
+    if (liveStreamBinding.bannerLayout != null) {
+      liveStreamBinding.bannerLayout.setPadding(
+          liveStreamBinding.bannerLayout.getPaddingLeft(),
+          liveStreamBinding.bannerLayout.getPaddingTop(),
+          liveStreamBinding.bannerLayout.getPaddingRight(),
           Utilities.dpToPx(getActivityContext(), 16) + systemWindowInsetBottom);
     }
   }
@@ -233,7 +233,7 @@ public class LiveStreamActivity extends ImmersiveActivity implements R5Bandwidth
     super.onPostCreate(savedInstanceState);
     // Requests the stream unless the saved state says it already ended.
     if (!streamEnded) {
-      getRootView();
+      requestLiveStream();
     }
   }
 
@@ -241,13 +241,13 @@ public class LiveStreamActivity extends ImmersiveActivity implements R5Bandwidth
   protected void onRestart() {
     super.onRestart();
     stopped = false;
-    // Clears the old details and stream so getRootView fetches fresh ones. startStream builds a
+    // Clears the old details and stream so requestLiveStream fetches fresh ones. startStream builds a
     // stream only when stream is null, so it then creates a new one.
     liveStream = null;
     streamConfiguration = null;
     stream = null;
     if (!streamEnded) {
-      getRootView();
+      requestLiveStream();
     }
   }
 
@@ -257,7 +257,7 @@ public class LiveStreamActivity extends ImmersiveActivity implements R5Bandwidth
     stopped = false;
     // Before the details arrive, liveStream is null and this does nothing. onLiveStreamStartView
     // calls it again once they do.
-    onHideTimeout();
+    connectStream();
   }
 
   @Override
@@ -272,8 +272,8 @@ public class LiveStreamActivity extends ImmersiveActivity implements R5Bandwidth
    * Shows the spinner and asks the task fragment to start the stream for the post. The result
    * comes back to onLiveStreamStartView.
    */
-  private void getRootView() {
-    binding3.progress.setVisibility(View.VISIBLE);
+  private void requestLiveStream() {
+    liveStreamBinding.progress.setVisibility(View.VISIBLE);
     String postId = getIntent().getStringExtra(EXTRA_POST_ID);
     LiveStreamTaskFragment taskFragment = LiveStreamTaskFragment.findOrCreate(getSupportFragmentManager());
     taskFragment.startLiveStream(postId, ConnectivityUtils.getConnectionType(this), newActivityCallback("onLiveStreamStartView"));
@@ -285,11 +285,11 @@ public class LiveStreamActivity extends ImmersiveActivity implements R5Bandwidth
   @SuppressWarnings("WeakerAccess")
   @CallbackKeep
   private void onLiveStreamStartView(DsApiResponse<DsApiStartLiveStream> response) {
-    binding3.progress.setVisibility(View.INVISIBLE);
+    liveStreamBinding.progress.setVisibility(View.INVISIBLE);
     if (DsApiUtils.isSuccessful(response)) {
       liveStream = response.result;
       DsApiStats.initialize(liveStream.statisticsHost);
-      onHideTimeout();
+      connectStream();
     } else {
       // An error that handleErrors does not take ends the activity. The exception is
       // "already_completed", which leaves it open.
@@ -305,9 +305,9 @@ public class LiveStreamActivity extends ImmersiveActivity implements R5Bandwidth
    * Shows the connecting text and starts playback. It measures bandwidth first only when
    * bandwidthCheckEnabled is set. The retry button and restartStream also start over here.
    */
-  private void onHideTimeout() {
-    binding3.text1.setText(R.string.live_stream_connecting);
-    binding3.text1.setVisibility(View.VISIBLE);
+  private void connectStream() {
+    liveStreamBinding.text1.setText(R.string.live_stream_connecting);
+    liveStreamBinding.text1.setVisibility(View.VISIBLE);
     if (bandwidthCheckEnabled) {
       checkBandwidth();
     } else {
@@ -338,7 +338,7 @@ public class LiveStreamActivity extends ImmersiveActivity implements R5Bandwidth
       if (KBPS_THRESHOLD_AUDIO_VIDEO <= downloadSpeed) {
         startStream(StreamState.AUDIO_VIDEO, SAMPLE_RATE_NORMAL);
       } else {
-        binding3.text1.setText(R.string.live_stream_connecting_audio_only);
+        liveStreamBinding.text1.setText(R.string.live_stream_connecting_audio_only);
         // Derived from the download speed, e.g. 800 kbps gives 800 * 1000 / 8 = 100000 bytes/s and
         // a sample rate of 50000.
         int bytesPerSecond = downloadSpeed * 1000 / Byte.SIZE;
@@ -347,8 +347,8 @@ public class LiveStreamActivity extends ImmersiveActivity implements R5Bandwidth
       }
     } else {
       showError(getString(R.string.live_stream_error_insufficent_bandwidth));
-      binding3.text1.setVisibility(View.INVISIBLE);
-      binding3.text2.setVisibility(View.INVISIBLE);
+      liveStreamBinding.text1.setVisibility(View.INVISIBLE);
+      liveStreamBinding.text2.setVisibility(View.INVISIBLE);
     }
   }
 
@@ -491,15 +491,15 @@ public class LiveStreamActivity extends ImmersiveActivity implements R5Bandwidth
    */
   @MainThread
   private void applyVideoLayout() {
-    binding3.videoView.setStreamRotation(180F);
+    liveStreamBinding.videoView.setStreamRotation(180F);
     DisplayMetrics screenSize = Utilities.getScreenMetrics(getActivityContext());
     float widthRatio = Utilities.intRatio(screenSize.widthPixels, videoSize.getWidth());
     float heightRatio = Utilities.intRatio(screenSize.heightPixels, videoSize.getHeight());
     float factor = Math.min(widthRatio, heightRatio);
-    ViewGroup.LayoutParams layoutParams = binding3.videoView.getLayoutParams();
+    ViewGroup.LayoutParams layoutParams = liveStreamBinding.videoView.getLayoutParams();
     layoutParams.width = Math.round(videoSize.getWidth() * factor);
     layoutParams.height = Math.round(videoSize.getHeight() * factor);
-    binding3.videoView.setLayoutParams(layoutParams);
+    liveStreamBinding.videoView.setLayoutParams(layoutParams);
   }
 
   /**
@@ -567,8 +567,8 @@ public class LiveStreamActivity extends ImmersiveActivity implements R5Bandwidth
         stream.audioController.sampleRate = sampleRate;
         // Only the video path attaches the view; audio-only playback leaves it empty.
         if (streamState == StreamState.AUDIO_VIDEO) {
-          binding3.videoView.attachStream(stream);
-          binding3.videoView.showDebugView(false);
+          liveStreamBinding.videoView.attachStream(stream);
+          liveStreamBinding.videoView.showDebugView(false);
         }
         stream.play(liveStream.streamName);
         reportUserActivity(liveStream.id, DsApiEnums.MediaViewEventTypeEnum.LivestreamStarted, null, null);
@@ -586,28 +586,28 @@ public class LiveStreamActivity extends ImmersiveActivity implements R5Bandwidth
     if (streamState != newState) {
       streamState = newState;
       if (streamState == StreamState.AUDIO_VIDEO) {
-        binding3.videoView.attachStream(stream);
-        binding3.videoView.showDebugView(false);
+        liveStreamBinding.videoView.attachStream(stream);
+        liveStreamBinding.videoView.showDebugView(false);
       } else {
-        binding3.videoView.attachStream(null);
+        liveStreamBinding.videoView.attachStream(null);
       }
     }
   }
 
   @MainThread
   private void updateViewState() {
-    binding3.progress.setVisibility(View.INVISIBLE);
-    binding3.text2.setVisibility(View.INVISIBLE);
+    liveStreamBinding.progress.setVisibility(View.INVISIBLE);
+    liveStreamBinding.text2.setVisibility(View.INVISIBLE);
     if (streamState == StreamState.AUDIO_VIDEO) {
-      binding3.videoView.setVisibility(View.VISIBLE);
-      binding3.text1.setVisibility(View.INVISIBLE);
+      liveStreamBinding.videoView.setVisibility(View.VISIBLE);
+      liveStreamBinding.text1.setVisibility(View.INVISIBLE);
     } else {
       if (streamState == StreamState.AUDIO_ONLY) {
-        binding3.text1.setText(R.string.live_stream_playing_audio_only);
-        binding3.text1.setVisibility(View.VISIBLE);
+        liveStreamBinding.text1.setText(R.string.live_stream_playing_audio_only);
+        liveStreamBinding.text1.setVisibility(View.VISIBLE);
       } else {
-        binding3.text1.setText(R.string.live_stream_error_no_connection);
-        binding3.text1.setVisibility(View.VISIBLE);
+        liveStreamBinding.text1.setText(R.string.live_stream_error_no_connection);
+        liveStreamBinding.text1.setVisibility(View.VISIBLE);
       }
     }
   }
@@ -640,7 +640,7 @@ public class LiveStreamActivity extends ImmersiveActivity implements R5Bandwidth
       stream.client = null;
       stream.removeListener();
       stream = null;
-      binding3.videoView.attachStream(null);
+      liveStreamBinding.videoView.attachStream(null);
     }
   }
 
@@ -764,7 +764,7 @@ public class LiveStreamActivity extends ImmersiveActivity implements R5Bandwidth
   }
 
   private void restartStream() {
-    onHideTimeout();
+    connectStream();
   }
 
   private void onUnpublished() {
@@ -890,21 +890,21 @@ public class LiveStreamActivity extends ImmersiveActivity implements R5Bandwidth
         break;
       }
     }
-    if (binding3.bannerLayout.getVisibility() != visibility) {
+    if (liveStreamBinding.bannerLayout.getVisibility() != visibility) {
       Slide slideTransition = new Slide();
       slideTransition.setSlideEdge(Gravity.BOTTOM);
       slideTransition.setDuration(500);
       /** @noinspection ConstantConditions*/
-      TransitionManager.beginDelayedTransition((ViewGroup) binding3.getRoot(), slideTransition);
-      binding3.bannerLayout.setVisibility(visibility);
+      TransitionManager.beginDelayedTransition((ViewGroup) liveStreamBinding.getRoot(), slideTransition);
+      liveStreamBinding.bannerLayout.setVisibility(visibility);
     }
     if (visibility == View.VISIBLE) {
-      binding3.bannerText.setText(message);
+      liveStreamBinding.bannerText.setText(message);
     }
-    if (binding3.bannerDismiss.getVisibility() != dismissVisibility) {
+    if (liveStreamBinding.bannerDismiss.getVisibility() != dismissVisibility) {
       /** @noinspection ConstantConditions*/
-      TransitionManager.beginDelayedTransition((ViewGroup) binding3.getRoot());
-      binding3.bannerDismiss.setVisibility(dismissVisibility);
+      TransitionManager.beginDelayedTransition((ViewGroup) liveStreamBinding.getRoot());
+      liveStreamBinding.bannerDismiss.setVisibility(dismissVisibility);
     }
   }
 
@@ -965,7 +965,7 @@ public class LiveStreamActivity extends ImmersiveActivity implements R5Bandwidth
   }
 
   /**
-   * Retry starts over from onHideTimeout and End finishes with RESULT_ERROR. Other codes leave the
+   * Retry starts over from connectStream and End finishes with RESULT_ERROR. Other codes leave the
    * activity open.
    */
   @SuppressWarnings("WeakerAccess")
@@ -973,7 +973,7 @@ public class LiveStreamActivity extends ImmersiveActivity implements R5Bandwidth
   private void onShowError(int resultCode) {
     switch (resultCode) {
       case DialogInterface.BUTTON_POSITIVE: {
-        onHideTimeout();
+        connectStream();
         break;
       }
       case DialogInterface.BUTTON_NEGATIVE: {

@@ -115,14 +115,14 @@ public class LiveStreamTaskFragment extends BaseScheduledFragment {
 
     @SuppressLint("StaticFieldLeak")
     public void postIntervals(
-        final long sphereId,
         final long userId,
-        final String sessionId,
-        final String platform,
-        final Long slideBufferingDurationMilliseconds,
-        final Long slidePlayingDurationMilliseconds,
-        final Long browserBufferingDurationMilliseconds,
-        final Long browserPlayingDurationMilliseconds,
+        final long sphereId,
+        final String userRole,
+        final String streamId,
+        final Long totalPackets,
+        final Long droppedPackets,
+        final Long uploadSpeed,
+        final Long downloadSpeed,
         final Date startTime,
         final Date endTime) {
 
@@ -133,14 +133,14 @@ public class LiveStreamTaskFragment extends BaseScheduledFragment {
                 protected DsApiResponse<DsApiSuccess> doInBackground(Void... arg0) {
                     DsApiResponse<DsApiSuccess> response =
                         DsApiStats.postIntervals(
-                            sphereId,
                             userId,
-                            sessionId,
-                            platform,
-                            slideBufferingDurationMilliseconds,
-                            slidePlayingDurationMilliseconds,
-                            browserBufferingDurationMilliseconds,
-                            browserPlayingDurationMilliseconds,
+                            sphereId,
+                            userRole,
+                            streamId,
+                            totalPackets,
+                            droppedPackets,
+                            uploadSpeed,
+                            downloadSpeed,
                             startTime,
                             endTime);
                     DsApiUtils.logResponse(TAG, "postIntervals", response);

@@ -81,7 +81,7 @@ public class LiveStreamWaitingRoomActivity extends BaseActivity implements AppDa
             postObservable.registerObserver(this);
         }
         // The welcome dialog is shown only when markShownOnce returns true for this tooltip key.
-        boolean show = onServiceConnected();
+        boolean show = shouldShowWelcomeDialog();
         if (show) {
             showWelcomeDialog();
         }
@@ -91,11 +91,10 @@ public class LiveStreamWaitingRoomActivity extends BaseActivity implements AppDa
         finish();
     }
 
-    private boolean onServiceConnected() {
-        boolean changed = DsApiPersister.markShownOnce(
+    private boolean shouldShowWelcomeDialog() {
+        return DsApiPersister.markShownOnce(
             getActivityContext(),
             "tooltip_id_show_live_stream_welcome_dialog");
-        return changed;
     }
 
     private void showWelcomeDialog() {
