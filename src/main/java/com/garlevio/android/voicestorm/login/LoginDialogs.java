@@ -78,7 +78,7 @@ public class LoginDialogs extends BaseScheduledFragment {
      * Loads the DsApiAuthGetSphere record for the given director id and passes
      * the response to the callback, on success and on failure alike.
      */
-    private void loadDirectorById(long partialDirectorId, Callback onSuccess) {
+    private void loadDirectorById(long partialDirectorId, Callback callback) {
         // The same callback is invoked on success and on failure with the raw response. The
         // callback must therefore check whether the response succeeded before reading it.
         VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiAuthGetSphere>() {
@@ -93,29 +93,29 @@ public class LoginDialogs extends BaseScheduledFragment {
             protected void onSuccess() {
                 // The callback is routed through runWhenReady rather than being invoked directly
                 // from the request.
-                runWhenReady(() -> notifySuccess(onSuccess));
+                runWhenReady(() -> notifySuccess(callback));
             }
 
-            private void notifySuccess(Callback onSuccess) {
-                onSuccess.invoke(getActivity(), getResponse());
+            private void notifySuccess(Callback callback) {
+                callback.invoke(getActivity(), getResponse());
             }
 
             @Override
             protected void onFailure() {
-                runWhenReady(() -> notifyFailure(onSuccess));
+                runWhenReady(() -> notifyFailure(callback));
             }
 
-            private void notifyFailure(Callback onSuccess) {
-                onSuccess.invoke(getActivity(), getResponse());
+            private void notifyFailure(Callback callback) {
+                callback.invoke(getActivity(), getResponse());
             }
         });
     }
 
-    public void fetchDirectorById(long partialDirectorId, Callback onSuccess) {
-        runWhenReady(() -> loadDirectorById(partialDirectorId, onSuccess));
+    public void fetchDirectorById(long partialDirectorId, Callback callback) {
+        runWhenReady(() -> loadDirectorById(partialDirectorId, callback));
     }
 
-    private void loadDirectorMatch(String directorSearchValue, Callback onSuccess) {
+    private void loadDirectorMatch(String directorSearchValue, Callback callback) {
         VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiAuthGetSphere>() {
             @Override
             public DsApiResponse<DsApiAuthGetSphere> fetchResponse() {
@@ -126,29 +126,29 @@ public class LoginDialogs extends BaseScheduledFragment {
 
             @Override
             protected void onSuccess() {
-                runWhenReady(() -> notifySuccess(onSuccess));
+                runWhenReady(() -> notifySuccess(callback));
             }
 
-            private void notifySuccess(Callback onSuccess) {
-                onSuccess.invoke(getActivity(), getResponse());
+            private void notifySuccess(Callback callback) {
+                callback.invoke(getActivity(), getResponse());
             }
 
             @Override
             protected void onFailure() {
-                runWhenReady(() -> notifyFailure(onSuccess));
+                runWhenReady(() -> notifyFailure(callback));
             }
 
-            private void notifyFailure(Callback onSuccess) {
-                onSuccess.invoke(getActivity(), getResponse());
+            private void notifyFailure(Callback callback) {
+                callback.invoke(getActivity(), getResponse());
             }
         });
     }
 
-    public void fetchDirectorMatch(String directorSearchValue, Callback onSuccess) {
-        runWhenReady(() -> loadDirectorMatch(directorSearchValue, onSuccess));
+    public void fetchDirectorMatch(String directorSearchValue, Callback callback) {
+        runWhenReady(() -> loadDirectorMatch(directorSearchValue, callback));
     }
 
-    private void loadDirectorByEmailDomain(String referringUserDomain, Callback onSuccess) {
+    private void loadDirectorByEmailDomain(String referringUserDomain, Callback callback) {
         VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiAuthGetSphere>() {
             @Override
             public DsApiResponse<DsApiAuthGetSphere> fetchResponse() {
@@ -159,67 +159,67 @@ public class LoginDialogs extends BaseScheduledFragment {
 
             @Override
             protected void onSuccess() {
-                runWhenReady(() -> notifySuccess(onSuccess, referringUserDomain));
+                runWhenReady(() -> notifySuccess(callback, referringUserDomain));
             }
 
-            private void notifySuccess(Callback onSuccess, String referringUserDomain) {
+            private void notifySuccess(Callback callback, String referringUserDomain) {
                 // The domain is passed back to the callback along with the response, so the caller
                 // knows which lookup produced it.
-                onSuccess.invoke(getActivity(), referringUserDomain, getResponse());
+                callback.invoke(getActivity(), referringUserDomain, getResponse());
             }
 
             @Override
             protected void onFailure() {
-                runWhenReady(() -> notifyFailure(onSuccess, referringUserDomain));
+                runWhenReady(() -> notifyFailure(callback, referringUserDomain));
             }
 
-            private void notifyFailure(Callback onSuccess, String referringUserDomain) {
-                onSuccess.invoke(getActivity(), referringUserDomain, getResponse());
+            private void notifyFailure(Callback callback, String referringUserDomain) {
+                callback.invoke(getActivity(), referringUserDomain, getResponse());
             }
         });
     }
 
-    public void fetchDirectorByEmailDomain(String referringUserDomain, Callback onSuccess) {
-        runWhenReady(() -> loadDirectorByEmailDomain(referringUserDomain, onSuccess));
+    public void fetchDirectorByEmailDomain(String referringUserDomain, Callback callback) {
+        runWhenReady(() -> loadDirectorByEmailDomain(referringUserDomain, callback));
     }
 
-    public void applySphereAndFetch(@NonNull DsApiAuthGetSphere sphere, Callback onSuccess) {
+    public void applySphereAndFetch(@NonNull DsApiAuthGetSphere sphere, Callback callback) {
         // The sphere is applied synchronously, before the fetch is scheduled, so the
         // community-info requests use the session host taken from this sphere.
         applySphere(sphere);
-        runWhenReady(() -> loadCommunityInfo(onSuccess));
+        runWhenReady(() -> loadCommunityInfo(callback));
     }
 
-    private void loadCommunityInfo(Callback onSuccess) {
+    private void loadCommunityInfo(Callback callback) {
         VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<Pair<?, ?>>() {
             @Override
             public DsApiResponse<Pair<?, ?>> fetchResponse() {
                 // The two requests run one after the other on the same worker. Each raw response,
                 // including a failed one, is packed into a Pair, so the callback receives both and
                 // must check each separately.
-                DsApiResponse response1 = DsApiRequests.getCommunityInfo();
-                DsApiUtils.logResponse("LoginTaskFragment", "getCommunityInfo", response1);
-                DsApiResponse response2 = DsApiRequests.getPrivateMobileCommunityInfo();
-                DsApiUtils.logResponse("LoginTaskFragment", "getPrivateMobileCommunityInfo", response2);
-                return new DsApiResponse<>(new Pair<>(response1, response2));
+                DsApiResponse communityInfoResponse = DsApiRequests.getCommunityInfo();
+                DsApiUtils.logResponse("LoginTaskFragment", "getCommunityInfo", communityInfoResponse);
+                DsApiResponse privateCommunityInfoResponse = DsApiRequests.getPrivateMobileCommunityInfo();
+                DsApiUtils.logResponse("LoginTaskFragment", "getPrivateMobileCommunityInfo", privateCommunityInfoResponse);
+                return new DsApiResponse<>(new Pair<>(communityInfoResponse, privateCommunityInfoResponse));
             }
 
             @Override
             protected void onSuccess() {
-                runWhenReady(() ->  notifySuccess(onSuccess));
+                runWhenReady(() ->  notifySuccess(callback));
             }
 
-            private void notifySuccess(Callback onSuccess) {
-                onSuccess.invoke(getActivity(), response.result.first, response.result.second);
+            private void notifySuccess(Callback callback) {
+                callback.invoke(getActivity(), response.result.first, response.result.second);
             }
 
             @Override
             protected void onFailure() {
-                runWhenReady(() ->  notifyFailure(onSuccess));
+                runWhenReady(() ->  notifyFailure(callback));
             }
 
-            private void notifyFailure(Callback onSuccess) {
-                onSuccess.invoke(getActivity(), response.result.first, response.result.second);
+            private void notifyFailure(Callback callback) {
+                callback.invoke(getActivity(), response.result.first, response.result.second);
             }
 
         });

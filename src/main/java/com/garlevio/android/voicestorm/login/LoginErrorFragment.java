@@ -1,6 +1,5 @@
 package com.garlevio.android.voicestorm.login;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -55,6 +54,6 @@ public class LoginErrorFragment extends BaseFragment {
     // Cookies are cleared so the retried login does not reuse cookies from the failed attempt.
     WebViewUtils.clearCookies();
     // This fragment's own arguments, including BUNDLE_ERROR, are passed to the new Login screen.
-    ScreenNavigator.startActivityWithBundle((Context) getActivity(), ScreenNavigator.Screen.Login, getArgs());
+    ScreenNavigator.startActivityWithBundle(getActivity(), ScreenNavigator.Screen.Login, getArgs());
   }
 }

@@ -167,9 +167,9 @@ public class LoginFragment extends BaseFragment {
     // in onSphere.
     setProgressVisible(true);
     String enteredValue = binding.emailInput.getText().toString();
-    if (Utilities.isValidEmail((CharSequence) enteredValue)) {
+    if (Utilities.isValidEmail(enteredValue)) {
       LoginDialogs.obtain(getFragmentManager()).fetchDirectorByEmailDomain(enteredValue, createCallback("onSphere"));
-    } else if (Utilities.hasText((CharSequence) enteredValue)) {
+    } else if (Utilities.hasText(enteredValue)) {
       // The entered text is passed on so that onSphere and onCommunityInfo receive it as their
       // first argument.
       LoginDialogs.obtain(getFragmentManager()).fetchDirectorMatch(enteredValue, createCallback("onSphere").withArgs(enteredValue));
@@ -208,7 +208,7 @@ public class LoginFragment extends BaseFragment {
       DsApiSession.getInstance().setCommunity(publicCommunityInfoResponse.result);
       DsApiSession.getInstance().setPrivateCommunity(privateCommunityInfoResponse.result);
       LoginDialogs.obtain(getFragmentManager()).warnKeyboardOrLogin(
-          Utilities.isValidEmail((CharSequence) enteredValue) ? enteredValue : null, (String) null, (Boolean) null, (String) null);
+          Utilities.isValidEmail(enteredValue) ? enteredValue : null, null, null, null);
     } else {
       ViewUtils.showToast(getActivity(), ErrorMessages.getMessage(getContext(), R.string.login_community_info_error_default,
           new DsApiError[]{publicCommunityInfoResponse != null ? publicCommunityInfoResponse.error : null,

@@ -273,11 +273,11 @@ public class WebPageFragment extends BaseFragment
   }
 
   @CallbackKeep
-  private void onPickImage(int requestCode, Uri data)
+  private void onPickImage(int resultCode, Uri data)
   {
     // A result other than RESULT_OK answers the callback with null. With RESULT_OK, a null Uri
     // shows an error and leaves the callback unanswered.
-    if (requestCode == Activity.RESULT_OK)
+    if (resultCode == Activity.RESULT_OK)
     {
       if (data != null)
       {
@@ -537,13 +537,13 @@ public class WebPageFragment extends BaseFragment
         dialog = new StyledAlertDialogBuilder(getContext())
             .setMessage(getString(R.string.error_webview_request_timeout_error))
             .setCancelable(true)
-            .setPositiveButton(getString(R.string.retry), (dialogInterface, i) -> retryLoad(url, dialogInterface, i))
+            .setPositiveButton(getString(R.string.retry), (dialogInterface, which) -> retryLoad(url, dialogInterface, which))
             .setNegativeButton(getString(R.string.cancel), null)
             .show();
       }
     }
 
-    private void retryLoad(String url, DialogInterface dialogInterface, int i)
+    private void retryLoad(String url, DialogInterface dialogInterface, int which)
     {
       // Each retry scales the timeout by 2 before reloading the same url.
       scaleTimeout(2f);
