@@ -43,14 +43,14 @@ public class CachedMediaSource extends SimpleExoPlayer {
         // ignored in that case.
         if (MediaCache.contains(uri)) {
             entry = MediaCache.get(uri);
-            entry.mediaSource.setPlayWhenReady(true);
+            entry.player.setPlayWhenReady(true);
         } else {
             DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(ctx);
             com.google.android.exoplayer2.trackselection.DefaultTrackSelector renderTrackSelector = buildTrackSelector(language);
             DefaultLoadControl loadControl = new DefaultLoadControl();
-            CachedMediaSource mediaSource = new CachedMediaSource(ctx, renderersFactory, renderTrackSelector, loadControl);
+            CachedMediaSource player = new CachedMediaSource(ctx, renderersFactory, renderTrackSelector, loadControl);
             // Text tracks start disabled on every new instance.
-            mediaSource.setTextEnabled(false);
+            player.setTextEnabled(false);
             com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory = buildDataSourceFactory(ctx, headers);
             // Only the exact, case-sensitive MIME "application/x-mpegURL" selects HLS. Anything
             // else, including null, goes through the extractors path.
@@ -69,11 +69,11 @@ public class CachedMediaSource extends SimpleExoPlayer {
                     break;
             }
 
-            mediaSource.prepare(mediaSourceToEnqueue);
-            entry = MediaCache.put(uri, mediaSource);
+            player.prepare(mediaSourceToEnqueue);
+            entry = MediaCache.put(uri, player);
         }
 
-        return (CachedMediaSource) entry.mediaSource;
+        return (CachedMediaSource) entry.player;
     }
 
     @NonNull
@@ -84,7 +84,7 @@ public class CachedMediaSource extends SimpleExoPlayer {
             public com.google.android.exoplayer2.source.hls.HlsMediaChunkExtractor createExtractor(Uri uri, Format format, List<Format> muxedCaptionFormats, TimestampAdjuster timestampAdjuster, Map<String, List<String>> responseHeaders, com.google.android.exoplayer2.extractor.ExtractorInput extractorInput) {
                 // A null caption format list is replaced with an empty one.
                 List<Format> formats = muxedCaptionFormats == null ? Collections.emptyList() : muxedCaptionFormats;
-                return new com.google.android.exoplayer2.source.hls.BundledHlsMediaChunkExtractor(new TsExtractor(2, timestampAdjuster, new com.google.android.exoplayer2.extractor.ts.DefaultTsPayloadReaderFactory(57, formats)), format, timestampAdjuster);
+                return new com.google.android.exoplayer2.source.hls.BundledHlsMediaChunkExtractor(new TsExtractor(TsExtractor.MODE_HLS, timestampAdjuster, new com.google.android.exoplayer2.extractor.ts.DefaultTsPayloadReaderFactory(57, formats)), format, timestampAdjuster);
             }
         };
 
@@ -177,8 +177,8 @@ public class CachedMediaSource extends SimpleExoPlayer {
     private static class CustomHttpDataSourceFactory extends HttpDataSource.BaseFactory {
 
         @Override
-        protected HttpDataSource createDataSourceInternal(HttpDataSource.RequestProperties listener) {
-            return createHttpDataSource(listener);
+        protected HttpDataSource createDataSourceInternal(HttpDataSource.RequestProperties defaultRequestProperties) {
+            return createHttpDataSource(defaultRequestProperties);
         }
 
         private String userAgent;
@@ -187,9 +187,9 @@ public class CachedMediaSource extends SimpleExoPlayer {
             super();
             this.userAgent = userAgent;
         }
-        protected DefaultHttpDataSource createHttpDataSource(HttpDataSource.RequestProperties listener) {
+        protected DefaultHttpDataSource createHttpDataSource(HttpDataSource.RequestProperties defaultRequestProperties) {
             boolean allowCrossProtocolRedirects = true;
-            return new DefaultHttpDataSource(userAgent, 8000, 8000, allowCrossProtocolRedirects, listener);
+            return new DefaultHttpDataSource(userAgent, DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS, DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, allowCrossProtocolRedirects, defaultRequestProperties);
         }
     }
 
@@ -202,17 +202,17 @@ public class CachedMediaSource extends SimpleExoPlayer {
 
     // Track type 3 is text.
     public void setTextEnabled(boolean enabled) {
-        trackSelector.setParameters(trackSelector.buildUponParameters().setRendererDisabled(getRendererIndex(3), !enabled));
+        trackSelector.setParameters(trackSelector.buildUponParameters().setRendererDisabled(getRendererIndex(com.google.android.exoplayer2.C.TRACK_TYPE_TEXT), !enabled));
     }
 
     public boolean isTextEnabled() {
-        return !trackSelector.getParameters().getRendererDisabled(getRendererIndex(3));
+        return !trackSelector.getParameters().getRendererDisabled(getRendererIndex(com.google.android.exoplayer2.C.TRACK_TYPE_TEXT));
     }
 
     public boolean hasTextTracks() {
         com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
         // Missing track info counts as having no text tracks.
-        return (null != trackInfo ? trackInfo.getTypeSupport(3) : 0) != 0;
+        return (null != trackInfo ? trackInfo.getTypeSupport(com.google.android.exoplayer2.C.TRACK_TYPE_TEXT) : 0) != 0;
     }
 
 
@@ -270,18 +270,18 @@ public class CachedMediaSource extends SimpleExoPlayer {
             }
         }
 
-        public static CacheEntry put(Uri uri, SimpleExoPlayer mediaSource){
-            CacheEntry entry = new CacheEntry(uri, mediaSource);
+        public static CacheEntry put(Uri uri, SimpleExoPlayer player){
+            CacheEntry entry = new CacheEntry(uri, player);
             entries.put(cacheKey(uri), entry);
             return entry;
         }
 
         private static class CacheEntry {
             Uri uri;
-            Player mediaSource;
-            CacheEntry(Uri uri, SimpleExoPlayer mediaSource){
+            Player player;
+            CacheEntry(Uri uri, SimpleExoPlayer player){
                 this.uri = uri;
-                this.mediaSource = mediaSource;
+                this.player = player;
             }
         }
 
@@ -295,11 +295,11 @@ public class CachedMediaSource extends SimpleExoPlayer {
             return entries.get(cacheKey(uri));
         }
 
-        public static void removeByMediaSource(SimpleExoPlayer mediaSource) {
+        public static void removeByPlayer(SimpleExoPlayer player) {
             // Matches by identity and removes only the first matching entry.
             Iterator<CacheEntry> iterator = entries.values().iterator();
             while (iterator.hasNext())
-                if (mediaSource == iterator.next().mediaSource) {
+                if (player == iterator.next().player) {
                     iterator.remove();
                     break;
                 }
@@ -307,6 +307,6 @@ public class CachedMediaSource extends SimpleExoPlayer {
     }
 
     public static void removeFromCache(CachedMediaSource cachedMediaSource) {
-        MediaCache.removeByMediaSource(cachedMediaSource);
+        MediaCache.removeByPlayer(cachedMediaSource);
     }
 }

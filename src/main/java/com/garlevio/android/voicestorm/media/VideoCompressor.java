@@ -234,14 +234,14 @@ public class VideoCompressor extends Observable<VideoCompressor.CompressorListen
 				? extensionSeparator
 				: videoFileName.length();
 
-		String extension;
+		String fileNameSuffix;
 		if (videoFileName.length() - extensionStart <= 1) {
-			extension = videoFileName.substring(0, extensionStart) + ".mp4";
+			fileNameSuffix = videoFileName.substring(0, extensionStart) + ".mp4";
 		} else {
-			extension = videoFileName;
+			fileNameSuffix = videoFileName;
 		}
 
-		return "compressed_" + uriHashCode + extension;
+		return "compressed_" + uriHashCode + fileNameSuffix;
 	}
 
 	/* Properties */
