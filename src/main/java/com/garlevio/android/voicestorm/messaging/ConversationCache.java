@@ -57,9 +57,9 @@ public class ConversationCache extends NotifyingObserverList<String, DsApiConver
 
     // A short page is still returned when the server has no more messages, so the last partial
     // page is served from cache.
-    boolean predicate = existing.next == -1;
+    boolean lastPageReached = existing.next == -1;
 
-    if (conversation.messages.size() == count || predicate)
+    if (conversation.messages.size() == count || lastPageReached)
       return conversation;
     return null;
   }

@@ -1,7 +1,6 @@
 package com.garlevio.android.voicestorm.messaging;
 
 import android.arch.lifecycle.ViewModelProviders;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
@@ -109,7 +108,7 @@ public class ConversationMessageFragment extends SwipeProgressFragment implement
         messageBarFragment.setListener(this);
 
         // Set up the list view (vertical, reversed)
-        binding.messageList.setLayoutManager(new LinearLayoutManager(getContext(), 1, true));
+        binding.messageList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, true));
         binding.messageList.setItemAnimator(ViewUtils.createItemAnimator());
         binding.messageList.setNestedScrollingEnabled(true);
         // Tells RecyclerView that adapter changes never resize the list itself.
@@ -178,7 +177,7 @@ public class ConversationMessageFragment extends SwipeProgressFragment implement
         super.onDestroyView();
 
         // Remove view callbacks after destroying
-        viewModel.setListener((ConversationMessageViewModel.ConversationMessageListener) null);
+        viewModel.setListener(null);
         getHostActivity().getToolbar().setOnClickListener(null);
     }
 
@@ -196,9 +195,9 @@ public class ConversationMessageFragment extends SwipeProgressFragment implement
     }
 
     @Override
-    public void onConversationLoaded(DsApiConversation conversation, boolean hasMoreMessages) {
+    public void onConversationLoaded(DsApiConversation conversation, boolean allLoaded) {
         // Remove loading info and present messages
-        showStatus((String) null, false);
+        showStatus(null, false);
 
         // Rebuilding the adapter drops any footer from an earlier load.
         adapter.setConversation(conversation.messages, conversation.participants);
@@ -225,9 +224,9 @@ public class ConversationMessageFragment extends SwipeProgressFragment implement
 
 
         // Add the description footer when requested
-        if (hasMoreMessages) {
-            // loadMessages only appends the description footer row; it fetches nothing.
-            loadMessages();
+        if (allLoaded) {
+            // addDescriptionFooter only appends the description footer row; it fetches nothing.
+            addDescriptionFooter();
         }
 
         // Find the number of unread messages and scroll to that position
@@ -245,21 +244,21 @@ public class ConversationMessageFragment extends SwipeProgressFragment implement
     }
 
     @Override
-    public void onMessagesLoaded(List<DsApiConversationMessage> conversations, boolean fetchNext) {
+    public void onMessagesLoaded(List<DsApiConversationMessage> messages, boolean allLoaded) {
         // Remove loading spinner and present newly loaded messages
         binding.messageLoading.setVisibility(View.GONE);
-        adapter.appendMessages(conversations);
+        adapter.appendMessages(messages);
 
         // Add the description footer when requested
-        if (fetchNext) {
-            loadMessages();
+        if (allLoaded) {
+            addDescriptionFooter();
         }
     }
 
     /**
      * Add the conversation description as a footer of the list.
      */
-    private void loadMessages() {
+    private void addDescriptionFooter() {
         adapter.addFooter(viewModel.getDescription(getHostActivity()));
     }
 
@@ -295,7 +294,7 @@ public class ConversationMessageFragment extends SwipeProgressFragment implement
         // Re-enables the controls disabled in onMessageSent(String), so a failed send leaves the
         // bar usable.
         messageBarFragment.setControlsEnabled(true);
-        showStatus((String) null, false);
+        showStatus(null, false);
 
         // Keep the retry action until the user resolves the error
         pendingAction = retry;
@@ -322,7 +321,7 @@ public class ConversationMessageFragment extends SwipeProgressFragment implement
         // Only messages with an attached post open anything. The post ID is passed under the same
         // key this fragment reads its own PostId argument from.
         if(adapter.getMessage(position).post != null) {
-            ScreenNavigator.startActivityWithBundle((Context) getHostActivity(), ScreenNavigator.Screen.ViewPostFull,
+            ScreenNavigator.startActivityWithBundle(getHostActivity(), ScreenNavigator.Screen.ViewPostFull,
                     ResultBundle.of().putString("com.garlevio.android.voicestorm.PostId", adapter.getMessage(position).post.postId).getBundle());
         }
     }

@@ -46,7 +46,7 @@ public class ConversationMessageListActivity extends BaseActivity {
     // matched wherever the fragment reads it. conversationType must be non-null because toString()
     // is called on it.
     ScreenNavigator.startActivityWithBundle(
-      (Context) activity,
+      activity,
       ScreenNavigator.Screen.ConversationMessageList,
       ResultBundle.of()
         .putCharSequence("com.garlevio.android.voicestorm.Title", title)

@@ -228,8 +228,8 @@ public class ConversationMessageViewModel
   }
 
   @Override
-  public void onItemChanged(int requestId, int position, DsApiConversation item, Object errorMetaData) {
-    if (position == 0 || position == 6) {
+  public void onItemChanged(int requestId, int event, DsApiConversation item, Object errorMetaData) {
+    if (event == 0 || event == 6) {
       switch (requestId) {
         // Falls through on purpose: a created conversation replaces the local copy just as a load
         // does, so its id is set and later sends become replies.

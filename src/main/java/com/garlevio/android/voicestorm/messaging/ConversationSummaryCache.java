@@ -89,9 +89,9 @@ public class ConversationSummaryCache extends NotifyingObserverList<String, DsAp
      *
      * @return the current summary instance for the requested conversation id or null if not found.
      */
-    public DsApiConversationSummary findSummary(String posterId) {
+    public DsApiConversationSummary findSummary(String conversationId) {
         // Absent keys return null without calling getItem.
-        return containsKey(posterId) ? getItem(posterId) : null;
+        return containsKey(conversationId) ? getItem(conversationId) : null;
     }
 
     /**

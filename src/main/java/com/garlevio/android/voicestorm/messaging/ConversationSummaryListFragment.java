@@ -149,7 +149,7 @@ public class ConversationSummaryListFragment extends SwipeProgressFragment imple
         // Select the saved message type, the regular list by default.
         messageTypeSpinner = createMessageTypeSpinner();
         // The spinner stays hidden until onShow makes it visible.
-        setState(View.GONE);
+        setSpinnerVisibility(View.GONE);
         if (savedInstanceState != null) {
             position = savedInstanceState.getInt(KEY_POSITION);
         }
@@ -157,14 +157,13 @@ public class ConversationSummaryListFragment extends SwipeProgressFragment imple
         // Position 0 is the regular list and position 1 is the archived list.
         messageTypeSpinner.setSelection(position);
 
-        ((NavigationActivity) getHostActivity()).addTabSelectedListener((TabLayout.OnTabSelectedListener) this);
+        ((NavigationActivity) getHostActivity()).addTabSelectedListener(this);
 
         return getRootView();
     }
 
     private void openNewMessage(View button) {
-        Intent intent = new Intent(getContext(), NewMessageActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(getContext(), NewMessageActivity.class));
     }
 
     @Override
@@ -186,7 +185,7 @@ public class ConversationSummaryListFragment extends SwipeProgressFragment imple
     protected void onShow() {
         super.onShow();
         getHostActivity().setTitle(null);
-        setState(View.VISIBLE);
+        setSpinnerVisibility(View.VISIBLE);
         model.refresh();
         getHostActivity().setInputListener(this);
     }
@@ -226,7 +225,7 @@ public class ConversationSummaryListFragment extends SwipeProgressFragment imple
     @Override
     protected void onHide() {
         super.onHide();
-        setState(View.GONE);
+        setSpinnerVisibility(View.GONE);
     }
 
     @Override
@@ -250,11 +249,11 @@ public class ConversationSummaryListFragment extends SwipeProgressFragment imple
     public void onTabSelected(final TabLayout.Tab tab) {
     }
 
-    private void setState(final int state) {
+    private void setSpinnerVisibility(final int visibility) {
         // The spinner can be null when the toolbar has no slot for it. The whole parent is shown
         // or hidden, not just the spinner.
         if (messageTypeSpinner != null) {
-            ((View) messageTypeSpinner.getParent()).setVisibility(state);
+            ((View) messageTypeSpinner.getParent()).setVisibility(visibility);
         }
     }
 
@@ -397,14 +396,14 @@ public class ConversationSummaryListFragment extends SwipeProgressFragment imple
     }
 
     @Override
-    public void onMoreConversationsLoaded(List<DsApiConversationSummary> conversations, int total) {
+    public void onMoreConversationsLoaded(List<DsApiConversationSummary> conversations, int positionStart) {
         if (conversationState == STATE_OPEN) {
             conversationAdapter.appendSummaries(conversations);
         }
     }
 
     @Override
-    public void onMoreArchivedLoaded(List<DsApiConversationSummary> conversations, int total) {
+    public void onMoreArchivedLoaded(List<DsApiConversationSummary> conversations, int positionStart) {
         if (conversationState == STATE_MEMBER) {
             conversationAdapter.appendSummaries(conversations);
         }
@@ -435,8 +434,8 @@ public class ConversationSummaryListFragment extends SwipeProgressFragment imple
     }
 
     @Override
-    protected boolean handleActivityResult(int requestCode, Intent data) {
-        super.handleActivityResult(requestCode, data);
+    protected boolean handleActivityResult(int resultCode, Intent data) {
+        super.handleActivityResult(resultCode, data);
         if (pendingAction != null) {
             // The retry runs once and is then cleared, so a later result cannot repeat it.
             pendingAction.run();

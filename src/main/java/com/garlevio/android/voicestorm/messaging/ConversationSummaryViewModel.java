@@ -86,11 +86,11 @@ public class ConversationSummaryViewModel extends ViewModel implements DataRepos
   }
 
   private List<DsApiConversationSummary> toSummaries(List<String> conversationIds) {
-    List<DsApiConversationSummary> map = new ArrayList<>();
+    List<DsApiConversationSummary> summaries = new ArrayList<>();
     for (String conversationId : conversationIds) {
-      map.add(dataManager.getConversationSummary(conversationId));
+      summaries.add(dataManager.getConversationSummary(conversationId));
     }
-    return map;
+    return summaries;
   }
 
   /**
@@ -175,8 +175,8 @@ public class ConversationSummaryViewModel extends ViewModel implements DataRepos
     this.dataManager.clearUnreadCount();
   }
 
-  public void fetchConversation(String conversationId, Object obj) {
-    this.dataManager.markConversationAsRead(ID_MARK_CONVERSATION_AS_READ, conversationId, obj);
+  public void fetchConversation(String conversationId, Object position) {
+    this.dataManager.markConversationAsRead(ID_MARK_CONVERSATION_AS_READ, conversationId, position);
   }
 
   public boolean isMemberConversation(String conversationId) {

@@ -53,18 +53,17 @@ public class MessageBarFragment extends BaseFragment implements TextWatcher, Tex
     }
 
     public static MessageBarFragment newInstance() {
-        MessageBarFragment fragment = new MessageBarFragment();
-        return fragment;
+        return new MessageBarFragment();
     }
 
     /**
      * The id is stored under the same key that onViewCreated reads. It is only a fallback, used
      * when the shared view model has no subject.
      */
-    public static MessageBarFragment newInstance(String post) {
+    public static MessageBarFragment newInstance(String postId) {
         MessageBarFragment fragment = new MessageBarFragment();
         Bundle args = new Bundle();
-        args.putString("com.garlevio.android.voicestorm.PostId", post);
+        args.putString("com.garlevio.android.voicestorm.PostId", postId);
         fragment.setArguments(args);
         return fragment;
     }

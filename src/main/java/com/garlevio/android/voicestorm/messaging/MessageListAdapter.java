@@ -87,28 +87,28 @@ public class MessageListAdapter extends ScrollEndAdapter {
         notifyDataSetChanged();
     }
 
-    private void indexParticipant(DsApiConversationParticipant p) {
+    private void indexParticipant(DsApiConversationParticipant participant) {
         // Keyed by userId. LongSparseArray.append falls back to put for out-of-order keys, so a
         // duplicate userId keeps the last participant.
-        participantsById.append(p.userId, p);
+        participantsById.append(participant.userId, participant);
     }
 
-    private void addMessageItem(DsApiConversationMessage m) {
-        items.add(new MessageItem(m));
+    private void addMessageItem(DsApiConversationMessage message) {
+        items.add(new MessageItem(message));
     }
 
     /**
      * Inject a new message into this list
      * @param position Index to insert at
-     * @param m        Message to insert
+     * @param message  Message to insert
      */
-    public void insertMessage(int position, DsApiConversationMessage m) {
+    public void insertMessage(int position, DsApiConversationMessage message) {
         // The message is inserted only if it belongs to the same conversation as the row already
         // at this position. The row must exist and must carry a message; anything else is dropped
         // without notification.
         DsApiConversationMessage existing = position < items.size() ? getMessage(position) : null;
-        if (existing != null && Utilities.objectsEqual(existing.conversationId, m.conversationId)) {
-            items.add(position, new MessageItem(m));
+        if (existing != null && Utilities.objectsEqual(existing.conversationId, message.conversationId)) {
+            items.add(position, new MessageItem(message));
             notifyItemInserted(position);
         }
     }
@@ -125,8 +125,8 @@ public class MessageListAdapter extends ScrollEndAdapter {
         notifyItemRangeInserted(startingPosition, messages.size());
     }
 
-    private void appendMessage(DsApiConversationMessage m) {
-        items.add(new MessageItem(m));
+    private void appendMessage(DsApiConversationMessage message) {
+        items.add(new MessageItem(message));
     }
 
     /**

@@ -71,8 +71,7 @@ public class NewMessageFragment extends BaseFragment
     }
 
     public static NewMessageFragment newInstance() {
-        NewMessageFragment fragment = new NewMessageFragment();
-        return fragment;
+        return new NewMessageFragment();
     }
 
     @Override
@@ -143,11 +142,11 @@ public class NewMessageFragment extends BaseFragment
                 ProfileTaskFragment.findOrAddFragment(getFragmentManager()).loadUser(managerUserId, this.<DsApiResponse<DsApiUser>>createCallback("onUserManager"));
             }
             else {
-                showDirectManager((DsApiUser)null);
+                showDirectManager(null);
             }
         }
         else {
-            showDirectManager((DsApiUser)null);
+            showDirectManager(null);
         }
     }
 
@@ -159,7 +158,7 @@ public class NewMessageFragment extends BaseFragment
         }
         else {
             // A failed load hides the manager option without reporting an error.
-            showDirectManager((DsApiUser)null);
+            showDirectManager(null);
         }
     }
 
@@ -289,11 +288,11 @@ public class NewMessageFragment extends BaseFragment
     }
 
     @Override
-    public void onMentionAdded(@NonNull Mentionable mentionable, @NonNull String s, int i, int i2) {
+    public void onMentionAdded(@NonNull Mentionable mentionable, @NonNull String text, int start, int end) {
     }
 
     @Override
-    public void onMentionPartiallyDeleted(@NonNull Mentionable mentionable, @NonNull String s, int i, int i2) {
+    public void onMentionPartiallyDeleted(@NonNull Mentionable mentionable, @NonNull String text, int start, int end) {
     }
 
     @Override
@@ -322,9 +321,9 @@ public class NewMessageFragment extends BaseFragment
     }
 
     @Override
-    protected boolean handleActivityResult(int requestCode, Intent data) {
+    protected boolean handleActivityResult(int resultCode, Intent data) {
         // The saved action runs once and is cleared, so a later result does not repeat it.
-        super.handleActivityResult(requestCode, data);
+        super.handleActivityResult(resultCode, data);
         if (pendingAction != null) {
             pendingAction.run();
             pendingAction = null;

@@ -23,7 +23,7 @@ public class NewMessageViewModel extends AndroidViewModel implements DataReposit
   private List<Long> userRecipientIds;
   private List<String> emailRecipients;
   private DsApiEnums.ConversationTypeEnum conversationType;
-  private String subject;
+  private String postId;
   private int memberLimit = 8;
 
   public NewMessageViewModel(Application application) {
@@ -74,12 +74,12 @@ public class NewMessageViewModel extends AndroidViewModel implements DataReposit
   }
 
   NewMessageViewModel setSubjectText(String articleId) {
-    this.subject = articleId;
+    this.postId = articleId;
     return this;
   }
 
   public String getSubject() {
-    return subject;
+    return postId;
   }
 
   public void subscribe(String term, TypeAheadTask.ResultListener listener) {
@@ -87,7 +87,7 @@ public class NewMessageViewModel extends AndroidViewModel implements DataReposit
   }
 
   public void sendMessage(@NonNull String text) {
-    this.dataManager.postConversation(ID_SEND_MESSAGE, this.conversationType, text, this.subject, null, 15, this.userRecipientIds, this.emailRecipients, true);
+    this.dataManager.postConversation(ID_SEND_MESSAGE, this.conversationType, text, this.postId, null, 15, this.userRecipientIds, this.emailRecipients, true);
   }
 
   public String getSessionId() {

@@ -52,27 +52,27 @@ public class NotifyingObserverList<K extends Serializable,V> extends ExpiringCac
     /**
      * Notifies a change in a cache or insertion
      * @param position the position
-     * @param size the total size
+     * @param event the change code (0 added, 6 changed)
      * @param item the new data item
      */
-    protected void notifyItemChanged(int position, int size, V item, Object data) {
+    protected void notifyItemChanged(int position, int event, V item, Object data) {
         // The arguments are captured now and delivered when the dispatcher runs the task. The
         // observer list is read at that point, so observers added or removed in between affect who
         // is notified.
-        dispatcher.execute(()->dispatchItemChanged(position, size, item, data));
+        dispatcher.execute(()->dispatchItemChanged(position, event, item, data));
     }
 
     /**
      * Notifies all observers on the current thread
      * @param position the position
-     * @param size the total size
+     * @param event the change code (0 added, 6 changed)
      * @param item the new data item
      */
-    private void dispatchItemChanged(int position, int size, Object item, Object data) {
+    private void dispatchItemChanged(int position, int event, Object item, Object data) {
         // The live list is iterated, so observers must not add or remove observers from inside a
         // callback.
         for (NotifyingObserverList.Observer<V> observer : this.observers) {
-            observer.onItemChanged(position, size, (V) item, data);
+            observer.onItemChanged(position, event, (V) item, data);
         }
     }
 
@@ -124,10 +124,10 @@ public class NotifyingObserverList<K extends Serializable,V> extends ExpiringCac
         /**
          * Notifies that a change at the callers position and size have been modified to the item
          * @param position the position of the change
-         * @param size the new size of the item
+         * @param event the change code (0 added, 6 changed)
          * @param item the actual data item being changed
          */
-        void onItemChanged(int position, int size, T item, Object data);
+        void onItemChanged(int position, int event, T item, Object data);
         /**
          * Notifies that a change at the callers position  have been modified to the list of items
          * @param position the position of the change

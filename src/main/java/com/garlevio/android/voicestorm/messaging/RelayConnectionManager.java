@@ -132,7 +132,7 @@ public class RelayConnectionManager {
 			char[] chars = new char[1024];
 
 			int exceptionCount = 0;
-			// Stops after six failed reads in a row or once close2 sets closed; any successful
+			// Stops after six failed reads in a row or once close() sets closed; any successful
 			// read resets the count.
 			while (exceptionCount <= 5 && !closed) {
 				running = true;
@@ -175,7 +175,7 @@ public class RelayConnectionManager {
 		 * retrying the failed read. Cancelling the check stops this reader's 45-second restart.
 		 */
 		@WorkerThread
-		protected void close2() {
+		protected void close() {
 			log("close()");
 			closed = true;
 			try {
@@ -203,7 +203,7 @@ public class RelayConnectionManager {
 	}
 
 	private void startConnection() {
-		executor.execute(this::openConnection2);
+		executor.execute(this::openConnection);
 	}
 
 	/**
@@ -211,7 +211,7 @@ public class RelayConnectionManager {
 	 * required, that screen opens with a task that restarts the relay after agreement; other
 	 * failures are only logged.
 	 */
-	private void openConnection2() {
+	private void openConnection() {
 		try {
 			DsApiResponse response = DsApiRequests.getRelayAuth();
 			if (DsApiUtils.isSuccessful(response)) {
@@ -322,7 +322,7 @@ public class RelayConnectionManager {
 	public void closeConnection() {
 		RelayReaderThread thread = readerThread;
 		if (thread!=null) {
-			executor.execute(thread::close2);
+			executor.execute(thread::close);
 		}
 	}
 
