@@ -235,21 +235,21 @@ public abstract class Notification {
 			DsApiNotificationLikeOnComment likeOnComment = getUserNotification().likeOnComment;
 			// Requires at least one like. Example: 5 likes name the first two plus the plural for
 			// 3 more; a non-zero point total, cut to int, selects the variants that add points.
-			int n = likeOnComment.likes.size();
+			int likeCount = likeOnComment.likes.size();
 			int pointsEarnedInt = (int) likeOnComment.totalPointValue;
 			boolean callout = pointsEarnedInt != 0;
-			if (n == 1) {
+			if (likeCount == 1) {
 				String name1 = getUserNotification().likeOnComment.likes.get(0).displayName;
 				return callout ? getContext().getString(R.string.notification_title_comment_likes_and_points_one, name1, pointsEarnedInt)
 						: getContext().getString(R.string.notification_title_comment_likes_one, name1);
 			}
 			String name1 = getUserNotification().likeOnComment.likes.get(0).displayName;
 			String name2 = getUserNotification().likeOnComment.likes.get(1).displayName;
-			if (n == 2) {
+			if (likeCount == 2) {
 				return callout ? getContext().getString(R.string.notification_title_comment_likes_and_points_two, name1, name2, pointsEarnedInt)
 						: getContext().getString(R.string.notification_title_comment_likes_two, name1, name2);
 			}
-			int moreLikes = n - 2;
+			int moreLikes = likeCount - 2;
 			return callout ? getContext().getResources().getQuantityString(R.plurals.notification_title_comment_likes_and_points_many, moreLikes, name1, name2, moreLikes, pointsEarnedInt)
 					: getContext().getResources().getQuantityString(R.plurals.notification_title_comment_likes_many, moreLikes, name1, name2, moreLikes);
 		}

@@ -432,7 +432,7 @@ public class NotificationFragment extends BaseFragment implements TabLayout.OnTa
 
     @Override
     public void openScreen(Screen screen, Bundle args) {
-        ScreenNavigator.startActivityWithBundle((Context) getActivity(), screen, args);
+        ScreenNavigator.startActivityWithBundle(getActivity(), screen, args);
     }
 
     @Override
@@ -537,9 +537,9 @@ public class NotificationFragment extends BaseFragment implements TabLayout.OnTa
                     }
                     break;
                 // actions that only change the item in place
-                case 0:
-                case 1:
-                case 3:
+                case CHANGE_READ:
+                case CHANGE_GROUP_READ:
+                case CHANGE_ADDED:
                     if (index > -1) {
                         this.notifyItemChanged(index);
                     }
@@ -602,10 +602,8 @@ public class NotificationFragment extends BaseFragment implements TabLayout.OnTa
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            NotificationItemBinding b =
-                    DataBindingUtil.inflate(LayoutInflater.from(getContext()),
-                            R.layout.item_notification, parent, false);
-            return new NotificationViewHolder(b);
+            return new NotificationViewHolder(DataBindingUtil.inflate(LayoutInflater.from(getContext()),
+                            R.layout.item_notification, parent, false));
         }
 
         @Override
@@ -642,9 +640,9 @@ public class NotificationFragment extends BaseFragment implements TabLayout.OnTa
             SpannableBuilder textBuilder = new SpannableBuilder();
             private Notification notification;
 
-            NotificationViewHolder(NotificationItemBinding b) {
-                super(b.getRoot());
-                binding = b;
+            NotificationViewHolder(NotificationItemBinding itemBinding) {
+                super(itemBinding.getRoot());
+                binding = itemBinding;
                 binding.root.setOnClickListener(this);
                 binding.actionText.setTextColor(VoiceStormApp.getThemeColor());
 
@@ -678,7 +676,7 @@ public class NotificationFragment extends BaseFragment implements TabLayout.OnTa
                 bindSubtitle();
                 bindBackground();
                 bindTimestamp();
-                bindBody();
+                bindCallToAction();
                 bindAvatar();
                 bindUnreadMarker();
             }
@@ -746,7 +744,7 @@ public class NotificationFragment extends BaseFragment implements TabLayout.OnTa
                 }
             }
 
-            private boolean bindBody() {
+            private boolean bindCallToAction() {
                 if (!TextUtils.isEmpty(notification.getCallToAction())) {
                     binding.actionText.setText(notification.getCallToAction());
                     binding.actionText.setVisibility(View.VISIBLE);

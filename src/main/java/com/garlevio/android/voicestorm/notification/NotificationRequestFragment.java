@@ -46,15 +46,15 @@ public class NotificationRequestFragment extends BaseScheduledFragment {
      * in flight outlive activity recreation.
      */
     public static NotificationRequestFragment getOrCreate(FragmentManager fragmentManager) {
-        NotificationRequestFragment batchRequestFragment = (NotificationRequestFragment) fragmentManager.findFragmentByTag(fragmentTag);
-        if (batchRequestFragment == null) {
-            batchRequestFragment = new NotificationRequestFragment();
-            batchRequestFragment.setRetainInstance(true);
+        NotificationRequestFragment fragment = (NotificationRequestFragment) fragmentManager.findFragmentByTag(fragmentTag);
+        if (fragment == null) {
+            fragment = new NotificationRequestFragment();
+            fragment.setRetainInstance(true);
             // commit() runs asynchronously, so the new fragment is not attached yet when it is
             // returned.
-            fragmentManager.beginTransaction().add(batchRequestFragment, fragmentTag).commit();
+            fragmentManager.beginTransaction().add(fragment, fragmentTag).commit();
         }
-        return batchRequestFragment;
+        return fragment;
     }
 
     public static void queueNotificationRequest(final Context context, final Long categoryId, final int index, final int when) {
@@ -207,7 +207,7 @@ public class NotificationRequestFragment extends BaseScheduledFragment {
         runWhenReady(() -> postPreferences(changedPreferences, callback));
     }
 
-    private void postPreferences(final Map spreferences, final FragmentCallback callback) {
+    private void postPreferences(final Map changedPreferences, final FragmentCallback callback) {
         // A one-element array so the anonymous request can reassign the dialog reference.
         final MessageDialogFragment[] dialog = {MessageDialogFragment.showFragment(getActivity(), getString(R.string.notification_settings_saving), false)};
         VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<PreferencesResult>() {
@@ -215,7 +215,7 @@ public class NotificationRequestFragment extends BaseScheduledFragment {
             public DsApiResponse<PreferencesResult> fetchResponse() {
                 long start = System.currentTimeMillis();
 
-                final DsApiResponse<DsApiUserNotificationPreferences> apiResponse = DsApiRequests.postNotificationPreferences(DsApiCurrentUser.getInstance().getUserId(), spreferences, null, null, null, null, null, null);
+                final DsApiResponse<DsApiUserNotificationPreferences> apiResponse = DsApiRequests.postNotificationPreferences(DsApiCurrentUser.getInstance().getUserId(), changedPreferences, null, null, null, null, null, null);
                 DsApiUtils.logResponse(fragmentTag, "postUserNotificationPreferences", apiResponse);
 
                 // If the call returns in under 2000 ms, a full 2000 ms is added, not just the
@@ -284,8 +284,7 @@ public class NotificationRequestFragment extends BaseScheduledFragment {
         VoiceStormApp.fromActivity(activity).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiSuccess>(activity) {
             @Override
             public DsApiResponse<DsApiSuccess> fetchResponse() {
-                DsApiResponse<DsApiSuccess> apiResponse = DsApiRequests.dismissBroadcast(broadcastInfo.id, null);
-                return apiResponse;
+                return DsApiRequests.dismissBroadcast(broadcastInfo.id, null);
             }
 
             @Override
@@ -308,8 +307,7 @@ public class NotificationRequestFragment extends BaseScheduledFragment {
         VoiceStormApp.fromActivity(activity).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiSuccess>(activity) {
             @Override
             public DsApiResponse<DsApiSuccess> fetchResponse() {
-                DsApiResponse<DsApiSuccess> apiResponse = DsApiRequests.deleteUserNotification(notificationId, null);
-                return apiResponse;
+                return DsApiRequests.deleteUserNotification(notificationId, null);
             }
 
             @Override
@@ -332,8 +330,7 @@ public class NotificationRequestFragment extends BaseScheduledFragment {
         VoiceStormApp.fromContext(context).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiSuccess>(context) {
             @Override
             public DsApiResponse<DsApiSuccess> fetchResponse() {
-                DsApiResponse<DsApiSuccess> apiResponse = DsApiRequests.dismissBroadcast(notificationId, null);
-                return apiResponse;
+                return DsApiRequests.dismissBroadcast(notificationId, null);
             }
 
             @Override

@@ -193,7 +193,7 @@ public class NotificationSettingsFragment extends SwipeProgressFragment {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (!mobilePreferences.isEmpty()) {
                 if (position == 0) {
-                    ((HeaderViewHolder) holder).setTitle3(getString(R.string.notification_settings_header_mobile));
+                    ((HeaderViewHolder) holder).setTitle(getString(R.string.notification_settings_header_mobile));
                 } else if (position > 0 && position <= mobilePreferences.size())
                     ((PreferenceViewHolder) holder).bind(mobilePreferences.get(position - 1));
                 // For rows in the mobile section this makes the position negative, so the email
@@ -202,7 +202,7 @@ public class NotificationSettingsFragment extends SwipeProgressFragment {
             }
             if (!emailPreferences.isEmpty()) {
                 if (position == 0) {
-                    ((HeaderViewHolder) holder).setTitle3(getString(R.string.notification_settings_header_email));
+                    ((HeaderViewHolder) holder).setTitle(getString(R.string.notification_settings_header_email));
                 } else if (position > 0 && position <= emailPreferences.size())
                     ((PreferenceViewHolder) holder).bind(emailPreferences.get(position - 1));
             }
@@ -262,8 +262,8 @@ public class NotificationSettingsFragment extends SwipeProgressFragment {
                 titleView.getPaint().setFakeBoldText(true);
             }
 
-            public void setTitle3(String notification_settings_header_mobile) {
-                titleView.setText(notification_settings_header_mobile);
+            public void setTitle(String title) {
+                titleView.setText(title);
             }
         }
 
