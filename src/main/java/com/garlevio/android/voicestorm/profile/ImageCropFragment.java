@@ -171,13 +171,13 @@ public class ImageCropFragment extends BaseScheduledFragment {
         float extraWidth = CropEdge.getCropWidth() + 1;
         float extraHeight = CropEdge.getCropHeight() + 1;
         // Height is the shorter edge when the image is landscape or square.
-        float maxScale = drawableHeight <= drawableWidth ? extraHeight / drawableHeight : extraWidth / drawableWidth;
-        binding.cropperView.setMaximumScale(9 * maxScale);
-        binding.cropperView.setMediumScale(6 * maxScale);
-        binding.cropperView.setMinimumScale(maxScale);
+        float initialScale = drawableHeight <= drawableWidth ? extraHeight / drawableHeight : extraWidth / drawableWidth;
+        binding.cropperView.setMaximumScale(9 * initialScale);
+        binding.cropperView.setMediumScale(6 * initialScale);
+        binding.cropperView.setMinimumScale(initialScale);
 
         binding.cropperView.setImageDrawable(drawable);
-        binding.cropperView.setScale(maxScale);
+        binding.cropperView.setScale(initialScale);
     }
 
     public Uri pollPendingAction() {

@@ -468,11 +468,11 @@ public class ProfileFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void saveProfileImage() {
-        DsApiCurrentUser user = DsApiHelper.getInstance(getContext()).getSession();
+        DsApiCurrentUser currentUser = DsApiHelper.getInstance(getContext()).getSession();
         if (imageUri != null) {
             // The old picture URL is captured before upload, so that on success its Picasso cache
             // entry can be invalidated.
-            FragmentCallback flushImagesCallback = createCallback("onSaveImage").withArgs(user.getProfilePictureUrl());
+            FragmentCallback flushImagesCallback = createCallback("onSaveImage").withArgs(currentUser.getProfilePictureUrl());
             ProfileTaskFragment.findOrAddFragment(getFragmentManager()).uploadProfileImage(getContext(), imageUri, flushImagesCallback);
         }
     }
@@ -548,12 +548,12 @@ public class ProfileFragment extends BaseFragment implements SwipeRefreshLayout.
         // Each URLSpan is replaced by an underline-free copy with the same URL over the same start
         // and end. The copy is made because a span's draw state cannot be changed once it is
         // attached.
-        Spannable span = new SpannableString(textView.getText());
-        URLSpan[] spans = span.getSpans(0, span.length(), URLSpan.class);
-        for (URLSpan spanner : spans) {
-            int start = span.getSpanStart(spanner);
-            int end = span.getSpanEnd(spanner);
-            span.removeSpan(spanner);
+        Spannable spannable = new SpannableString(textView.getText());
+        URLSpan[] spans = spannable.getSpans(0, spannable.length(), URLSpan.class);
+        for (URLSpan urlSpan : spans) {
+            int start = spannable.getSpanStart(urlSpan);
+            int end = spannable.getSpanEnd(urlSpan);
+            spannable.removeSpan(urlSpan);
             class URLSpanNoUnderline extends URLSpan {
                 public URLSpanNoUnderline(String url) {
                     super(url);
@@ -565,10 +565,10 @@ public class ProfileFragment extends BaseFragment implements SwipeRefreshLayout.
                     ds.setUnderlineText(false);
                 }
             }
-            spanner = new URLSpanNoUnderline(spanner.getURL());
-            span.setSpan(spanner, start, end, 0);
+            urlSpan = new URLSpanNoUnderline(urlSpan.getURL());
+            spannable.setSpan(urlSpan, start, end, 0);
         }
-        textView.setText(span);
+        textView.setText(spannable);
     }
 
     private void populateDetails(DsApiProfile profile) {
@@ -782,8 +782,8 @@ public class ProfileFragment extends BaseFragment implements SwipeRefreshLayout.
         headerBinding.setProfileStats(this);
         ViewGroup.LayoutParams params = getMainBinding().headerContainer.getLayoutParams();
         if (params instanceof CollapsingToolbarLayout.LayoutParams) {
-            CollapsingToolbarLayout.LayoutParams p = (CollapsingToolbarLayout.LayoutParams) params;
-            p.setCollapseMode(CollapsingToolbarLayout.LayoutParams.COLLAPSE_MODE_OFF);
+            CollapsingToolbarLayout.LayoutParams collapsingParams = (CollapsingToolbarLayout.LayoutParams) params;
+            collapsingParams.setCollapseMode(CollapsingToolbarLayout.LayoutParams.COLLAPSE_MODE_OFF);
         }
     }
 

@@ -44,9 +44,9 @@ public class ProfileQuestionCache {
      * Each call appends the id again, so putting the same question twice leaves a duplicate in
      * getQuestionIds while the map keeps only the latest object.
      */
-    public void putQuestion(DsApiProfileQuestion q) {
-        questions.putItem(q.question.questionId, q);
-        addQuestionId(q.question.questionId);
+    public void putQuestion(DsApiProfileQuestion profileQuestion) {
+        questions.putItem(profileQuestion.question.questionId, profileQuestion);
+        addQuestionId(profileQuestion.question.questionId);
     }
 
     public DsApiProfileQuestion getQuestion(long questionId) {
@@ -60,17 +60,17 @@ public class ProfileQuestionCache {
     public void loadQuestions(List<DsApiProfileQuestion> profileQuestions) {
         answerIdsByQuestion.clear();
         freeTextByQuestion.clear();
-        for (DsApiProfileQuestion pq : profileQuestions) {
-            if (pq.question.getQuestionType() == DsApiEnums.ProfileQuestionTypeEnum.FreeText) {
-                if (pq.answers.size() > 0) {
-                    freeTextByQuestion.putItem(pq.question.questionId, pq.answers.get(0).freeText);
+        for (DsApiProfileQuestion profileQuestion : profileQuestions) {
+            if (profileQuestion.question.getQuestionType() == DsApiEnums.ProfileQuestionTypeEnum.FreeText) {
+                if (profileQuestion.answers.size() > 0) {
+                    freeTextByQuestion.putItem(profileQuestion.question.questionId, profileQuestion.answers.get(0).freeText);
                 }
             } else {
                 // The set is stored before answers are added, so a choice question with zero
                 // answers still has an entry and hasAnswer returns true for it.
-                answerIdsByQuestion.putItem(pq.question.questionId, new HashSet<Long>());
-                for (DsApiUserProfileQuestionAnswer answer : pq.answers) {
-                    answerIdsByQuestion.getItem(pq.question.questionId).add(answer.answerId);
+                answerIdsByQuestion.putItem(profileQuestion.question.questionId, new HashSet<Long>());
+                for (DsApiUserProfileQuestionAnswer answer : profileQuestion.answers) {
+                    answerIdsByQuestion.getItem(profileQuestion.question.questionId).add(answer.answerId);
                 }
             }
         }

@@ -37,9 +37,9 @@ public class TargetCache {
     /**
      * Each call appends the id, so repeated puts leave duplicates in getTargetIds.
      */
-    public void putTargetDefinition(DsApiTargetDefinitionInfo td) {
-        targetDefinitions.putItem(td.id, td);
-        addTargetId(td.id);
+    public void putTargetDefinition(DsApiTargetDefinitionInfo definition) {
+        targetDefinitions.putItem(definition.id, definition);
+        addTargetId(definition.id);
     }
 
     public DsApiTargetDefinitionInfo getTargetDefinition(long id) {
@@ -53,8 +53,8 @@ public class TargetCache {
      */
     public DsApiTargetInfo findChildTarget(long targetId) {
         DsApiTargetInfo child;
-        for (DsApiTargetDefinitionInfo tdi : targetDefinitions.values()) {
-            child = findChildTargetIn(tdi.childTargets, targetId);
+        for (DsApiTargetDefinitionInfo definition : targetDefinitions.values()) {
+            child = findChildTargetIn(definition.childTargets, targetId);
             if (child != null) {
                 return child;
             }
@@ -93,11 +93,11 @@ public class TargetCache {
             return null;
         }
         DsApiTargetInfo child;
-        for (DsApiTargetInfo tdi : children) {
-            if (tdi.id == targetId) {
-                return tdi;
+        for (DsApiTargetInfo target : children) {
+            if (target.id == targetId) {
+                return target;
             } else {
-                child = findChildTargetIn(tdi.childTargets, targetId);
+                child = findChildTargetIn(target.childTargets, targetId);
                 if (child != null) {
                     return child;
                 }
