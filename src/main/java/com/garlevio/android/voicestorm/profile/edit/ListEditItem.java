@@ -9,58 +9,58 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Edits go to values2, which starts as a deep copy of the inherited values. The inherited values
+ * Edits go to editedValues, which starts as a deep copy of the inherited values. The inherited values
  * stay as the originals for initLists.
  */
 public class ListEditItem extends ProfileField {
 
     private boolean selected;
-    private List<String> values2;
+    private List<String> editedValues;
 
     public ListEditItem(String hint, String... source) {
         super(hint, source);
-        this.values2 = new ArrayList<>();
-        this.values2.addAll(Utilities.deepCopyList(values));
+        this.editedValues = new ArrayList<>();
+        this.editedValues.addAll(Utilities.deepCopyList(values));
     }
 
     @Override
     public List<String> getValues() {
-        return values2;
+        return editedValues;
     }
 
     @Override
     public String joinValues() {
         // Returns null when there are no values. Example: ["a", "b"] gives "a, b".
-        if (values2.size() < 1) {
+        if (editedValues.size() < 1) {
             return null;
         }
-        String joinValues = values2.get(0);
-        for (int i = 1; i < values2.size(); i++) {
-            joinValues += ", " + values2.get(i);
+        String joinValues = editedValues.get(0);
+        for (int i = 1; i < editedValues.size(); i++) {
+            joinValues += ", " + editedValues.get(i);
         }
         return joinValues;
     }
 
     @Override
     public void addValue(String value) {
-        this.values2.add(value);
+        this.editedValues.add(value);
     }
 
     @Override
     public void setFirstValue(String value) {
         // Requires at least one value, otherwise List.set throws.
-        this.values2.set(0, value);
+        this.editedValues.set(0, value);
     }
 
     @Override
     public void setValues(List<String> values) {
         // Stores the given list itself, so later changes by the caller show through.
-        this.values2 = values;
+        this.editedValues = values;
     }
 
     @Override
     public String getFirstValue() {
-        return this.values2.get(0);
+        return this.editedValues.get(0);
     }
 
     /**
@@ -68,7 +68,7 @@ public class ListEditItem extends ProfileField {
      */
     public boolean initLists() {
         // Both lists must be non-empty and the current first value non-null.
-        return !this.values2.get(0).equals(this.values.get(0));
+        return !this.editedValues.get(0).equals(this.values.get(0));
     }
 
     public boolean isValid() {

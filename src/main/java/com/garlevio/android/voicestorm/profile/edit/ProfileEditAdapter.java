@@ -54,8 +54,8 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<ProfileEditAdapter.
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ProfileEditViewHolder profileEditViewHolder, int i) {
-        profileEditViewHolder.bind(getItem(i));
+    public void onBindViewHolder(@NonNull ProfileEditViewHolder profileEditViewHolder, int position) {
+        profileEditViewHolder.bind(getItem(position));
     }
 
     @Override
@@ -65,7 +65,7 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<ProfileEditAdapter.
 
     public ProfileField getItem(int position) {
         // The cast assumes every entry in getFields() is a ProfileField.
-        return (ProfileField) viewModel.getFields().get(position);
+        return viewModel.getFields().get(position);
     }
 
 
@@ -91,12 +91,12 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<ProfileEditAdapter.
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             //unused
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // Writes to the item on every keystroke. saveProfile relies on this and does not read
             // the views.
             item.setFirstValue(charSequence.toString());

@@ -207,8 +207,8 @@ public class ProfileEditFragment extends SaveablePageFragment
     }
 
     @Override
-    public String getTextError(ListEditItem editText, int position) {
-        return viewModel.getRequiredError(editText);
+    public String getTextError(ListEditItem item, int position) {
+        return viewModel.getRequiredError(item);
     }
 
     @Override
@@ -514,9 +514,8 @@ public class ProfileEditFragment extends SaveablePageFragment
 
     @Override
     protected boolean handleActivityResult(int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. If a failed request left an action, it is rerun instead of the
-        // default handling.
-        if(resultCode == -1 && pendingAction != null){
+        // If a failed request left an action, it is rerun instead of the default handling.
+        if(resultCode == Activity.RESULT_OK && pendingAction != null){
             pendingAction.run();
             return true;
         }

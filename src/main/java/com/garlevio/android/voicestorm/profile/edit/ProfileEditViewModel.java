@@ -100,11 +100,11 @@ public class ProfileEditViewModel extends ViewModel {
 
         // If the target ids fail, only the base fields are built and the error offers load as its
         // retry.
-        DsApiResponse<List<Long>> idRequest = profileRepository.loadTargetIds(user.id);
-        if (DsApiUtils.isSuccessful(idRequest)) {
+        DsApiResponse<List<Long>> idResult = profileRepository.loadTargetIds(user.id);
+        if (DsApiUtils.isSuccessful(idResult)) {
 
             targetFields = new ArrayList<>();
-            List<Long> ids = idRequest.result;
+            List<Long> ids = idResult.result;
             for (Long id : ids) {
                 DsApiTargetDefinitionInfo def = profileRepository.getTargetDefinition(id);
                 // Targets that don't ask for user confirmation get no field.
@@ -157,10 +157,10 @@ public class ProfileEditViewModel extends ViewModel {
                     notifyFieldsLoaded();
                 });
             } else {
-                asyncRunner.execute(() -> retryLoad(questionIdsResult));
+                asyncRunner.execute(() -> showQuestionsError(questionIdsResult));
             }
         } else {
-            asyncRunner.execute(() -> showTargetsError(idRequest));
+            asyncRunner.execute(() -> showTargetsError(idResult));
         }
     }
 
@@ -175,8 +175,8 @@ public class ProfileEditViewModel extends ViewModel {
         callbacks.onRequestFailed(timeZoneResult, this::load);
     }
 
-    private void retryLoad(DsApiResponse<?> error) {
-        callbacks.onRequestFailed(error, this::load);
+    private void showQuestionsError(DsApiResponse<?> result) {
+        callbacks.onRequestFailed(result, this::load);
     }
 
     private void notifyFieldsLoaded() {

@@ -1,5 +1,6 @@
 package com.garlevio.android.voicestorm.profile.edit;
 
+import android.app.Activity;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Bundle;
@@ -67,7 +68,7 @@ abstract public class ProfileQuestionEditFragment extends SaveablePageFragment i
     }
 
     @Override
-    public void onAnswersChanged(Set<Long> questionIds) {
+    public void onAnswersChanged(Set<Long> selectedIds) {
         //unused
     }
 
@@ -96,9 +97,8 @@ abstract public class ProfileQuestionEditFragment extends SaveablePageFragment i
 
     @Override
     protected boolean handleActivityResult(int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A stored failed save is retried instead of the default
-        // handling.
-        if(resultCode == -1 && pendingAction != null){
+        // A stored failed save is retried instead of the default handling.
+        if(resultCode == Activity.RESULT_OK && pendingAction != null){
             pendingAction.run();
             return true;
         }

@@ -22,24 +22,24 @@ import com.voicestorm.fiestanews.R;
 public class ProfileQuestionFreeTextEditFragment extends ProfileQuestionEditFragment implements TextWatcher {
 	public static final String TAG = ProfileQuestionSelectEditFragment.class.getName();
 
-	private ProfileQuestionFreeTextEditViewModel viewModel2;
+	private ProfileQuestionFreeTextEditViewModel freeTextViewModel;
 
 	private EditText editText;
 
 	public static ProfileQuestionFreeTextEditFragment newInstance(long questionId) {
-		ProfileQuestionFreeTextEditFragment pqft = new ProfileQuestionFreeTextEditFragment();
-		pqft.setArguments(ResultBundle.of()
+		ProfileQuestionFreeTextEditFragment fragment = new ProfileQuestionFreeTextEditFragment();
+		fragment.setArguments(ResultBundle.of()
 			.putLong("com.garlevio.android.voicestorm.ProfileQuestionId", questionId)
 			.getBundle());
-		return pqft;
+		return fragment;
 	}
 
 	@Override
 	protected ProfileQuestionEditViewModel createViewModel() {
 		// Keeps a typed reference while handing the same instance to the base class; both fields
 		// must point at one view model.
-		viewModel2 = ViewModelProviders.of(this).get(ProfileQuestionFreeTextEditViewModel.class);
-		return viewModel2;
+		freeTextViewModel = ViewModelProviders.of(this).get(ProfileQuestionFreeTextEditViewModel.class);
+		return freeTextViewModel;
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class ProfileQuestionFreeTextEditFragment extends ProfileQuestionEditFrag
 
 		// setText fires onTextChanged, which writes the same text straight back into the view
 		// model.
-		editText.setText(viewModel2.getText());
+		editText.setText(freeTextViewModel.getText());
 
 		// Posted so the cursor and keyboard are requested after the current UI pass, once the text
 		// set above is in place.
@@ -76,7 +76,7 @@ public class ProfileQuestionFreeTextEditFragment extends ProfileQuestionEditFrag
 
 	@Override
 	public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-		viewModel2.setText(charSequence.toString());
+		freeTextViewModel.setText(charSequence.toString());
 	}
 
 	@Override

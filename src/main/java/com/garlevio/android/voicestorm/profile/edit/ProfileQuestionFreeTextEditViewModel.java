@@ -15,7 +15,7 @@ public class ProfileQuestionFreeTextEditViewModel extends ProfileQuestionEditVie
         super.onQuestionSet();
         // hasChanged compares text against a fresh read from the repository each time it is
         // called.
-        text = (String) Utilities.deepCopy(loadSavedText());
+        text = Utilities.deepCopy(loadSavedText());
     }
 
     private String loadSavedText() {
@@ -46,7 +46,7 @@ public class ProfileQuestionFreeTextEditViewModel extends ProfileQuestionEditVie
     @Override
     public void reset() {
         super.reset();
-        text = (String) Utilities.deepCopy(loadSavedText());
+        text = Utilities.deepCopy(loadSavedText());
     }
 
     @Override
@@ -65,7 +65,7 @@ public class ProfileQuestionFreeTextEditViewModel extends ProfileQuestionEditVie
     private void onSaveResult(DsApiResponse<Boolean> result) {
         if (DsApiUtils.isSuccessful(result)) {
             // After a successful save, text is reloaded from the repository.
-            text = (String) Utilities.deepCopy(loadSavedText());
+            text = Utilities.deepCopy(loadSavedText());
             callbacks.onSaved();
         } else {
             // The retry calls save again, sending the text as it is at that moment.

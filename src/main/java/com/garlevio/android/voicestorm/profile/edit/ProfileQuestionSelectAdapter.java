@@ -37,14 +37,14 @@ public class ProfileQuestionSelectAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new AnswerViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_checkbox, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof AnswerViewHolder) {
-            ((AnswerViewHolder) viewHolder).bind(getAnswer(i));
+            ((AnswerViewHolder) viewHolder).bind(getAnswer(position));
         }
     }
 
@@ -84,16 +84,16 @@ public class ProfileQuestionSelectAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
 
             // handle selection and keep the check box in sync
-            boolean isSelected;
+            boolean changeApplied;
             // select and deselect return whether the change took effect. The checkbox is then set
             // from that result, overriding its own toggle. A refused deselect stays checked, and a
             // refused select stays unchecked.
             if (viewModel.isSelected(this.answer.answerId)) {
-                isSelected = viewModel.deselect(this.answer.answerId);
-                checkBox.setChecked(!isSelected);
+                changeApplied = viewModel.deselect(this.answer.answerId);
+                checkBox.setChecked(!changeApplied);
             } else {
-                isSelected = viewModel.select(this.answer.answerId);
-                checkBox.setChecked(isSelected);
+                changeApplied = viewModel.select(this.answer.answerId);
+                checkBox.setChecked(changeApplied);
             }
         }
     }

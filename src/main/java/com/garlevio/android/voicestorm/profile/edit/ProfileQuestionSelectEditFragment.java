@@ -23,24 +23,24 @@ import java.util.Set;
 public class ProfileQuestionSelectEditFragment extends ProfileQuestionEditFragment {
 	public static final String TAG = "com.garlevio.android.voicestorm.profile.edit.i";
 
-	private ProfileQuestionSelectEditViewModel viewModel3;
+	private ProfileQuestionSelectEditViewModel selectViewModel;
 
 	private RecyclerView recyclerView;
 	private ProfileQuestionSelectAdapter adapter;
 
 	public static ProfileQuestionSelectEditFragment newInstance(long questionId) {
-		ProfileQuestionSelectEditFragment pqs = new ProfileQuestionSelectEditFragment();
+		ProfileQuestionSelectEditFragment fragment = new ProfileQuestionSelectEditFragment();
 		// Stores the question id under the same key the free-text question fragment uses.
-		pqs.setArguments(ResultBundle.of()
+		fragment.setArguments(ResultBundle.of()
 			.putLong("com.garlevio.android.voicestorm.ProfileQuestionId", questionId)
 			.getBundle());
-		return pqs;
+		return fragment;
 	}
 
 	@Override
 	protected ProfileQuestionEditViewModel createViewModel() {
-		viewModel3 = ViewModelProviders.of(this).get(ProfileQuestionSelectEditViewModel.class);
-		return viewModel3;
+		selectViewModel = ViewModelProviders.of(this).get(ProfileQuestionSelectEditViewModel.class);
+		return selectViewModel;
 	}
 
 	@Override
@@ -53,9 +53,9 @@ public class ProfileQuestionSelectEditFragment extends ProfileQuestionEditFragme
 		questionText = parentView.findViewById(R.id.profile_question);
 		recyclerView = parentView.findViewById(R.id.recycler_view);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-		// Relies on createViewModel having already set viewModel3; otherwise the adapter gets
+		// Relies on createViewModel having already set selectViewModel; otherwise the adapter gets
 		// null.
-		adapter = new ProfileQuestionSelectAdapter(viewModel3);
+		adapter = new ProfileQuestionSelectAdapter(selectViewModel);
 		recyclerView.setAdapter(adapter);
 		// Dismisses any soft keyboard still showing when this screen opens.
 		getHostActivity().hideKeyboard(null);
@@ -71,10 +71,10 @@ public class ProfileQuestionSelectEditFragment extends ProfileQuestionEditFragme
 	}
 
 	@Override
-	public void onAnswersChanged(Set<Long> canSubmit) {
+	public void onAnswersChanged(Set<Long> selectedIds) {
 		// Rebinds every row only when the set is empty; a non-empty change leaves existing rows as
 		// they are.
-		if (canSubmit.size() == 0)
+		if (selectedIds.size() == 0)
 			adapter.notifyDataSetChanged();
 	}
 }

@@ -37,15 +37,15 @@ class TargetEditAdapter extends RecyclerView.Adapter {
 	@Override
 	@NonNull
 	public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-		RecyclerView.ViewHolder rvh;
-		// view type 0 is a header row, anything else a checkbox row
-		if (viewType == 0) {
-			rvh = new TargetHeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_target_header, parent, false));
+		RecyclerView.ViewHolder viewHolder;
+		// view type TITLE is a header row, anything else a checkbox row
+		if (viewType == TypedItem.TITLE) {
+			viewHolder = new TargetHeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_target_header, parent, false));
 		} else {
-			rvh = new TargetCheckBoxViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_checkbox, parent, false));
+			viewHolder = new TargetCheckBoxViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_checkbox, parent, false));
 		}
 
-		return rvh;
+		return viewHolder;
 	}
 
 	@Override
@@ -95,14 +95,14 @@ class TargetEditAdapter extends RecyclerView.Adapter {
 
 		@Override
 		public void onClick(View view) {
-			boolean isChecked;
+			boolean changeApplied;
 			if (viewModel.isSelected(item.getValue().id)) {
-				isChecked = viewModel.deselect(item.getValue().id);
+				changeApplied = viewModel.deselect(item.getValue().id);
 				// deselect's result is inverted: true leaves the box unchecked.
-				checkBox.setChecked(!isChecked);
+				checkBox.setChecked(!changeApplied);
 			} else {
-				isChecked = viewModel.select(item.getValue().id);
-				checkBox.setChecked(isChecked);
+				changeApplied = viewModel.select(item.getValue().id);
+				checkBox.setChecked(changeApplied);
 			}
 		}
 	}

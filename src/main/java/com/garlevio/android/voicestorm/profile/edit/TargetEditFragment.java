@@ -67,15 +67,15 @@ public class TargetEditFragment extends SaveablePageFragment implements TargetEd
 	@Nullable
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View v = inflater.inflate(R.layout.fragment_target_edit, container, false);
-		RecyclerView rv = v.findViewById(R.id.recycler_view);
-		rv.setLayoutManager(new LinearLayoutManager(getContext()));
+		View view = inflater.inflate(R.layout.fragment_target_edit, container, false);
+		RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
+		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 		adapter = new TargetEditAdapter(viewModel);
-		rv.setAdapter(adapter);
+		recyclerView.setAdapter(adapter);
 		getHostActivity().hideKeyboard(null);
 		// Must follow the adapter assignment: showItems writes into the adapter.
 		viewModel.loadItemsAsync();
-		return rv;
+		return recyclerView;
 	}
 
 	@Override
@@ -111,10 +111,10 @@ public class TargetEditFragment extends SaveablePageFragment implements TargetEd
 	}
 
 	@Override
-	public void showSelection(Set<Long> canSubmit) {
+	public void showSelection(Set<Long> selectedIds) {
 		// Rebinds all rows only when the selection becomes empty; otherwise each row updates its
 		// own checkbox.
-		if (canSubmit.size() == 0)
+		if (selectedIds.size() == 0)
 			adapter.notifyDataSetChanged();
 	}
 

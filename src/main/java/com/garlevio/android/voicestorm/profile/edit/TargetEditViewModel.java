@@ -144,9 +144,9 @@ public class TargetEditViewModel extends ViewModel {
      */
     private void loadSelection() {
         selectedIds.clear();
-        for (Long targetIds : profileManager.getTargetIds()) {
-            if (profileManager.getTarget(targetIds).definitionId == this.target.id) {
-                this.selectedIds.add(targetIds);
+        for (Long targetId : profileManager.getTargetIds()) {
+            if (profileManager.getTarget(targetId).definitionId == this.target.id) {
+                this.selectedIds.add(targetId);
             }
         }
     }

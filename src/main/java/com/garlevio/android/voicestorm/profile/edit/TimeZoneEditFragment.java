@@ -47,14 +47,14 @@ public class TimeZoneEditFragment extends SaveablePageFragment implements TimeZo
 	@Override
 	@Nullable
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_time_zone_edit, container, false);
-		RecyclerView rv = v.findViewById(R.id.recycler_view);
-		rv.setLayoutManager(new LinearLayoutManager(getContext()));
+		View view = inflater.inflate(R.layout.fragment_time_zone_edit, container, false);
+		RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
+		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 		// The adapter must exist before loadTimeZones, since showTimeZones writes into it.
-		rv.setAdapter(adapter = new TimeZoneAdapter());
+		recyclerView.setAdapter(adapter = new TimeZoneAdapter());
 		getHostActivity().hideKeyboard(null);
 		viewModel.loadTimeZones();
-		return v;
+		return view;
 	}
 
 	@Override
@@ -127,8 +127,8 @@ public class TimeZoneEditFragment extends SaveablePageFragment implements TimeZo
 		}
 
 		@Override
-		public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-			bindHolder((TimeZoneViewHolder) viewHolder, i);
+		public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+			bindHolder((TimeZoneViewHolder) viewHolder, position);
 		}
 
 		@Override
@@ -147,8 +147,8 @@ public class TimeZoneEditFragment extends SaveablePageFragment implements TimeZo
 			return new TimeZoneViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_checkbox, parent, false));
 		}
 
-		public void bindHolder(@NonNull TimeZoneViewHolder viewHolder, int i) {
-			viewHolder.bind(getZone(i));
+		public void bindHolder(@NonNull TimeZoneViewHolder viewHolder, int position) {
+			viewHolder.bind(getZone(position));
 		}
 
 		@Override
