@@ -92,12 +92,12 @@ public class PublicFeedActivity extends BaseActivity {
 		if ( DsApiUtils.isSuccessful( response ) && DsApiUtils.isSuccessful( privateCommunityResponse ) ) {
 			DsApiSession.getInstance().setCommunity( response.result );
 			DsApiSession.getInstance().setPrivateCommunity( privateCommunityResponse.result );
-			PublicFeedFragment mFragment = new PublicFeedFragment();
-			mFragment.setArguments( extras );
+			PublicFeedFragment fragment = new PublicFeedFragment();
+			fragment.setArguments( extras );
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			// commitAllowingStateLoss lets the add go through when this callback arrives after the
 			// activity state was saved, where a plain commit would throw.
-			fragmentManager.beginTransaction().add( android.support.design.R.id.container, mFragment, PublicFeedFragment.FRAGMENT_TAG ).commitAllowingStateLoss();
+			fragmentManager.beginTransaction().add( android.support.design.R.id.container, fragment, PublicFeedFragment.FRAGMENT_TAG ).commitAllowingStateLoss();
 			applyToolbarTheme();
 		} else {
 			LoginDialogs.obtain( getSupportFragmentManager() ).showLoginError( null,

@@ -1,7 +1,6 @@
 package com.garlevio.android.voicestorm.publicfeed;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -90,9 +89,9 @@ public class PublicFeedFragment extends SwipeProgressFragment implements FeedAda
 		loadPosts();
 
 		int viewWidth = getHostActivity().estimateViewWidth( binding.recyclerView, container );
-		FeedAdapter feedVM = new FeedAdapter( getContext(), viewWidth );
-		binding.setPresenter( feedVM );
-		feedVM.setFeedCallbacks( this );
+		FeedAdapter feedAdapter = new FeedAdapter( getContext(), viewWidth );
+		binding.setPresenter( feedAdapter );
+		feedAdapter.setFeedCallbacks( this );
 
 		LanguageUtils.updateLanguage( getContext(), null );
 
@@ -110,18 +109,17 @@ public class PublicFeedFragment extends SwipeProgressFragment implements FeedAda
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Tells the visible post views to resume or pause display. 0 and 4 are the values of
-		// View.VISIBLE and View.INVISIBLE.
-		setState( 0 );
+		// Tells the visible post views to resume or pause display.
+		dispatchDisplayHintToPosts( View.VISIBLE );
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		setState( 4 );
+		dispatchDisplayHintToPosts( View.INVISIBLE );
 	}
 
-	private void setState( int val ) {
+	private void dispatchDisplayHintToPosts( int visibility ) {
 		if ( binding.recyclerView != null ) {
 			for ( int i = 0; i < binding.recyclerView.getChildCount(); i++ ) {
 				int child;
@@ -130,7 +128,7 @@ public class PublicFeedFragment extends SwipeProgressFragment implements FeedAda
 				// An item view may hold no PostView, hence the null check.
 				PostView postView = (PostView) itemView.findViewById( child );
 				if ( postView != null ) {
-					postView.dispatchDisplayHint( val );
+					postView.dispatchDisplayHint( visibility );
 				}
 			}
 		}
@@ -144,7 +142,7 @@ public class PublicFeedFragment extends SwipeProgressFragment implements FeedAda
 	private void loadPosts() {
 		// This also starts a custom links fetch into the cache. It is not awaited, so the quick
 		// links used in onPublicPosts may come from an earlier fetch.
-		cancelPostLoads();
+		fetchCustomLinks();
 		// Asks for a count of 465 posts and leaves loadRead, anchor and direction unset.
 		PublicFeedTaskFragment.obtain( getFragmentManager() ).fetchPublicPosts(
 				465,
@@ -152,7 +150,7 @@ public class PublicFeedFragment extends SwipeProgressFragment implements FeedAda
 				createCallback( "onPublicPosts" ) );
 	}
 
-	private void cancelPostLoads() {
+	private void fetchCustomLinks() {
 		PublicFeedTaskFragment taskFragment = PublicFeedTaskFragment.obtain( getFragmentManager() );
 		taskFragment.pollPendingAction();
 	}
@@ -187,8 +185,8 @@ public class PublicFeedFragment extends SwipeProgressFragment implements FeedAda
 	 * the login result and the post id through the host intent. The view tag must be a DsApiPost
 	 * or null.
 	 */
-	public boolean openSelectedPost( @NonNull View v_ ) {
-		DsApiPost post = (DsApiPost) v_.getTag();
+	public boolean openSelectedPost( @NonNull View view ) {
+		DsApiPost post = (DsApiPost) view.getTag();
 		Intent data = getHostActivity().getIntent();
 		data.putExtra( "com.garlevio.android.voicestorm.SphereId", sphereId );
 		data.putExtra( "com.garlevio.android.voicestorm.loginResult", -3 );
@@ -325,7 +323,7 @@ public class PublicFeedFragment extends SwipeProgressFragment implements FeedAda
 		DsApiPost post = (DsApiPost) postView.getTag();
 		Bundle bundle = ResultBundle.of().putString( "com.garlevio.android.voicestorm.PostId", post.postId ).putLong( "com.garlevio.android.voicestorm.SphereId", sphereId ).putInt( "com.garlevio.android.voicestorm.loginResult",
 				loginResult ).putBoolean( "BUNDLE_NATIVE_VIDEO_PLAYING", postView.isMediaPlaying() ).getBundle();
-		ScreenNavigator.startActivityWithBundle( (Context) getActivity(), ScreenNavigator.Screen.PublicPostFull, bundle );
+		ScreenNavigator.startActivityWithBundle( getActivity(), ScreenNavigator.Screen.PublicPostFull, bundle );
 
 	}
 
@@ -344,7 +342,7 @@ public class PublicFeedFragment extends SwipeProgressFragment implements FeedAda
 		// image gallery.
 		Bundle bundle = ResultBundle.of().putString( "com.garlevio.android.voicestorm.PostId", postId ).putLong( "com.garlevio.android.voicestorm.SphereId", sphereId ).putInt( "com.garlevio.android.voicestorm.loginResult",
 				loginResult ).putBoolean( "BUNDLE_NATIVE_VIDEO_PLAYING", false ).putBoolean( "BUNDLE_POST_IMAGE_GALLERY", true ).getBundle();
-		ScreenNavigator.startActivityWithBundle( (Context) getActivity(), ScreenNavigator.Screen.PublicPostFull, bundle );
+		ScreenNavigator.startActivityWithBundle( getActivity(), ScreenNavigator.Screen.PublicPostFull, bundle );
 	}
 
 }

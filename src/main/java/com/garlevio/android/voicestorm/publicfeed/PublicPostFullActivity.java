@@ -57,8 +57,8 @@ public class PublicPostFullActivity extends BaseActivity {
 		FragmentManager fm = getSupportFragmentManager();
 		// Posts set to open externally that have a non-empty permalink are shown in a web view.
 		// Every other post goes to the gallery or to the native post fragment.
-		boolean opmlPost = ( post.getDisplayMode() == DsApiEnums.DisplayModeEnum.OpenExternally && !TextUtils.isEmpty( post.cleanPermaLink ) );
-		if ( opmlPost ) {
+		boolean opensExternally = ( post.getDisplayMode() == DsApiEnums.DisplayModeEnum.OpenExternally && !TextUtils.isEmpty( post.cleanPermaLink ) );
+		if ( opensExternally ) {
 			fm.beginTransaction().replace( R.id.container,
 					ViewPostFullWebFragment.newInstance( postId, post.cleanPermaLink, null, true ) ).commitAllowingStateLoss();
 		} else {
