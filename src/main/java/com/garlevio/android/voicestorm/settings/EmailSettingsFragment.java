@@ -116,7 +116,7 @@ public class EmailSettingsFragment extends BaseFragment implements MessageDialog
     emailTaskFragment.sendVerifyEmail(dsApiUser.id, email, createCallback("onResendEmail"));
   }
 
-  private void setState(int messageId) {
+  private void showSuccess(int messageId) {
     binding.alertContainer.setVisibility(View.VISIBLE);
 
     binding.successContainer.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class EmailSettingsFragment extends BaseFragment implements MessageDialog
 
   private void showClearButton() {
     binding.clearButton.setVisibility(View.VISIBLE);
-    showClearButtonAndExpand();
+    expandClearButtonTouchArea();
     binding.clearButton.setOnClickListener(this::clearEmailField);
   }
 
@@ -154,7 +154,7 @@ public class EmailSettingsFragment extends BaseFragment implements MessageDialog
   /**
    * Expand the touch area for the clear button.
    */
-  private void showClearButtonAndExpand() {
+  private void expandClearButtonTouchArea() {
     final View parent = (View) binding.clearButton.getParent();
     // Posted so the hit rect is read after layout. Before layout the rect can be empty.
     parent.post(() -> expandTouchArea(parent));
@@ -220,7 +220,7 @@ public class EmailSettingsFragment extends BaseFragment implements MessageDialog
   @CallbackKeep
   private void onRefreshDeleteUser() {
     getActivity().invalidateOptionsMenu();
-    setState(R.string.message_email_deleted);
+    showSuccess(R.string.message_email_deleted);
     email = null;
   }
 
@@ -258,18 +258,18 @@ public class EmailSettingsFragment extends BaseFragment implements MessageDialog
     this.email = DsApiCurrentUser.getInstance().getUser().email;
     emailVerified = true;
     getActivity().invalidateOptionsMenu();
-    setState(R.string.message_verification_successful);
+    showSuccess(R.string.message_verification_successful);
     binding.verificationContainer.setVisibility(View.GONE);
     binding.emailEdit.setSelection(binding.emailEdit.length());
   }
 
   private void showVerificationEmailDialog() {
-    MessageDialogFragment f=MessageDialogFragment.newInstance(null,
+    MessageDialogFragment dialog=MessageDialogFragment.newInstance(null,
       getString(R.string.message_verification_email_title),
       getString(R.string.message_verification_email_content));
-    f.setPositiveButton2(getString(R.string.ok));
-    f.setDialogCallback(this, this);
-    f.show(getFragmentManager(), MessageDialogFragment.FRAGMENT_TAG);
+    dialog.setPositiveButton2(getString(R.string.ok));
+    dialog.setDialogCallback(this, this);
+    dialog.show(getFragmentManager(), MessageDialogFragment.FRAGMENT_TAG);
   }
 
   @CallbackKeep

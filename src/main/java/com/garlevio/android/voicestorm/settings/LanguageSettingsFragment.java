@@ -74,12 +74,12 @@ public class LanguageSettingsFragment extends BaseFragment implements MessageDia
     // Shows the save-changes dialog and returns true only when the selection differs from the one
     // passed in. Otherwise it returns false and shows nothing.
     if (initialSelection != selectedIndex) {
-      MessageDialogFragment f=MessageDialogFragment.newInstance(
+      MessageDialogFragment dialog=MessageDialogFragment.newInstance(
         getString(R.string.dialog_title_save_changes), null, null);
-      f.setPositiveButton2(getString(R.string.dialog_save_changes_positive));
-      f.setNegativeButton2(getString(R.string.dialog_save_changes_negative));
-      f.setDialogCallback(this, this);
-      f.show(getFragmentManager(), MessageDialogFragment.FRAGMENT_TAG);
+      dialog.setPositiveButton2(getString(R.string.dialog_save_changes_positive));
+      dialog.setNegativeButton2(getString(R.string.dialog_save_changes_negative));
+      dialog.setDialogCallback(this, this);
+      dialog.show(getFragmentManager(), MessageDialogFragment.FRAGMENT_TAG);
       return true;
     }
     return false;
@@ -150,10 +150,10 @@ public class LanguageSettingsFragment extends BaseFragment implements MessageDia
         }
       } else {
         // A payload only carries the new checked state
-        Object o = payloads.get(0);
+        Object payload = payloads.get(0);
         // The only payload sent is the false from onItemChecked, which unchecks the previous row.
         // Any non-Boolean payload is also treated as unchecked.
-        isChecked = (o instanceof Boolean) ? (boolean) o : false;
+        isChecked = (payload instanceof Boolean) ? (boolean) payload : false;
       }
       holder.bind(languages.get(position), isChecked, shouldUpdate);
     }

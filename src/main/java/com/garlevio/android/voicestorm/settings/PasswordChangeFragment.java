@@ -94,13 +94,13 @@ public class PasswordChangeFragment extends BaseFragment {
 		// Checks run in order and report only the first problem. The match check runs only once
 		// all three fields are filled.
 		if (TextUtils.isEmpty(currentPassword)) {
-			setState(R.string.em_missing_current_password);
+			showError(R.string.em_missing_current_password);
 		} else if (TextUtils.isEmpty(newPassword)) {
-			setState(R.string.em_missing_new_password);
+			showError(R.string.em_missing_new_password);
 		} else if (TextUtils.isEmpty(verifyPassword)) {
-			setState(R.string.em_missing_verify_password);
+			showError(R.string.em_missing_verify_password);
 		} else if (!newPassword.equals(verifyPassword)) {
-			setState(R.string.em_verify_password_no_match);
+			showError(R.string.em_verify_password_no_match);
 		} else {
 			// Hidden again in onChangePassword, on both success and failure.
 			binding.pwdProgress.setVisibility(View.VISIBLE);
@@ -144,11 +144,11 @@ public class PasswordChangeFragment extends BaseFragment {
 		// Remove error message and display clear button when user enters text.
 		passwordEdit.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(final CharSequence charSequence, final int i, final int i1, final int i2) {
+			public void beforeTextChanged(final CharSequence charSequence, final int start, final int count, final int after) {
 			}
 
 			@Override
-			public void onTextChanged(final CharSequence charSequence, final int i, final int i1, final int i2) {
+			public void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
 				// Typing hides the error. Emptying a field leaves any error showing.
 				if (charSequence.length() != 0) {
 					binding.errorContainer.setVisibility(View.GONE);
@@ -285,7 +285,7 @@ public class PasswordChangeFragment extends BaseFragment {
 		return getResources().getQuantityString(id, value, value);
 	}
 
-	private void setState(@StringRes final int messageRes) {
+	private void showError(@StringRes final int messageRes) {
 		showErrorMessage(getString(messageRes));
 	}
 
