@@ -29,11 +29,11 @@ public class ChannelHolder {
         // Start out as selected
         selected.set(true);
         // Inflate our layout
-        ChannelHorizontalBinding vrb = ChannelHorizontalBinding.inflate(LayoutInflater.from(layout.getContext()), layout, false);
+        ChannelHorizontalBinding binding = ChannelHorizontalBinding.inflate(LayoutInflater.from(layout.getContext()), layout, false);
         // The binding now contains ChannelHolder
-        vrb.setSharePost(this);
+        binding.setSharePost(this);
         // Get the root
-        view = vrb.getRoot();
+        view = binding.getRoot();
     }
 
     public void onChannelClicked(View view) {

@@ -185,50 +185,50 @@ public class ShareBaseFragment extends BaseFragment implements MessageDialogFrag
      */
     private PostMediaItem buildMediaInfo(DsApiPost post) {
         // Build our item
-        PostMediaItem pmi = new PostMediaItem();
+        PostMediaItem mediaItem = new PostMediaItem();
         // Get the current display width
         int width = getResources().getDisplayMetrics().widthPixels;
         // Is this a video post
-        if (VideoPostHelper.bindVideo(post, width, pmi)) {
+        if (VideoPostHelper.bindVideo(post, width, mediaItem)) {
             // Extract an image from the video info
-            pmi.imageInfo = DsApiUtils.getPostImage(post, width);
+            mediaItem.imageInfo = DsApiUtils.getPostImage(post, width);
             // If we didn't get anything, but we have a video
-            if (null == pmi.imageInfo && VideoPostHelper.HostedVideoSource.isHostedVideoPost(post)) {
+            if (null == mediaItem.imageInfo && VideoPostHelper.HostedVideoSource.isHostedVideoPost(post)) {
                 // Make an object containing just what we have
-                pmi.imageInfo = new DsApiImageInfo();
+                mediaItem.imageInfo = new DsApiImageInfo();
                 // Fallback for a hosted video with no still image: copy the video's MIME type, and
                 // its URL unless it is an HLS playlist (application/x-mpegURL), which cannot load
                 // as an image. In that case the URL stays null and the header image is hidden.
-                pmi.imageInfo.mimeType = pmi.media.mimeType;
+                mediaItem.imageInfo.mimeType = mediaItem.media.mimeType;
                 // If this is not a stream
-                if (!"application/x-mpegURL".equalsIgnoreCase(pmi.imageInfo.mimeType)) {
+                if (!"application/x-mpegURL".equalsIgnoreCase(mediaItem.imageInfo.mimeType)) {
                     // Just use the stated URL
-                    pmi.imageInfo.url = pmi.media.url;
+                    mediaItem.imageInfo.url = mediaItem.media.url;
                 }
             }
             // If there is an image and a video
-            if (null != pmi.imageInfo && pmi.media.width > 0) {
+            if (null != mediaItem.imageInfo && mediaItem.media.width > 0) {
                 // Set the video width and height
-                pmi.imageInfo.width = pmi.media.width;
+                mediaItem.imageInfo.width = mediaItem.media.width;
                 // Video dimensions replace the image's whenever the media reports a positive
                 // width.
-                pmi.imageInfo.height = pmi.media.height;
+                mediaItem.imageInfo.height = mediaItem.media.height;
             }
         } else if (PostHelper.isMultiImageGallery(post)) {
             // Size the gallery images to the screen width and half the screen height
-            pmi.imageList = DsApiUtils.resizeAll(post.imageGallery, width, getResources().getDisplayMetrics().heightPixels / 2);
+            mediaItem.imageList = DsApiUtils.resizeAll(post.imageGallery, width, getResources().getDisplayMetrics().heightPixels / 2);
             // Ensure that imageInfo is null
-            pmi.imageInfo = null;
+            mediaItem.imageInfo = null;
             // Ensure that video info is null
-            pmi.media = null;
+            mediaItem.media = null;
         } else {
             // Extract an image from the post info
-            pmi.imageInfo = DsApiUtils.getPostImage(post, width);
+            mediaItem.imageInfo = DsApiUtils.getPostImage(post, width);
             // Ensure that video info is null
-            pmi.media = null;
+            mediaItem.media = null;
         }
         // Return the populated object
-        return pmi;
+        return mediaItem;
     }
 
     /**

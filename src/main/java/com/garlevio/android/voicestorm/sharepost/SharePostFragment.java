@@ -408,7 +408,7 @@ public class SharePostFragment extends PostActionFragment implements MessageDial
 
   private void submitScheduledShares(@Nullable List<ShareChannelGroup> groups, String postId, ScheduleTypeEnum scheduleType,
                                      UserActivityReasonEnum reason, @Nullable List shareDate,
-                                     String scheduledMessage, FragmentCallback fragmentCallback) {
+                                     String reasonReference, FragmentCallback fragmentCallback) {
     VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<ShareResult>() {
       @Override
       public DsApiResponse<ShareResult> fetchResponse() {
@@ -424,9 +424,9 @@ public class SharePostFragment extends PostActionFragment implements MessageDial
               accumulatedChannelIds.add(channelId);
             }
           }
-          DsApiResponse<DsApiPostComment> r = getShareApi().postShare(postId, scheduleType, groups.get(i).channelIds,
-              groups.get(i).message, reason, shareDate, scheduledMessage);
-          result.batch.record(i, r, groups.get(i).channels.size());
+          DsApiResponse<DsApiPostComment> shareResponse = getShareApi().postShare(postId, scheduleType, groups.get(i).channelIds,
+              groups.get(i).message, reason, shareDate, reasonReference);
+          result.batch.record(i, shareResponse, groups.get(i).channels.size());
         }
 
         if (result.batch.isAnySuccess()) {
@@ -473,24 +473,24 @@ public class SharePostFragment extends PostActionFragment implements MessageDial
   }
 
   public void sharePost(String postId, ScheduleTypeEnum scheduleType, UserActivityReasonEnum reason,
-                        String scheduledMessage, FragmentCallback fragmentCallback,
+                        String reasonReference, FragmentCallback fragmentCallback,
                         @Nullable List<Date> shareDate, @Nullable List<ShareChannelGroup> groups) {
     runWhenReady(() -> {
-      submitScheduledShares(groups, postId, scheduleType, reason, shareDate, scheduledMessage, fragmentCallback);
+      submitScheduledShares(groups, postId, scheduleType, reason, shareDate, reasonReference, fragmentCallback);
     });
   }
 
   private interface ShareApi {
     DsApiResponse<DsApiPostComment> postShare(String postId, ScheduleTypeEnum scheduleTypeEnum,
-                                              List<Long> groups, String groupName,
+                                              List<Long> channelIds, String message,
                                               UserActivityReasonEnum reason, List<Date> shareDate,
-                                              String scheduledMessage);
+                                              String reasonReference);
 
     DsApiResponse<DsApiScheduledShare> putScheduledShare(long shareId, List<Date> rescheduleDates);
 
     DsApiResponse<DsApiSuccess> postReaction(String postId, ProviderReactionTypeEnum providerReactionType,
-                                             long id, List<Long> shareChannels, String message,
-                                             UserActivityReasonEnum pauseSlack, String pauseSlackMetricValue);
+                                             long providerChannelId, List<Long> sharingChannelIds, String message,
+                                             UserActivityReasonEnum reason, String reasonReference);
   }
 
   private ShareApi getShareApi() {
@@ -503,22 +503,22 @@ public class SharePostFragment extends PostActionFragment implements MessageDial
   private static class DefaultShareApi implements ShareApi {
     @Override
     public DsApiResponse<DsApiPostComment> postShare(String postId, ScheduleTypeEnum scheduleTypeEnum,
-                                                     List<Long> groups,
-                                                     String groupName, UserActivityReasonEnum reason,
+                                                     List<Long> channelIds,
+                                                     String message, UserActivityReasonEnum reason,
                                                      List<Date> shareDate,
-                                                     String scheduledMessage) {
+                                                     String reasonReference) {
       DsApiResponse<DsApiPostComment> response = DsApiRequests.postPostShare(
           postId,
           DsApiEnums.UserActivitySourceEnum.Android,
           reason,
-          scheduledMessage,
+          reasonReference,
           DsApiEnums.FeedCommentVisibilityStatusEnum.Everywhere,
           null,
           null,
           scheduleTypeEnum,
           shareDate,
-          groups,
-          groupName,
+          channelIds,
+          message,
           null);
       DsApiUtils.logResponse("SharePostTaskFragment", "postPostShare", response); //$NON-NLS-1$ //$NON-NLS-2$
       return response;
@@ -552,19 +552,19 @@ public class SharePostFragment extends PostActionFragment implements MessageDial
 
   public void reactToPost(String postId, ProviderReactionTypeEnum reactionType, long providerChannelId,
                           List<Long> sharingChannel, String message,
-                          UserActivityReasonEnum pauseSlack, String pauseSlackMetricValue, FragmentCallback callback) {
+                          UserActivityReasonEnum reason, String reasonReference, FragmentCallback callback) {
     runWhenReady(() -> {
-      submitReaction(postId, reactionType, providerChannelId, sharingChannel, message, pauseSlack, pauseSlackMetricValue, callback);
+      submitReaction(postId, reactionType, providerChannelId, sharingChannel, message, reason, reasonReference, callback);
     });
   }
 
   private void submitReaction(String postId, ProviderReactionTypeEnum reactionType, long providerChannelId,
                               List sharingChannel, String message,
-                              UserActivityReasonEnum pauseSlack, String pauseSlackMetricValue, FragmentCallback callback) {
+                              UserActivityReasonEnum reason, String reasonReference, FragmentCallback callback) {
     VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiSuccess>() {
       @Override
       public DsApiResponse<DsApiSuccess> fetchResponse() {
-        return getShareApi().postReaction(postId, reactionType, providerChannelId, sharingChannel, message, pauseSlack, pauseSlackMetricValue);
+        return getShareApi().postReaction(postId, reactionType, providerChannelId, sharingChannel, message, reason, reasonReference);
       }
 
       @Override
@@ -612,12 +612,12 @@ public class SharePostFragment extends PostActionFragment implements MessageDial
       this.groups = groups;
     }
 
-    public void record(int i, DsApiResponse r, int count) {
-      responses[i] = r;
+    public void record(int i, DsApiResponse response, int count) {
+      responses[i] = response;
       totalCount += count;
-      if (DsApiUtils.isSuccessful(r)) {
+      if (DsApiUtils.isSuccessful(response)) {
         successCount += count;
-        if (((DsApiPostComment) r.result).scheduled) {
+        if (((DsApiPostComment) response.result).scheduled) {
           scheduledCount += count;
         }
       } else {
@@ -689,12 +689,12 @@ public class SharePostFragment extends PostActionFragment implements MessageDial
   }
 
   public void applyScheduledDates(Bundle scheduledAndShareOptions) {
-    Date dateshy = ScheduledOptionsDialog.addArguments(scheduledAndShareOptions);
+    Date selectedDate = ScheduledOptionsDialog.addArguments(scheduledAndShareOptions);
     Date originalDate = ScheduledOptionsDialog.getDate(scheduledAndShareOptions, ORIGINAL_SCHEDULED_DATE);
     boolean noConfirmation = scheduledAndShareOptions.getBoolean("NO_CONFIRMATION", false); //$NON-NLS-1$
 
-    if (!dateshy.equals(originalDate)) {
-      scheduleSharesForDate(scheduledAndShareOptions.getLongArray("SHARE_IDS"), dateshy, //$NON-NLS-1$
+    if (!selectedDate.equals(originalDate)) {
+      scheduleSharesForDate(scheduledAndShareOptions.getLongArray("SHARE_IDS"), selectedDate, //$NON-NLS-1$
           (responses) -> handleScheduleResults(noConfirmation, scheduledAndShareOptions, responses));
     } else if (!noConfirmation) {
       showScheduleConfirmation(scheduledAndShareOptions);
@@ -773,8 +773,8 @@ public class SharePostFragment extends PostActionFragment implements MessageDial
       public DsApiResponse<List<DsApiResponse<DsApiScheduledShare>>> fetchResponse() {
         List<Date> rescheduleDates = Arrays.asList(new Date[]{date});
         List<DsApiResponse<DsApiScheduledShare>> scheduledShares = new ArrayList<>(shareIds.length);
-        for (long i : shareIds) {
-          scheduledShares.add(getShareApi().putScheduledShare(i, rescheduleDates));
+        for (long shareId : shareIds) {
+          scheduledShares.add(getShareApi().putScheduledShare(shareId, rescheduleDates));
         }
         return new DsApiResponse<>(scheduledShares);
       }

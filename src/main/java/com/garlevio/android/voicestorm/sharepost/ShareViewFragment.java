@@ -19,6 +19,7 @@ import android.text.TextWatcher;
 import android.text.style.BackgroundColorSpan;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -243,7 +244,7 @@ public class ShareViewFragment
                 animator.addUpdateListener(this::onHeightAnimated);
                 animator.start();
                 // The listener is cleared, so the collapse happens at most once per registration.
-                getHostActivity().setInputListener((BaseActivity.ActivityInputListener) null);
+                getHostActivity().setInputListener(null);
                 return true;
             }
         }
@@ -879,7 +880,7 @@ public class ShareViewFragment
     }
 
     // Returns the anchor view for a tooltip: 1 = switch tooltip, 2 = add tooltip
-    private View setState(int id)
+    private View getTooltipAnchor(int id)
     {
         switch(id)
         {
@@ -938,10 +939,10 @@ public class ShareViewFragment
             DsApiPersister.markShownOnce(getContext(), "tooltip_id_first_switch"))
         {
             tooltipSwitch = new io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip.Builder(getContext())
-                .anchorView(setState(1))
+                .anchorView(getTooltipAnchor(1))
                 .contentView(R.layout.tooltip_layout, R.id.tooltip_text)
                 .text(R.string.tool_tip_switch_text)
-                .gravity(80)
+                .gravity(Gravity.BOTTOM)
                 .modal(true)
                 .dismissOnOutsideTouch(true)
                 .dismissOnInsideTouch(true)
@@ -952,15 +953,15 @@ public class ShareViewFragment
         }
 
         // Tooltips are dismissed 3 s after being shown.
-        binding.submitButton.postDelayed(refreshRunnable, 3000);
+        binding.submitButton.postDelayed(dismissTooltipsRunnable, 3000);
 
         if(channelIconCount > 1 && DsApiPersister.markShownOnce(getContext(), "tooltip_id_first_add"))
         {
             tooltipAdd = new io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip.Builder(getContext())
-                .anchorView(setState(2))
+                .anchorView(getTooltipAnchor(2))
                 .contentView(R.layout.tooltip_layout, R.id.tooltip_text)
                 .text(R.string.tool_tip_add_sharing_text)
-                .gravity(48)
+                .gravity(Gravity.TOP)
                 .modal(true)
                 .showArrow(false)
                 .dismissOnOutsideTouch(true)
@@ -972,7 +973,7 @@ public class ShareViewFragment
             binding.divider.postDelayed(() -> showAddTooltip(), 750);
         }
 
-        binding.submitButton.postDelayed(refreshRunnable, 3000);
+        binding.submitButton.postDelayed(dismissTooltipsRunnable, 3000);
     }
 
     private void showSwitchTooltip()
@@ -1001,7 +1002,7 @@ public class ShareViewFragment
             return (binding.linkLabel.isEnabled() || binding.titleCountText.isEnabled());
     }
 
-    Runnable refreshRunnable = () ->
+    Runnable dismissTooltipsRunnable = () ->
     {
         cancelTooltips();
     };
