@@ -29,21 +29,21 @@ public class PostCommentCache {
 			this.commentGroups.setValue(new ArrayList<>());
 		}
 
-		List<DsApiPostComments> result = this.commentGroups.getValue();
+		List<DsApiPostComments> groups = this.commentGroups.getValue();
 
-		if (result.size() == 0) {
+		if (groups.size() == 0) {
 			DsApiPostComments group = new DsApiPostComments();
 
 			group.comments = new ArrayList<>();
 			group.comments.add(comment);
 			this.commentGroups.getValue().add(group);
 		} else {
-			DsApiPostComments sortGroup = result.get(result.size() - 1);
+			DsApiPostComments lastGroup = groups.get(groups.size() - 1);
 
 			// Only the last group's post is compared, so comments must arrive ordered by post. A,
 			// B, A gives three groups.
-			if (sortGroup.comments.get(0).postId.equals(comment.postId)) {
-				sortGroup.comments.add(comment);
+			if (lastGroup.comments.get(0).postId.equals(comment.postId)) {
+				lastGroup.comments.add(comment);
 			} else {
 				DsApiPostComments group = new DsApiPostComments();
 

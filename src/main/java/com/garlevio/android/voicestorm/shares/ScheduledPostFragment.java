@@ -1,7 +1,7 @@
 package com.garlevio.android.voicestorm.shares;
 
 import android.arch.lifecycle.ViewModelProviders;
-import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -66,7 +66,7 @@ public class ScheduledPostFragment extends SwipeProgressFragment implements Mess
 			this.scheduledPostViewModel.refreshShares();
 		}
 		this.scheduledPostViewModel.getScheduledShares().observe(this, shares -> updateShares(shares));
-		this.scheduledPostViewModel.getPostIds().observe(this, comments -> updatePostTitles(comments));
+		this.scheduledPostViewModel.getPostIds().observe(this, titles -> updatePostTitles(titles));
 		// Must come after loadShare, which creates the error LiveData.
 		this.scheduledPostViewModel.getError().observe(this, error -> showLoadError(error));
 	}
@@ -87,9 +87,9 @@ public class ScheduledPostFragment extends SwipeProgressFragment implements Mess
 		// Set after a reschedule is confirmed and cleared on a load error or once shown.
 		if (this.shouldShowSnackbar) {
 			this.shouldShowSnackbar = false;
-			String id = this.scheduledPostViewModel.getStatusMessage();
+			String postId = this.scheduledPostViewModel.getStatusMessage();
 			// The points are read now, so the later snackbar shows this value.
-			final int points = this.scheduledPostViewModel.getSharePoints(id);
+			final int points = this.scheduledPostViewModel.getSharePoints(postId);
 
 			// After the "scheduled" message is dismissed, show the earned points.
 			this.snackbar.addCallback(new Snackbar.Callback() {
@@ -126,7 +126,7 @@ public class ScheduledPostFragment extends SwipeProgressFragment implements Mess
 		View view = getRootView();
 
 		this.recyclerView = (RecyclerView) findContentView(R.id.scheduled_post_recycler);
-		this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+		this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
 		this.adapter = new ShareListAdapter(getContext(), ShareMode.SCHEDULED);
 		this.adapter.setShareActionListener(this);
 		this.recyclerView.setAdapter(this.adapter);
@@ -192,15 +192,15 @@ public class ScheduledPostFragment extends SwipeProgressFragment implements Mess
 	}
 
 	private void openDateDialog(long[] shareIds, long scheduledDate) {
-		Bundle b = ResultBundle.of().putLong(ScheduledOptionsDialog.SCHEDULED_DATE, scheduledDate).
+		Bundle args = ResultBundle.of().putLong(ScheduledOptionsDialog.SCHEDULED_DATE, scheduledDate).
 			putLong(BUNDLE_ORIGINAL_DATE, scheduledDate).
 			putLongs("SHARE_IDS", shareIds).
 			putBoolean(BUNDLE_NO_CONFIRMATION, true).getBundle();
 		ScheduledOptionsDialog dialog = new ScheduledOptionsDialog();
 
 		// 2929 is checked again in onDialogButtonPressed.
-		b.putInt(BUNDLE_REQUEST_CODE, 2929);
-		dialog.setArguments(b);
+		args.putInt(BUNDLE_REQUEST_CODE, 2929);
+		dialog.setArguments(args);
 		dialog.setDialogCallback(this, this);
 		dialog.show(getFragmentManager(), ScheduledOptionsDialog.FRAGMENT_TAG3);
 	}
@@ -236,22 +236,22 @@ public class ScheduledPostFragment extends SwipeProgressFragment implements Mess
 
 	@Override
 	public void onViewPost(String postId, DsApiEnums.ProviderReactionTypeEnum reaction) {
-		Bundle b = ResultBundle.of()
+		Bundle bundle = ResultBundle.of()
 			.putString("com.garlevio.android.voicestorm.PostId", postId)
 			.putString("com.garlevio.android.voicestorm.Title", AppDataCache.getActiveSearchKey())
 			.putBoolean("BUNDLE_NATIVE_VIDEO_PLAYING", false)
 			.putEnum("com.garlevio.android.voicestorm.ReactionType", reaction)
 			.getBundle();
 
-		ScreenNavigator.startActivityWithBundle((Context) this.getActivity(), ScreenNavigator.Screen.ViewPostFull, b);
+		ScreenNavigator.startActivityWithBundle(this.getActivity(), ScreenNavigator.Screen.ViewPostFull, bundle);
 	}
 
 	@Override
 	public void onSharePostAgain(String id, DsApiEnums.ProviderReactionTypeEnum reactionType) {
-		Bundle b = ResultBundle.of().putString("com.garlevio.android.voicestorm.PostId", id)
+		Bundle bundle = ResultBundle.of().putString("com.garlevio.android.voicestorm.PostId", id)
 			.putEnum("com.garlevio.android.voicestorm.ReactionType", reactionType)
 			.getBundle();
-		Intent intent = ScreenNavigator.getSharePostIntent(this.getContext(), b);
+		Intent intent = ScreenNavigator.getSharePostIntent(this.getContext(), bundle);
 
 		// The result returns to onActivityResult under 292.
 		startActivityForResult(intent, 292);
@@ -265,8 +265,8 @@ public class ScheduledPostFragment extends SwipeProgressFragment implements Mess
 		if (requestCode == 2929) {
 			int button = bundle.getInt(MessageDialogFragment.BUTTON_WHICH);
 
-			// Only button value -1 reschedules; any other button leaves the schedule unchanged.
-			if (button == -1) {
+			// Only the positive button reschedules; any other button leaves the schedule unchanged.
+			if (button == DialogInterface.BUTTON_POSITIVE) {
 				Date reportedDate = ScheduledOptionsDialog.addArguments(bundle);
 				long[] scheduleIds = bundle.getLongArray("SHARE_IDS");
 

@@ -46,22 +46,22 @@ public class ScheduledShareCache {
 		// The previous group list is replaced, not merged.
 		this.shareGroups.setValue(new ArrayList<>());
 		DsApiScheduledShares group;
-		List<DsApiScheduledShares> result = this.shareGroups.getValue();
+		List<DsApiScheduledShares> groups = this.shareGroups.getValue();
 
 		for (DsApiScheduledShare share : scheduledShares) {
-			if (result.size() == 0) {
+			if (groups.size() == 0) {
 				group = new DsApiScheduledShares();
 				group.shares = new ArrayList<>();
 				group.shares.add(share);
 				this.shareGroups.getValue().add(group);
 			} else {
-				DsApiScheduledShares sortGroup = result.get(result.size() - 1);
-				DsApiScheduledShare sample = sortGroup.shares.get(0);
+				DsApiScheduledShares lastGroup = groups.get(groups.size() - 1);
+				DsApiScheduledShare sample = lastGroup.shares.get(0);
 
 				// Only the last group is compared, so only neighbours merge. Post A at 10:00, B at
 				// 10:00, A at 10:00 in that order gives three groups.
 				if (sample.postId.equals(share.postId) && sample.nextShareDate.equals(share.nextShareDate)) {
-					sortGroup.shares.add(share);
+					lastGroup.shares.add(share);
 				} else {
 					group = new DsApiScheduledShares();
 					group.shares = new ArrayList<>();

@@ -45,8 +45,7 @@ public class ShareCommentAdapter extends RecyclerView.Adapter {
     public CommentViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         ShareAuthorBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context),
                 R.layout.item_share_overview_list, parent, false);
-        CommentViewHolder holder = new CommentViewHolder(binding);
-        return holder;
+        return new CommentViewHolder(binding);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class ShareListAdapter extends ScrollEndAdapter {
             // 301: empty-list message
             case 301:
                 // The text starts empty. The message is set in onBindViewHolder from the mode.
-                result = new EmptyViewHolder(ViewUtils.createNormalText(context, (CharSequence) ""));
+                result = new EmptyViewHolder(ViewUtils.createNormalText(context, ""));
                 break;
             // 302: share overview item
             case 302:
@@ -112,13 +112,13 @@ public class ShareListAdapter extends ScrollEndAdapter {
                 DsApiPostComment comment = sharedComments.get(position).comments.get(0);
                 ((ShareViewHolder) holder).bindComments(sharedComments.get(position).comments);
                 ((ShareViewHolder) holder).binding.itemTitle.setOnClickListener((view) -> {
-                    onCommentReplyClicked(comment, view);
+                    onCommentTitleClicked(comment, view);
                 });
                 ((ShareViewHolder) holder).binding.sharesList.setOnClickListener((view) -> {
                     onCommentShareClicked(comment, view);
                 });
                 ((ShareViewHolder) holder).binding.itemCheckbox.setOnClickListener((view) -> {
-                    onCommentViewClicked(comment, view);
+                    onCommentShareAgainClicked(comment, view);
                 });
             }
             if (mode == ShareMode.SCHEDULED) {
@@ -139,10 +139,10 @@ public class ShareListAdapter extends ScrollEndAdapter {
                 Log.i("test", "" + position);
                 ((ShareViewHolder) holder).bindPost(approved);
                 ((ShareViewHolder) holder).binding.itemTitle.setOnClickListener((view) -> {
-                    onApprovedShareClicked(approved, view);
+                    onApprovedTitleClicked(approved, view);
                 });
                 ((ShareViewHolder) holder).binding.itemCheckbox.setOnClickListener((view) -> {
-                    onApprovedViewClicked(approved, view);
+                    onApprovedShareAgainClicked(approved, view);
                 });
             }
             // Titles are matched by position. Rows beyond the end of the list keep whatever title
@@ -156,7 +156,7 @@ public class ShareListAdapter extends ScrollEndAdapter {
     /**
      * Clicks are dropped until a listener is set. These handlers always pass a null reaction type.
      */
-    private void onCommentReplyClicked(DsApiPostComment comment, View view) {
+    private void onCommentTitleClicked(DsApiPostComment comment, View view) {
         if (listener != null) {
             listener.onViewPost(comment.postId, null);
         }
@@ -168,7 +168,7 @@ public class ShareListAdapter extends ScrollEndAdapter {
         }
     }
 
-    private void onCommentViewClicked(DsApiPostComment comment, View view) {
+    private void onCommentShareAgainClicked(DsApiPostComment comment, View view) {
         if (listener != null) {
             listener.onSharePostAgain(comment.postId, null);
         }
@@ -186,13 +186,13 @@ public class ShareListAdapter extends ScrollEndAdapter {
         }
     }
 
-    private void onApprovedShareClicked(DsApiPost post, View view) {
+    private void onApprovedTitleClicked(DsApiPost post, View view) {
         if (listener != null) {
             listener.onViewPost(post.postId, null);
         }
     }
 
-    private void onApprovedViewClicked(DsApiPost post, View view) {
+    private void onApprovedShareAgainClicked(DsApiPost post, View view) {
         if (listener != null) {
             listener.onSharePostAgain(post.postId, null);
         }

@@ -123,14 +123,14 @@ public class ShareRepository extends DeferredAction {
         return scheduledLiveData;
     }
 
-    public void loadComments(boolean fromSplash) {
-        executor.execute(() -> fetchComments(fromSplash));
+    public void loadComments(boolean append) {
+        executor.execute(() -> fetchComments(append));
     }
 
-    private void fetchComments(boolean fromSplash) {
+    private void fetchComments(boolean append) {
         // false restarts at the first page with an empty cache. true appends the next page. With
         // pageSize 20 the bounds go 0–20, then 20–40.
-        if (!fromSplash) {
+        if (!append) {
             commentCache.clear();
             pageOffset = 0;
         }

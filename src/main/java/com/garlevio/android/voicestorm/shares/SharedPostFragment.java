@@ -1,7 +1,6 @@
 package com.garlevio.android.voicestorm.shares;
 
 import android.arch.lifecycle.ViewModelProviders;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -36,7 +35,7 @@ public class SharedPostFragment extends SwipeProgressFragment implements ScrollE
         ShareListAdapter.ShareActionListener {
     public static final String TAG = SharedPostFragment.class.getName() + ".TAG";
 
-    private RecyclerView mose;
+    private RecyclerView recyclerView;
     private ShareListAdapter adapter;
 
     private SharedPostViewModel viewModel;
@@ -95,13 +94,13 @@ public class SharedPostFragment extends SwipeProgressFragment implements ScrollE
         setContentLayout(R.layout.shared_post_fragment);
         View v = getRootView();
 
-        mose = (RecyclerView) findContentView(R.id.shared_post_recycler);
+        recyclerView = (RecyclerView) findContentView(R.id.shared_post_recycler);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
-        mose.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new ShareListAdapter(getContext(), ShareMode.SHARED);
         adapter.setScrollListener(this);
         adapter.setShareActionListener(this);
-        mose.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
 
         showStatus(getString(R.string.progress_bar_loading), true);
         // Pull-to-refresh is off. The list reloads after returning from the share screen and grows
@@ -145,13 +144,13 @@ public class SharedPostFragment extends SwipeProgressFragment implements ScrollE
     public void onViewPost(String postId, DsApiEnums.ProviderReactionTypeEnum type) {
         // The Title extra carries the active search key, not the post title. The video always
         // starts not playing.
-        Bundle b = ResultBundle.of()
+        Bundle bundle = ResultBundle.of()
                 .putString("com.garlevio.android.voicestorm.PostId", postId)
                 .putString("com.garlevio.android.voicestorm.Title", AppDataCache.getActiveSearchKey())
                 .putBoolean("BUNDLE_NATIVE_VIDEO_PLAYING", false)
                 .putEnum("com.garlevio.android.voicestorm.ReactionType", type)
                 .getBundle();
-        ScreenNavigator.startActivityWithBundle((Context) getActivity(), ScreenNavigator.Screen.ViewPostFull, b);
+        ScreenNavigator.startActivityWithBundle(getActivity(), ScreenNavigator.Screen.ViewPostFull, bundle);
         // The analytics label is the post title, looked up by id.
         Analytics.AnalyticsEvent.SettingsViewMyShares.track("Action",
                 "View Post",
@@ -161,13 +160,13 @@ public class SharedPostFragment extends SwipeProgressFragment implements ScrollE
 
     @Override
     public void onSharePostAgain(String postId, DsApiEnums.ProviderReactionTypeEnum type) {
-        Bundle b = ResultBundle.of()
+        Bundle bundle = ResultBundle.of()
                 .putString("com.garlevio.android.voicestorm.PostId", postId)
                 .putEnum("com.garlevio.android.voicestorm.ReactionType", type)
                 .getBundle();
-        Intent i = ScreenNavigator.getSharePostIntent(getContext(), b);
+        Intent intent = ScreenNavigator.getSharePostIntent(getContext(), bundle);
         // 578 must match the check in onActivityResult so the share result comes back there.
-        startActivityForResult(i, 578);
+        startActivityForResult(intent, 578);
         Analytics.AnalyticsEvent.SettingsViewMyShares.track("Action",
                 "Share again",
                 "Label",

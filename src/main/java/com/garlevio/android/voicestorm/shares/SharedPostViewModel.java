@@ -48,11 +48,11 @@ public class SharedPostViewModel extends ViewModel {
 
 	public LiveData<List<String>> getPostIds() {
 		// Titles are reloaded on every comment list change, one per group, in group order.
-		return Transformations.switchMap(shareRepository.getComments(), shares -> getPostTitles(shares));
+		return Transformations.switchMap(shareRepository.getComments(), comments -> getPostTitles(comments));
 	}
 
-	private LiveData getPostTitles(List<DsApiPostComments> shares) {
-		List<String> ids = this.extractPostIds(shares);
+	private LiveData getPostTitles(List<DsApiPostComments> comments) {
+		List<String> ids = this.extractPostIds(comments);
 
 		return this.postRepository.getPostTitles(ids);
 	}
