@@ -256,15 +256,15 @@ public class PostSubmitter {
 	}
 
 	@WorkerThread
-	private static DsApiResponse<DsApiSuccess> uploadPostVideo(Context context, String postId, Uri imageUri) {
+	private static DsApiResponse<DsApiSuccess> uploadPostVideo(Context context, String postId, Uri videoUri) {
 		long contentSize = 0;
 		String mimeType;
-		if (IoUtils.isFileUri(imageUri)) {
-			contentSize = new File(imageUri.getPath()).length();
+		if (IoUtils.isFileUri(videoUri)) {
+			contentSize = new File(videoUri.getPath()).length();
 			mimeType = "video/mp4";
-		} else if (IoUtils.isContentUri(imageUri)) {
-			contentSize = IoUtils.getContentSize(context, imageUri);
-			mimeType = context.getContentResolver().getType(imageUri);
+		} else if (IoUtils.isContentUri(videoUri)) {
+			contentSize = IoUtils.getContentSize(context, videoUri);
+			mimeType = context.getContentResolver().getType(videoUri);
 		} else {
 			return new DsApiResponse<>(new DsApiError("invalid_media_source"), null);
 		}
@@ -273,7 +273,7 @@ public class PostSubmitter {
 		DsApiResponse<DsApiStartUploadPostVideo> startResponse = DsApiRequests.postPostStartVideo(postId, mimeType, contentSize);
 		DsApiUtils.logResponse(TAG, "postPostStartVideo", startResponse);
 		if (DsApiUtils.isSuccessful(startResponse)) {
-			DsApiResponse<DsApiSuccess> uploadedResponse = uploadMedia(context, imageUri, startResponse.result.url, mimeType, contentSize,
+			DsApiResponse<DsApiSuccess> uploadedResponse = uploadMedia(context, videoUri, startResponse.result.url, mimeType, contentSize,
 					new IoUtils.ProgressListener() {
 						@Override
 						public void onProgress(int progress) {
@@ -282,7 +282,7 @@ public class PostSubmitter {
 					});
 			if (DsApiUtils.isSuccessful(uploadedResponse)) {
 				// Width, height and duration are read after the upload, from the same Uri.
-				MediaMetadataHelper mediaMetadata = MediaMetadataHelper.create(MediaSource.ofUri(context, imageUri));
+				MediaMetadataHelper mediaMetadata = MediaMetadataHelper.create(MediaSource.ofUri(context, videoUri));
 				int videoWidth = mediaMetadata.getVideoWidth();
 				int videoHeight = mediaMetadata.getVideoHeight();
 				long duration = mediaMetadata.getDuration();
@@ -307,15 +307,15 @@ public class PostSubmitter {
 	 * Streams the Uri's content to url. A false result from uploadFile becomes
 	 * "upload_video_error", and an IOException is returned inside the response rather than thrown.
 	 */
-	private static DsApiResponse<DsApiSuccess> uploadMedia(Context context, Uri imageUri, String url, String contentType, long contentLength, @Nullable  IoUtils.ProgressListener listener) {
+	private static DsApiResponse<DsApiSuccess> uploadMedia(Context context, Uri mediaUri, String url, String contentType, long contentLength, @Nullable  IoUtils.ProgressListener listener) {
 		try {
-			InputStream inputStream = IoUtils.openInputStream2(context, imageUri);
+			InputStream inputStream = IoUtils.openInputStream2(context, mediaUri);
 			boolean uploadSuccess = IoUtils.uploadFile(inputStream, url, contentType, contentLength, listener);
 			return (uploadSuccess)
 					? new DsApiResponse<>(new DsApiSuccess())
 					: new DsApiResponse<>(new DsApiError("upload_video_error"));
 		} catch (IOException e) {
-			Log.e(TAG, "uploadMedia: uploading " + imageUri, e);
+			Log.e(TAG, "uploadMedia: uploading " + mediaUri, e);
 			return new DsApiResponse<>(e);
 		}
 	}

@@ -60,7 +60,7 @@ public class SubmitCategoriesFragment extends SubmitPostActivity.SubmitPostDetai
   /**
    * Selection changes re-run createMenuState, so Done tracks the required rule.
    */
-  private void onSelectionChanged(Set<Long> longs) {
+  private void onSelectionChanged(Set<Long> selectedIds) {
     refreshOptionsMenu();
   }
 

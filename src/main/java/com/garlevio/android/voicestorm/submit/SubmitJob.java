@@ -13,7 +13,7 @@ import com.birbit.android.jobqueue.RetryConstraint;
 public abstract class SubmitJob extends Job  {
 
   public SubmitJob() {
-    // The default constructor passes an o built with 5.
+    // The default constructor passes a Params built with 5.
     super(new Params(5) );
   }
 

@@ -449,9 +449,9 @@ public class SubmitPostActivity extends BaseActivity implements MessageDialogFra
           ((TextView)view).setTextColor(menuState.isEnabled() ? 0xffffffff : 0x80ffffff);
         } else if (view instanceof ImageView) {
           // mutate() keeps the tint off other users of the same icon drawable.
-          Drawable d = item.getIcon().mutate();
-          d.setTint(menuState.isEnabled() ? 0xffffffff : 0x80ffffff);
-          ((ImageView)view).setImageDrawable(d);
+          Drawable icon = item.getIcon().mutate();
+          icon.setTint(menuState.isEnabled() ? 0xffffffff : 0x80ffffff);
+          ((ImageView)view).setImageDrawable(icon);
         } else if (view instanceof ProgressBar) {
           ((ProgressBar)view).setProgressTintList(ColorStateList.valueOf(0xffffffff));
           ((ProgressBar)view).setProgressBackgroundTintList(ColorStateList.valueOf(VoiceStormApp.getThemeColor()));

@@ -40,6 +40,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -188,9 +189,9 @@ public class SubmitPostFragment extends SubmitPostActivity.BaseSubmitFragment im
         sb.append(hint);
         sb.append("\n\n");
       }
-      SpannableString post = new SpannableString(community.postGuidelineText);
-      post.setSpan(new TextAppearanceSpan(getContext(), R.style.text_12_normal_gray_secondary), 0, community.postGuidelineText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-      sb.append(post);
+      SpannableString guidelineText = new SpannableString(community.postGuidelineText);
+      guidelineText.setSpan(new TextAppearanceSpan(getContext(), R.style.text_12_normal_gray_secondary), 0, community.postGuidelineText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+      sb.append(guidelineText);
       hint = SpannableString.valueOf(sb);
     }
     return hint;
@@ -474,7 +475,7 @@ public class SubmitPostFragment extends SubmitPostActivity.BaseSubmitFragment im
   }
 
   public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-    if (2 == actionId || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode())) {
+    if (EditorInfo.IME_ACTION_GO == actionId || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode())) {
       if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
         String link = getBodyText();
         submitLink(link);

@@ -31,11 +31,11 @@ public class SubmitTagsFragment extends SubmitPostActivity.SubmitPostDetailsFrag
 	@Override
 	protected MenuState createMenuState() {
 		// Done is disabled only when tags are Required and none is selected.
-		boolean categoryIsRequired = SubmitPostPolicy.getTagsPermission() == DsApiEnums.AllowOrRequireEnum.Required;
-		boolean categoriesSelected = categoryIsRequired
+		boolean tagsRequired = SubmitPostPolicy.getTagsPermission() == DsApiEnums.AllowOrRequireEnum.Required;
+		boolean enabled = tagsRequired
 				? !PostTagCache.getInstance().getSelectedTags().isEmpty()
 				: true;
-		return new MenuState(R.id.menu_submit_done, categoriesSelected);
+		return new MenuState(R.id.menu_submit_done, enabled);
 	}
 
 	@Override
