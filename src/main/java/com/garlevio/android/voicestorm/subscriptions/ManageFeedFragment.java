@@ -143,7 +143,7 @@ public class ManageFeedFragment extends SwipeProgressFragment implements View.On
             binding.subscriptionsList.setVisibility(emptyState ? View.GONE : View.VISIBLE);
             binding.emptyCategoriesLayout.setVisibility(emptyState ? View.VISIBLE : View.GONE);
             // vertical orientation
-            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), 1, false);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
             binding.subscriptionsList.setLayoutManager(layoutManager);
             // Must run before the adapter is built, since the adapter's constructor reads the
             // category cache.
@@ -230,8 +230,7 @@ public class ManageFeedFragment extends SwipeProgressFragment implements View.On
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             ParentCategoryItemBinding binding = ParentCategoryItemBinding.inflate(LayoutInflater.from(getContext()), parent, false);
-            CategoryViewHolder categoryViewHolder = new CategoryViewHolder(binding);
-            return categoryViewHolder;
+            return new CategoryViewHolder(binding);
         }
 
         @Override
@@ -294,22 +293,22 @@ public class ManageFeedFragment extends SwipeProgressFragment implements View.On
                 if (category.childCategories != null) {
                     for (final DsApiCategory childCategory : category.childCategories) {
                         boolean isChildSubscribed = subscribedIds.contains(childCategory.id);
-                        SubCategoryBinding b = SubCategoryBinding.inflate(
+                        SubCategoryBinding childBinding = SubCategoryBinding.inflate(
                                 LayoutInflater.from(getContext()),
                                 binding.subCategoryLayout,
                                 true);
-                        b.subscribeButton.setIsSubscribed(isChildSubscribed);
-                        b.subscribeButton.setIsAssigned(childCategory.isForced);
-                        b.subscribeButton.setMinWidth(minButtonWidth);
-                        b.setCategory(childCategory);
-                        b.setSubscribed(isChildSubscribed);
-                        b.categoryDescription.setOnClickListener(new View.OnClickListener() {
+                        childBinding.subscribeButton.setIsSubscribed(isChildSubscribed);
+                        childBinding.subscribeButton.setIsAssigned(childCategory.isForced);
+                        childBinding.subscribeButton.setMinWidth(minButtonWidth);
+                        childBinding.setCategory(childCategory);
+                        childBinding.setSubscribed(isChildSubscribed);
+                        childBinding.categoryDescription.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 handleClick(v, childCategory);
                             }
                         });
-                        b.subscribeButton.setOnClickListener(new View.OnClickListener() {
+                        childBinding.subscribeButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if(!subscriptionChanged) subscriptionChanged = true;
@@ -317,7 +316,7 @@ public class ManageFeedFragment extends SwipeProgressFragment implements View.On
                             }
                         });
                         childCategories.add(childCategory);
-                        childBindings.add(b);
+                        childBindings.add(childBinding);
                     }
                 }
             }
@@ -344,13 +343,13 @@ public class ManageFeedFragment extends SwipeProgressFragment implements View.On
                         // The id comes from a child added to childCategories in bind, so the
                         // lookup finds its row.
                         int subIndex = fragment.indexOfCategory(childCategories, category.id);
-                        SubCategoryBinding b = childBindings.get(subIndex);
+                        SubCategoryBinding childBinding = childBindings.get(subIndex);
                         if(category.description != null) {
-                            b.categoryName.setText(category.description);
-                            if (b.categoryName.getVisibility() == View.GONE) {
-                                b.categoryName.setVisibility(View.VISIBLE);
+                            childBinding.categoryName.setText(category.description);
+                            if (childBinding.categoryName.getVisibility() == View.GONE) {
+                                childBinding.categoryName.setVisibility(View.VISIBLE);
                             } else {
-                                b.categoryName.setVisibility(View.GONE);
+                                childBinding.categoryName.setVisibility(View.GONE);
                             }
                         }
                         break;
@@ -375,12 +374,12 @@ public class ManageFeedFragment extends SwipeProgressFragment implements View.On
                             // Assumes childBindings holds one binding per child in the same order,
                             // as bind builds it.
                             for(int i=0; i<category.childCategories.size(); i++) {
-                                SubCategoryBinding b = childBindings.get(i);
-                                DsApiCategory child = b.getCategory();
+                                SubCategoryBinding childBinding = childBindings.get(i);
+                                DsApiCategory child = childBinding.getCategory();
                                 // Don't overwrite categories marked 'forced'
                                 if(!child.isForced) {
-                                    b.subscribeButton.setIsSubscribed(isSubscribed);
-                                    b.setSubscribed(isSubscribed);
+                                    childBinding.subscribeButton.setIsSubscribed(isSubscribed);
+                                    childBinding.setSubscribed(isSubscribed);
                                     updateSubscription(child, isSubscribed);
                                 }
                             }
@@ -391,9 +390,9 @@ public class ManageFeedFragment extends SwipeProgressFragment implements View.On
                         // update the sub category view; unsubscribing a sub also unsubscribes its parent
                         SubscriptionTaskFragment fragment = SubscriptionTaskFragment.getInstance(getFragmentManager());
                         int subIndex = fragment.indexOfCategory(childCategories, category.id);
-                        SubCategoryBinding b = childBindings.get(subIndex);
-                        b.subscribeButton.setIsSubscribed(isSubscribed);
-                        b.setSubscribed(isSubscribed);
+                        SubCategoryBinding childBinding = childBindings.get(subIndex);
+                        childBinding.subscribeButton.setIsSubscribed(isSubscribed);
+                        childBinding.setSubscribed(isSubscribed);
 
                         // Unsubscribing a sub also unsubscribes its parent; subscribing every sub
                         // does not subscribe the parent back.

@@ -71,20 +71,19 @@ public class SubscriptionSpinnerAdapter extends BaseAdapter
                 : LayoutInflater.from(getContext()).inflate(R.layout.toolbar_spinner_item_dropdown, parent, false);
         if (view instanceof ViewGroup) {
             TextView textView = (TextView) view.findViewById(android.R.id.text1);
-            View view1 = view.findViewById(R.id.line_separator);
+            View lineSeparator = view.findViewById(R.id.line_separator);
             // The trailing management row is shown only once all categories are loaded; otherwise
             // its text and separator are hidden.
             if (position == categories.size()) {
                 if (AppDataCache.isAllCategoriesLoaded()) {
                     textView.setText(getContext().getResources().getString(R.string.manage_subscription));
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
-                    int primaryBlue = VoiceStormApp.getThemeColor();
-                    textView.setTextColor(primaryBlue);
+                    textView.setTextColor(VoiceStormApp.getThemeColor());
                     textView.setVisibility(View.VISIBLE);
-                    view1.setVisibility(View.VISIBLE);
+                    lineSeparator.setVisibility(View.VISIBLE);
                 } else {
                     textView.setVisibility(View.GONE);
-                    view1.setVisibility(View.GONE);
+                    lineSeparator.setVisibility(View.GONE);
                 }
             } else {
                 // Reset size here because a recycled view may have been the trailing row, which
@@ -110,10 +109,10 @@ public class SubscriptionSpinnerAdapter extends BaseAdapter
                     textView.setText(category.name);
                     if(category.id != AppDataCache.getCategoryTimestamp() ||  category.isSubscribed || AppDataCache.isCategoryExpanded(category.id)) {
                         textView.setVisibility(View.VISIBLE);
-                        view1.setVisibility(View.VISIBLE);
+                        lineSeparator.setVisibility(View.VISIBLE);
                     } else {
                         textView.setVisibility(View.GONE);
-                        view1.setVisibility(View.GONE);
+                        lineSeparator.setVisibility(View.GONE);
                     }
                     textView.setTextColor(ContextCompat.getColor(getContext(), R.color.primary_gray));
                 }
