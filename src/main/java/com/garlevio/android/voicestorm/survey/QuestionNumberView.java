@@ -3,6 +3,7 @@ package com.garlevio.android.voicestorm.survey;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.AppCompatTextView;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 
@@ -22,8 +23,8 @@ public class QuestionNumberView extends AppCompatTextView {
 
         // Shown one-based: index 0 displays 1.
         setText(Integer.toString(questionNumber + 1));
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text is 16sp.
-        setTextSize(2, 16f);
+        // The text is 16sp.
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
         setGravity(Gravity.CENTER);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);

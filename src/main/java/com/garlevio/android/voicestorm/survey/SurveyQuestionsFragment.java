@@ -990,8 +990,8 @@ public class SurveyQuestionsFragment extends BaseFragment implements ViewPager.O
 
         pageView.ratingSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
           @Override
-          public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-            if (pageView.ratingSeekBar == seekBar && b) {
+          public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if (pageView.ratingSeekBar == seekBar && fromUser) {
               pageView.ratingSeekBar.setHasNoValue(false);
             }
           }

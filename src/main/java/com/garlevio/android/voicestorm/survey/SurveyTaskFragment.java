@@ -56,8 +56,7 @@ public class SurveyTaskFragment extends BaseScheduledFragment {
      */
     public static void showThankYou(final DsApiSurveyWithAnswers survey, final View anchor) {
         // Count passed twice: once to pick the plural form, once as the format argument.
-        String msg = anchor.getResources().getQuantityString(R.plurals.survey_points_earned_format, survey.settings.pointsAwarded, survey.settings.pointsAwarded);
-        final String earnedPointsMessage = msg;
+        final String earnedPointsMessage = anchor.getResources().getQuantityString(R.plurals.survey_points_earned_format, survey.settings.pointsAwarded, survey.settings.pointsAwarded);
         Snackbar.make(anchor, R.string.survey_thank_you, Snackbar.LENGTH_LONG)
                 .setAction(R.string.survey_dismiss, new View.OnClickListener() {
                     @Override

@@ -7,7 +7,7 @@ public interface TouchInterceptor {
         /**
          * Returning true takes the gesture away from child views.
          */
-        boolean onInterceptTouchEvent(TouchInterceptor tim, MotionEvent ev);
+        boolean onInterceptTouchEvent(TouchInterceptor interceptor, MotionEvent ev);
     }
     void setOnInterceptTouchEventListener(InterceptListener listener);
 
