@@ -212,10 +212,10 @@ public class BitmapUtils {
 
             // The stream is reopened because the EXIF read consumed the first one.
             iStream = IoUtils.openInputStream2(context, originalUri);
-            Bitmap rotatedBitmap = BitmapFactory.decodeStream(iStream, null, options);
+            Bitmap decodedBitmap = BitmapFactory.decodeStream(iStream, null, options);
             IoUtils.closeQuietly(iStream);
 
-            Bitmap processedBitmap = rotateBitmap(rotatedBitmap, orientation);
+            Bitmap processedBitmap = rotateBitmap(decodedBitmap, orientation);
 
             // Write the processed image to a new file
             File outFile = IoUtils.createPhotoFile();
@@ -262,12 +262,12 @@ public class BitmapUtils {
         int combinedWidth = Math.round(bitmap.getWidth() + badgeSize / 2.0f);
         int combinedHeight = bitmap.getHeight();
         try {
-           Bitmap b = Bitmap.createBitmap(combinedWidth, combinedHeight, bitmap.getConfig());
+           Bitmap combinedBitmap = Bitmap.createBitmap(combinedWidth, combinedHeight, bitmap.getConfig());
 
-           Canvas canvas = new Canvas(b);
+           Canvas canvas = new Canvas(combinedBitmap);
            canvas.drawBitmap(bitmap, null, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), null);
            badgeTransformation.drawBadge(canvas, new Rect(combinedWidth - badgeSize, combinedHeight - badgeSize, combinedWidth, combinedHeight));
-           return Bitmap.createBitmap(b);
+           return Bitmap.createBitmap(combinedBitmap);
         } catch (NullPointerException e) {
             Log.w("BadgeTransform Null", e.getMessage());
         }

@@ -21,20 +21,20 @@ public class ConnectivityUtils {
     public static DsApiEnums.LiveStreamConnectionType getConnectionType(@NonNull Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        NetworkInfo n = cm.getActiveNetworkInfo();
-        if (n == null) {
+        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+        if (networkInfo == null) {
             return null;
         }
 
-        Log.i("Connectivity", "getConnectionType: " + n);
+        Log.i("Connectivity", "getConnectionType: " + networkInfo);
 
-        if (n.getType() == ConnectivityManager.TYPE_WIFI) {
+        if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             return DsApiEnums.LiveStreamConnectionType.Wifi;
         }
 
-        if (n.getType() == ConnectivityManager.TYPE_MOBILE) {
+        if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
             // Any mobile connection other than LTE is reported as 3G
-            if (n.getSubtype() == TelephonyManager.NETWORK_TYPE_LTE) {
+            if (networkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_LTE) {
                 return DsApiEnums.LiveStreamConnectionType.LTE;
             }
 

@@ -287,7 +287,7 @@ public class DateHelper {
 
             if (DateUtils.isToday(scheduledDate.getTime())) {
                 formatTag = R.string.scheduled_date_today_format;
-            } else if (DateUtils.isToday(scheduledDate.getTime() - 24 * 60 * 60 * 1000)) {
+            } else if (DateUtils.isToday(scheduledDate.getTime() - DAY_IN_MILLIS)) {
                 formatTag = R.string.scheduled_date_tomorrow_format;
             } else {
                 formatTag = R.string.scheduled_date_format;

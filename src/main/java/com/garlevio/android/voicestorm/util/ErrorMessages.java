@@ -93,8 +93,7 @@ public class ErrorMessages {
             }
         }
         if (sb.length() > 0) {
-            String msg = sb.toString();
-            return msg;
+            return sb.toString();
         }
         // Reached when no error produced text. This may be null when the caller supplied no
         // default.
@@ -102,7 +101,7 @@ public class ErrorMessages {
     }
 
     public static String getMessageById(Context context, @StringRes int messageId) {
-        return getStringOrFallback(context, messageId, (String) null);
+        return getStringOrFallback(context, messageId, null);
     }
 
     /**
@@ -182,14 +181,12 @@ public class ErrorMessages {
      * reading gives null, so callers never see an exception from here.
      */
     public static String getJsonString(@Nullable JsonObject data, String id) {
-        String dataString;
         if (data != null && data.isJsonObject()) {
             try {
                 if (data.has(id)) {
                     JsonElement jsonElement = data.get(id);
                     if (jsonElement != null && (jsonElement.isJsonPrimitive() || jsonElement.isJsonArray())) {
-                        dataString = jsonElement.getAsString();
-                        return dataString;
+                        return jsonElement.getAsString();
                     }
                 }
             } catch (Exception e) {
@@ -213,10 +210,10 @@ public class ErrorMessages {
 
     public static boolean isUsageComplianceRequired(DsApiError dsApiError) {
         // Case-sensitive comparison, unlike the login_failed check in getMessageFromCode.
-        return dsApiError != null && Utilities.objectsEqual((Object) dsApiError.code, (Object) "usage_compliance_required");
+        return dsApiError != null && Utilities.objectsEqual(dsApiError.code, "usage_compliance_required");
     }
 
     public static boolean isUnauthorized(DsApiError dsApiError) {
-        return dsApiError != null && Utilities.objectsEqual((Object) dsApiError.code, (Object) "unauthorized");
+        return dsApiError != null && Utilities.objectsEqual(dsApiError.code, "unauthorized");
     }
 }

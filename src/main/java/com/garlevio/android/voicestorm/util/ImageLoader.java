@@ -47,10 +47,10 @@ public class ImageLoader {
         Context context = imageView.getContext();
         // load the stored app logo if there is one
         long sphereId = DsApiPersister.getSphereId(context);
-        File tmpFile = DsApiPersister.getLogoFile(context, sphereId);
+        File logoFile = DsApiPersister.getLogoFile(context, sphereId);
         // Falls back to the bundled logo when no file is stored for the current sphere id.
-        if (tmpFile.exists()) {
-            Glide.with(context).load(tmpFile).apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).transform(new BlurTransform())).into(imageView);
+        if (logoFile.exists()) {
+            Glide.with(context).load(logoFile).apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).transform(new BlurTransform())).into(imageView);
         } else {
             imageView.setImageResource(R.drawable.square_app_logo);
         }

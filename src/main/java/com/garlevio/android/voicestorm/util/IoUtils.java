@@ -178,11 +178,9 @@ public class IoUtils {
         try {
             if (isContentUri(uri)) {
                 ContentResolver contentResolver = context.getContentResolver();
-                InputStream inputStream = contentResolver.openInputStream(uri);
-                return inputStream;
+                return contentResolver.openInputStream(uri);
             } else if (isFileUri(uri)) {
-                InputStream inputStream = new FileInputStream(uri.getPath());
-                return inputStream;
+                return new FileInputStream(uri.getPath());
             } else {
                 Log.w("IOUtils", "getInputStream: unable to process Uri: " + uri);
             }
@@ -201,8 +199,7 @@ public class IoUtils {
             inputStream = resolver.openInputStream(uri);
             // Orientation comes from the MediaStore column, not from EXIF as in readFileBytes.
             int orientation = IoUtils.getImageOrientation(context, uri);
-            byte[] bytes = readAndRotate(inputStream, orientation);
-            return bytes;
+            return readAndRotate(inputStream, orientation);
         } catch (IOException error) {
             Log.e(logTag, "IOException", error);
         } finally {
@@ -218,8 +215,7 @@ public class IoUtils {
         try {
             inputStream = new FileInputStream(path);
             int orientation = IoUtils.getFileOrientation(path);
-            byte[] bytes = readAndRotate(inputStream, orientation);
-            return bytes;
+            return readAndRotate(inputStream, orientation);
         } catch (FileNotFoundException error) {
             Log.e(logTag, "getFileBytes: FileNotFoundException", error);
         } catch (IOException error) {
@@ -265,9 +261,9 @@ public class IoUtils {
     }
 
     public static int getOrientationDegrees(ExifInterface exif) {
-        // A missing tag defaults to 1 (normal). Mirrored or transposed values are logged and
+        // A missing tag defaults to ORIENTATION_NORMAL. Mirrored or transposed values are logged and
         // treated as 0.
-        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         switch (orientation) {
             case ExifInterface.ORIENTATION_NORMAL:
                 return 0;
@@ -288,8 +284,7 @@ public class IoUtils {
         // returned instead.
         if (bytes != null && bytes.length > 0 && orientation != 0) {
             try {
-                byte[] rotatedBytes = BitmapUtils.rotateJpegBytes(bytes, orientation);
-                return rotatedBytes;
+                return BitmapUtils.rotateJpegBytes(bytes, orientation);
             } catch (OutOfMemoryError error) {
                 Log.e(logTag, "OutOfMemoryError", error);
             }

@@ -54,12 +54,12 @@ public class LanguageUtils {
 
         Locale defaultLocale = Locale.getDefault();
         DsApiSession dsApiSession = DsApiSession.getInstance();
-        DsApiPrivateMobileCommunityInfo publicMobileCommunityInfo = dsApiSession.getPrivateCommunity();
+        DsApiPrivateMobileCommunityInfo privateMobileCommunityInfo = dsApiSession.getPrivateCommunity();
 
         String userLanguage = mobileUser != null ? mobileUser.primaryLanguage : "null";
-        String publicCommunityLanguage = publicMobileCommunityInfo != null ? publicMobileCommunityInfo.defaultInterfaceLanguage : "null";
+        String communityLanguage = privateMobileCommunityInfo != null ? privateMobileCommunityInfo.defaultInterfaceLanguage : "null";
         Log.v(LanguageUtils.class.getSimpleName(), "updateLanguage: user: " +
-                userLanguage + ", sphere: " + publicCommunityLanguage +
+                userLanguage + ", sphere: " + communityLanguage +
                 ", default locale: " + defaultLocale +
                 ", currentLocale: " + context.getResources().getConfiguration().locale);
 
@@ -76,8 +76,8 @@ public class LanguageUtils {
                 // The device locale is kept whole, country and variant included.
                 overrideLocale = defaultLocale;
             } else {
-                if (publicMobileCommunityInfo != null) {
-                    overrideLocale = resolveLocale(publicMobileCommunityInfo.defaultInterfaceLanguage, defaultLocale);
+                if (privateMobileCommunityInfo != null) {
+                    overrideLocale = resolveLocale(privateMobileCommunityInfo.defaultInterfaceLanguage, defaultLocale);
                 }
                 if (overrideLocale == null) {
                     if ("en".equals(defaultLocale.getLanguage())) {
@@ -136,7 +136,7 @@ public class LanguageUtils {
     @Nullable
     private static Locale findLocaleOrFallback(@NonNull String language, @NonNull String country) {
         Locale locale = findAvailableLocale(language, country);
-        if (locale == null && Build.VERSION.SDK_INT < 21 && "zh".equals(language)) {
+        if (locale == null && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && "zh".equals(language)) {
             // before Lollipop a missing zh locale is built directly
             locale = new Locale(language, country, "");
         }

@@ -206,12 +206,12 @@ public class Utilities {
     // fraction is resolved against the screen width. If the resource is missing, the full width is
     // returned.
     final DisplayMetrics metrics = getScreenMetrics(context);
-    final int shortestLength = (metrics.widthPixels < metrics.heightPixels)
+    final int fractionResId = (metrics.widthPixels < metrics.heightPixels)
         ? android.R.dimen.dialog_min_width_minor
         : android.R.dimen.dialog_min_width_major;
     float shortestSideFraction;
     try {
-      shortestSideFraction = context.getResources().getFraction(shortestLength,
+      shortestSideFraction = context.getResources().getFraction(fractionResId,
           metrics.widthPixels,
           metrics.widthPixels);
     } catch (Resources.NotFoundException nfe) {

@@ -80,13 +80,13 @@ public class ViewUtils {
     }
 
     /**
-     * Searches direct children only and matches the exact class, so subclasses of rootClass are
+     * Searches direct children only and matches the exact class, so subclasses of childClass are
      * not found. Returns null when no child matches.
      */
-    public static <T extends View> T findChildOfClass(ViewGroup root, Class rootClass) {
+    public static <T extends View> T findChildOfClass(ViewGroup root, Class childClass) {
         for (int i = 0, count = root.getChildCount(); i < count; i++) {
             View child = root.getChildAt(i);
-            if (child.getClass().equals(rootClass)) {
+            if (child.getClass().equals(childClass)) {
                 return (T) child;
             }
         }
@@ -142,9 +142,9 @@ public class ViewUtils {
 
     public static void tintImage(ImageView imageView, @ColorInt int tintColor) {
         // wrap can return a different drawable, so the wrapped one is set back on the view.
-        Drawable menuIcon = DrawableCompat.wrap(imageView.getDrawable());
-        DrawableCompat.setTint(menuIcon, tintColor);
-        imageView.setImageDrawable(menuIcon);
+        Drawable imageDrawable = DrawableCompat.wrap(imageView.getDrawable());
+        DrawableCompat.setTint(imageDrawable, tintColor);
+        imageView.setImageDrawable(imageDrawable);
     }
 
     /**
@@ -484,18 +484,18 @@ public class ViewUtils {
     }
 
     public static Drawable createRippleBackground() {
-        final Drawable mStateDrawable;
+        final Drawable stateDrawable;
         // Ripple colored with the theme color over a white background. Older versions get a
         // state-list drawable resource instead.
         if (Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT) {
             Integer rippleColor = VoiceStormApp.getThemeColor();
             // Fallback used when no theme color has been set.
             if (rippleColor == null) rippleColor = 0xff18bcce;
-            mStateDrawable = new RippleDrawable(ColorStateList.valueOf(rippleColor), new ColorDrawable(Color.WHITE), null);
+            stateDrawable = new RippleDrawable(ColorStateList.valueOf(rippleColor), new ColorDrawable(Color.WHITE), null);
         } else {
-            mStateDrawable = ContextCompat.getDrawable(VoiceStormApp.getInstance(), R.drawable.states_view);
+            stateDrawable = ContextCompat.getDrawable(VoiceStormApp.getInstance(), R.drawable.states_view);
         }
-        return mStateDrawable;
+        return stateDrawable;
     }
 
     /**
