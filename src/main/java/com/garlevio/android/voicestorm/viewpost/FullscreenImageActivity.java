@@ -61,8 +61,7 @@ public class FullscreenImageActivity extends ImmersiveActivity
 			// URI null.
 			if (urlArg instanceof String && !TextUtils.isEmpty((String) urlArg))
 			{
-				String urlArgStr = (String) urlArg;
-				imageUri = Uri.parse(urlArgStr);
+				imageUri = Uri.parse((String) urlArg);
 			}
 			else if (urlArg instanceof Parcelable)
 			{

@@ -152,8 +152,7 @@ public class FullscreenVideoActivity extends ImmersiveActivity implements Fullsc
 		//force use of the DS user's preferred language
 		if (nativeUser != null && !TextUtils.isEmpty(nativeUser.primaryLanguage))
 		{
-			String nativeUserLanguage = nativeUser.primaryLanguage;
-			exoPlayerView.setPreferredLanguage(nativeUserLanguage);
+			exoPlayerView.setPreferredLanguage(nativeUser.primaryLanguage);
 		}
 		exoPlayerView.setFullscreenEnabled(isExitFullScreenEnabled);
 		exoPlayerView.setVideoSource(videoUri, videoMimeType, videoCookies);
@@ -174,8 +173,7 @@ public class FullscreenVideoActivity extends ImmersiveActivity implements Fullsc
 
 			if (urlArg instanceof String && !TextUtils.isEmpty((String) urlArg))
 			{
-				String urlArgStr = (String) urlArg;
-				videoUri = Uri.parse(urlArgStr);
+				videoUri = Uri.parse((String) urlArg);
 			}
 			else if (urlArg instanceof Parcelable)
 			{

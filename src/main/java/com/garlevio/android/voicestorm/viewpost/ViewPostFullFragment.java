@@ -617,10 +617,10 @@ public class ViewPostFullFragment extends SurveyPostHandler
         setDisplayHint(View.INVISIBLE);
     }
 
-    private void setDisplayHint(int visible) {
+    private void setDisplayHint(int visibility) {
         // mediaView is null when onCreateView returned early without a post.
         if (mediaView != null) {
-            mediaView.dispatchDisplayHint(visible);
+            mediaView.dispatchDisplayHint(visibility);
         }
     }
 

@@ -85,9 +85,9 @@ public class ViewPostImageGalleryFragment extends BaseFragment {
                 getResources().getDisplayMetrics().heightPixels / 2
         );
         ImageGalleryAdapter galleryAdapter = new ImageGalleryAdapter(getContext(), images);
-        // 1 selects vertical orientation, and false keeps the item order as is.
+        // Vertical orientation, and false keeps the item order as is.
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext(),
-                1, // vertical
+                LinearLayoutManager.VERTICAL,
                 false
         );
 
@@ -102,8 +102,7 @@ public class ViewPostImageGalleryFragment extends BaseFragment {
     private void onImageClicked(List<DsApiImageInfo> images, RecyclerView parent,
                                 int position, View view) {
         DsApiImageInfo image = images.get(position);
-        String imageUrl = image.url;
 
-        PinchToZoomActivity.launch(getHostActivity(), imageUrl);
+        PinchToZoomActivity.launch(getHostActivity(), image.url);
     }
 }
