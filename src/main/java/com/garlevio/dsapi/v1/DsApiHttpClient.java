@@ -88,8 +88,7 @@ public class DsApiHttpClient<T>
                     else if ((!path.endsWith("?")) && (!path.endsWith("&")))
                         path = path + "&";
 
-                    String q = DsApiHttpClient.buildQuery(params);
-                    path = path + q;
+                    path = path + DsApiHttpClient.buildQuery(params);
                 } else if (method.equalsIgnoreCase("POST") || method.equalsIgnoreCase("PUT")) {
                     Gson gson = DsApiUtils.createGson();
                     String json = gson.toJson(params);

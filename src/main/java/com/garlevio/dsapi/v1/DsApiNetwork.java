@@ -27,7 +27,7 @@ interface DsApiNetwork {
     private Map<String, Object> params;
 
     private byte[] bodyBytes;
-    private String bodyString;
+    private String contentType;
 
     private boolean needsAuth;
 
@@ -45,16 +45,16 @@ interface DsApiNetwork {
       // request.
       this.params = params;
       this.bodyBytes = null;
-      this.bodyString = null;
+      this.contentType = null;
       return this;
     }
 
-    // Setting a raw body clears any previously set parameters. bodyString carries the body's
+    // Setting a raw body clears any previously set parameters. contentType carries the body's
     // content type, which is how DsApiNetworkDefault sends it.
     public Request<T> setBody(byte[] bodyBytes, String contentType) {
       this.params = null;
       this.bodyBytes = bodyBytes;
-      this.bodyString = contentType;
+      this.contentType = contentType;
       return this;
     }
 
@@ -80,7 +80,7 @@ interface DsApiNetwork {
     }
 
     public String getBodyString() {
-      return bodyString;
+      return contentType;
     }
 
     public boolean isNeedsAuth() {
@@ -101,7 +101,7 @@ interface DsApiNetwork {
       dest.writeString(this.path);
       dest.writeString(this.httpMethod);
       dest.writeByteArray(this.bodyBytes);
-      dest.writeString(this.bodyString);
+      dest.writeString(this.contentType);
       dest.writeByte(this.needsAuth ? (byte) 1 : (byte) 0);
       dest.writeMap(this.params);
     }
@@ -111,7 +111,7 @@ interface DsApiNetwork {
       this.path = in.readString();
       this.httpMethod = in.readString();
       this.bodyBytes = in.createByteArray();
-      this.bodyString = in.readString();
+      this.contentType = in.readString();
       this.needsAuth = in.readByte() != 0;
       // Values in params must be types the system class loader can resolve, such as strings and
       // boxed primitives. Anything else will not unparcel.

@@ -121,8 +121,7 @@ public class DsApiNetworkDefault implements DsApiNetwork {
             setHeader(urlConnection, "User-Agent", DsApiSession.getInstance().getUserAgent());
             setHeader(urlConnection, "X-Client-Version", DsApiSession.getInstance().getClientVersion());
             // Only the language code is sent, such as "en", with no region.
-            String localeString = Locale.getDefault().getLanguage();
-            setHeader(urlConnection, "Accept-Language", localeString);
+            setHeader(urlConnection, "Accept-Language", Locale.getDefault().getLanguage());
 
             // When the token is missing or empty, the request is still sent, just without an
             // Authorization header.
@@ -260,7 +259,7 @@ public class DsApiNetworkDefault implements DsApiNetwork {
 
                 while (iterator.hasNext()) {
                     Entry<String, Object> entry = (Entry) iterator.next();
-                    String key = (String) entry.getKey();
+                    String key = entry.getKey();
                     Object value = entry.getValue();
                     if (key != null) {
                         if (value == null) {

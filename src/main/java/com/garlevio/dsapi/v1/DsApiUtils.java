@@ -358,8 +358,7 @@ public class DsApiUtils {
         }
 
         public Date deserializeDate(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
-            String string = json.getAsString();
-            return parseLenient(string);
+            return parseLenient(json.getAsString());
         }
 
         public Date parseLenient(String string) {
