@@ -73,10 +73,8 @@ final class ConfigStore {
             }
             try {
                 final String plaintext = DsApiCrypto.openWithKey(encrypted, key, androidId);
-                Map<String, String> preferenceMap = new Gson().fromJson(plaintext,
+                values = new Gson().fromJson(plaintext,
                     new TypeToken<HashMap<String, String>>(){}.getType());
-
-                values = preferenceMap;
                 break;
             } catch (Exception e) {
                 Log.e("Configuration", "Configuration corruption detected", e);

@@ -151,15 +151,15 @@ public class DsApiHelper {
     @WorkerThread
     private static DsApiResponse<DsApiLogin> loginWithVerifier(Context context, String id, String pw) {
 
-        DsApiResponse<DsApiLoginVerifier> response1 = DsApiRequests.getLoginVerifier();
+        DsApiResponse<DsApiLoginVerifier> verifierResponse = DsApiRequests.getLoginVerifier();
 
-        if (!response1.success) {
+        if (!verifierResponse.success) {
             // Repackages the verifier failure in the login response type.
-            return new DsApiResponse<>(response1.error, response1.exception);
+            return new DsApiResponse<>(verifierResponse.error, verifierResponse.exception);
         }
 
         DsApiResponse<DsApiLogin> response = DsApiRequests.postLoginToken(id, pw,
-                DsApiCrypto.sealString(response1.result.token),
+                DsApiCrypto.sealString(verifierResponse.result.token),
                 DsApiEnums.UserActivitySourceEnum.Android);
 
         DsApiUtils.logResponse("DsApiHelper", "postLoginToken", response);
@@ -414,15 +414,11 @@ public class DsApiHelper {
 
         /*
          Restore persisted state
-
-         Work step 1 of 6
          */
         DsApiPersister.initHostname(context);
 
         /*
          Begin auto-login flow
-
-         Work step 2 of 6
          */
         DsApiHelper apiHelper = DsApiHelper.getInstance(context);
         DsApiCurrentUser session = apiHelper.getSession();
@@ -442,20 +438,17 @@ public class DsApiHelper {
 
         final DsApiSession apiSession = apiHelper.getApiClient();
 
-        // An empty endpoint skips steps 3 and 4. Steps 5 and 6 still run.
+        // An empty endpoint skips the preload and the base domain update. The refresh token and
+        // language steps still run.
         if (!TextUtils.isEmpty(apiSession.getHost())) {
             /*
              Preload community and account data
-
-             Work step 3 of 6
              */
             loadCommunityData(apiSession);
             loadAccountData(apiSession);
 
             /*
             Update base domain
-
-            Work step 4 of 6
              */
             String persistedBaseDomain = DsApiPersister.getString(context, "pref123");
             String customBaseDomain = EndpointConfig.getLoginUrl();
@@ -470,11 +463,11 @@ public class DsApiHelper {
             /*
             Sync the persisted sphere name, mobile accent color and square logo with the community data
              */
-            String loadedSphereName = DsApiPersister.getString(context, "pref114");
-            String storedSphereName = apiSession.getCommunity() != null ? apiSession.getCommunity().communityName : loadedSphereName;
-            if (!Utilities.objectsEqual(loadedSphereName, storedSphereName)) {
-                Log.d("DsApiHelper", "initAccounts: DsApiPersister has Sphere Name: " + loadedSphereName + ", replacing with DsApiCommunityInfo.communityName: " + storedSphereName);
-                DsApiPersister.setString(context, "pref114", storedSphereName);
+            String persistedSphereName = DsApiPersister.getString(context, "pref114");
+            String communitySphereName = apiSession.getCommunity() != null ? apiSession.getCommunity().communityName : persistedSphereName;
+            if (!Utilities.objectsEqual(persistedSphereName, communitySphereName)) {
+                Log.d("DsApiHelper", "initAccounts: DsApiPersister has Sphere Name: " + persistedSphereName + ", replacing with DsApiCommunityInfo.communityName: " + communitySphereName);
+                DsApiPersister.setString(context, "pref114", communitySphereName);
             }
 
             Integer storedAccentColor = DsApiPersister.getInteger(context, "pref117");
@@ -491,10 +484,10 @@ public class DsApiHelper {
             if (!TextUtils.isEmpty(squareLogo)) {
                 String savedSquareLogo = DsApiPersister.getString(context, "pref120");
 
-                File route = DsApiPersister.getLogoFile(context, activeCommunityId);
+                File logoFile = DsApiPersister.getLogoFile(context, activeCommunityId);
 
                 // The logo is saved again when the file is missing or the URL has changed.
-                if (!route.exists() || !squareLogo.equals(savedSquareLogo)) {
+                if (!logoFile.exists() || !squareLogo.equals(savedSquareLogo)) {
                     DsApiPersister.setString(context, "pref120", squareLogo);
                     DsApiPersister.saveSphereLogo(context, apiSession.getSphereId(), squareLogo);
                 }
@@ -503,15 +496,11 @@ public class DsApiHelper {
 
         /*
          Restore refresh token
-
-         Work step 5 of 6
          */
         session.setRefreshToken(DsApiPersister.getRefreshSettings(context).refreshToken);
 
         /*
          Apply the user's language
-
-         Work step 6 of 6
          */
         LanguageUtils.updateLanguage(context, session.getUser());
 
@@ -577,13 +566,13 @@ public class DsApiHelper {
         }
 
         if (!TextUtils.isEmpty(session.getAccessToken()) && !session.isExpired()) {
-            DsApiResponse<DsApiUser> meResp2 = DsApiRequests.getUser(3);
-            DsApiUtils.logResponse("DsApiHelper", "getUser", meResp2);
-            if (DsApiUtils.isSuccessful(meResp2)) {
-                session.setUser(meResp2.result);
+            DsApiResponse<DsApiUser> meResp = DsApiRequests.getUser(3);
+            DsApiUtils.logResponse("DsApiHelper", "getUser", meResp);
+            if (DsApiUtils.isSuccessful(meResp)) {
+                session.setUser(meResp.result);
                 return 1;
             } else {
-                errorCode = toLoginErrorCode(context, meResp2);
+                errorCode = toLoginErrorCode(context, meResp);
             }
         }
 
@@ -602,15 +591,15 @@ public class DsApiHelper {
         DsApiPersister.RefreshSettings refreshSettings = DsApiPersister.getRefreshSettings(context);
 
         if (refreshSettings != null && !refreshSettings.isIncomplete()) {
-            DsApiResponse<DsApiLogin> response3 = loginWithVerifier(context, refreshSettings.refreshToken, refreshSettings.deviceId);
+            DsApiResponse<DsApiLogin> persistedLoginResponse = loginWithVerifier(context, refreshSettings.refreshToken, refreshSettings.deviceId);
 
-            if (DsApiUtils.isSuccessful(response3)) {
+            if (DsApiUtils.isSuccessful(persistedLoginResponse)) {
                 return 2;
             }
 
             // A failed persisted refresh login leaves the session empty, so isLoggedIn is false
             // afterwards; a user held to the usage terms (-4) keeps the token for the gate's answer.
-            errorCode = toLoginErrorCode(context, response3);
+            errorCode = toLoginErrorCode(context, persistedLoginResponse);
             if (errorCode != -4) {
                 session.clear();
             }

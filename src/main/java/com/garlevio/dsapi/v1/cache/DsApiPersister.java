@@ -55,12 +55,12 @@ public class DsApiPersister {
     private static final String PREF_CURRENT_ACCOUNT    = "pref112";
     private static final String PREF_SPHERE_ID          = "pref113";
     private static final String PREF_SPHERE_NAME        = "pref114";
-    private static final String PREF_RCRD               = "pref115";
+    private static final String PREF_REFRESH_TOKEN      = "pref115";
     private static final String PREF_DEVICE_ID          = "pref116";
     private static final String PREF_USER_COLOR         = "pref117";
     private static final String PREF_ACKNOWLEDGED_FLAG  = "pref118";
     private static final String PREF_HIDDEN_FLAG        = "pref119";
-    private static final String PREF_TOKEN_EXPIRES      = "pref120";
+    private static final String PREF_SQUARE_LOGO_URL    = "pref120";
     private static final String PREF_TEST_THINGS        = "pref121";
     private static final String PREF_SHOWN_ONCE         = "pref122";
     private static final String PREF_CLIENT_ID          = "pref123";
@@ -72,9 +72,9 @@ public class DsApiPersister {
      */
     static final List<String> accountKeys = Arrays.asList(
         PREF_CLIENT_ID,
-        PREF_ACCESS_TOKEN, PREF_EXPIRATION_DATE, PREF_RCRD, PREF_DEVICE_ID,
+        PREF_ACCESS_TOKEN, PREF_EXPIRATION_DATE, PREF_REFRESH_TOKEN, PREF_DEVICE_ID,
         PREF_USER_ID, PREF_USER_HANDLE, PREF_SPHERE_ID, PREF_SPHERE_NAME,
-        PREF_LAST_HOST, PREF_USER_COLOR, PREF_TOKEN_EXPIRES,
+        PREF_LAST_HOST, PREF_USER_COLOR, PREF_SQUARE_LOGO_URL,
         PREF_ACKNOWLEDGED_FLAG, PREF_HIDDEN_FLAG);
     /**
      * toAccountList unseals only these keys in each entry. Every key the Account constructor reads
@@ -177,7 +177,7 @@ public class DsApiPersister {
 
     public static RefreshSettings getRefreshSettings(Context context) {
         ConfigStore prefs = openStore(context);
-        String refreshToken = prefs.getString(PREF_RCRD, null);
+        String refreshToken = prefs.getString(PREF_REFRESH_TOKEN, null);
         String deviceId = prefs.getString(PREF_DEVICE_ID, null);
         return new RefreshSettings(refreshToken, deviceId);
     }
@@ -358,13 +358,13 @@ public class DsApiPersister {
                                    String deviceId, DsApiUser currentUser,
                                    String clientId, String lastHost, long sphereId,
                                    @Nullable DsApiAuthGetSphere sphere,
-                                   @Nullable String tokenExpires, @ColorInt Integer color) {
+                                   @Nullable String squareLogoUrl, @ColorInt Integer color) {
         // Optional values are put only when present. An existing entry therefore keeps its earlier
-        // refresh token, device id, sphere name, color and token expiry. Keys put with null, such
+        // refresh token, device id, sphere name, color and square logo URL. Keys put with null, such
         // as an absent expiration date, are removed from the entry.
         Map<String, String> values = new HashMap<>();
         if (!TextUtils.isEmpty(refreshToken)) {
-            values.put(PREF_RCRD, refreshToken);
+            values.put(PREF_REFRESH_TOKEN, refreshToken);
         }
         if (!TextUtils.isEmpty(deviceId)) {
             values.put(PREF_DEVICE_ID, deviceId);
@@ -391,8 +391,8 @@ public class DsApiPersister {
         if (color != null) {
             values.put(PREF_USER_COLOR, Utilities.colorToHex(color));
         }
-        if (!TextUtils.isEmpty(tokenExpires)) {
-            values.put(PREF_TOKEN_EXPIRES, tokenExpires);
+        if (!TextUtils.isEmpty(squareLogoUrl)) {
+            values.put(PREF_SQUARE_LOGO_URL, squareLogoUrl);
         }
         for (String key : clearedKeys) {
             values.put(key, null);
@@ -483,7 +483,7 @@ public class DsApiPersister {
         Map<String, String> values = new HashMap<>();
         values.put(PREF_ACCESS_TOKEN, null);
         values.put(PREF_EXPIRATION_DATE, null);
-        values.put(PREF_RCRD, null);
+        values.put(PREF_REFRESH_TOKEN, null);
         values.put(PREF_DEVICE_ID, null);
         values.put(PREF_ACKNOWLEDGED_FLAG, null);
         updateAccount(context, userId, sphereId, values);
