@@ -189,7 +189,7 @@ public class DsApiPost {
 	}
 
 	// A null argument throws NullPointerException here and in the other enum setters.
-	public void setLiveStreamState(DsApiEnums.LiveStreamStateEnum lsse) {
-		this.liveStreamState = lsse.toString();
+	public void setLiveStreamState(DsApiEnums.LiveStreamStateEnum liveStreamState) {
+		this.liveStreamState = liveStreamState.toString();
 	}
 }
