@@ -20,7 +20,7 @@ import com.garlevio.android.voicestorm.activity.BaseFragment;
 import com.garlevio.android.voicestorm.activity.CallbackKeep;
 import com.garlevio.android.voicestorm.broadcast.BroadcastComposeHelper.PostBroadcastParams;
 import com.garlevio.android.voicestorm.databinding.SelectOrganizationBinding;
-import com.garlevio.android.voicestorm.g.MainThreadDispatcher;
+import com.garlevio.android.voicestorm.dispatch.MainThreadDispatcher;
 import com.garlevio.dsapi.v1.DsApiCurrentUser;
 import com.garlevio.dsapi.v1.DsApiRequests;
 import com.garlevio.dsapi.v1.DsApiResponse;

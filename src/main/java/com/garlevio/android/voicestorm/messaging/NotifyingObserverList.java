@@ -1,7 +1,7 @@
 package com.garlevio.android.voicestorm.messaging;
 
-import com.garlevio.android.voicestorm.g.Dispatcher;
-import com.garlevio.android.voicestorm.g.MainThreadDispatcher;
+import com.garlevio.android.voicestorm.dispatch.Dispatcher;
+import com.garlevio.android.voicestorm.dispatch.MainThreadDispatcher;
 
 import java.io.Serializable;
 import java.util.ArrayList;

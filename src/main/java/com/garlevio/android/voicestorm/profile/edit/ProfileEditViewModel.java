@@ -5,8 +5,8 @@ import android.support.annotation.StringRes;
 
 import com.garlevio.android.voicestorm.ProfileDivisionsFragment;
 import com.garlevio.android.voicestorm.VoiceStormApp;
-import com.garlevio.android.voicestorm.g.Dispatcher;
-import com.garlevio.android.voicestorm.g.MainThreadDispatcher;
+import com.garlevio.android.voicestorm.dispatch.Dispatcher;
+import com.garlevio.android.voicestorm.dispatch.MainThreadDispatcher;
 import com.garlevio.android.voicestorm.customviews.DivisionsView;
 import com.garlevio.android.voicestorm.profile.ProfileManager;
 import com.garlevio.android.voicestorm.util.ProfileField;

@@ -2,8 +2,8 @@ package com.garlevio.android.voicestorm.profile.edit;
 
 import android.arch.lifecycle.ViewModel;
 
-import com.garlevio.android.voicestorm.g.Dispatcher;
-import com.garlevio.android.voicestorm.g.MainThreadDispatcher;
+import com.garlevio.android.voicestorm.dispatch.Dispatcher;
+import com.garlevio.android.voicestorm.dispatch.MainThreadDispatcher;
 import com.garlevio.android.voicestorm.profile.ProfileManager;
 import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.type.DsApiProfileQuestion;

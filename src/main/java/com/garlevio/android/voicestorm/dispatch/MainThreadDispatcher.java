@@ -1,4 +1,4 @@
-package com.garlevio.android.voicestorm.g;
+package com.garlevio.android.voicestorm.dispatch;
 
 import android.os.Handler;
 import android.os.Looper;

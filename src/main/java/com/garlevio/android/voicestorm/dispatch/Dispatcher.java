@@ -1,4 +1,4 @@
-package com.garlevio.android.voicestorm.g;
+package com.garlevio.android.voicestorm.dispatch;
 
 /**
  * Strategy for executing a {@link Runnable}
