@@ -1,4 +1,4 @@
-package com.garlevio.android.voicestorm.h;
+package com.garlevio.android.voicestorm.image;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
