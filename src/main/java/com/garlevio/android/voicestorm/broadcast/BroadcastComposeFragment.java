@@ -29,7 +29,7 @@ import com.garlevio.android.voicestorm.customviews.PostSnippetView;
 import com.garlevio.android.voicestorm.customviews.StyledAlertDialogBuilder;
 import com.garlevio.android.voicestorm.ResultBundle;
 import com.garlevio.android.voicestorm.AppDataCache;
-import com.garlevio.android.voicestorm.i.SearchFragment;
+import com.garlevio.android.voicestorm.search.SearchFragment;
 import com.garlevio.android.voicestorm.util.ErrorMessages;
 import com.garlevio.android.voicestorm.util.IoUtils;
 import com.garlevio.android.voicestorm.util.Utilities;

@@ -23,7 +23,7 @@ import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.activity.BaseFragment;
 import com.garlevio.android.voicestorm.activity.CallbackKeep;
 import com.garlevio.android.voicestorm.databinding.MessageInputBinding;
-import com.garlevio.android.voicestorm.i.SearchFragment;
+import com.garlevio.android.voicestorm.search.SearchFragment;
 import com.garlevio.android.voicestorm.util.ViewUtils;
 import com.garlevio.dsapi.v1.type.DsApiPost;
 import com.voicestorm.fiestanews.R;

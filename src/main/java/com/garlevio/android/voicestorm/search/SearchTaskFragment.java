@@ -1,4 +1,4 @@
-package com.garlevio.android.voicestorm.i;
+package com.garlevio.android.voicestorm.search;
 
 import android.support.v4.app.FragmentManager;
 
