@@ -119,8 +119,8 @@ public class LiveStreamActivity extends ImmersiveActivity implements R5Bandwidth
   private R5Stream stream;
   private Size videoSize;
   // Stats
-  private final StatsProcessor internalStatsProcessor = new LiveStreamActivity$2(this, STATS_INTERVAL_INTERNAL_TRACKING_MILLIS);
-  private final StatsProcessor connectionStatsProcessor = new LiveStreamActivity$3(this, STATS_INTERVAL_CONNECTION_LEVEL_MILLIS);
+  private final StatsProcessor internalStatsProcessor = new InternalTrackingStatsProcessor(this, STATS_INTERVAL_INTERNAL_TRACKING_MILLIS);
+  private final StatsProcessor connectionStatsProcessor = new ConnectionLevelStatsProcessor(this, STATS_INTERVAL_CONNECTION_LEVEL_MILLIS);
   private int dropLevel = DROP_LEVEL_NONE;
   private R5BandwidthDetection bandwidthDetection;
   private boolean bandwidthFailed = false;

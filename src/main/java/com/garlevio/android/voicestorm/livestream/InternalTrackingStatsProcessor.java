@@ -8,11 +8,11 @@ import java.util.Date;
  * Reporting processor: passes each interval to sendStatsReport at the period the activity gives
  * it. It is started only when a statistics host is set.
  */
-class LiveStreamActivity$2
+class InternalTrackingStatsProcessor
     extends LiveStreamActivity.StatsProcessor
 {
 
-	LiveStreamActivity$2( LiveStreamActivity activity, long statsInterval )
+	InternalTrackingStatsProcessor( LiveStreamActivity activity, long statsInterval )
 	{
 		// StatsProcessor is an inner class, so its constructor needs the enclosing activity passed
 		// this way.

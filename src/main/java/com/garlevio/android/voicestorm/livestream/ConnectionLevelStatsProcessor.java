@@ -8,11 +8,11 @@ import java.util.Date;
  * Banner processor: passes each interval's packet counts to onPacketStats, which updates the
  * low-connection banner.
  */
-class LiveStreamActivity$3
+class ConnectionLevelStatsProcessor
     extends LiveStreamActivity.StatsProcessor
 {
 
-	LiveStreamActivity$3( LiveStreamActivity activity, long statsInterval )
+	ConnectionLevelStatsProcessor( LiveStreamActivity activity, long statsInterval )
 	{
 		// The inner superclass needs the enclosing activity as its outer instance.
 		activity.super( statsInterval );
