@@ -7,7 +7,7 @@ import android.util.Log;
 import com.birbit.android.jobqueue.Params;
 import com.garlevio.android.voicestorm.media.MediaMetadataHelper;
 import com.garlevio.android.voicestorm.media.MediaSource;
-import com.garlevio.android.voicestorm.media.VideoCompressor2;
+import com.garlevio.android.voicestorm.media.VideoTranscoder;
 import com.garlevio.android.voicestorm.submit.SubmitJob;
 import com.garlevio.android.voicestorm.util.DateHelper;
 
@@ -16,7 +16,7 @@ import java.io.File;
 public abstract class CompressVideoJob extends SubmitJob {
     private MediaSource source;
     private File outputFile;
-    private VideoCompressor2.CompressionProgressListener progressListener;
+    private VideoTranscoder.CompressionProgressListener progressListener;
     private final int width;
     private final int height;
     private int quality;
@@ -30,13 +30,13 @@ public abstract class CompressVideoJob extends SubmitJob {
         this.quality = quality;
     }
 
-    public void setProgressListener(VideoCompressor2.CompressionProgressListener progressListener) {
+    public void setProgressListener(VideoTranscoder.CompressionProgressListener progressListener) {
         this.progressListener = progressListener;
     }
 
     @Override
     public void onRun() {
-        VideoCompressor2 compressor = new VideoCompressor2();
+        VideoTranscoder compressor = new VideoTranscoder();
         compressor.setSource(source);
         compressor.setOutputFile(outputFile);
         compressor.setAudioEnabled(false);

@@ -20,7 +20,7 @@ import java.nio.ByteBuffer;
  * compress() blocks until the file is written, so it runs on a job thread.
  */
 @TargetApi(23)
-public class VideoCompressor2 {
+public class VideoTranscoder {
 
     public interface CompressionProgressListener {
         /**
