@@ -41,7 +41,7 @@ public abstract class CompressVideoJob extends SubmitJob {
         compressor.setOutputFile(outputFile);
         compressor.setAudioEnabled(false);
         compressor.setSize(width, height);
-        compressor.setQuality(quality);
+        compressor.setBitrate(quality);
         compressor.setFrameRate(30);
         compressor.setKeyFrameInterval(5);
         if (progressListener != null) {

@@ -40,7 +40,7 @@ public class VideoTranscoder {
     private boolean audioEnabled = true;
     private int width;
     private int height;
-    private int quality;
+    private int bitrate;
     private int frameRate = 30;
     private int keyFrameInterval = 5;
     private CompressionProgressListener progressListener;
@@ -74,10 +74,10 @@ public class VideoTranscoder {
     }
 
     /**
-     * @param quality the bit rate in bits per second
+     * @param bitrate the bit rate in bits per second
      */
-    public void setQuality(int quality) {
-        this.quality = quality;
+    public void setBitrate(int bitrate) {
+        this.bitrate = bitrate;
     }
 
     public void setFrameRate(int frameRate) {
@@ -135,7 +135,7 @@ public class VideoTranscoder {
 
             MediaFormat outputFormat = MediaFormat.createVideoFormat(OUTPUT_MIME_TYPE, encodeWidth, encodeHeight);
             outputFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible);
-            outputFormat.setInteger(MediaFormat.KEY_BIT_RATE, quality);
+            outputFormat.setInteger(MediaFormat.KEY_BIT_RATE, bitrate);
             outputFormat.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate);
             outputFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, keyFrameInterval);
             encoder = MediaCodec.createEncoderByType(OUTPUT_MIME_TYPE);
