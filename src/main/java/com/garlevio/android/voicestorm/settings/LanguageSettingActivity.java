@@ -18,7 +18,7 @@ public class LanguageSettingActivity extends BaseActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
-					.add(R.id.container, new LanguageSettingsFragment2(), LanguageSettingsFragment2.FRAGMENT_TAG).commit();
+					.add(R.id.container, new LanguageSettingFragment(), LanguageSettingFragment.FRAGMENT_TAG).commit();
 		}
 		tintToolbar();
 	}

@@ -85,7 +85,7 @@ public class SettingsFragment extends Fragment {
 
 	private int countInterfaceLanguages() {
 		int count = 0;
-		// Uses the same filter as LanguageSettingsFragment2.getInterfaceLanguages(), so both
+		// Uses the same filter as LanguageSettingFragment.getInterfaceLanguages(), so both
 		// screens agree on the count.
 		for (DsApiLanguage lang : DsApiSession.getInstance().getLanguages()) {
 			if (lang.interfaceSupport)

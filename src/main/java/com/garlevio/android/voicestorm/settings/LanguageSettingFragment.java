@@ -31,13 +31,13 @@ import java.util.List;
  * language supported by the product UI) and 2) change their content languages (where content
  * languages are languages in which content is provided to users).
  */
-public class LanguageSettingsFragment2 extends BaseFragment {
+public class LanguageSettingFragment extends BaseFragment {
 
     /**
      * Tag under which this fragment is looked up in a FragmentManager; built from the class name
      * so it stays unique.
      */
-    public static final String FRAGMENT_TAG = LanguageSettingsFragment2.class.getName() + ".FRAGMENT_TAG";
+    public static final String FRAGMENT_TAG = LanguageSettingFragment.class.getName() + ".FRAGMENT_TAG";
 
     private FragmentLanguageSettingBinding binding;
 
