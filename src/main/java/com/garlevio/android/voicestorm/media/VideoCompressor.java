@@ -155,7 +155,7 @@ public class VideoCompressor extends Observable<VideoCompressor.CompressorListen
 	public interface CompressorListener {
 		void onCompressed(Uri inputUri, File outputFile);
 		void onError(String message);
-		void setState(int progress);
+		void onProgress(int progress);
 	}
 
 	/**
@@ -169,7 +169,7 @@ public class VideoCompressor extends Observable<VideoCompressor.CompressorListen
 	}
 
 	private static void deliverProgress(int progress, CompressorListener observer) {
-		observer.setState(progress);
+		observer.onProgress(progress);
 	}
 
 	/**

@@ -1207,7 +1207,7 @@ public class SubmitPostFragment extends SubmitPostActivity.BaseSubmitFragment im
   }
 
   @Override
-  public void setState(int state) {
+  public void onProgress(int state) {
     compressionProgress.set(state);
   }
 
