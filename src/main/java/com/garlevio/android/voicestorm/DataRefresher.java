@@ -40,7 +40,7 @@ public class DataRefresher {
      */
     public void refreshAll() {
         refreshed = true;
-        VoiceStormApp.getInstance().getDsApi().addJobInBackground(
+        VoiceStormApp.getInstance().getJobManager().addJobInBackground(
                 new RunnableJob(DsApiFcmListenerService.NotificationStateUpdater.getInstance()));
         DsApiCommunityInfo community = DsApiSession.getInstance().getCommunity();
         // Only communities with messaging have an unread count.

@@ -119,7 +119,7 @@ public class MUCActivity extends BaseActivity {
     }
 
     public void onAgreeClicked(View view) {
-      VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiSuccess>(getContext()) {
+      VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(new AbstractApiRequest<DsApiSuccess>(getContext()) {
         @Override
         public DsApiResponse<DsApiSuccess> fetchResponse() {
           return DsApiUtils.logResponse(FRAGMENT_TAG, "postLoginCompliance", DsApiRequests.fromBoolean(true));
@@ -138,7 +138,7 @@ public class MUCActivity extends BaseActivity {
     }
 
     public void onDeclineClicked(View view) {
-      VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiSuccess>(getContext()) {
+      VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(new AbstractApiRequest<DsApiSuccess>(getContext()) {
         @Override
         public DsApiResponse<DsApiSuccess> fetchResponse() {
           return DsApiUtils.logResponse(FRAGMENT_TAG, "postLoginCompliance", DsApiRequests.fromBoolean(false));

@@ -91,7 +91,7 @@ public class MediaPlaybackTracker implements VideoPlayerView.VideoPlayerListener
             postActionFragment.sendEventPostViewed(postCommentId, reason != null ? reason.toString() : DsApiEnums.UserActivityReasonEnum.Organic.toString(), communitySignalId);
         }
 
-        VoiceStormApp.fromActivity(activity).getDsApi().addJobInBackground(
+        VoiceStormApp.fromActivity(activity).getJobManager().addJobInBackground(
         new MediaViewEventJob(activity, postCommentId, mediaViewEventType, reason == null ? DsApiEnums.UserActivityReasonEnum.Organic : reason, communitySignalId));
     }
 }

@@ -108,7 +108,7 @@ public class ProfileDivisionsFragment extends BaseFragment implements SwipeRefre
     public void onStop()
     {
         super.onStop();
-        VoiceStormApp.getInstance().getDsApi().cancelJobsInBackground(null, TagConstraint.ANY, TAG);
+        VoiceStormApp.getInstance().getJobManager().cancelJobsInBackground(null, TagConstraint.ANY, TAG);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class ProfileDivisionsFragment extends BaseFragment implements SwipeRefre
         if (DsApiSession.getInstance().getCommunity().enableDivisons)
         {
             // The job carries TAG, the same tag passed in onStop.
-            VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(
+            VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(
             new GetDivisionsJob(getActivity(), createCallback("onDivisions"), TAG));
         }
     }

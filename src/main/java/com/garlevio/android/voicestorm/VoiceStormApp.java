@@ -42,7 +42,7 @@ public class VoiceStormApp extends Application {
     protected final List<Runnable> pendingTasks = new LinkedList<>();
     @ColorInt
     private static Integer themeColor;
-    private JobManager dsApi;
+    private JobManager jobManager;
     private UniqueList store = new UniqueList();
 
     public int startedActivities;
@@ -106,7 +106,7 @@ public class VoiceStormApp extends Application {
         // getInstance returns null until this line has run.
         instance = this;
 
-        dsApi = CacheManager.getInstance(VoiceStormApp.this).getCache();
+        jobManager = CacheManager.getInstance(VoiceStormApp.this).getJobManager();
 
         initGlideTag();
 
@@ -145,8 +145,8 @@ public class VoiceStormApp extends Application {
         }
     }
 
-    public JobManager getDsApi() {
-        return dsApi;
+    public JobManager getJobManager() {
+        return jobManager;
     }
 
     public UniqueList getStore() {

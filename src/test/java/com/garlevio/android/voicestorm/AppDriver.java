@@ -88,7 +88,7 @@ public class AppDriver {
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.KeyguardManager.class)).setIsDeviceSecure(true);
-        VoiceStormApp.getInstance().getDsApi().addCallback(new com.birbit.android.jobqueue.callback.JobManagerCallbackAdapter() {
+        VoiceStormApp.getInstance().getJobManager().addCallback(new com.birbit.android.jobqueue.callback.JobManagerCallbackAdapter() {
             @Override
             public void onJobAdded(com.birbit.android.jobqueue.Job job) {
                 jobs.add(job);
@@ -197,7 +197,7 @@ public class AppDriver {
         }
         try {
             // The job manager answers its count of queued jobs off the main thread only.
-            return jobs.isEmpty() && onWorkerThread(() -> VoiceStormApp.getInstance().getDsApi().count()) == 0;
+            return jobs.isEmpty() && onWorkerThread(() -> VoiceStormApp.getInstance().getJobManager().count()) == 0;
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

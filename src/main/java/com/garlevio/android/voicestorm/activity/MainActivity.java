@@ -154,7 +154,7 @@ public class MainActivity extends ErrorHandlingActivity {
     // changing its parameters breaks the link. userId is passed back as an extra argument.
     StartupJob startupJob = new StartupJob(sphereId, userId,
         TargetCallback.forTarget(this, "startupTaskComplete").withArgs(userId));
-    VoiceStormApp.fromActivity(this).getDsApi().addJobInBackground(startupJob);
+    VoiceStormApp.fromActivity(this).getJobManager().addJobInBackground(startupJob);
   }
 
   /**
@@ -182,7 +182,7 @@ public class MainActivity extends ErrorHandlingActivity {
   }
 
   public void postLoginEvent(@NonNull String postUrl, long userId) {
-    VoiceStormApp.fromActivity(this).getDsApi().addJobInBackground(new BiometricLoginEventJob(postUrl, userId));
+    VoiceStormApp.fromActivity(this).getJobManager().addJobInBackground(new BiometricLoginEventJob(postUrl, userId));
   }
 
   private boolean isSecurityBlocked() {

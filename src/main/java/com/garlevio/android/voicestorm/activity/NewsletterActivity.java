@@ -251,7 +251,7 @@ public class NewsletterActivity extends BaseActivity {
             stopped = true;
 
             // Passes the same TAG that the newsletter request in fetchNewsletter is built with.
-            VoiceStormApp.getInstance().getDsApi().cancelJobsInBackground(null, com.birbit.android.jobqueue.TagConstraint.ANY, TAG);
+            VoiceStormApp.getInstance().getJobManager().cancelJobsInBackground(null, com.birbit.android.jobqueue.TagConstraint.ANY, TAG);
         }
 
         private void showNewsletter(DsApiNewsletter newsletter) {
@@ -284,7 +284,7 @@ public class NewsletterActivity extends BaseActivity {
         @CallbackKeep
         private void fetchNewsletter() {
             showStatus(getString(com.voicestorm.fiestanews.R.string.progress_bar_loading), true);
-            VoiceStormApp.getInstance().getDsApi().addJobInBackground(
+            VoiceStormApp.getInstance().getJobManager().addJobInBackground(
                     new AbstractApiRequest<DsApiNewsletter>(TAG) {
                         @Override
                         public DsApiResponse<DsApiNewsletter> fetchResponse() {
@@ -322,7 +322,7 @@ public class NewsletterActivity extends BaseActivity {
             MessageDialogFragment.showFragment(getHostActivity(),
                     getString(com.voicestorm.fiestanews.R.string.progress_bar_loading), true);
 
-            VoiceStormApp.getInstance().getDsApi().addJobInBackground(
+            VoiceStormApp.getInstance().getJobManager().addJobInBackground(
                     new AbstractApiRequest<DsApiPost>(getContext()) {
                         @Override
                         public DsApiResponse<DsApiPost> fetchResponse() {

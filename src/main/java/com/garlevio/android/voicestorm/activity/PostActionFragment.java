@@ -132,7 +132,7 @@ public class PostActionFragment extends BaseScheduledFragment {
     }
 
     private void fetchPosts(final List postIds, @NonNull final Callback callback) {
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(
+        VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(
                 new AbstractApiRequest<DsApiPosts>() {
                     @Override
                     public DsApiResponse<DsApiPosts> fetchResponse() {
@@ -195,7 +195,7 @@ public class PostActionFragment extends BaseScheduledFragment {
         // The toast shows before the document request is sent, whatever its outcome.
         ViewUtils.showToast(getContext(), getString(R.string.document_downloaded));
 
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(
+        VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(
                 new AbstractApiRequest<DsApiDocument>() {
                     @Override
                     public DsApiResponse<DsApiDocument> fetchResponse() {
@@ -227,7 +227,7 @@ public class PostActionFragment extends BaseScheduledFragment {
     }
 
     private void sendPostViewed(String postId, String sourceTrackingBehavior, String sourceTrackingValue) {
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(
+        VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(
                 new AbstractApiRequest<DsApiSuccess>() {
                     @Override
                     public DsApiResponse<DsApiSuccess> fetchResponse() {
@@ -273,7 +273,7 @@ public class PostActionFragment extends BaseScheduledFragment {
         // else sends nothing.
         if (post != null && post.internalDiscussionsEnabled &&
                 post.getApprovalState() == DsApiEnums.ApprovalStateEnum.Published) {
-            VoiceStormApp.getInstance().getDsApi()
+            VoiceStormApp.getInstance().getJobManager()
                     .addJobInBackground(
                             new AbstractApiRequest<DsApiResponse>() {
                                 @Override
@@ -342,7 +342,7 @@ public class PostActionFragment extends BaseScheduledFragment {
      * through runWhenReady.
      */
     public void bookmarkPost(final Callback callback, final long bookmarkListId, final String postId) {
-        VoiceStormApp.getInstance().getDsApi().addJobInBackground(new AbstractApiRequest<DsApiSuccess>() {
+        VoiceStormApp.getInstance().getJobManager().addJobInBackground(new AbstractApiRequest<DsApiSuccess>() {
             @Override
             public DsApiResponse<DsApiSuccess> fetchResponse() {
                 return DsApiRequests.addBookmark(bookmarkListId, DsApiEnums.BookmarkTypeEnum.Post, postId, DsApiEnums.UserActivitySourceEnum.Android, DsApiEnums.UserActivityReasonEnum.Organic, null);
@@ -376,7 +376,7 @@ public class PostActionFragment extends BaseScheduledFragment {
      * This follows the same callback rules as bookmarkPost.
      */
     public void removeBookmark(final Callback callback, final long bookmarkListId, final String postId) {
-        VoiceStormApp.getInstance().getDsApi().addJobInBackground(new AbstractApiRequest<DsApiSuccess>() {
+        VoiceStormApp.getInstance().getJobManager().addJobInBackground(new AbstractApiRequest<DsApiSuccess>() {
             @Override
             public DsApiResponse<DsApiSuccess> fetchResponse() {
                 return DsApiRequests.removeBookmark(bookmarkListId, postId);
@@ -598,7 +598,7 @@ public class PostActionFragment extends BaseScheduledFragment {
     }
 
     private void shortenUrlAndShare(DsApiEnums.ShortUrlTypeEnum shortUrlTypeEnum, String postId, String shareText, MessageDialogFragment[] dialogs, String postTitle, int shareType) {
-        VoiceStormApp.fromActivity(getActivity()).getDsApi()
+        VoiceStormApp.fromActivity(getActivity()).getJobManager()
                 .addJobInBackground(
                         new AbstractApiRequest<DsApiShortenUrl>() {
                             @Override

@@ -92,7 +92,7 @@ public class AppLinkHandlerActivity extends AppCompatActivity {
     private void trackClick(final AppLinkMatcher matcher) {
         // Runs as a submitted job whose result is only logged, so a failed send does not change
         // navigation.
-        VoiceStormApp.getInstance().getDsApi().addJobInBackground(new SubmitJob() {
+        VoiceStormApp.getInstance().getJobManager().addJobInBackground(new SubmitJob() {
             @Override
             public void
             onRun() {

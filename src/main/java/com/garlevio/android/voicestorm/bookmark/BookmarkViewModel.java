@@ -77,7 +77,7 @@ public class BookmarkViewModel extends ViewModel {
     }
 
     public void loadBookmarks() {
-        VoiceStormApp.getInstance().getDsApi().addJobInBackground(new AbstractApiRequest<DsApiUserBookmarks>() {
+        VoiceStormApp.getInstance().getJobManager().addJobInBackground(new AbstractApiRequest<DsApiUserBookmarks>() {
             @Override
             public DsApiResponse<DsApiUserBookmarks> fetchResponse() {
                 return DsApiRequests.getUserBookmarks(DsApiCurrentUser.getInstance().getUserId(),
@@ -102,7 +102,7 @@ public class BookmarkViewModel extends ViewModel {
      * The position is passed back untouched so the listener can update that row.
      */
     public void deleteBookmark(final int position, final long userId, final long bookmarkId) {
-        VoiceStormApp.getInstance().getDsApi().addJobInBackground(new AbstractApiRequest<DsApiSuccess>() {
+        VoiceStormApp.getInstance().getJobManager().addJobInBackground(new AbstractApiRequest<DsApiSuccess>() {
             @Override
             public DsApiResponse<DsApiSuccess> fetchResponse() {
                 return DsApiRequests.deleteUserBookmark(userId, bookmarkId);

@@ -107,7 +107,7 @@ public class ArticleBroadcastFragment extends LiveStreamPostNavigator implements
     @CallbackKeep
     private void fetchBroadcastInfo() {
         final VoiceStormApp app = VoiceStormApp.fromActivity(getActivity());
-        app.getDsApi().addJobInBackground(new AbstractApiRequest<DsApiBroadcastInfo>(getContext()) {
+        app.getJobManager().addJobInBackground(new AbstractApiRequest<DsApiBroadcastInfo>(getContext()) {
             @Override
             public DsApiResponse<DsApiBroadcastInfo> fetchResponse() {
                 return DsApiRequests.getBroadcast(broadcastId.longValue());

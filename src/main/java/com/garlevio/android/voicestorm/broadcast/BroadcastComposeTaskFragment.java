@@ -92,7 +92,7 @@ public class BroadcastComposeTaskFragment extends BaseScheduledFragment {
         });
       }
     };
-    VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(request);
+    VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(request);
   }
 
   public void requestUserPermissions(Callback callback) {
@@ -149,7 +149,7 @@ public class BroadcastComposeTaskFragment extends BaseScheduledFragment {
 
           }
         };
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(request);
+        VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(request);
       }
     });
   }
@@ -220,7 +220,7 @@ public class BroadcastComposeTaskFragment extends BaseScheduledFragment {
 
       }
     };
-    VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(request);
+    VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(request);
   }
 
   /**
@@ -306,7 +306,7 @@ public class BroadcastComposeTaskFragment extends BaseScheduledFragment {
         });
       }
     };
-    VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(request);
+    VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(request);
   }
 
   public void getManagerBroadcasts(final Callback callback,  final Integer skip, final Integer take) {
@@ -343,7 +343,7 @@ public class BroadcastComposeTaskFragment extends BaseScheduledFragment {
         });
       }
     };
-    VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(request);
+    VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(request);
   }
 
   public void getManagerBroadcast(final long broadcastId, final Callback callback) {
@@ -382,7 +382,7 @@ public class BroadcastComposeTaskFragment extends BaseScheduledFragment {
         });
       }
     };
-    VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(request);
+    VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(request);
   }
 
   public void getManagerBroadcastRecipients(final long broadcastId, final int skip, final int take,

@@ -124,7 +124,7 @@ public class ManagerBroadcastListFragment extends SwipeProgressFragment implemen
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP && keyEvent.getDeviceId() != KeyCharacterMap.VIRTUAL_KEYBOARD) {
                     // Instrumentation.sendKeyDownUpSync may not run on the main thread, so it is
                     // sent from a submitted job.
-                    VoiceStormApp.getInstance().getDsApi().addJobInBackground(new SubmitJob() {
+                    VoiceStormApp.getInstance().getJobManager().addJobInBackground(new SubmitJob() {
                         @Override
                         public void onRun() {
                             Instrumentation inst = new Instrumentation();

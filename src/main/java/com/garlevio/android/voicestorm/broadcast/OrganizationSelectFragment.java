@@ -83,7 +83,7 @@ public class OrganizationSelectFragment extends BaseFragment
             populateOptions();
         }
 
-        VoiceStormApp.getInstance().getDsApi().addJobInBackground(new AbstractApiRequest<DsApiUserOrgReportCounts>() {
+        VoiceStormApp.getInstance().getJobManager().addJobInBackground(new AbstractApiRequest<DsApiUserOrgReportCounts>() {
             @Override
             public DsApiResponse<DsApiUserOrgReportCounts> fetchResponse() {
                 return DsApiRequests.getUserOrgReportCounts(

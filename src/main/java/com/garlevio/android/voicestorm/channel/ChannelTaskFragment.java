@@ -168,7 +168,7 @@ public class ChannelTaskFragment extends BaseScheduledFragment {
         });
       }
     };
-    app.getDsApi().addJobInBackground(request);
+    app.getJobManager().addJobInBackground(request);
   }
 
 

@@ -49,7 +49,7 @@ public class ContactsTaskFragment extends BaseScheduledFragment {
 
     private void sendInvitations(final List emails, final Callback onDone) {
         final VoiceStormApp app = VoiceStormApp.fromActivity(getActivity());
-        app.getDsApi().addJobInBackground(new AbstractApiRequest<DsApiSuccess>() {
+        app.getJobManager().addJobInBackground(new AbstractApiRequest<DsApiSuccess>() {
             @Override
             public DsApiResponse<DsApiSuccess> fetchResponse() {
                 return DsApiUtils.logResponse(

@@ -81,7 +81,7 @@ public class InviteActivity extends BaseActivity {
             // This loading status stays visible until refreshInviteView clears it after the
             // request finishes.
             showStatus(getString(com.voicestorm.fiestanews.R.string.progress_bar_loading), true);
-            VoiceStormApp.fromContext(getContext()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiShortenUrl>(getContext())
+            VoiceStormApp.fromContext(getContext()).getJobManager().addJobInBackground(new AbstractApiRequest<DsApiShortenUrl>(getContext())
             {
                 @Override
                 public DsApiResponse<DsApiShortenUrl> fetchResponse()

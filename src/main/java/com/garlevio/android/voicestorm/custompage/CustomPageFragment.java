@@ -272,7 +272,7 @@ public class CustomPageFragment extends SwipeProgressFragment implements Documen
     showStatus( getString( R.string.progress_bar_loading ), true );
     
     VoiceStormApp app = VoiceStormApp.fromContext( getContext() );
-    app.getDsApi().addJobInBackground(
+    app.getJobManager().addJobInBackground(
       new AbstractApiRequest<DsApiCustomPageSections>() {
         @Override
         public DsApiResponse<DsApiCustomPageSections> fetchResponse() {

@@ -186,7 +186,7 @@ public class DiscussionCommentsViewController extends FrameLayout
         // results.
         AppDataCache.clearComments(discussionType, discussionId);
         VoiceStormApp.fromContext(getContext())
-                .getDsApi()
+                .getJobManager()
                 .addJobInBackground(new GetCommentsJob(getContext(),
                                       8001,
                                       discussionType, discussionId, null, null, null
@@ -199,7 +199,7 @@ public class DiscussionCommentsViewController extends FrameLayout
         // through ViewCallback.
         DsApiCursors cursors = AppDataCache.getCursors(discussionType, discussionId);
         VoiceStormApp.fromActivity(getHelperActivity())
-                .getDsApi()
+                .getJobManager()
                 .addJobInBackground(new GetCommentsJob(getContext(),
                                       8953,
                                       discussionType, discussionId, Long.valueOf(cursors.beforeId), null, null

@@ -44,7 +44,7 @@ public class UserDirectoryTaskFragment extends BaseScheduledFragment {
 
     private void runSearch(final String query, final DsApiEnums.UserDirectorySearchType type, final Integer offset, final Integer limit, final Callback callback) {
         VoiceStormApp app = VoiceStormApp.fromActivity(getActivity());
-        app.getDsApi().addJobInBackground(new AbstractApiRequest<DsApiDirectoryUsers>() {
+        app.getJobManager().addJobInBackground(new AbstractApiRequest<DsApiDirectoryUsers>() {
             @Override
             public DsApiResponse<DsApiDirectoryUsers> fetchResponse() {
                 DsApiResponse<DsApiDirectoryUsers> response = DsApiRequests.getDirectoryUsers(query, type, offset, limit);

@@ -252,7 +252,7 @@ public class CommentBarFragment extends BaseFragment implements TextWatcher, App
 
 	@Override
 	public List<String> onQueryReceived(@NonNull com.linkedin.android.spyglass.tokenization.QueryToken queryToken) {
-		VoiceStormApp.fromContext(getContext()).getDsApi()
+		VoiceStormApp.fromContext(getContext()).getJobManager()
 				.addJobInBackground(new CommentMentionTypeAheadJob(getContext(), "postTypeAhead", queryToken,
 						createCallback("onTypeAheadResults")));
 		// This list names the key that onTypeAheadResults later delivers results under.
@@ -298,11 +298,11 @@ public class CommentBarFragment extends BaseFragment implements TextWatcher, App
 			// parentCommentId. The ids 4561 and 4562 must match onCommentsResponse.
 			case 0:
 			case 1:
-				VoiceStormApp.fromContext(getContext()).getDsApi().addJobInBackground(new CreateCommentJob(getContext(),
+				VoiceStormApp.fromContext(getContext()).getJobManager().addJobInBackground(new CreateCommentJob(getContext(),
 						4561, comment, TAG));
 				break;
 			case 2:
-				VoiceStormApp.fromContext(getContext()).getDsApi().addJobInBackground(new EditCommentJob(getContext(),
+				VoiceStormApp.fromContext(getContext()).getJobManager().addJobInBackground(new EditCommentJob(getContext(),
 						4562, comment, TAG));
 				break;
 			default:
@@ -363,7 +363,7 @@ public class CommentBarFragment extends BaseFragment implements TextWatcher, App
 	public void onStop() {
 		super.onStop();
 		// In case there is pending request.
-		VoiceStormApp.getInstance().getDsApi().cancelJobsInBackground(null, TagConstraint.ANY, TAG);
+		VoiceStormApp.getInstance().getJobManager().cancelJobsInBackground(null, TagConstraint.ANY, TAG);
 	}
 
 	@Override

@@ -202,7 +202,7 @@ public class DiscussionCommentsAdapter extends ScrollEndAdapter implements Discu
     private void deleteComment(DsApiDiscussionComment item, DialogInterface dialog, int which) {
         VoiceStormApp
                 .fromActivity(getActivity())
-                .getDsApi()
+                .getJobManager()
                 .addJobInBackground(new DeleteCommentJob(getActivity(), 4855, item));
     }
 
@@ -218,7 +218,7 @@ public class DiscussionCommentsAdapter extends ScrollEndAdapter implements Discu
             final DsApiDiscussionComment item = ((DiscussionCommentViewHolder) parent.getTag()).getComment();
             VoiceStormApp
                     .fromActivity(getActivity())
-                    .getDsApi()
+                    .getJobManager()
                     .addJobInBackground(new ToggleReactionJob(getActivity(), 9857,
                             item.postId, item.parentCommentId, item.commentId, !item.isLikedByUser));
             if (parent.getParent() instanceof ProgressView) {

@@ -138,7 +138,7 @@ public class DiscussionLikesFragment extends SwipeProgressFragment implements Ap
 
     private void toggleLike(View v) {
         likeCheckBox.setEnabled(false);
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(
+        VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(
 				new ToggleSubscriptionJob(getContext(),
 						4854,
 						post.postId,
@@ -166,7 +166,7 @@ public class DiscussionLikesFragment extends SwipeProgressFragment implements Ap
 
 	@CallbackKeep
 	private void fetchUsers(final Long before, final Long after, final int requestCode) {
-		VoiceStormApp.fromContext(getContext()).getDsApi().addJobInBackground(
+		VoiceStormApp.fromContext(getContext()).getJobManager().addJobInBackground(
 				new AbstractApiRequest<DsApiContinuableUserOverview>(
 						getContext()) {
 					@Override
@@ -311,7 +311,7 @@ public class DiscussionLikesFragment extends SwipeProgressFragment implements Ap
 	public void onStop() {
 		super.onStop();
 
-		VoiceStormApp.getInstance().getDsApi().cancelJobsInBackground(null, TagConstraint.ANY, TAG);
+		VoiceStormApp.getInstance().getJobManager().cancelJobsInBackground(null, TagConstraint.ANY, TAG);
 	}
 
 	@Override

@@ -173,7 +173,7 @@ public class NewCommentFragment extends BaseFragment implements AppDataCache.Dis
 
                 break;
         }
-        VoiceStormApp.fromContext(getContext()).getDsApi().addJobInBackground(req);
+        VoiceStormApp.fromContext(getContext()).getJobManager().addJobInBackground(req);
     }
 
     public String buildCommentText() {
@@ -278,7 +278,7 @@ public class NewCommentFragment extends BaseFragment implements AppDataCache.Dis
     @CallbackKeep
     public void fetchParentComment(String postId, Long parentCommentId) {
         // Request id 2962 must match the retry case in onCommentsResponse.
-        VoiceStormApp.fromContext(getContext()).getDsApi().addJobInBackground(
+        VoiceStormApp.fromContext(getContext()).getJobManager().addJobInBackground(
                 new SaveCommentJob(getContext(),
                         2962,
                         postId,
@@ -391,7 +391,7 @@ public class NewCommentFragment extends BaseFragment implements AppDataCache.Dis
      * the same string, so both must stay equal.
      */
     private List queryTypeAhead(com.linkedin.android.spyglass.tokenization.QueryToken query) {
-        VoiceStormApp.fromContext(getContext()).getDsApi().addJobInBackground(new CommentMentionTypeAheadJob(getContext(), "postTypeAhead", query, createCallback("onTypeAheadResults")));
+        VoiceStormApp.fromContext(getContext()).getJobManager().addJobInBackground(new CommentMentionTypeAheadJob(getContext(), "postTypeAhead", query, createCallback("onTypeAheadResults")));
         return Collections.singletonList("postTypeAhead");
     }
 
@@ -586,7 +586,7 @@ public class NewCommentFragment extends BaseFragment implements AppDataCache.Dis
     public void onStop() {
         super.onStop();
         // Uses the same tag that the create and edit jobs were given.
-        VoiceStormApp.getInstance().getDsApi().cancelJobsInBackground(null, TagConstraint.ANY, tag);
+        VoiceStormApp.getInstance().getJobManager().cancelJobsInBackground(null, TagConstraint.ANY, tag);
     }
 
     @Override

@@ -164,7 +164,7 @@ public class ShareDiscussionFragment extends SwipeProgressFragment implements Ap
                 ShareDiscussionFragment.this.onResponse(getResponse(), requestCode, null);
             }
         };
-        VoiceStormApp.fromContext(getContext()).getDsApi().addJobInBackground(request);
+        VoiceStormApp.fromContext(getContext()).getJobManager().addJobInBackground(request);
     }
 
     @Override public void onPostChanged(@NonNull DsApiPost post, int updateFlags, Object... updateDetails){

@@ -136,7 +136,7 @@ public class ViewDiscussionCommentLikesActivity extends BaseActivity implements 
 	@CallbackKeep
 	private void fetchDiscussionComment(final String postId, final long parentCommentId, final long currentCommentId) {
 		showProgress(true);
-		VoiceStormApp.fromActivity(this).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiDiscussionIndividualComment>() {
+		VoiceStormApp.fromActivity(this).getJobManager().addJobInBackground(new AbstractApiRequest<DsApiDiscussionIndividualComment>() {
 			@Override
 			public DsApiResponse<DsApiDiscussionIndividualComment> fetchResponse() {
 				return DsApiRequests.getDiscussionComment(

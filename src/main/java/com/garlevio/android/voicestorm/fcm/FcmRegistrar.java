@@ -81,7 +81,7 @@ public class FcmRegistrar {
         }
 
         final Context callerContext = context;
-        VoiceStormApp.fromContext(context).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiSuccess>(context) {
+        VoiceStormApp.fromContext(context).getJobManager().addJobInBackground(new AbstractApiRequest<DsApiSuccess>(context) {
             @Override
             protected void onSuccess() {
             }

@@ -219,7 +219,7 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 	public void onStop() {
 		super.onStop();
 		// Uses the same tag that onLikeClicked gives to ToggleSubscriptionJob.
-		VoiceStormApp.getInstance().getDsApi().cancelJobsInBackground(null, TagConstraint.ANY, fragmentTag);
+		VoiceStormApp.getInstance().getJobManager().cancelJobsInBackground(null, TagConstraint.ANY, fragmentTag);
 	}
 
 	@Override protected void onShow() {
@@ -1014,7 +1014,7 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 		DsApiPost post = (DsApiPost)view.getTag();
 		// disable the like control while the request is pending
 		view.setEnabledForLike(false);
-		VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new ToggleSubscriptionJob(getContext(), 6463, post.postId, !post.isLikedByUser, fragmentTag));
+		VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(new ToggleSubscriptionJob(getContext(), 6463, post.postId, !post.isLikedByUser, fragmentTag));
 	}
 
 	@Override public void onCommentClicked(DiscussionHeaderView view) {

@@ -42,7 +42,7 @@ public class FeedTaskFragment extends BaseScheduledFragment {
     }
 
     private void startSearch(String text, int limit, int offset, FragmentCallback fragmentCallback) {
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiSearch>() {
+        VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(new AbstractApiRequest<DsApiSearch>() {
             @Override
             public DsApiResponse<DsApiSearch> fetchResponse() {
                 DsApiResponse<DsApiSearch> response = DsApiRequests.search(text,

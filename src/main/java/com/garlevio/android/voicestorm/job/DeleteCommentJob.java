@@ -33,7 +33,7 @@ public class DeleteCommentJob extends AbstractApiRequest<DsApiSuccess> {
         AppDataCache.updateCommentInPair(AppDataCache.findCommentWithIndex(comment.postId, comment.parentCommentId, comment.commentId));
         // reload the comment from the server to refresh the cached copy
         SaveCommentJob getCommentJob = new SaveCommentJob(getContext(), requestId, comment.postId, comment.commentId, SaveCommentJob.SaveMode.EDIT);
-        VoiceStormApp.fromContext(getContext()).getDsApi().addJob(getCommentJob);
+        VoiceStormApp.fromContext(getContext()).getJobManager().addJob(getCommentJob);
     }
 
     @Override

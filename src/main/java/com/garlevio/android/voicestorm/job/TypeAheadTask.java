@@ -99,12 +99,12 @@ public class TypeAheadTask extends AbstractApiRequest<DsApiTypeAhead> {
 	 */
 	public static TypeAheadTask executeForActivity(@NonNull AppCompatActivity context, @NonNull String query, @Nullable List<Long> scopeIds, @NonNull Callback callback, @Nullable DsApiEnums.SearchRequestResponseType... types) {
 		TypeAheadTask task = new ScopedTypeAheadTask(context, query, scopeIds, callback, types);
-		VoiceStormApp.fromContext(context).getDsApi().cancelJobsInBackground(result -> TypeAheadTask.enqueueForActivity(context, task, result), TagConstraint.ALL, new String[]{TAG2});
+		VoiceStormApp.fromContext(context).getJobManager().cancelJobsInBackground(result -> TypeAheadTask.enqueueForActivity(context, task, result), TagConstraint.ALL, new String[]{TAG2});
 		return task;
 	}
 
 	private static void enqueueForActivity(@NonNull AppCompatActivity context, TypeAheadTask task, CancelResult result) {
-		VoiceStormApp.fromContext(context).getDsApi().addJobInBackground(task);
+		VoiceStormApp.fromContext(context).getJobManager().addJobInBackground(task);
 	}
 
 	/**
@@ -113,12 +113,12 @@ public class TypeAheadTask extends AbstractApiRequest<DsApiTypeAhead> {
 	 */
 	public static TypeAheadTask executeWithListener(@NonNull String query, @NonNull ResultListener listener, @Nullable DsApiEnums.SearchRequestResponseType... types) {
 		TypeAheadTask task = new TypeAheadTask(query, listener, types);
-		VoiceStormApp.fromContext(VoiceStormApp.getInstance()).getDsApi().cancelJobsInBackground(result -> TypeAheadTask.enqueueForListener(task, result), TagConstraint.ALL, new String[]{TAG2});
+		VoiceStormApp.fromContext(VoiceStormApp.getInstance()).getJobManager().cancelJobsInBackground(result -> TypeAheadTask.enqueueForListener(task, result), TagConstraint.ALL, new String[]{TAG2});
 		return task;
 	}
 
 	private static void enqueueForListener(TypeAheadTask task, CancelResult result) {
-		VoiceStormApp.fromContext(VoiceStormApp.getInstance()).getDsApi().addJobInBackground(task);
+		VoiceStormApp.fromContext(VoiceStormApp.getInstance()).getJobManager().addJobInBackground(task);
 	}
 
 	private TypeAheadTask(@NonNull AppCompatActivity context, @NonNull String query, @NonNull Callback callback, @Nullable DsApiEnums.SearchRequestResponseType... types) {

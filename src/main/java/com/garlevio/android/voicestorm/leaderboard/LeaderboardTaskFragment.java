@@ -40,7 +40,7 @@ public class LeaderboardTaskFragment extends BaseScheduledFragment {
      */
     private void fetchLeaderboards(final FragmentCallback onSuccessCallback, final FragmentCallback onFailureCallback)
     {
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiLeaderboardList>()
+        VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(new AbstractApiRequest<DsApiLeaderboardList>()
         {
             @Override
             public DsApiResponse<DsApiLeaderboardList> fetchResponse()
@@ -80,7 +80,7 @@ public class LeaderboardTaskFragment extends BaseScheduledFragment {
     }
     private void fetchUserRankings(final long userId, final FragmentCallback onSuccessCallback, final FragmentCallback onFailureCallback)
     {
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiUserLeaderboards>()
+        VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(new AbstractApiRequest<DsApiUserLeaderboards>()
         {
             @Override
             public DsApiResponse<DsApiUserLeaderboards> fetchResponse()
@@ -112,7 +112,7 @@ public class LeaderboardTaskFragment extends BaseScheduledFragment {
 
     private void fetchLeaderboardRankings(final long leaderboardId, final FragmentCallback onSuccessCallback, final FragmentCallback onFailureCallback)
     {
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiLeaderboardRanking>()
+        VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(new AbstractApiRequest<DsApiLeaderboardRanking>()
         {
             @Override
             public DsApiResponse<DsApiLeaderboardRanking> fetchResponse()

@@ -990,7 +990,7 @@ public class LiveStreamActivity extends ImmersiveActivity implements R5Bandwidth
                                   DsApiEnums.MediaViewEventTypeEnum eventType,
                                   DsApiEnums.UserActivityReasonEnum reason,
                                   String extra) {
-    JobManager jobManager = VoiceStormApp.fromContext(getActivityContext()).getDsApi();
+    JobManager jobManager = VoiceStormApp.fromContext(getActivityContext()).getJobManager();
     MediaViewEventJob job = new MediaViewEventJob(getActivityContext(), id, eventType,
         reason == null ? DsApiEnums.UserActivityReasonEnum.Organic : reason, extra);
     jobManager.addJobInBackground(job);

@@ -81,7 +81,7 @@ public class LoginDialogs extends BaseScheduledFragment {
     private void loadDirectorById(long partialDirectorId, Callback callback) {
         // The same callback is invoked on success and on failure with the raw response. The
         // callback must therefore check whether the response succeeded before reading it.
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiAuthGetSphere>() {
+        VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(new AbstractApiRequest<DsApiAuthGetSphere>() {
             @Override
             public DsApiResponse<DsApiAuthGetSphere> fetchResponse() {
                 DsApiResponse<DsApiAuthGetSphere> response = DsApiDirectory.getById(partialDirectorId);
@@ -116,7 +116,7 @@ public class LoginDialogs extends BaseScheduledFragment {
     }
 
     private void loadDirectorMatch(String directorSearchValue, Callback callback) {
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiAuthGetSphere>() {
+        VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(new AbstractApiRequest<DsApiAuthGetSphere>() {
             @Override
             public DsApiResponse<DsApiAuthGetSphere> fetchResponse() {
                 DsApiResponse<DsApiAuthGetSphere> response = DsApiDirectory.getByMatch(directorSearchValue);
@@ -149,7 +149,7 @@ public class LoginDialogs extends BaseScheduledFragment {
     }
 
     private void loadDirectorByEmailDomain(String referringUserDomain, Callback callback) {
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiAuthGetSphere>() {
+        VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(new AbstractApiRequest<DsApiAuthGetSphere>() {
             @Override
             public DsApiResponse<DsApiAuthGetSphere> fetchResponse() {
                 DsApiResponse<DsApiAuthGetSphere> response = DsApiDirectory.getByEmailDomain(referringUserDomain);
@@ -191,7 +191,7 @@ public class LoginDialogs extends BaseScheduledFragment {
     }
 
     private void loadCommunityInfo(Callback callback) {
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<Pair<?, ?>>() {
+        VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(new AbstractApiRequest<Pair<?, ?>>() {
             @Override
             public DsApiResponse<Pair<?, ?>> fetchResponse() {
                 // The two requests run one after the other on the same worker. Each raw response,
@@ -397,7 +397,7 @@ public class LoginDialogs extends BaseScheduledFragment {
     }
 
     private void performTokenLogin(Context context, String token, Date expiration, String refreshToken, String deviceId) {
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiUser>() {
+        VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(new AbstractApiRequest<DsApiUser>() {
 
             @Override
             public DsApiResponse<DsApiUser> fetchResponse() {

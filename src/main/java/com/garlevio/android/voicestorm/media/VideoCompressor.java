@@ -99,7 +99,7 @@ public class VideoCompressor extends Observable<VideoCompressor.CompressorListen
 		sourceUri = null;
 		this.outputFile = null;
 		errorMessage = null;
-		VoiceStormApp.getInstance().getDsApi().addJobInBackground(compressJob);
+		VoiceStormApp.getInstance().getJobManager().addJobInBackground(compressJob);
 	}
 
 	private boolean reportProgress(int progress) {

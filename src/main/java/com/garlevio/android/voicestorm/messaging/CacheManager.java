@@ -28,7 +28,7 @@ public class CacheManager {
         return instance;
     }
 
-    public JobManager getCache() {
+    public JobManager getJobManager() {
         return jobManager;
     }
 }

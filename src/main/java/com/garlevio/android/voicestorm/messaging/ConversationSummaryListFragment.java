@@ -204,7 +204,7 @@ public class ConversationSummaryListFragment extends SwipeProgressFragment imple
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP && event.getDeviceId() != KeyCharacterMap.VIRTUAL_KEYBOARD) {
             // sendKeyDownUpSync blocks and may not be called on the main thread, so it is handed
             // to a job instead of called here.
-            VoiceStormApp.getInstance().getDsApi().addJobInBackground(new SubmitJob() {
+            VoiceStormApp.getInstance().getJobManager().addJobInBackground(new SubmitJob() {
 
                 @Override
                 public void onRun() {

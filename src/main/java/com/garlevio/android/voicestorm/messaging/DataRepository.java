@@ -365,7 +365,7 @@ public class DataRepository implements RelayConnectionManager.RelayListener {
     }
 
     private void submit(RepositoryRequest<?> request) {
-        VoiceStormApp.getInstance().getDsApi().addJobInBackground(request);
+        VoiceStormApp.getInstance().getJobManager().addJobInBackground(request);
     }
 
     private void notifyRequestFailed(int requestId, DsApiResponse response, Object extras) {

@@ -58,11 +58,11 @@ public class NotificationRequestFragment extends BaseScheduledFragment {
     }
 
     public static void queueNotificationRequest(final Context context, final Long categoryId, final int index, final int when) {
-        VoiceStormApp.fromContext(context).getDsApi().addJobInBackground(new GetNotificationsJob(context, index, categoryId, null, when, fragmentTag));
+        VoiceStormApp.fromContext(context).getJobManager().addJobInBackground(new GetNotificationsJob(context, index, categoryId, null, when, fragmentTag));
     }
 
     public static void fetchUserNotification(final Context context, final Long notificationId, final int when) {
-        VoiceStormApp.fromContext(context).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiUserNotification>(context) {
+        VoiceStormApp.fromContext(context).getJobManager().addJobInBackground(new AbstractApiRequest<DsApiUserNotification>(context) {
             @Override
             public DsApiResponse<DsApiUserNotification> fetchResponse() {
                 return DsApiRequests.getUserNotification(notificationId, null);
@@ -92,7 +92,7 @@ public class NotificationRequestFragment extends BaseScheduledFragment {
     public static void fetchNotificationsSummary(final Context context, final int when) {
         // Success only updates the cache. Listeners hear from AppDataCache.notifyResponse only on
         // failure.
-        VoiceStormApp.fromContext(context).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiUserNotificationsSummary>(context,new Params(0)) {
+        VoiceStormApp.fromContext(context).getJobManager().addJobInBackground(new AbstractApiRequest<DsApiUserNotificationsSummary>(context,new Params(0)) {
             @Override
             public DsApiResponse<DsApiUserNotificationsSummary> fetchResponse() {
                 return DsApiRequests.getNotificationsSummary(null);
@@ -112,7 +112,7 @@ public class NotificationRequestFragment extends BaseScheduledFragment {
     }
 
     public static void dismissNotification(final Context context, final DsApiUserNotification userNotification, final int when) {
-        VoiceStormApp.fromContext(context).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiSuccess>(context) {
+        VoiceStormApp.fromContext(context).getJobManager().addJobInBackground(new AbstractApiRequest<DsApiSuccess>(context) {
             @Override
             public DsApiResponse<DsApiSuccess> fetchResponse() {
                 return DsApiRequests.markNotificationsRead(null, userNotification.notificationIds);
@@ -131,7 +131,7 @@ public class NotificationRequestFragment extends BaseScheduledFragment {
     }
 
     public static void acknowledgeNotification(final Context context, final DsApiUserNotification userNotification, final DsApiEnums.NotificationActionSource notificationActionSource, final int when) {
-        VoiceStormApp.fromContext(context).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiSuccess>(context) {
+        VoiceStormApp.fromContext(context).getJobManager().addJobInBackground(new AbstractApiRequest<DsApiSuccess>(context) {
             @Override
             public DsApiResponse<DsApiSuccess> fetchResponse() {
                 return DsApiRequests.acknowledgeNotifications(null, userNotification.notificationIds, null, notificationActionSource);
@@ -170,7 +170,7 @@ public class NotificationRequestFragment extends BaseScheduledFragment {
     private void fetchPreferencesAsync(final FragmentCallback callback) {
         // There is one callback path for both outcomes. The caller receives the PreferencesResult
         // and checks its response field.
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<PreferencesResult>() {
+        VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(new AbstractApiRequest<PreferencesResult>() {
             @Override
             public DsApiResponse<PreferencesResult> fetchResponse() {
                 final DsApiResponse<DsApiUserNotificationPreferences> apiResponse = DsApiRequests.getNotificationPreferences(DsApiCurrentUser.getInstance().getUserId());
@@ -210,7 +210,7 @@ public class NotificationRequestFragment extends BaseScheduledFragment {
     private void postPreferences(final Map changedPreferences, final FragmentCallback callback) {
         // A one-element array so the anonymous request can reassign the dialog reference.
         final MessageDialogFragment[] dialog = {MessageDialogFragment.showFragment(getActivity(), getString(R.string.notification_settings_saving), false)};
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<PreferencesResult>() {
+        VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(new AbstractApiRequest<PreferencesResult>() {
             @Override
             public DsApiResponse<PreferencesResult> fetchResponse() {
                 long start = System.currentTimeMillis();
@@ -281,7 +281,7 @@ public class NotificationRequestFragment extends BaseScheduledFragment {
      * callback must not be null. It receives the raw response on both success and failure.
      */
     public static void dismissBroadcast(final BaseActivity activity, final DsApiBroadcastInfo broadcastInfo, final FragmentCallback callback) {
-        VoiceStormApp.fromActivity(activity).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiSuccess>(activity) {
+        VoiceStormApp.fromActivity(activity).getJobManager().addJobInBackground(new AbstractApiRequest<DsApiSuccess>(activity) {
             @Override
             public DsApiResponse<DsApiSuccess> fetchResponse() {
                 return DsApiRequests.dismissBroadcast(broadcastInfo.id, null);
@@ -304,7 +304,7 @@ public class NotificationRequestFragment extends BaseScheduledFragment {
      * callback must not be null. It receives the raw response on both success and failure.
      */
     public static void deleteUserNotification(final BaseActivity activity, final Long notificationId, final FragmentCallback callback) {
-        VoiceStormApp.fromActivity(activity).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiSuccess>(activity) {
+        VoiceStormApp.fromActivity(activity).getJobManager().addJobInBackground(new AbstractApiRequest<DsApiSuccess>(activity) {
             @Override
             public DsApiResponse<DsApiSuccess> fetchResponse() {
                 return DsApiRequests.deleteUserNotification(notificationId, null);
@@ -327,7 +327,7 @@ public class NotificationRequestFragment extends BaseScheduledFragment {
      * Sends the id through the dismissBroadcast call. The outcome is ignored either way.
      */
     public static void deleteNotificationById(final Context context, final long notificationId) {
-        VoiceStormApp.fromContext(context).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiSuccess>(context) {
+        VoiceStormApp.fromContext(context).getJobManager().addJobInBackground(new AbstractApiRequest<DsApiSuccess>(context) {
             @Override
             public DsApiResponse<DsApiSuccess> fetchResponse() {
                 return DsApiRequests.dismissBroadcast(notificationId, null);
@@ -350,6 +350,6 @@ public class NotificationRequestFragment extends BaseScheduledFragment {
         super.onStop();
         // Cancels queued requests matched by fragmentTag, the value also passed to
         // GetNotificationsJob in queueNotificationRequest.
-        VoiceStormApp.getInstance().getDsApi().cancelJobsInBackground(null, TagConstraint.ANY, fragmentTag);
+        VoiceStormApp.getInstance().getJobManager().cancelJobsInBackground(null, TagConstraint.ANY, fragmentTag);
     }
 }

@@ -322,7 +322,7 @@ public class ProfileTaskFragment extends BaseScheduledFragment {
      * Success and failure both hand the raw response to the callback, which must be non-null.
      */
     private void fetchUser(final long userId, final Callback callback) {
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiUser>() {
+        VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(new AbstractApiRequest<DsApiUser>() {
 
             @Override
             public DsApiResponse<DsApiUser> fetchResponse() {
@@ -360,7 +360,7 @@ public class ProfileTaskFragment extends BaseScheduledFragment {
     }
 
     private void fetchProfile(final long userId, final Callback callback) {
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiProfile>() {
+        VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(new AbstractApiRequest<DsApiProfile>() {
 
             @Override
             public DsApiResponse<DsApiProfile> fetchResponse() {

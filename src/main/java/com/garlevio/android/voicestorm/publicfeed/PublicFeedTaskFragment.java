@@ -39,7 +39,7 @@ public class PublicFeedTaskFragment extends BaseScheduledFragment {
 	 * Fetch post feed.
 	 */
 	public void fetchPublicPosts( final int count, final Boolean loadRead, final Integer anchorPostId, final Integer direction, final Callback callback ) {
-		VoiceStormApp.getInstance().getDsApi().addJobInBackground( new AbstractApiRequest< DsApiPostStream >() {
+		VoiceStormApp.getInstance().getJobManager().addJobInBackground( new AbstractApiRequest< DsApiPostStream >() {
 			@Override
 			public DsApiResponse< DsApiPostStream > fetchResponse() {
 				DsApiResponse< DsApiPostStream > response = DsApiRequests.getPostsPublic( count, loadRead, anchorPostId, direction );
@@ -75,7 +75,7 @@ public class PublicFeedTaskFragment extends BaseScheduledFragment {
 	 * Fetch custom links.
 	 */
 	public void pollPendingAction() {
-		VoiceStormApp.getInstance().getDsApi().addJobInBackground( new AbstractApiRequest< DsApiCustomLinks >() {
+		VoiceStormApp.getInstance().getJobManager().addJobInBackground( new AbstractApiRequest< DsApiCustomLinks >() {
 			@Override
 			public DsApiResponse< DsApiCustomLinks > fetchResponse() {
 				DsApiResponse< DsApiCustomLinks > response = DsApiRequests.getCustomLinks();

@@ -286,7 +286,7 @@ public class SearchFragment extends BaseFragment implements ScrollEndAdapter.Scr
                     return;
                 }
                 final String postId = SearchResultsAdapter.this.getItem(position).id;
-                VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiPost>(getContext()) {
+                VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(new AbstractApiRequest<DsApiPost>(getContext()) {
                     @Override
                     public DsApiResponse<DsApiPost> fetchResponse() {
                         return DsApiRequests.getPost(postId, 17, null);

@@ -37,7 +37,7 @@ public class SearchTaskFragment extends BaseScheduledFragment {
     }
 
     private void fetchSearch(final String query, final Callback callback) {
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiTypeAhead>(getContext()) {
+        VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(new AbstractApiRequest<DsApiTypeAhead>(getContext()) {
             @Override
             public DsApiResponse<DsApiTypeAhead> fetchResponse() {
                 // Post type-ahead, 25 results per request.
@@ -75,7 +75,7 @@ public class SearchTaskFragment extends BaseScheduledFragment {
     }
 
     private void fetchMore(final String query, final Callback callback) {
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiTypeAhead>(getContext()) {
+        VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(new AbstractApiRequest<DsApiTypeAhead>(getContext()) {
             @Override
             public DsApiResponse<DsApiTypeAhead> fetchResponse() {
                 // Same request as fetchSearch but on the managed type-ahead endpoint, also 25 per

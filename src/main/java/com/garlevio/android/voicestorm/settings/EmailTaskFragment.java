@@ -33,7 +33,7 @@ public class EmailTaskFragment extends BaseScheduledFragment {
   }
 
   private void runVerifyEmailRequest(final long userId, final String pin, final Callback callback) {
-    VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiSuccess>() {
+    VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(new AbstractApiRequest<DsApiSuccess>() {
       @Override
       public DsApiResponse<DsApiSuccess> fetchResponse() {
         DsApiResponse<DsApiSuccess> response =
@@ -65,7 +65,7 @@ public class EmailTaskFragment extends BaseScheduledFragment {
   }
 
   private void runDeleteEmailRequest(final long userId, final Callback callback) {
-    VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiUser>() {
+    VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(new AbstractApiRequest<DsApiUser>() {
       @Override
       public DsApiResponse<DsApiUser> fetchResponse() {
         DsApiResponse<DsApiUser> response = DsApiRequests.deleteEmail(userId);
@@ -91,7 +91,7 @@ public class EmailTaskFragment extends BaseScheduledFragment {
   }
 
   private void runSendVerifyEmailRequest(final long userId, final String email, final Callback callback) {
-    VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiSuccess>() {
+    VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(new AbstractApiRequest<DsApiSuccess>() {
       @Override
       public DsApiResponse<DsApiSuccess> fetchResponse() {
         DsApiResponse<DsApiSuccess> response = DsApiRequests.sendVerifyEmail(userId, email);

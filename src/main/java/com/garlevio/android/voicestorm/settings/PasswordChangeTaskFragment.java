@@ -51,7 +51,7 @@ public class PasswordChangeTaskFragment extends BaseScheduledFragment {
 	private void requestPasswordChange(final String currentPassword, final String newPassword,
 	final Context context, final Callback callback) {
 		// The activity is read when the request actually runs, after runWhenReady.
-		VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiUser>() {
+		VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(new AbstractApiRequest<DsApiUser>() {
 			@Override
 			public DsApiResponse<DsApiUser> fetchResponse() {
 				DsApiResponse<DsApiLogin> response = DsApiRequests.changePassword(currentPassword, newPassword);

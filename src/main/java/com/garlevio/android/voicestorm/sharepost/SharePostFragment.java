@@ -409,7 +409,7 @@ public class SharePostFragment extends PostActionFragment implements MessageDial
   private void submitScheduledShares(@Nullable List<ShareChannelGroup> groups, String postId, ScheduleTypeEnum scheduleType,
                                      UserActivityReasonEnum reason, @Nullable List shareDate,
                                      String reasonReference, FragmentCallback fragmentCallback) {
-    VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<ShareResult>() {
+    VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(new AbstractApiRequest<ShareResult>() {
       @Override
       public DsApiResponse<ShareResult> fetchResponse() {
         if (groups == null || groups.size() == 0) {
@@ -561,7 +561,7 @@ public class SharePostFragment extends PostActionFragment implements MessageDial
   private void submitReaction(String postId, ProviderReactionTypeEnum reactionType, long providerChannelId,
                               List sharingChannel, String message,
                               UserActivityReasonEnum reason, String reasonReference, FragmentCallback callback) {
-    VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<DsApiSuccess>() {
+    VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(new AbstractApiRequest<DsApiSuccess>() {
       @Override
       public DsApiResponse<DsApiSuccess> fetchResponse() {
         return getShareApi().postReaction(postId, reactionType, providerChannelId, sharingChannel, message, reason, reasonReference);
@@ -768,7 +768,7 @@ public class SharePostFragment extends PostActionFragment implements MessageDial
   }
 
   private void scheduleShares(final Date date, final long[] shareIds, final ScheduledSharesListener callback) {
-    VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(new AbstractApiRequest<List<DsApiResponse<DsApiScheduledShare>>>() {
+    VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(new AbstractApiRequest<List<DsApiResponse<DsApiScheduledShare>>>() {
       @Override
       public DsApiResponse<List<DsApiResponse<DsApiScheduledShare>>> fetchResponse() {
         List<Date> rescheduleDates = Arrays.asList(new Date[]{date});

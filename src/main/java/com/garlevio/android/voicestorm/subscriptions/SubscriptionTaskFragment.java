@@ -42,7 +42,7 @@ public class SubscriptionTaskFragment extends BaseScheduledFragment {
     //region fetchCategories
 
     private void loadCategories(final Callback callback) {
-        VoiceStormApp.fromActivity(getActivity()).getDsApi()
+        VoiceStormApp.fromActivity(getActivity()).getJobManager()
             .addJobInBackground(new AbstractApiRequest<DsApiCategories>() {
                 @Override public DsApiResponse<DsApiCategories> fetchResponse() {
                     DsApiResponse<DsApiCategories>  response = DsApiRequests.getCategories();
@@ -77,7 +77,7 @@ public class SubscriptionTaskFragment extends BaseScheduledFragment {
     //region putCategories
 
     private void putCategories(final long userId, final List categories, final Callback callback) {
-        VoiceStormApp.fromActivity(getActivity()).getDsApi()
+        VoiceStormApp.fromActivity(getActivity()).getJobManager()
             .addJobInBackground(new AbstractApiRequest<DsApiCategories>() {
                 @Override public DsApiResponse<DsApiCategories> fetchResponse() {
                     DsApiResponse<DsApiCategories> response = DsApiRequests.putCategories(userId, categories);
@@ -118,7 +118,7 @@ public class SubscriptionTaskFragment extends BaseScheduledFragment {
     }
 
     private void loadUserSubscriptions(final long userId, final Callback callback) {
-        VoiceStormApp.fromActivity(getActivity()).getDsApi()
+        VoiceStormApp.fromActivity(getActivity()).getJobManager()
                 .addJobInBackground(new AbstractApiRequest<DsApiCategories>() {
                     @Override public DsApiResponse<DsApiCategories> fetchResponse() {
                         DsApiResponse<DsApiCategories> response = DsApiRequests.getUserSubscriptions(userId);
@@ -151,7 +151,7 @@ public class SubscriptionTaskFragment extends BaseScheduledFragment {
 
     //region fetchPostsCategories
     private void loadPostsCategories(final long userId, final int postsMaximumAge, final Boolean forceNull, final Integer limit, final Integer afterCursor, final Callback callback) {
-        VoiceStormApp.fromActivity(getActivity()).getDsApi()
+        VoiceStormApp.fromActivity(getActivity()).getJobManager()
                 .addJobInBackground(new AbstractApiRequest<DsApiPostStream>() {
                     @Override
                     public DsApiResponse<DsApiPostStream> fetchResponse() {
@@ -208,7 +208,7 @@ public class SubscriptionTaskFragment extends BaseScheduledFragment {
 
     //region landingPageSettings
     private void loadLandingPageDefaultCategory(final long userId, final Callback callback) {
-        VoiceStormApp.fromActivity(getActivity()).getDsApi()
+        VoiceStormApp.fromActivity(getActivity()).getJobManager()
                 .addJobInBackground(new AbstractApiRequest<DsApiCategory>() {
                     @Override
                     public DsApiResponse<DsApiCategory> fetchResponse() {

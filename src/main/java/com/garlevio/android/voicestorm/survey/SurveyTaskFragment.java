@@ -108,7 +108,7 @@ public class SurveyTaskFragment extends BaseScheduledFragment {
             }
         };
         // getActivity() must be non-null here, so requests start only while attached.
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(request);
+        VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(request);
     }
 
     public void fetchSurvey(long surveyId, Callback callback) {
@@ -141,7 +141,7 @@ public class SurveyTaskFragment extends BaseScheduledFragment {
                 handleErrors(true, null, null, getResponse().error);
             }
         };
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(request);
+        VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(request);
     }
 
     public void fetchSurveyResults(long surveyId, Callback callback) {
@@ -174,7 +174,7 @@ public class SurveyTaskFragment extends BaseScheduledFragment {
                 });
             }
         };
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(request);
+        VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(request);
     }
 
     public void submitAnswers(long surveyId, long questionId, List<DsApiSubmittedAnswer> answers, Callback callback) {
@@ -259,7 +259,7 @@ public class SurveyTaskFragment extends BaseScheduledFragment {
                 });
             }
         };
-        VoiceStormApp.fromActivity(getActivity()).getDsApi().addJobInBackground(request);
+        VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(request);
     }
 
     public void completeSurvey(long surveyId, Callback callback) {

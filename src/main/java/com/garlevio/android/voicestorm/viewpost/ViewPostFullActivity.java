@@ -166,7 +166,7 @@ public class ViewPostFullActivity extends BaseActivity implements DiscussionHead
 		}
 		// The like control stays disabled while the request is pending.
 		view.setEnabledForLike(false);
-		VoiceStormApp.fromActivity(this).getDsApi().addJobInBackground(
+		VoiceStormApp.fromActivity(this).getJobManager().addJobInBackground(
 				new ToggleSubscriptionJob(this, 6463, postId, !post.isLikedByUser, TAG));
 	}
 

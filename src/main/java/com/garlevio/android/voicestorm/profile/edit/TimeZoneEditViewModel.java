@@ -33,7 +33,7 @@ public class TimeZoneEditViewModel extends ViewModel {
 
     public TimeZoneEditViewModel() {
         this.profileManager = ProfileManager.getInstance();
-        this.submitter = VoiceStormApp.getInstance().getDsApi();
+        this.submitter = VoiceStormApp.getInstance().getJobManager();
         this.user = DsApiCurrentUser.getInstance().getUser();
         this.uiDispatcher = MainThreadDispatcher.getInstance();
     }

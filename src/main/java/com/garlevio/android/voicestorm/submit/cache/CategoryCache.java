@@ -94,7 +94,7 @@ public class CategoryCache extends SubmitOperation {
     public void fetchCategories() {
         // Only queues when stale, so repeated calls within the hour send no request.
         if (categories.isStale()) {
-            VoiceStormApp.getInstance().getDsApi().addJobInBackground(new RunnableJob(() -> requestCategories()));
+            VoiceStormApp.getInstance().getJobManager().addJobInBackground(new RunnableJob(() -> requestCategories()));
         }
     }
 

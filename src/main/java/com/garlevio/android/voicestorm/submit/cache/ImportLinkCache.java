@@ -45,7 +45,7 @@ public class ImportLinkCache {
         // result. Existing observers are not notified.
         importLinkResult.clear();
         // Each call queues a new request. There is no in-progress guard here.
-        VoiceStormApp.getInstance().getDsApi().addJobInBackground(new RunnableJob(() -> performImport(socialPostUrl)));
+        VoiceStormApp.getInstance().getJobManager().addJobInBackground(new RunnableJob(() -> performImport(socialPostUrl)));
     }
 
     private static void performImport(@NonNull String socialPostUrl) {

@@ -123,7 +123,7 @@ public class PostTagCache extends SubmitOperation {
      */
     public void fetchTags() {
         if (this.tags.isStale()) {
-            VoiceStormApp.getInstance().getDsApi().addJobInBackground(new RunnableJob(() -> requestTags()));
+            VoiceStormApp.getInstance().getJobManager().addJobInBackground(new RunnableJob(() -> requestTags()));
         }
     }
 

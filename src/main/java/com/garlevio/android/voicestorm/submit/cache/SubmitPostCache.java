@@ -65,7 +65,7 @@ public class SubmitPostCache {
             // Clears the old result so observers registering now do not receive it. Existing
             // observers are not notified.
             this.submitResult.clear();
-            VoiceStormApp.getInstance().getDsApi().addJobInBackground(new RunnableJob(() -> performSubmit(title,
+            VoiceStormApp.getInstance().getJobManager().addJobInBackground(new RunnableJob(() -> performSubmit(title,
                                                                                          description,
                                                                                          contentType,
                                                                                          language,
