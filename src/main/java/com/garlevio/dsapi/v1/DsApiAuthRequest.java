@@ -11,8 +11,8 @@ public class DsApiAuthRequest<T> extends DsApiHttpClient<T> {
 
   public DsApiAuthRequest(Class<T> type) {
     super(type);
-    // Requests go to the session's app id as the base URL and carry no authentication.
-    baseUrl = DsApiSession.getInstance().getAppId();
+    // Requests go to the session's auth base URL and carry no authentication.
+    baseUrl = DsApiSession.getInstance().getAuthBaseUrl();
     authEnabled = false;
   }
 }

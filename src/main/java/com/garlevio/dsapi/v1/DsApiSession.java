@@ -37,7 +37,7 @@ public class DsApiSession {
         this.tenant = null;
         this.host = null;
         this.urlFormat = null;
-        this.appId = null;
+        this.authBaseUrl = null;
         this.secureMode = false;
         this.offline = false;
         this.userAgent = "VoiceStorm/0.0";
@@ -95,14 +95,14 @@ public class DsApiSession {
         return getInstance().buildUrl().replaceFirst("/v\\d+$", "");
     }
 
-    private String appId;
+    private String authBaseUrl;
 
-    public String getAppId() {
-        return appId;
+    public String getAuthBaseUrl() {
+        return authBaseUrl;
     }
 
-    public void setAppId(String appId) {
-        this.appId = appId;
+    public void setAuthBaseUrl(String authBaseUrl) {
+        this.authBaseUrl = authBaseUrl;
     }
 
     private boolean secureMode;

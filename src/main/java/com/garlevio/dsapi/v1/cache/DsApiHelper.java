@@ -109,7 +109,7 @@ public class DsApiHelper {
         apiClient = DsApiSession.getInstance();
         apiClient.setUserAgent(appVer, userAgent);
         apiClient.setClientVersion(uniquePackageName);
-        apiClient.setAppId(EndpointConfig.getLoginUrl());
+        apiClient.setAuthBaseUrl(EndpointConfig.getLoginUrl());
         apiClient.setTenant(EndpointConfig.getDomain());
         apiClient.setUrlFormat(EndpointConfig.getUrlTemplate());
         apiClient.setPreviewMode(EndpointConfig.isPreviewMode());
