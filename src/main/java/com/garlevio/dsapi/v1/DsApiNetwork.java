@@ -79,7 +79,7 @@ interface DsApiNetwork {
       return bodyBytes;
     }
 
-    public String getBodyString() {
+    public String getContentType() {
       return contentType;
     }
 

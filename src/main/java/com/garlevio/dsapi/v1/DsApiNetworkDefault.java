@@ -58,7 +58,7 @@ public class DsApiNetworkDefault implements DsApiNetwork {
                     request.getPath(),
                     request.getHttpMethod(),
                     request.getBodyBytes(),
-                    request.getBodyString(),
+                    request.getContentType(),
                     request.isNeedsAuth()
             );
         } else {
