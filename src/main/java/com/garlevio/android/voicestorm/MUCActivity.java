@@ -122,7 +122,7 @@ public class MUCActivity extends BaseActivity {
       VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(new AbstractApiRequest<DsApiSuccess>(getContext()) {
         @Override
         public DsApiResponse<DsApiSuccess> fetchResponse() {
-          return DsApiUtils.logResponse(FRAGMENT_TAG, "postLoginCompliance", DsApiRequests.fromBoolean(true));
+          return DsApiUtils.logResponse(FRAGMENT_TAG, "postLoginCompliance", DsApiRequests.postLoginCompliance(true));
         }
 
         @Override
@@ -141,7 +141,7 @@ public class MUCActivity extends BaseActivity {
       VoiceStormApp.fromActivity(getActivity()).getJobManager().addJobInBackground(new AbstractApiRequest<DsApiSuccess>(getContext()) {
         @Override
         public DsApiResponse<DsApiSuccess> fetchResponse() {
-          return DsApiUtils.logResponse(FRAGMENT_TAG, "postLoginCompliance", DsApiRequests.fromBoolean(false));
+          return DsApiUtils.logResponse(FRAGMENT_TAG, "postLoginCompliance", DsApiRequests.postLoginCompliance(false));
         }
 
         @Override

@@ -172,7 +172,7 @@ public class DsApiRequests {
     }
 
     // Answers the member usage compliance prompt: true agrees, false declines.
-    public static DsApiResponse<DsApiSuccess> fromBoolean(boolean agreed) {
+    public static DsApiResponse<DsApiSuccess> postLoginCompliance(boolean agreed) {
         return send(DsApiSuccess.class, "POST", "users/me/logincompliance", body("agreed", agreed));
     }
 
@@ -226,7 +226,7 @@ public class DsApiRequests {
     }
 
     // The divisions of the community, as seen by the current user.
-    public static DsApiResponse<DsApiDivisions> getCurrentUserInfo() {
+    public static DsApiResponse<DsApiDivisions> getCurrentUserDivisions() {
         return getDivisions();
     }
 
@@ -472,7 +472,7 @@ public class DsApiRequests {
                 query("userId", userId, "states", states, "sinceId", sinceId, "untilId", untilId, "limit", limit));
     }
 
-    public static DsApiResponse<DsApiUserNotificationsCount> getUserNotifications(Long userId,
+    public static DsApiResponse<DsApiUserNotificationsCount> getNotificationCounts(Long userId,
                                                                                  List<DsApiEnums.UserNotificationState> states) {
         return send(DsApiUserNotificationsCount.class, "GET", "notifications/counts",
                 query("userId", userId, "states", states));

@@ -282,8 +282,8 @@ public class DsApiUtils {
             return fullName;
     }
 
-    public static DsApiResponse fetchDefault() {
-        return DsApiRequests.getUserNotifications((Long) null, (List) null);
+    public static DsApiResponse fetchNotificationCounts() {
+        return DsApiRequests.getNotificationCounts((Long) null, (List) null);
     }
 
     public static boolean isTopLevelComment(DsApiDiscussionComment comment) {

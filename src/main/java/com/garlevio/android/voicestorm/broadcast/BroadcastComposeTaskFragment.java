@@ -73,7 +73,7 @@ public class BroadcastComposeTaskFragment extends BaseScheduledFragment {
         final DsApiResponse<DsApiUserPermissionsInfo> result = DsApiRequests.getUserPermissions(currentUser.getUserId());
         // This request runs whatever the permissions result was. Its response is only carried
         // along and never decides onSuccess or onFailure.
-        this.secondaryResponse = DsApiRequests.getCurrentUserInfo();
+        this.secondaryResponse = DsApiRequests.getCurrentUserDivisions();
 
         return result;
       }

@@ -94,7 +94,7 @@ public class DsApiFcmListenerService extends FirebaseMessagingService {
             // The refresh runs after posting, so a failing API call cannot suppress the
             // notification.
             if (DsApiHelper.getInstance(this).isLoggedIn()) {
-                DsApiResponse response = DsApiUtils.fetchDefault();
+                DsApiResponse response = DsApiUtils.fetchNotificationCounts();
                 if (DsApiUtils.isSuccessful(response)) {
                     NotificationStateUpdater.getInstance().run();
                 } else if (ErrorMessages.isUsageComplianceRequired(response.error)) {
@@ -427,7 +427,7 @@ public class DsApiFcmListenerService extends FirebaseMessagingService {
         @Override
         public void run() {
             AppDataCache.setNotificationCountFromResponse(
-                    DsApiRequests.getUserNotifications(null, Collections.singletonList(DsApiEnums.UserNotificationState.New)));
+                    DsApiRequests.getNotificationCounts(null, Collections.singletonList(DsApiEnums.UserNotificationState.New)));
             AppDataCache.setNotificationSummaryResponse(DsApiRequests.getNotificationSummary((Long) null));
             AppDataCache.setNotificationIdsForced(true);
         }

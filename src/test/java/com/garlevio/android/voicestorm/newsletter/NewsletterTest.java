@@ -83,7 +83,7 @@ public class NewsletterTest {
     }
 
     private Integer hiddenCount() {
-        return DsApiRequests.getUserNotifications(null, Collections.singletonList(DsApiEnums.UserNotificationState.Hidden))
+        return DsApiRequests.getNotificationCounts(null, Collections.singletonList(DsApiEnums.UserNotificationState.Hidden))
                 .result.totals.get("Hidden");
     }
 }

@@ -49,7 +49,7 @@ public class NotificationsTest {
     }
 
     private Integer newCount() {
-        return DsApiRequests.getUserNotifications(null, Collections.singletonList(DsApiEnums.UserNotificationState.New))
+        return DsApiRequests.getNotificationCounts(null, Collections.singletonList(DsApiEnums.UserNotificationState.New))
                 .result.totals.get("New");
     }
 }
