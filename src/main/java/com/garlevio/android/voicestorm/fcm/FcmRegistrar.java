@@ -63,7 +63,7 @@ public class FcmRegistrar {
             if (!token.equals(previousToken)) {
                 // store the new token and clear the stored registered flag.
                 DsApiPersister.setFcmToken(context, token);
-                DsApiPersister.setHiddenFlag(context, false);
+                DsApiPersister.setFcmRegistered(context, false);
             } else {
                 silentFlag = true;
             }
@@ -75,7 +75,7 @@ public class FcmRegistrar {
         }
 
         // A silent repeat is skipped once the flag records a successful registration.
-        if (silentFlag && DsApiPersister.isHiddenFlag(context)) {
+        if (silentFlag && DsApiPersister.isFcmRegistered(context)) {
             Log.i(TAG, "already registered for current account");
             return false;
         }
@@ -96,7 +96,7 @@ public class FcmRegistrar {
                 registering = false;
                 // The flag follows the outcome, so after a failed request the next register call
                 // tries again.
-                DsApiPersister.setHiddenFlag(context, success);
+                DsApiPersister.setFcmRegistered(context, success);
                 Log.i(TAG, "registration API succeeded ? " + success);
                 // The callback only runs for an Activity context, so service callers get none.
                 if (callback != null && callerContext instanceof Activity) {

@@ -215,11 +215,11 @@ public class DsApiPersister {
         return getBoolean(context, PREF_ACKNOWLEDGED_FLAG);
     }
 
-    public static void setHiddenFlag(Context context, boolean value) {
+    public static void setFcmRegistered(Context context, boolean value) {
         setBoolean(context, PREF_HIDDEN_FLAG, value);
     }
 
-    public static boolean isHiddenFlag(Context context) {
+    public static boolean isFcmRegistered(Context context) {
         return getBoolean(context, PREF_HIDDEN_FLAG);
     }
 

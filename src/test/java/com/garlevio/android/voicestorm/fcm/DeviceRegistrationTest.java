@@ -46,7 +46,7 @@ public class DeviceRegistrationTest {
                 new Intent(FirebaseInstanceIdService.ACTION_INSTANCE_ID_EVENT)).create().startCommand(0, 1);
         app.settle();
 
-        assertTrue(DsApiPersister.isHiddenFlag(context));
+        assertTrue(DsApiPersister.isFcmRegistered(context));
         assertTrue(app.onWorkerThread(() -> FcmRegistrar.getRegistration(context)).success);
     }
 }
