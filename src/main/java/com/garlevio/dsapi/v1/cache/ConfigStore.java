@@ -228,7 +228,7 @@ final class ConfigStore {
      * Editor
      */
 
-    ConfigEditor edit2() {
+    ConfigEditor edit() {
         // Editors change this store's in-memory map at once. Commit writes the whole map,
         // including changes made by other editors of the same store.
         return new ConfigEditor(prefs.edit());

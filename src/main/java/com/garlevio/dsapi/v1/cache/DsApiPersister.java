@@ -269,14 +269,14 @@ public class DsApiPersister {
         // An empty map deletes the entry instead of storing "{}", so loadShownMap then returns
         // null.
         if (map == null || map.isEmpty()) {
-            prefs.edit2()
+            prefs.edit()
                 .remove(PREF_SHOWN_ONCE)
                 .commit();
         } else {
             Gson gson = new Gson();
             Type type = new TypeToken<Map<String, Boolean>>() {}.getType();
             String data = gson.toJson(map, type);
-            prefs.edit2()
+            prefs.edit()
                 .putString(PREF_SHOWN_ONCE, data)
                 .commit();
         }
@@ -291,7 +291,7 @@ public class DsApiPersister {
         }
         // The value is removed before parsing. Anything other than "true", in any letter case, is
         // discarded and read as false.
-        prefs.edit2().remove(key).commit();
+        prefs.edit().remove(key).commit();
         return Boolean.parseBoolean(storedValue);
     }
 
@@ -314,7 +314,7 @@ public class DsApiPersister {
             }
         } else {
             ConfigStore prefs = openStore(context);
-            prefs.edit2()
+            prefs.edit()
                 .putString(key, value)
                 .commit();
         }
@@ -538,7 +538,7 @@ public class DsApiPersister {
             PackageInfo packageInfo = getPackageInfo(context);
             // The written account, new or updated, becomes current. Top-level copies of account
             // keys are dropped so later reads fall through to this entry.
-            prefs.edit2()
+            prefs.edit()
                 .putInt(PREF_VERSION_CODE, packageInfo.versionCode)
                 .putString(PREF_ACCOUNT_LIST, serialized)
                 .putInt(PREF_CURRENT_ACCOUNT, index)
@@ -648,7 +648,7 @@ public class DsApiPersister {
             // changes which entry that index names. The result is the remaining count, or -1 on a
             // bad index or any failure.
             PackageInfo packageInfo = getPackageInfo(context);
-            ConfigStore.ConfigEditor editor = prefs.edit2()
+            ConfigStore.ConfigEditor editor = prefs.edit()
                 .putInt(PREF_VERSION_CODE, packageInfo.versionCode);
             // An empty list removes the key, and getAccountList reads that as an empty list.
             if (accountList.isEmpty()) {
@@ -721,7 +721,7 @@ public class DsApiPersister {
 
     private static void clearPreferences(Context context) {
         ConfigStore prefs = openStore(context);
-        ConfigStore.ConfigEditor editor = prefs.edit2();
+        ConfigStore.ConfigEditor editor = prefs.edit();
         // This removes every stored value, including the account list. The key file is left as it
         // is.
         editor.clearAll();
@@ -735,7 +735,7 @@ public class DsApiPersister {
     }
 
     private static ConfigStore.ConfigEditor openEditor(Context context) {
-        ConfigStore.ConfigEditor editor = openStore(context).edit2();
+        ConfigStore.ConfigEditor editor = openStore(context).edit();
         PackageInfo packageInfo = getPackageInfo(context);
         // Every edit made through this editor also stamps the current version code, which
         // clearIncompatiblePrefs compares against.
