@@ -309,7 +309,7 @@ public class PostSubmitter {
 	 */
 	private static DsApiResponse<DsApiSuccess> uploadMedia(Context context, Uri mediaUri, String url, String contentType, long contentLength, @Nullable  IoUtils.ProgressListener listener) {
 		try {
-			InputStream inputStream = IoUtils.openInputStream2(context, mediaUri);
+			InputStream inputStream = IoUtils.openInputStream(context, mediaUri);
 			boolean uploadSuccess = IoUtils.uploadFile(inputStream, url, contentType, contentLength, listener);
 			return (uploadSuccess)
 					? new DsApiResponse<>(new DsApiSuccess())

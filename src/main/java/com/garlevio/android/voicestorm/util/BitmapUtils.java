@@ -198,7 +198,7 @@ public class BitmapUtils {
             options.inScaled = false;
 
             // This step is used to find the orientation of the bitmap
-            InputStream iStream = IoUtils.openInputStream2(context, originalUri);
+            InputStream iStream = IoUtils.openInputStream(context, originalUri);
             // The result is later passed to rotateBitmap as the angle; 0 means no rotation is
             // needed.
             int orientation = IoUtils.getExifOrientation(iStream);
@@ -211,7 +211,7 @@ public class BitmapUtils {
             }
 
             // The stream is reopened because the EXIF read consumed the first one.
-            iStream = IoUtils.openInputStream2(context, originalUri);
+            iStream = IoUtils.openInputStream(context, originalUri);
             Bitmap decodedBitmap = BitmapFactory.decodeStream(iStream, null, options);
             IoUtils.closeQuietly(iStream);
 

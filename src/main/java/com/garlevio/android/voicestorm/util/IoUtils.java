@@ -174,7 +174,7 @@ public class IoUtils {
      * Returns null for unsupported schemes or missing files. The caller owns the returned stream
      * and must close it.
      */
-    public static InputStream openInputStream2(Context context, Uri uri) {
+    public static InputStream openInputStream(Context context, Uri uri) {
         try {
             if (isContentUri(uri)) {
                 ContentResolver contentResolver = context.getContentResolver();
