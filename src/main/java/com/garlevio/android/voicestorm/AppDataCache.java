@@ -1115,7 +1115,7 @@ public class AppDataCache {
     flatCategories = null;
   }
 
-  public static long getCategoryTimestamp() {
+  public static long getLandingPageCategoryId() {
     return landingPageCategoryId;
   }
 

@@ -107,7 +107,7 @@ public class SubscriptionSpinnerAdapter extends BaseAdapter
                                 Utilities.dpToPx(getContext(), 8));
                     }
                     textView.setText(category.name);
-                    if(category.id != AppDataCache.getCategoryTimestamp() ||  category.isSubscribed || AppDataCache.isCategoryExpanded(category.id)) {
+                    if(category.id != AppDataCache.getLandingPageCategoryId() ||  category.isSubscribed || AppDataCache.isCategoryExpanded(category.id)) {
                         textView.setVisibility(View.VISIBLE);
                         lineSeparator.setVisibility(View.VISIBLE);
                     } else {
