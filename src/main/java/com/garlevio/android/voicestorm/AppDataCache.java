@@ -2162,7 +2162,7 @@ public class AppDataCache {
 
   public static DsApiTypeAheadResult getTypeAheadResult(String id) {
     ensureTypeAhead();
-    return typeAheadResults.get2(id);
+    return typeAheadResults.get(id);
   }
 
   public static List<DsApiTypeAheadResult> getTypeAheadResults(List<Long> ids) {
@@ -2173,7 +2173,7 @@ public class AppDataCache {
     List<DsApiTypeAheadResult> results = new ArrayList<>(ids.size());
     for (Long id : ids) {
       // Keys are Strings, so result.id must be the decimal form of the Long ids requested here.
-      DsApiTypeAheadResult result = typeAheadResults.get2(String.valueOf(id));
+      DsApiTypeAheadResult result = typeAheadResults.get(String.valueOf(id));
       if (result != null) {
         results.add(result);
       }
@@ -2183,7 +2183,7 @@ public class AppDataCache {
 
   public static void putTypeAheadResult(DsApiTypeAheadResult result) {
     ensureTypeAhead();
-    typeAheadResults.put2(result.id, result);
+    typeAheadResults.put(result.id, result);
   }
 
   public static void putBroadcastDetails(DsApiBroadcastDetails details) {
@@ -2456,12 +2456,12 @@ public class AppDataCache {
 
   public static DsApiNewsletter getNewsletter(String id) {
     ensureNewsletters();
-    return newsletters.get2(id);
+    return newsletters.get(id);
   }
 
   public static void putNewsletter(DsApiNewsletter newsletter) {
     ensureNewsletters();
-    newsletters.put2(newsletter.id, newsletter);
+    newsletters.put(newsletter.id, newsletter);
   }
 
 
@@ -2474,7 +2474,7 @@ public class AppDataCache {
 
   public static DsApiUserOverview getUserOverview(Long userId) {
     ensureUserOverviews();
-    return userOverviews.get2(userId);
+    return userOverviews.get(userId);
   }
 
   /**
@@ -2482,7 +2482,7 @@ public class AppDataCache {
    */
   public static Long putUserOverview(DsApiUserOverview user) {
     ensureUserOverviews();
-    userOverviews.put2(user.userId, user);
+    userOverviews.put(user.userId, user);
     return user.userId;
   }
 
@@ -2494,7 +2494,7 @@ public class AppDataCache {
     List<Long> ids = new ArrayList<>();
     for (DsApiUserOverview user : users) {
       if (user != null) {
-        userOverviews.put2(user.userId, user);
+        userOverviews.put(user.userId, user);
         ids.add(user.userId);
       }
     }
@@ -2630,12 +2630,12 @@ public class AppDataCache {
       instances.add(this);
     }
 
-    public void put2(K key, V value) {
+    public void put(K key, V value) {
       touch();
       entries.put(key, value);
     }
 
-    public V get2(K key) {
+    public V get(K key) {
       touch();
       return entries.get(key);
     }
@@ -2645,7 +2645,7 @@ public class AppDataCache {
     }
 
     public boolean isExpired() {
-      // Expiry applies to the whole map at once. Any get2 or put2 within the TTL, one hour by
+      // Expiry applies to the whole map at once. Any get or put within the TTL, one hour by
       // default, keeps every entry alive.
       return System.currentTimeMillis() - lastAccessTime > ttlMillis;
     }
