@@ -1525,7 +1525,7 @@ public class AppDataCache {
     void onPostUpdated(@NonNull DsApiPost post);
     void onPostChanged(@NonNull DsApiPost post, int changeType, Object... data);
     void onLiveStreamState(@NonNull DsApiPost post, @NonNull DsApiEnums.LiveStreamStateEnum liveStreamState);
-    void onSurveyResults2(@NonNull DsApiPost post, @NonNull DsApiSurveyResults surveyResults);
+    void onPostSurveyResults(@NonNull DsApiPost post, @NonNull DsApiSurveyResults surveyResults);
     void onPostAction(@NonNull DsApiPost post);
     void onAllPostsChanged();
   }
@@ -1578,7 +1578,7 @@ public class AppDataCache {
         public void run() {
           synchronized (mObservers) {
             for (int i = mObservers.size() - 1; i >= 0; i--) {
-              mObservers.get(i).onSurveyResults2(post, surveyResults);
+              mObservers.get(i).onPostSurveyResults(post, surveyResults);
             }
           }
         }

@@ -539,7 +539,7 @@ public class ArticleBroadcastFragment extends LiveStreamPostNavigator implements
     }
 
     @Override
-    public void onSurveyResults2(@NonNull DsApiPost post, @NonNull DsApiSurveyResults surveyResults) {
+    public void onPostSurveyResults(@NonNull DsApiPost post, @NonNull DsApiSurveyResults surveyResults) {
     }
 
     @Override

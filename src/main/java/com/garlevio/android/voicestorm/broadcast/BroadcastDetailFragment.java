@@ -436,7 +436,7 @@ public class BroadcastDetailFragment extends LiveStreamPostNavigator
     }
 
     @Override
-    public void onSurveyResults2(@NonNull DsApiPost postUpdated,
+    public void onPostSurveyResults(@NonNull DsApiPost postUpdated,
         @NonNull DsApiSurveyResults surveyResults) {
         // unused
     }

@@ -232,7 +232,7 @@ public class DiscussionLikesFragment extends SwipeProgressFragment implements Ap
 	}
 
 	@Override
-	public void onSurveyResults2(@NonNull DsApiPost post, @NonNull DsApiSurveyResults surveyResults) {
+	public void onPostSurveyResults(@NonNull DsApiPost post, @NonNull DsApiSurveyResults surveyResults) {
 
 	}
 

@@ -183,7 +183,7 @@ public class ShareDiscussionFragment extends SwipeProgressFragment implements Ap
     @Override public void onPostAction(@NonNull DsApiPost post){
     }
 
-    @Override public void onSurveyResults2(@NonNull DsApiPost post, @NonNull DsApiSurveyResults surveyResults){
+    @Override public void onPostSurveyResults(@NonNull DsApiPost post, @NonNull DsApiSurveyResults surveyResults){
     }
 
     @Override public void onLiveStreamState(@NonNull DsApiPost post, @NonNull DsApiEnums.LiveStreamStateEnum streamState){

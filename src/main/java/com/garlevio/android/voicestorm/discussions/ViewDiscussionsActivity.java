@@ -344,7 +344,7 @@ public class ViewDiscussionsActivity extends BaseActivity
 	}
 
 	@Override
-	public void onSurveyResults2(@NonNull DsApiPost post, @NonNull DsApiSurveyResults results) {
+	public void onPostSurveyResults(@NonNull DsApiPost post, @NonNull DsApiSurveyResults results) {
 	}
 
 	@Override

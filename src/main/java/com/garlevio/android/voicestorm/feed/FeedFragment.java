@@ -1091,7 +1091,7 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 		binding.getFeed().updatePost(post, "LIVE_STREAM");
 	}
 
-	@Override public void onSurveyResults2(@NonNull DsApiPost post, @NonNull DsApiSurveyResults results) {
+	@Override public void onPostSurveyResults(@NonNull DsApiPost post, @NonNull DsApiSurveyResults results) {
 		binding.getFeed().updatePost(post, "QUICK_POLL_RESULTS");
 	}
 

@@ -181,7 +181,7 @@ public class LiveStreamWaitingRoomActivity extends BaseActivity implements AppDa
     }
 
     @Override
-    public void onSurveyResults2(@NonNull DsApiPost post, @NonNull DsApiSurveyResults surveyResults) {
+    public void onPostSurveyResults(@NonNull DsApiPost post, @NonNull DsApiSurveyResults surveyResults) {
     }
 
     @Override

@@ -258,7 +258,7 @@ public class PublicFeedFragment extends SwipeProgressFragment implements FeedAda
 	}
 
 	@Override
-	public void onSurveyResults2( @NonNull DsApiPost post, @NonNull DsApiSurveyResults results ) {
+	public void onPostSurveyResults( @NonNull DsApiPost post, @NonNull DsApiSurveyResults results ) {
 
 	}
 
