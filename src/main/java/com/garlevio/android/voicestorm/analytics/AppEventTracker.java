@@ -65,7 +65,7 @@ public class AppEventTracker {
     /**
      * Logs the time from the session start to the first loaded feed, once per session.
      */
-    public void logPostViewLoaded() {
+    public void logFeedLoaded() {
         if (!feedLoadPending || sessionStart == 0) {
             return;
         }

@@ -616,7 +616,7 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 	}
 
 	private void updateAnalyticsState() {
-		AppEventTracker.getInstance().logPostViewLoaded();
+		AppEventTracker.getInstance().logFeedLoaded();
 		// refreshAll runs only while DataRefresher reports that it has not been refreshed.
 		if (!DataRefresher.getInstance().isRefreshed()) {
 			DataRefresher.getInstance().refreshAll();
