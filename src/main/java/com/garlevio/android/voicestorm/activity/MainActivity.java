@@ -228,7 +228,7 @@ public class MainActivity extends ErrorHandlingActivity {
     DsApiHelper dsApiHelper = DsApiHelper.getInstance(this);
 
     if (dsApiHelper.isLoggedIn()) {
-      Analytics.trackRange(
+      Analytics.setSphereAndUserIds(
           dsApiHelper.getApiClient().getSphereId(),
           dsApiHelper.getSession().getUserId());
     }

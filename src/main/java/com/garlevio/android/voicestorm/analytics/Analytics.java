@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 /**
  * Usage analytics. Each event is sent under the name of its AnalyticsEvent constant through
- * EventLogger, and only once analytics is enabled and initialised. After trackRange the sphere and
+ * EventLogger, and only once analytics is enabled and initialised. After setSphereAndUserIds the sphere and
  * user ids go along with every event.
  */
 public class Analytics {
@@ -36,7 +36,7 @@ public class Analytics {
     /**
      * Names the sphere and the user that later events belong to.
      */
-    public static void trackRange(long sphereId, long userId) {
+    public static void setSphereAndUserIds(long sphereId, long userId) {
         Analytics.sphereId = sphereId;
         Analytics.userId = userId;
     }
