@@ -55,7 +55,7 @@ public class TypeAheadTask extends AbstractApiRequest<DsApiTypeAhead> {
 			// Tag search runs first. If it fails with a usage-compliance error, that response is
 			// returned at once and no other search is made.
 			if (hasResponseType(DsApiEnums.SearchRequestResponseType.Tag)) {
-				response = DsApiUtils.logResponse(TAG2, TAG2, DsApiRequests.searchTypeAheadInScope(getScopeIds(), runOnFailure(), DsApiEnums.SearchRequestType.Tag, 10, true, true, true, null,
+				response = DsApiUtils.logResponse(TAG2, TAG2, DsApiRequests.searchTypeAheadInScope(getScopeIds(), getQuery(), DsApiEnums.SearchRequestType.Tag, 10, true, true, true, null,
 						true, 33, true));
 				if (DsApiUtils.isSuccessful(response))
 					results.addAll(response.result.results);
@@ -64,18 +64,18 @@ public class TypeAheadTask extends AbstractApiRequest<DsApiTypeAhead> {
 			}
 			// The User search runs whatever the types are, and its response is the one returned.
 			// Responses from other kinds only add their results to it.
-			response = DsApiUtils.logResponse(TAG2, TAG2, DsApiRequests.searchTypeAheadInScope(getScopeIds(), runOnFailure(), DsApiEnums.SearchRequestType.User, 10, true, true, true, null,
+			response = DsApiUtils.logResponse(TAG2, TAG2, DsApiRequests.searchTypeAheadInScope(getScopeIds(), getQuery(), DsApiEnums.SearchRequestType.User, 10, true, true, true, null,
 					true, 33, false));
 			if (DsApiUtils.isSuccessful(response))
 				results.addAll(response.result.results);
 			if (hasResponseType(DsApiEnums.SearchRequestResponseType.Group)) {
-				DsApiResponse<DsApiTypeAhead> groupResponse = DsApiUtils.logResponse(TAG2, TAG2, DsApiRequests.searchTypeAheadInScope(getScopeIds(), runOnFailure(), DsApiEnums.SearchRequestType.Group, 10, true, true, true, null,
+				DsApiResponse<DsApiTypeAhead> groupResponse = DsApiUtils.logResponse(TAG2, TAG2, DsApiRequests.searchTypeAheadInScope(getScopeIds(), getQuery(), DsApiEnums.SearchRequestType.Group, 10, true, true, true, null,
 						true, 33, true));
 				if (DsApiUtils.isSuccessful(groupResponse))
 					results.addAll(groupResponse.result.results);
 			}
 			if (hasResponseType(DsApiEnums.SearchRequestResponseType.Email)) {
-				DsApiResponse<DsApiTypeAhead> emailResponse = DsApiUtils.logResponse(TAG2, TAG2, DsApiRequests.searchTypeAheadInScope(getScopeIds(), runOnFailure(), DsApiEnums.SearchRequestType.Email, 10, true, true, true, null,
+				DsApiResponse<DsApiTypeAhead> emailResponse = DsApiUtils.logResponse(TAG2, TAG2, DsApiRequests.searchTypeAheadInScope(getScopeIds(), getQuery(), DsApiEnums.SearchRequestType.Email, 10, true, true, true, null,
 						true, 33, true));
 				if (DsApiUtils.isSuccessful(emailResponse))
 					results.addAll(emailResponse.result.results);
@@ -142,7 +142,7 @@ public class TypeAheadTask extends AbstractApiRequest<DsApiTypeAhead> {
 	/**
 	 * This value is the search text used in every request.
 	 */
-	public String runOnFailure() {
+	public String getQuery() {
 		return query;
 	}
 
@@ -162,20 +162,20 @@ public class TypeAheadTask extends AbstractApiRequest<DsApiTypeAhead> {
 		DsApiResponse<DsApiTypeAhead> response;
 		if (hasResponseType(DsApiEnums.SearchRequestResponseType.Tag)) {
 			// Unlike the scoped version, the Group search below passes false as its last argument.
-			response = DsApiUtils.logResponse(TAG2, TAG2, DsApiRequests.searchTypeAhead(runOnFailure(), DsApiEnums.SearchRequestType.Tag, 10, true, true, true, null, true, 33, true));
+			response = DsApiUtils.logResponse(TAG2, TAG2, DsApiRequests.searchTypeAhead(getQuery(), DsApiEnums.SearchRequestType.Tag, 10, true, true, true, null, true, 33, true));
 			if (DsApiUtils.isSuccessful(response)) results.addAll(response.result.results);
 			else if (ErrorMessages.isUsageComplianceRequired(response.error))
 				return response;
 		}
-		response = DsApiUtils.logResponse(TAG2, TAG2, DsApiRequests.searchTypeAhead(runOnFailure(), DsApiEnums.SearchRequestType.User, 10, true, true, true, null, true, 33, false));
+		response = DsApiUtils.logResponse(TAG2, TAG2, DsApiRequests.searchTypeAhead(getQuery(), DsApiEnums.SearchRequestType.User, 10, true, true, true, null, true, 33, false));
 		if (DsApiUtils.isSuccessful(response)) results.addAll(response.result.results);
 		if (hasResponseType(DsApiEnums.SearchRequestResponseType.Group)) {
-			DsApiResponse<DsApiTypeAhead> groupResponse = DsApiUtils.logResponse(TAG2, TAG2, DsApiRequests.searchTypeAhead(runOnFailure(), DsApiEnums.SearchRequestType.Group, 10, true, true, true, null, true, 33, false));
+			DsApiResponse<DsApiTypeAhead> groupResponse = DsApiUtils.logResponse(TAG2, TAG2, DsApiRequests.searchTypeAhead(getQuery(), DsApiEnums.SearchRequestType.Group, 10, true, true, true, null, true, 33, false));
 			if (DsApiUtils.isSuccessful(groupResponse)) results.addAll(groupResponse.result.results);
 
 		}
 		if (hasResponseType(DsApiEnums.SearchRequestResponseType.Email)) {
-			DsApiResponse<DsApiTypeAhead> emailResponse = DsApiUtils.logResponse(TAG2, TAG2, DsApiRequests.searchTypeAhead(runOnFailure(), DsApiEnums.SearchRequestType.Email, 10, true, true, true, null, true, 33, true));
+			DsApiResponse<DsApiTypeAhead> emailResponse = DsApiUtils.logResponse(TAG2, TAG2, DsApiRequests.searchTypeAhead(getQuery(), DsApiEnums.SearchRequestType.Email, 10, true, true, true, null, true, 33, true));
 			if (DsApiUtils.isSuccessful(emailResponse))
 				results.addAll(emailResponse.result.results);
 		}
