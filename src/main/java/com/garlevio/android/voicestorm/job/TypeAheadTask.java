@@ -33,7 +33,7 @@ public class TypeAheadTask extends AbstractApiRequest<DsApiTypeAhead> {
 		void onResult(String text, DsApiResponse<DsApiTypeAhead> response);
 	}
 
-	public static transient String TAG2 = "com.garlevio.android.voicestorm.e.m";
+	public static transient String JOB_TAG = "com.garlevio.android.voicestorm.e.m";
 	private WeakReference<ResultListener> listenerRef;
 	private Callback callback;
 	private String query;
@@ -55,7 +55,7 @@ public class TypeAheadTask extends AbstractApiRequest<DsApiTypeAhead> {
 			// Tag search runs first. If it fails with a usage-compliance error, that response is
 			// returned at once and no other search is made.
 			if (hasResponseType(DsApiEnums.SearchRequestResponseType.Tag)) {
-				response = DsApiUtils.logResponse(TAG2, TAG2, DsApiRequests.searchTypeAheadInScope(getScopeIds(), getQuery(), DsApiEnums.SearchRequestType.Tag, 10, true, true, true, null,
+				response = DsApiUtils.logResponse(JOB_TAG, JOB_TAG, DsApiRequests.searchTypeAheadInScope(getScopeIds(), getQuery(), DsApiEnums.SearchRequestType.Tag, 10, true, true, true, null,
 						true, 33, true));
 				if (DsApiUtils.isSuccessful(response))
 					results.addAll(response.result.results);
@@ -64,18 +64,18 @@ public class TypeAheadTask extends AbstractApiRequest<DsApiTypeAhead> {
 			}
 			// The User search runs whatever the types are, and its response is the one returned.
 			// Responses from other kinds only add their results to it.
-			response = DsApiUtils.logResponse(TAG2, TAG2, DsApiRequests.searchTypeAheadInScope(getScopeIds(), getQuery(), DsApiEnums.SearchRequestType.User, 10, true, true, true, null,
+			response = DsApiUtils.logResponse(JOB_TAG, JOB_TAG, DsApiRequests.searchTypeAheadInScope(getScopeIds(), getQuery(), DsApiEnums.SearchRequestType.User, 10, true, true, true, null,
 					true, 33, false));
 			if (DsApiUtils.isSuccessful(response))
 				results.addAll(response.result.results);
 			if (hasResponseType(DsApiEnums.SearchRequestResponseType.Group)) {
-				DsApiResponse<DsApiTypeAhead> groupResponse = DsApiUtils.logResponse(TAG2, TAG2, DsApiRequests.searchTypeAheadInScope(getScopeIds(), getQuery(), DsApiEnums.SearchRequestType.Group, 10, true, true, true, null,
+				DsApiResponse<DsApiTypeAhead> groupResponse = DsApiUtils.logResponse(JOB_TAG, JOB_TAG, DsApiRequests.searchTypeAheadInScope(getScopeIds(), getQuery(), DsApiEnums.SearchRequestType.Group, 10, true, true, true, null,
 						true, 33, true));
 				if (DsApiUtils.isSuccessful(groupResponse))
 					results.addAll(groupResponse.result.results);
 			}
 			if (hasResponseType(DsApiEnums.SearchRequestResponseType.Email)) {
-				DsApiResponse<DsApiTypeAhead> emailResponse = DsApiUtils.logResponse(TAG2, TAG2, DsApiRequests.searchTypeAheadInScope(getScopeIds(), getQuery(), DsApiEnums.SearchRequestType.Email, 10, true, true, true, null,
+				DsApiResponse<DsApiTypeAhead> emailResponse = DsApiUtils.logResponse(JOB_TAG, JOB_TAG, DsApiRequests.searchTypeAheadInScope(getScopeIds(), getQuery(), DsApiEnums.SearchRequestType.Email, 10, true, true, true, null,
 						true, 33, true));
 				if (DsApiUtils.isSuccessful(emailResponse))
 					results.addAll(emailResponse.result.results);
@@ -99,7 +99,7 @@ public class TypeAheadTask extends AbstractApiRequest<DsApiTypeAhead> {
 	 */
 	public static TypeAheadTask executeForActivity(@NonNull AppCompatActivity context, @NonNull String query, @Nullable List<Long> scopeIds, @NonNull Callback callback, @Nullable DsApiEnums.SearchRequestResponseType... types) {
 		TypeAheadTask task = new ScopedTypeAheadTask(context, query, scopeIds, callback, types);
-		VoiceStormApp.fromContext(context).getJobManager().cancelJobsInBackground(result -> TypeAheadTask.enqueueForActivity(context, task, result), TagConstraint.ALL, new String[]{TAG2});
+		VoiceStormApp.fromContext(context).getJobManager().cancelJobsInBackground(result -> TypeAheadTask.enqueueForActivity(context, task, result), TagConstraint.ALL, new String[]{JOB_TAG});
 		return task;
 	}
 
@@ -113,7 +113,7 @@ public class TypeAheadTask extends AbstractApiRequest<DsApiTypeAhead> {
 	 */
 	public static TypeAheadTask executeWithListener(@NonNull String query, @NonNull ResultListener listener, @Nullable DsApiEnums.SearchRequestResponseType... types) {
 		TypeAheadTask task = new TypeAheadTask(query, listener, types);
-		VoiceStormApp.fromContext(VoiceStormApp.getInstance()).getJobManager().cancelJobsInBackground(result -> TypeAheadTask.enqueueForListener(task, result), TagConstraint.ALL, new String[]{TAG2});
+		VoiceStormApp.fromContext(VoiceStormApp.getInstance()).getJobManager().cancelJobsInBackground(result -> TypeAheadTask.enqueueForListener(task, result), TagConstraint.ALL, new String[]{JOB_TAG});
 		return task;
 	}
 
@@ -122,7 +122,7 @@ public class TypeAheadTask extends AbstractApiRequest<DsApiTypeAhead> {
 	}
 
 	private TypeAheadTask(@NonNull AppCompatActivity context, @NonNull String query, @NonNull Callback callback, @Nullable DsApiEnums.SearchRequestResponseType... types) {
-		super(context, new Params(5).addTags(new String[]{TAG2}));
+		super(context, new Params(5).addTags(new String[]{JOB_TAG}));
 		this.types = types;
 		this.callback = callback;
 		this.query = query;
@@ -133,7 +133,7 @@ public class TypeAheadTask extends AbstractApiRequest<DsApiTypeAhead> {
 	 * No context and no callback here, so runOnSuccess takes the listener path.
 	 */
 	private TypeAheadTask(@NonNull String query, @NonNull ResultListener listener, @Nullable DsApiEnums.SearchRequestResponseType... types) {
-		super(null, new Params(5).addTags(new String[]{TAG2}));
+		super(null, new Params(5).addTags(new String[]{JOB_TAG}));
 		this.listenerRef = new WeakReference<>(listener);
 		this.types = types;
 		this.query = query;
@@ -162,20 +162,20 @@ public class TypeAheadTask extends AbstractApiRequest<DsApiTypeAhead> {
 		DsApiResponse<DsApiTypeAhead> response;
 		if (hasResponseType(DsApiEnums.SearchRequestResponseType.Tag)) {
 			// Unlike the scoped version, the Group search below passes false as its last argument.
-			response = DsApiUtils.logResponse(TAG2, TAG2, DsApiRequests.searchTypeAhead(getQuery(), DsApiEnums.SearchRequestType.Tag, 10, true, true, true, null, true, 33, true));
+			response = DsApiUtils.logResponse(JOB_TAG, JOB_TAG, DsApiRequests.searchTypeAhead(getQuery(), DsApiEnums.SearchRequestType.Tag, 10, true, true, true, null, true, 33, true));
 			if (DsApiUtils.isSuccessful(response)) results.addAll(response.result.results);
 			else if (ErrorMessages.isUsageComplianceRequired(response.error))
 				return response;
 		}
-		response = DsApiUtils.logResponse(TAG2, TAG2, DsApiRequests.searchTypeAhead(getQuery(), DsApiEnums.SearchRequestType.User, 10, true, true, true, null, true, 33, false));
+		response = DsApiUtils.logResponse(JOB_TAG, JOB_TAG, DsApiRequests.searchTypeAhead(getQuery(), DsApiEnums.SearchRequestType.User, 10, true, true, true, null, true, 33, false));
 		if (DsApiUtils.isSuccessful(response)) results.addAll(response.result.results);
 		if (hasResponseType(DsApiEnums.SearchRequestResponseType.Group)) {
-			DsApiResponse<DsApiTypeAhead> groupResponse = DsApiUtils.logResponse(TAG2, TAG2, DsApiRequests.searchTypeAhead(getQuery(), DsApiEnums.SearchRequestType.Group, 10, true, true, true, null, true, 33, false));
+			DsApiResponse<DsApiTypeAhead> groupResponse = DsApiUtils.logResponse(JOB_TAG, JOB_TAG, DsApiRequests.searchTypeAhead(getQuery(), DsApiEnums.SearchRequestType.Group, 10, true, true, true, null, true, 33, false));
 			if (DsApiUtils.isSuccessful(groupResponse)) results.addAll(groupResponse.result.results);
 
 		}
 		if (hasResponseType(DsApiEnums.SearchRequestResponseType.Email)) {
-			DsApiResponse<DsApiTypeAhead> emailResponse = DsApiUtils.logResponse(TAG2, TAG2, DsApiRequests.searchTypeAhead(getQuery(), DsApiEnums.SearchRequestType.Email, 10, true, true, true, null, true, 33, true));
+			DsApiResponse<DsApiTypeAhead> emailResponse = DsApiUtils.logResponse(JOB_TAG, JOB_TAG, DsApiRequests.searchTypeAhead(getQuery(), DsApiEnums.SearchRequestType.Email, 10, true, true, true, null, true, 33, true));
 			if (DsApiUtils.isSuccessful(emailResponse))
 				results.addAll(emailResponse.result.results);
 		}
