@@ -8,11 +8,11 @@ import com.voicestorm.fiestanews.R;
 
 public class PageChangeBinder {
     public interface OnPageScrolledListener {
-        void onPageScrolled2(int position, float positionOffset, int positionOffsetPixels);
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
     }
 
     public interface OnPageSelectedListener {
-        void onPageSelected2(int position);
+        void onPageSelected(int position);
     }
 
     public interface OnPageStateListener {
@@ -46,7 +46,7 @@ public class PageChangeBinder {
                 @Override
                 public void onPageSelected(int position) {
                     if (onPageSelectedListener != null) {
-                        onPageSelectedListener.onPageSelected2(position);
+                        onPageSelectedListener.onPageSelected(position);
                     }
 
                     // Tells two-way binding that the selected page changed, after the plain
@@ -59,7 +59,7 @@ public class PageChangeBinder {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     if (onPageScrolledListener != null) {
-                        onPageScrolledListener.onPageScrolled2(position, positionOffset, positionOffsetPixels);
+                        onPageScrolledListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
                     }
                 }
             };
