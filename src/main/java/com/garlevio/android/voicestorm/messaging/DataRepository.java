@@ -236,7 +236,7 @@ public class DataRepository implements RelayConnectionManager.RelayListener {
         });
     }
 
-    public void searchByEmail(String term, TypeAheadTask.ResultListener listener) {
+    public void searchRecipients(String term, TypeAheadTask.ResultListener listener) {
         TypeAheadTask.executeWithListener(term, listener,
                 DsApiEnums.SearchRequestResponseType.User, DsApiEnums.SearchRequestResponseType.Email);
     }

@@ -58,7 +58,7 @@ public class MessageBarFragment extends BaseFragment implements TextWatcher, Tex
 
     /**
      * The id is stored under the same key that onViewCreated reads. It is only a fallback, used
-     * when the shared view model has no subject.
+     * when the shared view model has no post id.
      */
     public static MessageBarFragment newInstance(String postId) {
         MessageBarFragment fragment = new MessageBarFragment();
@@ -90,9 +90,9 @@ public class MessageBarFragment extends BaseFragment implements TextWatcher, Tex
         super.onViewCreated(view, savedInstanceState);
 
         // The view model is scoped to the host activity, so it is the same instance the enclosing
-        // screen uses. Its subject takes precedence over the argument.
+        // screen uses. Its post id takes precedence over the argument.
         NewMessageViewModel viewModel = ViewModelProviders.of(getHostActivity()).get(NewMessageViewModel.class);
-        String postId = viewModel.getSubject();
+        String postId = viewModel.getPostId();
 
         if (TextUtils.isEmpty(postId) && getArguments() != null)
             postId = getArguments().getString("com.garlevio.android.voicestorm.PostId");

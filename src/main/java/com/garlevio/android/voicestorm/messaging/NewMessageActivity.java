@@ -22,12 +22,12 @@ public class NewMessageActivity extends BaseActivity {
 
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     viewModel = ViewModelProviders.of(this).get(NewMessageViewModel.class);
-    viewModel.setSubjectText(getIntent().getStringExtra("com.garlevio.android.voicestorm.PostId"));
+    viewModel.setPostId(getIntent().getStringExtra("com.garlevio.android.voicestorm.PostId"));
     // Without member-to-member messaging, the screen goes straight to the manager conversation and
     // closes itself.
     if (!NewMessageViewModel.isMemberToMemberEnabled()) {
       ConversationMessageListActivity.startConversation(this,
-        getString(R.string.new_message_select_community_managers), viewModel.getSessionId(),
+        getString(R.string.new_message_select_community_managers), viewModel.getManagerConversationId(),
         DsApiEnums.ConversationTypeEnum.ManagerToMember,
         null);
       finish();

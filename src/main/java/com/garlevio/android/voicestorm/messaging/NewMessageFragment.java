@@ -77,7 +77,7 @@ public class NewMessageFragment extends BaseFragment
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Activity-scoped, so MessageBarFragment gets this same instance and reads its subject.
+        // Activity-scoped, so MessageBarFragment gets this same instance and reads its post id.
         viewModel = ViewModelProviders.of(getHostActivity()).get(NewMessageViewModel.class);
         helper = new SpannableBuilder();
         getHostActivity().setTitle(R.string.title_fragment_new_message);
@@ -194,7 +194,7 @@ public class NewMessageFragment extends BaseFragment
     }
 
     private void searchUsers(@NonNull com.linkedin.android.spyglass.tokenization.QueryToken token) {
-        viewModel.subscribe(token.getKeywords(), this);
+        viewModel.searchRecipients(token.getKeywords(), this);
     }
 
     @Override
@@ -237,7 +237,7 @@ public class NewMessageFragment extends BaseFragment
         if (user != null) {
             ConversationMessageListActivity.startConversationForPost(this.getHostActivity(),
                     this.getString(R.string.new_message_select_direct_manager, new Object[]{user.displayName}),
-                    null, DsApiEnums.ConversationTypeEnum.MemberToMember, null, this.viewModel.getSubject(), Long.valueOf(user.id));
+                    null, DsApiEnums.ConversationTypeEnum.MemberToMember, null, this.viewModel.getPostId(), Long.valueOf(user.id));
             this.getHostActivity().finish();
         }
     }
@@ -333,8 +333,8 @@ public class NewMessageFragment extends BaseFragment
 
     @Override
     public void onPostSelected(DsApiPost post) {
-        // null clears the subject when the attachment is removed.
-        viewModel.setSubjectText(post != null ? post.postId : null);
+        // null clears the post id when the attachment is removed.
+        viewModel.setPostId(post != null ? post.postId : null);
     }
 
     @Override

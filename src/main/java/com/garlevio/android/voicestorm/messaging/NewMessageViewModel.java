@@ -73,24 +73,24 @@ public class NewMessageViewModel extends AndroidViewModel implements DataReposit
     }
   }
 
-  NewMessageViewModel setSubjectText(String articleId) {
-    this.postId = articleId;
+  NewMessageViewModel setPostId(String postId) {
+    this.postId = postId;
     return this;
   }
 
-  public String getSubject() {
+  public String getPostId() {
     return postId;
   }
 
-  public void subscribe(String term, TypeAheadTask.ResultListener listener) {
-    dataManager.searchByEmail(term, listener);
+  public void searchRecipients(String term, TypeAheadTask.ResultListener listener) {
+    dataManager.searchRecipients(term, listener);
   }
 
   public void sendMessage(@NonNull String text) {
     this.dataManager.postConversation(ID_SEND_MESSAGE, this.conversationType, text, this.postId, null, 15, this.userRecipientIds, this.emailRecipients, true);
   }
 
-  public String getSessionId() {
+  public String getManagerConversationId() {
     return dataManager.findManagerConversationId();
   }
 
