@@ -263,7 +263,7 @@ public class ConversationMessageFragment extends SwipeProgressFragment implement
     }
 
     @Override
-    public void onMessageSent(DsApiConversationMessage message) {
+    public void onMessageArrived(DsApiConversationMessage message) {
         // Position 0 is the newest row and the bottom of the reversed list.
         adapter.insertMessage(0, message);
 
@@ -276,7 +276,7 @@ public class ConversationMessageFragment extends SwipeProgressFragment implement
     }
 
     @Override
-    public void onMessageReceived(DsApiConversationMessage message) {
+    public void onReplyPosted(DsApiConversationMessage message) {
         // Inject the message into this list
         messageBarFragment.setControlsEnabled(true);
         messageBarFragment.clearInput();
@@ -339,7 +339,7 @@ public class ConversationMessageFragment extends SwipeProgressFragment implement
 
     @Override
     public void onMessageSent(String messageText) {
-        // Controls stay disabled until onMessageReceived or onError turns them back on.
+        // Controls stay disabled until onReplyPosted or onError turns them back on.
         messageBarFragment.setControlsEnabled(false);
         viewModel.sendMessage(messageText);
     }

@@ -244,7 +244,7 @@ public class ConversationMessageViewModel
         case 64154343:
           // Successfully posted a reply
           this.conversation.messages.add(0, item.messages.get(0));
-          listener.onMessageReceived(item.messages.get(0));
+          listener.onReplyPosted(item.messages.get(0));
           break;
         case 52445415:
           // Successfully loaded older messages
@@ -258,7 +258,7 @@ public class ConversationMessageViewModel
           DsApiConversationMessage optimistic = item.messages.get(0);
           this.conversation.messages.add(0, item.messages.get(0));
           this.conversation.unreadMessageCount = item.unreadMessageCount;
-          listener.onMessageSent(optimistic);
+          listener.onMessageArrived(optimistic);
           markConversationRead(null);
           break;
       }
@@ -416,11 +416,11 @@ public class ConversationMessageViewModel
 
     void onConversationLoaded(DsApiConversation conversation, boolean allLoaded);
 
-    void onMessageSent(DsApiConversationMessage message);
+    void onMessageArrived(DsApiConversationMessage message);
 
     void onMessagesLoaded(List<DsApiConversationMessage> messages, boolean allLoaded);
 
-    void onMessageReceived(DsApiConversationMessage message);
+    void onReplyPosted(DsApiConversationMessage message);
   }
 
   public static class NoOpConversationListener implements ConversationMessageListener {
@@ -436,7 +436,7 @@ public class ConversationMessageViewModel
     }
 
     @Override
-    public void onMessageSent(DsApiConversationMessage message) {
+    public void onMessageArrived(DsApiConversationMessage message) {
       // Ignored
     }
 
@@ -446,7 +446,7 @@ public class ConversationMessageViewModel
     }
 
     @Override
-    public void onMessageReceived(DsApiConversationMessage message) {
+    public void onReplyPosted(DsApiConversationMessage message) {
       // Ignored
     }
   }
