@@ -186,7 +186,7 @@ public class ConversationSummaryListFragment extends SwipeProgressFragment imple
         super.onShow();
         getHostActivity().setTitle(null);
         setSpinnerVisibility(View.VISIBLE);
-        model.refresh();
+        model.clearUnreadCount();
         getHostActivity().setInputListener(this);
     }
 
@@ -552,7 +552,7 @@ public class ConversationSummaryListFragment extends SwipeProgressFragment imple
         } else if (itemId == R.string.context_menu_unarchive) {
             model.moveToOpenList(summary.conversationId, position);
         } else if (itemId == R.string.context_menu_mark_read) {
-            model.fetchConversation(summary.conversationId, position);
+            model.markConversationRead(summary.conversationId, position);
         }
     }
 

@@ -171,11 +171,11 @@ public class ConversationSummaryViewModel extends ViewModel implements DataRepos
     }
   }
 
-  public void refresh() {
+  public void clearUnreadCount() {
     this.dataManager.clearUnreadCount();
   }
 
-  public void fetchConversation(String conversationId, Object position) {
+  public void markConversationRead(String conversationId, Object position) {
     this.dataManager.markConversationAsRead(ID_MARK_CONVERSATION_AS_READ, conversationId, position);
   }
 
