@@ -112,7 +112,7 @@ public class SharePostFragment extends PostActionFragment implements MessageDial
     }
   }
 
-  public static boolean prepareEmailShare(DsApiPost post) {
+  public static boolean isTwitterNativeShareEnabled(DsApiPost post) {
     try {
       boolean enabled = DsApiSession.getInstance().getPrivateCommunity().twitterNativeConfig.isEnabled;
       if (ChannelTaskFragment.hasDirectShares(post)) {
@@ -145,7 +145,7 @@ public class SharePostFragment extends PostActionFragment implements MessageDial
     share(post.postId, post.title, post.description, 8, DsApiEnums.ShortUrlTypeEnum.Twitter);
   }
 
-  public void doShare(DsApiPost post) {
+  public void shareTwitter(DsApiPost post) {
     runWhenReady(() -> {
       shareTwitterText(post);
     });
@@ -364,7 +364,7 @@ public class SharePostFragment extends PostActionFragment implements MessageDial
   }
 
   //populate clipboard
-  public void checkPostId(String url) {
+  public void copyToClipboard(String url) {
     ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
     if (clipboard != null) {
       ClipData clip = ClipData.newPlainText(null, url);
@@ -377,7 +377,7 @@ public class SharePostFragment extends PostActionFragment implements MessageDial
   protected void startShare(String postId, String title, String description, String shareId, int method) {
     switch (method) {
       case 7:
-        checkPostId(shareId);
+        copyToClipboard(shareId);
         break;
       case 8:
         launchTwitter(postId, Uri.parse(shareId));

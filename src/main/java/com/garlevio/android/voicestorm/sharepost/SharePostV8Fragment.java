@@ -131,7 +131,7 @@ public class SharePostV8Fragment extends ShareBaseFragment {
     }
 
     private void bindVisibility(DsApiPost post) {
-        binding.shareChannelTwitter.setVisibility(SharePostFragment.prepareEmailShare(post) ? View.VISIBLE : View.GONE);
+        binding.shareChannelTwitter.setVisibility(SharePostFragment.isTwitterNativeShareEnabled(post) ? View.VISIBLE : View.GONE);
         binding.shareChannelLinkedin.setVisibility(SharePostFragment.isLinkedInNativeEnabled() ? View.VISIBLE : View.GONE);
         binding.shareChannelFacebook.setVisibility(SharePostFragment.isFacebookNativeShareEnabled(post) ? View.VISIBLE : View.GONE);
         binding.shareChannelXing.setVisibility(SharePostFragment.isXingNativeShareEnabled(post) ? View.VISIBLE : View.GONE);

@@ -353,7 +353,7 @@ public class ShareViewFragment
     {
         // Each row's visibility follows the matching SharePostFragment rule for this post.
         binding.attachmentLabel.setText(SharePostFragment.getTwitterDisplayName());
-        binding.attachmentList.setVisibility(!SharePostFragment.prepareEmailShare(post) ? View.GONE : View.VISIBLE);
+        binding.attachmentList.setVisibility(!SharePostFragment.isTwitterNativeShareEnabled(post) ? View.GONE : View.VISIBLE);
         binding.optionsRow.setVisibility(!SharePostFragment.isLinkedInNativeEnabled() ? View.GONE : View.VISIBLE);
         binding.footerRow.setVisibility(!SharePostFragment.isXingNativeShareEnabled(post) ? View.GONE : View.VISIBLE);
         binding.mentionRow.setVisibility(!SharePostFragment.isFacebookNativeShareEnabled(post) ? View.GONE : View.VISIBLE);
@@ -1049,7 +1049,7 @@ public class ShareViewFragment
                 break;
             case R.id.share_other_options_twitter:
                 Analytics.AnalyticsEvent.ShareDialogClick.track("Action", "Twitter Native");
-                SharePostFragment.getInstance(getFragmentManager()).doShare(post);
+                SharePostFragment.getInstance(getFragmentManager()).shareTwitter(post);
                 break;
             case R.id.share_other_options_linked_in:
                 Analytics.AnalyticsEvent.ShareDialogClick.track("Action", "LinkedIn Native");
