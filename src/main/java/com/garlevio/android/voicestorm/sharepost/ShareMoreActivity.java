@@ -16,6 +16,6 @@ public class ShareMoreActivity extends SharePostBaseActivity {
         ShareMoreFragment fragment = new ShareMoreFragment();
         fragment.setArguments(getIntent().getExtras());
         // Add the fragment
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, ShareMoreFragment.fragmentTag2).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, ShareMoreFragment.FRAGMENT_TAG).commit();
     }
 }

@@ -17,7 +17,7 @@ import com.garlevio.dsapi.v1.type.DsApiPost;
  * the layout is returned unbound.
  */
 public class ShareMoreFragment extends ShareBaseFragment {
-    public static final String fragmentTag2 = ShareMoreFragment.class.getName() + ".FRAGMENT_TAG";
+    public static final String FRAGMENT_TAG = ShareMoreFragment.class.getName() + ".FRAGMENT_TAG";
 
     private ShareMoreBinding binding;
 

@@ -15,6 +15,6 @@ public class SharePostV8Activity extends SharePostBaseActivity {
 		SharePostV8Fragment fragment = new SharePostV8Fragment();
 		fragment.setArguments(getIntent().getExtras());
 		// Add the fragment
-		getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, SharePostV8Fragment.fragmentTag3).commit();
+		getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, SharePostV8Fragment.FRAGMENT_TAG).commit();
 	}
 }

@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class SharePostV8Fragment extends ShareBaseFragment {
 
-    public static final String fragmentTag3 = SharePostV8Fragment.class.getName() + ".FRAGMENT_TAG";
+    public static final String FRAGMENT_TAG = SharePostV8Fragment.class.getName() + ".FRAGMENT_TAG";
     private SharePostV8Binding binding;
 
     @Nullable
