@@ -164,12 +164,12 @@ public class ApprovedPostFragment extends SwipeProgressFragment
 
     //Not needed in this case
     @Override
-    public void onScheduledShareDelete(DsApiScheduledShares scheduledShare) {
+    public void onScheduledShareReschedule(DsApiScheduledShares scheduledShare) {
 
     }
 
     @Override
-    public void onScheduledShareEdit(DsApiScheduledShares scheduledShare) {
+    public void onScheduledShareOptions(DsApiScheduledShares scheduledShare) {
 
     }
 }

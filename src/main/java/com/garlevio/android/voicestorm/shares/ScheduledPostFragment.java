@@ -161,11 +161,11 @@ public class ScheduledPostFragment extends SwipeProgressFragment implements Mess
 	}
 
 	/**
-	 * Despite its name, this opens the date dialog for the whole group, using the first share's
+	 * Opens the date dialog for the whole group, using the first share's
 	 * date. One analytics event is tracked per share.
 	 */
 	@Override
-	public void onScheduledShareDelete(DsApiScheduledShares share) {
+	public void onScheduledShareReschedule(DsApiScheduledShares share) {
 		this.openDateDialog(this.scheduledPostViewModel.getShareIds(share),
 			share.shares.get(0).nextShareDate.getTime());
 
@@ -176,7 +176,7 @@ public class ScheduledPostFragment extends SwipeProgressFragment implements Mess
 	}
 
 	@Override
-	public void onScheduledShareEdit(DsApiScheduledShares shares) {
+	public void onScheduledShareOptions(DsApiScheduledShares shares) {
 		ActionSheetFragment.Builder builder = ActionSheetFragment.newBuilder();
 
 		// Branch values 0, 1 and 2 must match the cases in onBottomSheetBuild.

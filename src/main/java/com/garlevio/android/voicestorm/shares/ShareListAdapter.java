@@ -176,13 +176,13 @@ public class ShareListAdapter extends ScrollEndAdapter {
 
     private void onScheduledEditClicked(DsApiScheduledShares scheduled, View view) {
         if (listener != null) {
-            listener.onScheduledShareDelete(scheduled);
+            listener.onScheduledShareReschedule(scheduled);
         }
     }
 
     private void onScheduledDeleteClicked(DsApiScheduledShares scheduled, View view) {
         if (listener != null) {
-            listener.onScheduledShareEdit(scheduled);
+            listener.onScheduledShareOptions(scheduled);
         }
     }
 
@@ -258,8 +258,8 @@ public class ShareListAdapter extends ScrollEndAdapter {
     public interface ShareActionListener {
         void onViewPost(String postId, DsApiEnums.ProviderReactionTypeEnum type);
         void onSharePostAgain(String postId, DsApiEnums.ProviderReactionTypeEnum type);
-        void onScheduledShareDelete(DsApiScheduledShares schedule);
-        void onScheduledShareEdit(DsApiScheduledShares schedule);
+        void onScheduledShareReschedule(DsApiScheduledShares schedule);
+        void onScheduledShareOptions(DsApiScheduledShares schedule);
     }
 
     /**

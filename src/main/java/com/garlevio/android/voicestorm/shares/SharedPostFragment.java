@@ -174,12 +174,12 @@ public class SharedPostFragment extends SwipeProgressFragment implements ScrollE
     }
 
     @Override
-    public void onScheduledShareDelete(DsApiScheduledShares scheduled) {
+    public void onScheduledShareReschedule(DsApiScheduledShares scheduled) {
 
     }
 
     @Override
-    public void onScheduledShareEdit(DsApiScheduledShares scheduled) {
+    public void onScheduledShareOptions(DsApiScheduledShares scheduled) {
 
     }
 }
