@@ -66,7 +66,7 @@ public class ScheduledPostFragment extends SwipeProgressFragment implements Mess
 			this.scheduledPostViewModel.refreshShares();
 		}
 		this.scheduledPostViewModel.getScheduledShares().observe(this, shares -> updateShares(shares));
-		this.scheduledPostViewModel.getPostIds().observe(this, titles -> updatePostTitles(titles));
+		this.scheduledPostViewModel.getPostTitles().observe(this, titles -> updatePostTitles(titles));
 		// Must come after loadShare, which creates the error LiveData.
 		this.scheduledPostViewModel.getError().observe(this, error -> showLoadError(error));
 	}

@@ -25,13 +25,13 @@ public class ScheduledPostViewModel extends ViewModel {
 		return shareRepository.getScheduledShares();
 	}
 
-	public LiveData<List<String>> getPostIds() {
+	public LiveData<List<String>> getPostTitles() {
 		// Each new scheduled share list starts a fresh title lookup, giving one title per group in
 		// the same order as the groups.
-		return Transformations.switchMap(shareRepository.getScheduledShares(), shares -> getPostTitles(shares));
+		return Transformations.switchMap(shareRepository.getScheduledShares(), shares -> loadPostTitles(shares));
 	}
 
-	private LiveData getPostTitles(List<DsApiScheduledShares> shares) {
+	private LiveData loadPostTitles(List<DsApiScheduledShares> shares) {
 		List<String> ids = this.extractPostIds(shares);
 
 		return this.postRepository.getPostTitles(ids);

@@ -63,7 +63,7 @@ public class SharedPostFragment extends SwipeProgressFragment implements ScrollE
         viewModel.getComments().observe(this, list -> {
             showUserComments(list);
         });
-        viewModel.getPostIds().observe(this, list -> {
+        viewModel.getPostTitles().observe(this, list -> {
             showSharedPosts(list);
         });
         viewModel.getError().observe(this, e -> {

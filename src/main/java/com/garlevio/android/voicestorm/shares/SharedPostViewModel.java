@@ -46,12 +46,12 @@ public class SharedPostViewModel extends ViewModel {
 		return this.shareRepository.getComments();
 	}
 
-	public LiveData<List<String>> getPostIds() {
+	public LiveData<List<String>> getPostTitles() {
 		// Titles are reloaded on every comment list change, one per group, in group order.
-		return Transformations.switchMap(shareRepository.getComments(), comments -> getPostTitles(comments));
+		return Transformations.switchMap(shareRepository.getComments(), comments -> loadPostTitles(comments));
 	}
 
-	private LiveData getPostTitles(List<DsApiPostComments> comments) {
+	private LiveData loadPostTitles(List<DsApiPostComments> comments) {
 		List<String> ids = this.extractPostIds(comments);
 
 		return this.postRepository.getPostTitles(ids);
