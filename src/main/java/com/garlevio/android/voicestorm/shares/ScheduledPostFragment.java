@@ -87,7 +87,7 @@ public class ScheduledPostFragment extends SwipeProgressFragment implements Mess
 		// Set after a reschedule is confirmed and cleared on a load error or once shown.
 		if (this.shouldShowSnackbar) {
 			this.shouldShowSnackbar = false;
-			String postId = this.scheduledPostViewModel.getStatusMessage();
+			String postId = this.scheduledPostViewModel.getLastRescheduledPostId();
 			// The points are read now, so the later snackbar shows this value.
 			final int points = this.scheduledPostViewModel.getSharePoints(postId);
 

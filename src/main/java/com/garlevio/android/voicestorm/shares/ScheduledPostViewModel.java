@@ -141,9 +141,9 @@ public class ScheduledPostViewModel extends ViewModel {
 		return result;
 	}
 
-	public String getStatusMessage() {
+	public String getLastRescheduledPostId() {
 		// Returns a post id, which the fragment passes to getSharePoints.
-		return this.shareRepository.getPostId();
+		return this.shareRepository.getLastRescheduledPostId();
 	}
 
 	public int getSharePoints(String postId) {

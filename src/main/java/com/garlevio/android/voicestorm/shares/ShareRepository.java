@@ -219,7 +219,7 @@ public class ShareRepository extends DeferredAction {
         scheduledLiveData.postValue(scheduledCache.getGroups());
     }
 
-    public String getPostId() {
+    public String getLastRescheduledPostId() {
         return lastPostId;
     }
 
