@@ -137,7 +137,7 @@ public class SharedPostFragment extends SwipeProgressFragment implements ScrollE
     @Override
     public void onReachedEnd() {
         // Reaching the end is passed to the view model. Reaching the start does nothing.
-        viewModel.showProgress();
+        viewModel.loadMoreComments();
     }
 
     @Override

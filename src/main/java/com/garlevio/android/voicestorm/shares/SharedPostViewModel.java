@@ -58,7 +58,7 @@ public class SharedPostViewModel extends ViewModel {
 	}
 
 	/**
-	 * Refreshes the scheduled shares as well, then reloads comments with false; showProgress
+	 * Refreshes the scheduled shares as well, then reloads comments with false; loadMoreComments
 	 * passes true instead.
 	 */
 	public void resetComments() {
@@ -66,7 +66,7 @@ public class SharedPostViewModel extends ViewModel {
 		this.shareRepository.loadComments(false);
 	}
 
-	public void showProgress() {
+	public void loadMoreComments() {
 		this.shareRepository.loadComments(true);
 	}
 
