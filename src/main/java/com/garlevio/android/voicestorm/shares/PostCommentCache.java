@@ -58,18 +58,18 @@ public class PostCommentCache {
 		return this.commentGroups.getValue();
 	}
 
-	public boolean hasComments() {
+	public boolean isExpired() {
 		// True when either part has expired.
 		return this.commentById.isExpired() || this.commentGroups.isExpired();
 	}
 
-	public void setLoading(@NonNull boolean requireUpdate) {
+	public void setRequireUpdate(@NonNull boolean requireUpdate) {
 		this.commentById.setRequireUpdate(requireUpdate);
 		this.commentGroups.setRequireUpdate(requireUpdate);
 	}
 
 	public void clear() {
-		this.setLoading(true);
+		this.setRequireUpdate(true);
 		this.commentGroups.setValue(new ArrayList<>());
 		this.commentById.clear();
 	}

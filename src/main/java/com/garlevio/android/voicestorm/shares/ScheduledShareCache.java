@@ -80,19 +80,19 @@ public class ScheduledShareCache {
 		return this.shareGroups.getValue();
 	}
 
-	public boolean isEmpty() {
-		// True when either part has expired, not only when nothing is stored.
+	public boolean isExpired() {
+		// True when either part has expired.
 		return this.shareById.isExpired() || this.shareGroups.isExpired();
 	}
 
-	public void setLoading(@NonNull boolean requireUpdate) {
+	public void setRequireUpdate(@NonNull boolean requireUpdate) {
 		this.shareById.setRequireUpdate(requireUpdate);
 		this.shareGroups.setRequireUpdate(requireUpdate);
 	}
 
 	public void clear() {
 		// Both parts are marked as needing an update before they are emptied.
-		this.setLoading(true);
+		this.setRequireUpdate(true);
 		this.shareGroups.setValue(new ArrayList<>());
 		this.shareById.clear();
 	}

@@ -77,15 +77,15 @@ public class ShareRepository extends DeferredAction {
     }
 
     public void refreshComments() {
-        commentCache.setLoading(true);
+        commentCache.setRequireUpdate(true);
     }
 
     public void refreshScheduled() {
-        scheduledCache.setLoading(true);
+        scheduledCache.setRequireUpdate(true);
     }
 
     public MutableLiveData<List<DsApiPostComments>> getComments() {
-        if (!commentCache.hasComments()) {
+        if (!commentCache.isExpired()) {
             commentsLiveData.setValue(commentCache.getGroups());
         } else {
             loadComments(false);
@@ -111,11 +111,11 @@ public class ShareRepository extends DeferredAction {
     }
 
     /**
-     * A cache hit publishes with setValue, which LiveData requires on the main thread. An empty
+     * A cache hit publishes with setValue, which LiveData requires on the main thread. An expired
      * cache queues a fetch that posts its result later.
      */
     public MutableLiveData<List<DsApiScheduledShares>> getScheduledShares() {
-        if (!scheduledCache.isEmpty()) {
+        if (!scheduledCache.isExpired()) {
             scheduledLiveData.setValue(scheduledCache.getGroups());
         } else {
             loadScheduledShares();
@@ -150,7 +150,7 @@ public class ShareRepository extends DeferredAction {
         // Groups are posted even after a failure, so observers always get the current cache. The
         // loading flag is cleared after posting.
         commentsLiveData.postValue(commentCache.getGroups());
-        commentCache.setLoading(false);
+        commentCache.setRequireUpdate(false);
     }
 
     public void loadScheduledShares() {
@@ -172,7 +172,7 @@ public class ShareRepository extends DeferredAction {
             DsApiUtils.logResponse(TAG, "shareGetAllScheduled", response);
             errorLiveData.postValue(response.error);
         }
-        scheduledCache.setLoading(false);
+        scheduledCache.setRequireUpdate(false);
     }
 
     private void submitSchedule(long[] shareIds, Date schedule) {
