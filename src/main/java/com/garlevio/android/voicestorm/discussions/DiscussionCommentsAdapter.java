@@ -149,12 +149,12 @@ public class DiscussionCommentsAdapter extends ScrollEndAdapter implements Discu
             // Request ids 4855 and 9857 must match the ids passed to the delete and reaction jobs
             // below.
             case 4855: // delete request
-                ViewUtils.showToast(getContext2(),
-                        ErrorMessages.getMessage(getContext2(), R.string.delete_discussion_comment_error, new DsApiError[]{response.error}));
+                ViewUtils.showToast(getContext(),
+                        ErrorMessages.getMessage(getContext(), R.string.delete_discussion_comment_error, new DsApiError[]{response.error}));
                 break;
             case 9857: // like request
-                ViewUtils.showToast(getContext2(),
-                        ErrorMessages.getMessage(getContext2(), R.string.like_discussion_comment_error, new DsApiError[]{response.error}));
+                ViewUtils.showToast(getContext(),
+                        ErrorMessages.getMessage(getContext(), R.string.like_discussion_comment_error, new DsApiError[]{response.error}));
                 // Only the most recently started like spinner is tracked and stopped.
                 if (likeProgress != null) {
                     likeProgress.setLoading(false);
@@ -163,7 +163,7 @@ public class DiscussionCommentsAdapter extends ScrollEndAdapter implements Discu
         }
     }
 
-    public Context getContext2() {
+    public Context getContext() {
         return activity;
     }
 
@@ -190,7 +190,7 @@ public class DiscussionCommentsAdapter extends ScrollEndAdapter implements Discu
     public void onEdit(@NonNull View parent) {
         if (parent.getTag() instanceof DiscussionCommentViewHolder) {
             final DsApiDiscussionComment item = ((DiscussionCommentViewHolder) parent.getTag()).getComment();
-            new StyledAlertDialogBuilder(getContext2())
+            new StyledAlertDialogBuilder(getContext())
                     .setMessage(getActivity().getString(R.string.submit_delete_comment))
                     .setPositiveButton(R.string.yes, (dialog, which) -> deleteComment(item, dialog, which))
                     .setNegativeButton(R.string.no, null)
@@ -274,12 +274,12 @@ public class DiscussionCommentsAdapter extends ScrollEndAdapter implements Discu
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType != 0) {
-            View v = LayoutInflater.from(getContext2()).inflate(
+            View v = LayoutInflater.from(getContext()).inflate(
                     R.layout.item_internal_discussion_comment, parent, false);
 
             return new DiscussionCommentViewHolder(this, v);
         } else {
-            return new EmptyCommentViewHolder(this, new ViewUtils.TextViewBuilder(getContext2()).build());
+            return new EmptyCommentViewHolder(this, new ViewUtils.TextViewBuilder(getContext()).build());
         }
     }
 

@@ -30,7 +30,7 @@ class EmptyCommentViewHolder extends RecyclerView.ViewHolder {
      * and count is zero or less, the plain empty-list string.
      */
     public void updateText() {
-        textView.setText(adapter.getContext2().getString(PostHelper.canCommentPosts()
+        textView.setText(adapter.getContext().getString(PostHelper.canCommentPosts()
                         ? adapter.count <=0 ? R.string.empty_comment_list_text : adapter.count
                         : R.string.empty_comment_list_text_cannot_comment));
     }
