@@ -45,14 +45,14 @@ public class ArticleBroadcast {
             articleBroadcast = new PostArticleBroadcast(context);
         else
             articleBroadcast = new ArticleBroadcast(context);
-        articleBroadcast.bind2(broadcastInfo);
+        articleBroadcast.bind(broadcastInfo);
         return articleBroadcast;
     }
     public ArticleBroadcast(Context context) {
         contextRef = new WeakReference<Context>(context);
     }
 
-    public void bind2(DsApiBroadcastInfo broadcastInfo) {
+    public void bind(DsApiBroadcastInfo broadcastInfo) {
         this.broadcastInfo = broadcastInfo;
     }
     public DsApiBroadcastInfo getBroadcastInfo() {
@@ -120,7 +120,7 @@ public class ArticleBroadcast {
     }
 
     /**
-     * The newsletter field is not set by bind2 and must be assigned separately.
+     * The newsletter field is not set by bind and must be assigned separately.
      * getTitle gives null while it is unset.
      */
     static class NewsletterArticleBroadcast extends ArticleBroadcast {
@@ -131,8 +131,8 @@ public class ArticleBroadcast {
         }
 
         @Override
-        public void bind2(DsApiBroadcastInfo broadcastInfo) {
-            super.bind2(broadcastInfo);
+        public void bind(DsApiBroadcastInfo broadcastInfo) {
+            super.bind(broadcastInfo);
         }
 
         @Override

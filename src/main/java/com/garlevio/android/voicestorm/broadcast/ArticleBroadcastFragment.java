@@ -193,12 +193,12 @@ public class ArticleBroadcastFragment extends LiveStreamPostNavigator implements
             return;
         }
 
-        // After the first bind the same object is rebound with bind2. That keeps the instance that
+        // After the first bind the same object is rebound with bind. That keeps the instance that
         // was set as the view tag and that the dialog callbacks use.
         if (articleBroadcast == null) {
             articleBroadcast = ArticleBroadcast.create(getContext(), broadcastInfo);
         } else {
-            articleBroadcast.bind2(broadcastInfo);
+            articleBroadcast.bind(broadcastInfo);
         }
 
         String type = null;
