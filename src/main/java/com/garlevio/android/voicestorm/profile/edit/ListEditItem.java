@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Edits go to editedValues, which starts as a deep copy of the inherited values. The inherited values
- * stay as the originals for initLists.
+ * stay as the originals for isFirstValueChanged.
  */
 public class ListEditItem extends ProfileField {
 
@@ -66,7 +66,7 @@ public class ListEditItem extends ProfileField {
     /**
      * Whether the first value differs from the original first value.
      */
-    public boolean initLists() {
+    public boolean isFirstValueChanged() {
         // Both lists must be non-empty and the current first value non-null.
         return !this.editedValues.get(0).equals(this.values.get(0));
     }

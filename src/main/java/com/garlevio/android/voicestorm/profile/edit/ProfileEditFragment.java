@@ -395,9 +395,9 @@ public class ProfileEditFragment extends SaveablePageFragment
             FragmentCallback callback = createCallback("onSaveImage").withArgs(session.getProfilePictureUrl());
             com.garlevio.android.voicestorm.profile.ProfileTaskFragment.findOrAddFragment(getFragmentManager()).uploadProfileImage(getContext(), imageUri, callback);
         }
-        // The name request is sent only when hasEmptyName() is true. Other field edits are covered
+        // The name request is sent only when isNameChanged() is true. Other field edits are covered
         // by the isChanged() branch.
-        if(viewModel.hasEmptyName()) {
+        if(viewModel.isNameChanged()) {
             pendingSaves++;
             com.garlevio.android.voicestorm.profile.ProfileTaskFragment.findOrAddFragment(getFragmentManager())
                     .setName(viewModel.getFirstNameField().getFirstValue() , viewModel.getLastNameField().getFirstValue(), createCallback("onSaveUser"));
@@ -447,10 +447,10 @@ public class ProfileEditFragment extends SaveablePageFragment
     private void onSaveUser(DsApiResponse<DsApiUser> response) {
         pendingSaves--;
         if (DsApiUtils.isSuccessful(response)) {
-            if(viewModel.getFirstNameField().initLists()){
+            if(viewModel.getFirstNameField().isFirstValueChanged()){
                 Analytics.AnalyticsEvent.EditProfileUpdatedFirstName.track();
             }
-            if(viewModel.getLastNameField().initLists()){
+            if(viewModel.getLastNameField().isFirstValueChanged()){
                 Analytics.AnalyticsEvent.EditProfileUpdatedLastName.track();
             }
             // The session user is replaced with the server's response, not with the locally edited

@@ -355,7 +355,7 @@ public class ProfileEditViewModel extends ViewModel {
     public boolean hasChangedFields() {
         for (ProfileField field : fields) {
             if (field instanceof ListEditItem
-                    && ((ListEditItem) field).initLists()) {
+                    && ((ListEditItem) field).isFirstValueChanged()) {
                 return true;
             }
         }
@@ -381,9 +381,9 @@ public class ProfileEditViewModel extends ViewModel {
         return lastNameField;
     }
 
-    public boolean hasEmptyName() {
-        return (firstNameField != null && firstNameField.initLists())
-            || (lastNameField != null && lastNameField.initLists());
+    public boolean isNameChanged() {
+        return (firstNameField != null && firstNameField.isFirstValueChanged())
+            || (lastNameField != null && lastNameField.isFirstValueChanged());
     }
 
     public boolean isChanged() {
