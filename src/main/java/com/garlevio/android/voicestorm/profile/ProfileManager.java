@@ -62,14 +62,14 @@ public class ProfileManager extends DeferredAction {
    }
 
    /**
-    * Each store starts with retain set. Successful loads of questions and targets clear it on
+    * Each store starts with requireUpdate set. Successful loads of questions and targets clear it on
     * their own store.
     */
    public void initialize(ProfileManagerFactory factory) {
       this.questionStore = factory.createQuestionStore();
-      this.questionStore.setRetain(true);
+      this.questionStore.setRequireUpdate(true);
       this.targetStore = factory.createTargetStore();
-      this.targetStore.setRetain(true);
+      this.targetStore.setRequireUpdate(true);
       this.timeZoneStore = factory.createTimeZoneStore();
       this.timeZoneStore.setLoading(true);
       this.api = factory.createApi();
@@ -77,13 +77,13 @@ public class ProfileManager extends DeferredAction {
 
    @WorkerThread
    public DsApiResponse<ProfileQuestionCache> loadProfileQuestions(long userId) {
-      // Returns the cached store with no network call whenever hasAnswers() is false. Otherwise it
+      // Returns the cached store with no network call whenever isExpired() is false. Otherwise it
       // clears the store and refetches.
-      if (!this.questionStore.hasAnswers()) {
+      if (!this.questionStore.isExpired()) {
          return new DsApiResponse<>(questionStore);
       }
       // The store is cleared before fetching. If either request fails, the store keeps whatever
-      // was loaded so far and retain stays set.
+      // was loaded so far and requireUpdate stays set.
       this.questionStore.clear();
 
       DsApiResponse<DsApiProfileQuestions> allQuestionsResponse = api.getProfileQuestions();
@@ -103,15 +103,15 @@ public class ProfileManager extends DeferredAction {
       // All question definitions are stored first, then the user's own answers are loaded on top
       // of them.
       this.questionStore.loadQuestions(userResponse.result.profileQuestions);
-      this.questionStore.setRetain(false);
+      this.questionStore.setRequireUpdate(false);
       return new DsApiResponse<>(this.questionStore);
    }
 
    @WorkerThread
    public DsApiResponse<List<Long>> loadAnswerIds(long userId) {
-      // Reloads under the same hasAnswers() condition that loadProfileQuestions uses for its
+      // Reloads under the same isExpired() condition that loadProfileQuestions uses for its
       // refetch path.
-      if (this.questionStore.hasAnswers()) {
+      if (this.questionStore.isExpired()) {
          DsApiResponse<ProfileQuestionCache> cacheResponse = loadProfileQuestions(userId);
          if (!isSuccess(cacheResponse)) {
             return new DsApiResponse<>(cacheResponse.error, cacheResponse.exception);
@@ -188,8 +188,8 @@ public class ProfileManager extends DeferredAction {
 
    @WorkerThread
    public DsApiResponse<TargetCache> loadTargets(long userId) {
-      // Same cache rule as loadProfileQuestions. The fetch happens only when hasData() is true.
-      if (!this.targetStore.hasData()) {
+      // Same cache rule as loadProfileQuestions. The fetch happens only when isExpired() is true.
+      if (!this.targetStore.isExpired()) {
          return new DsApiResponse<>(targetStore);
       }
 
@@ -210,13 +210,13 @@ public class ProfileManager extends DeferredAction {
       }
 
       this.targetStore.setTargetIds(userResponse.result.targets);
-      this.targetStore.setRetain(false);
+      this.targetStore.setRequireUpdate(false);
       return new DsApiResponse<>(this.targetStore);
    }
 
    @WorkerThread
    public DsApiResponse<List<Long>> loadTargetIds(long userId) {
-      if (this.targetStore.hasData()) {
+      if (this.targetStore.isExpired()) {
          DsApiResponse<TargetCache> cacheResponse = loadTargets(userId);
          if (!isSuccess(cacheResponse)) {
             return new DsApiResponse<>(cacheResponse.error, cacheResponse.exception);

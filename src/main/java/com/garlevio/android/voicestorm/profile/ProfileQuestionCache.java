@@ -99,13 +99,13 @@ public class ProfileQuestionCache {
         questionIds.setValue(new ArrayList<Long>());
     }
 
-    public boolean hasAnswers() {
+    public boolean isExpired() {
         return questionIds.isExpired() || questions.isExpired() || answerIdsByQuestion.isExpired();
     }
 
-    public void setRetain(boolean retain) {
-        questions.setRequireUpdate(retain);
-        answerIdsByQuestion.setRequireUpdate(retain);
-        questionIds.setRequireUpdate(retain);
+    public void setRequireUpdate(boolean requireUpdate) {
+        questions.setRequireUpdate(requireUpdate);
+        answerIdsByQuestion.setRequireUpdate(requireUpdate);
+        questionIds.setRequireUpdate(requireUpdate);
     }
 }

@@ -115,12 +115,12 @@ public class TargetCache {
         targetIds.setValue(new ArrayList<Long>());
     }
 
-    public boolean hasData() {
+    public boolean isExpired() {
         return targetIds.isExpired() || targetDefinitions.isExpired();
     }
 
-    public void setRetain(boolean retain) {
-        targetDefinitions.setRequireUpdate(retain);
-        targetIds.setRequireUpdate(retain);
+    public void setRequireUpdate(boolean requireUpdate) {
+        targetDefinitions.setRequireUpdate(requireUpdate);
+        targetIds.setRequireUpdate(requireUpdate);
     }
 }
