@@ -31,7 +31,7 @@ import java.util.Set;
  * Edits the selection for one target. The view model belongs to the host activity, so selections
  * outlive this fragment until reset.
  */
-public class TargetEditFragment extends SaveablePageFragment implements TargetEditViewModel.TargetCallback2 {
+public class TargetEditFragment extends SaveablePageFragment implements TargetEditViewModel.TargetEditCallback {
 	public static final String TAG = "com.garlevio.android.voicestorm.profile.edit.k";
 
 	private static final String BUNDLE_TARGET_ID = "BUNDLE_TARGET_ID";

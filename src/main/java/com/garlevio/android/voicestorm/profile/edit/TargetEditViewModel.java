@@ -33,7 +33,7 @@ public class TargetEditViewModel extends ViewModel {
     private DsApiUser user;
     private DsApiTargetDefinitionInfo target;
     private ProfileManager profileManager;
-    private TargetCallback2 callback;
+    private TargetEditCallback callback;
     private Set<Long> selectedIds;
     private List<TypedItem> items;
     private boolean canSubmit;
@@ -50,7 +50,7 @@ public class TargetEditViewModel extends ViewModel {
         this.items = new ArrayList<>();
     }
 
-    public void setCallback(TargetCallback2 callback) {
+    public void setCallback(TargetEditCallback callback) {
         this.callback = callback;
     }
 
@@ -232,7 +232,7 @@ public class TargetEditViewModel extends ViewModel {
         super.onCleared();
     }
 
-    interface TargetCallback2 {
+    interface TargetEditCallback {
         void showError(DsApiResponse response, Runnable retry);
         void showItems(List<TypedItem> items);
         void showSelection(Set<Long> selectedIds);
@@ -240,7 +240,7 @@ public class TargetEditViewModel extends ViewModel {
         void onSaved();
     }
 
-    static class EmptyTargetCallback implements TargetCallback2 {
+    static class EmptyTargetCallback implements TargetEditCallback {
 
         @Override
         public void showError(DsApiResponse response, Runnable retry) {
