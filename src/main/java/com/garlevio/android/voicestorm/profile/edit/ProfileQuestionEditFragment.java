@@ -49,7 +49,7 @@ abstract public class ProfileQuestionEditFragment extends SaveablePageFragment i
         super.onViewCreated(view, savedInstanceState);
         // questionText is looked up here and written by onQuestionLoaded.
         questionText = view.findViewById(R.id.profile_question);
-        viewModel.submit();
+        viewModel.notifyQuestionLoaded();
     }
 
     @Override

@@ -55,7 +55,7 @@ public abstract class ProfileQuestionEditViewModel extends ViewModel {
     /**
      * Hands the current question back through onQuestionLoaded; nothing is saved here.
      */
-    public void submit() {
+    public void notifyQuestionLoaded() {
         callbacks.onQuestionLoaded(question);
     }
 
