@@ -24,8 +24,8 @@ public class VideoPostHelper {
         if (post.getPostType() != DsApiEnums.ArticleTypeEnum.Video) {
             return false;
         } else {
-            postMediaItem.hasPlaceholder = post.isLiveStream;
-            postMediaItem.isCompact = post.isLiveStream && post.getLiveStreamState() == DsApiEnums.LiveStreamStateEnum.Completed;
+            postMediaItem.isLiveStream = post.isLiveStream;
+            postMediaItem.isCompletedLiveStream = post.isLiveStream && post.getLiveStreamState() == DsApiEnums.LiveStreamStateEnum.Completed;
             VideoSource systemProviderResolver = createResolver(post, post.provider, targetWidth);
             if (systemProviderResolver == null && post.media != null) {
                 // Fall back to the provider of the first media item that yields a resolver
@@ -45,8 +45,8 @@ public class VideoPostHelper {
                 return false;
             } else {
                 postMediaItem.media = systemProviderResolver.selectMedia();
-                postMediaItem.caption = systemProviderResolver.buildHtml();
-                postMediaItem.isFullWidth = post.provider.equals(DsApiEnums.ChannelTypeEnum.YouTube.toString());
+                postMediaItem.embedHtml = systemProviderResolver.buildHtml();
+                postMediaItem.isYouTube = post.provider.equals(DsApiEnums.ChannelTypeEnum.YouTube.toString());
                 return postMediaItem.hasMedia();
             }
         }

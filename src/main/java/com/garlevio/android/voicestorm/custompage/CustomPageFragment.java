@@ -408,7 +408,7 @@ public class CustomPageFragment extends SwipeProgressFragment implements Documen
               break;
             } else if( VideoPostHelper.YouTubeVideoSource.isYouTubeUrl( media.url ) ) {
               mediaItem.media = VideoPostHelper.YouTubeVideoSource.selectMediaFrom( section.getSection().media, getHostActivity().getScreenWidth() );
-              mediaItem.caption = VideoPostHelper.YouTubeVideoSource.buildEmbedHtml( VideoPostHelper.YouTubeVideoSource.extractVideoId( mediaItem.media ) );
+              mediaItem.embedHtml = VideoPostHelper.YouTubeVideoSource.buildEmbedHtml( VideoPostHelper.YouTubeVideoSource.extractVideoId( mediaItem.media ) );
               break;
             }
           }

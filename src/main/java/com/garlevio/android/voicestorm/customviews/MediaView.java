@@ -164,7 +164,7 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
       showGallery();
     } else if (isImage()) {
       showImage();
-    } else if (theMediaItem.hasPlaceholder) {
+    } else if (theMediaItem.isLiveStream) {
       setDefaultLiveStreamImage(theMediaItem);
     }
     // Returns true whenever the item has content, even if no branch above showed anything (for
@@ -184,7 +184,7 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
       imageView.setLayoutParams(new FrameLayout.LayoutParams(estimatedSize.getWidth(), estimatedSize.getHeight(), Gravity.CENTER));
     }
     // Only a compact placeholder gets the play icon. Otherwise any earlier foreground is cleared.
-    if (theMediaItem.hasPlaceholder && theMediaItem.isCompact) {
+    if (theMediaItem.isLiveStream && theMediaItem.isCompletedLiveStream) {
       imageView.setForegroundResource(R.drawable.ic_play_circle);
     } else {
       imageView.setForeground(null);
@@ -206,7 +206,7 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
     // holds because the early return above leaves playMode at 0.
     playMode = 3;
     setBackgroundColor(ContextCompat.getColor(getContext(), android.R.color.transparent));
-    if (mediaInfo.hasPlaceholder && !mediaInfo.isCompact) {
+    if (mediaInfo.isLiveStream && !mediaInfo.isCompletedLiveStream) {
       imageView.setForegroundResource(R.drawable.ic_live_stream_overlay);
     } else {
       imageView.setForegroundResource(R.drawable.ic_play_circle);
@@ -236,7 +236,7 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
               super.onLoadFailed(drawable);
               // super.onLoadFailed has already hidden the image view. This restores either the live-stream
               // filler or a thumbnail sized like the video.
-              if (mediaInfo.hasPlaceholder) {
+              if (mediaInfo.isLiveStream) {
                 setDefaultLiveStreamImage(mediaInfo);
               } else {
                 // fall back to video dimension if the image fails to load
@@ -256,7 +256,7 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
     } else {
       videoView.setVisibility(View.GONE);
       imageView.setVisibility(View.VISIBLE);
-      if (mediaInfo.hasPlaceholder) {
+      if (mediaInfo.isLiveStream) {
         setDefaultLiveStreamImage(mediaInfo);
       } else {
         imageView.setImageDrawable(new ColorDrawable(0xfff8f8f8));
@@ -304,7 +304,7 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
       return;
     playMode = 5;
     // video has thumbnail
-    if (mediaInfo.isFullWidth) {
+    if (mediaInfo.isYouTube) {
       imageView.setForegroundResource(R.drawable.ic_youtube);
     } else {
       imageView.setForegroundResource(R.drawable.ic_play_circle);
@@ -324,7 +324,7 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
     }
     Glide.with(this).load(mediaInfo.imageInfo.url).into(new ImageTarget());
     imageView.setOnClickListener(this::loadWebContent);
-    // The web view stays hidden, and the caption HTML loads only when the thumbnail is tapped
+    // The web view stays hidden, and the embed HTML loads only when the thumbnail is tapped
     // (loadWebContent). Bit 4 marks web video, and bit 1 the thumbnail.
     webView.setVisibility(GONE);
   }
@@ -333,7 +333,7 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
     if (webView.getLayoutParams().height < 1) {
       ViewUtils.copySize(imageView, webView);
     }
-    webView.loadDataWithBaseURL(null, mediaInfo.caption, "text/html", "utf-8", null);
+    webView.loadDataWithBaseURL(null, mediaInfo.embedHtml, "text/html", "utf-8", null);
     imageView.setVisibility(GONE);
     webView.setVisibility(VISIBLE);
   }
@@ -345,7 +345,7 @@ public class MediaView extends MaxHeightFrameLayout implements View.OnClickListe
   private void showImage() {
     playMode = 1;
     showImageInfo(mediaInfo.maxWidth, mediaInfo.imageInfo);
-    if (mediaInfo.hasPlaceholder) {
+    if (mediaInfo.isLiveStream) {
       imageView.setForegroundResource(R.drawable.ic_live_stream_overlay);
     }
   }

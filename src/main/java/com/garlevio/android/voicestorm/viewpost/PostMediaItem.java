@@ -20,24 +20,24 @@ public class PostMediaItem {
     /** The video to play */
     public DsApiPostMedia media;
     /** Embed HTML of a web video */
-    public String caption;
+    public String embedHtml;
     public int maxWidth;
     /** Wraps the content until a view gives its own maximum */
     public int maxHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
     /** A live stream, shown with the live stream filler when it has no image */
-    public boolean hasPlaceholder;
+    public boolean isLiveStream;
     /** A completed live stream, shown with a play icon */
-    public boolean isCompact;
+    public boolean isCompletedLiveStream;
     /** A video shown across the full width, with the provider's play icon */
-    public boolean isFullWidth;
+    public boolean isYouTube;
 
     public PostMediaItem() {
     }
 
-    public PostMediaItem(DsApiImageInfo imageInfo, DsApiPostMedia media, String caption) {
+    public PostMediaItem(DsApiImageInfo imageInfo, DsApiPostMedia media, String embedHtml) {
         this.imageInfo = imageInfo;
         this.media = media;
-        this.caption = caption;
+        this.embedHtml = embedHtml;
     }
 
     public boolean hasMedia() {
@@ -60,7 +60,7 @@ public class PostMediaItem {
     }
 
     public boolean hasContent() {
-        return hasMedia() || hasImage() || hasImageList() || hasPlaceholder;
+        return hasMedia() || hasImage() || hasImageList() || isLiveStream;
     }
 
     /**
@@ -88,11 +88,11 @@ public class PostMediaItem {
         imageInfo = null;
         imageList = null;
         media = null;
-        caption = null;
+        embedHtml = null;
         maxWidth = 0;
         maxHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
-        hasPlaceholder = false;
-        isCompact = false;
-        isFullWidth = false;
+        isLiveStream = false;
+        isCompletedLiveStream = false;
+        isYouTube = false;
     }
 }
