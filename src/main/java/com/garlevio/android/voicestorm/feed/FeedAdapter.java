@@ -150,7 +150,7 @@ public class FeedAdapter extends ScrollEndAdapter {
         setShareCallback(feedListeners);
         setViewCallback(feedListeners);
         setDocumentEventListener(feedListeners);
-        setTintCallback(feedListeners);
+        setMediaPlaybackCallback(feedListeners);
         setQuickPollCallback(feedListeners);
         setQuickLinkCallback(feedListeners);
     }
@@ -183,7 +183,7 @@ public class FeedAdapter extends ScrollEndAdapter {
         this.shareListener = shareListener;
     }
 
-    public void setTintCallback(MediaPlaybackTracker.MediaPlaybackCallback mediaPlaybackCallback) {
+    public void setMediaPlaybackCallback(MediaPlaybackTracker.MediaPlaybackCallback mediaPlaybackCallback) {
         this.mediaPlaybackCallback = mediaPlaybackCallback;
     }
 
@@ -289,7 +289,7 @@ public class FeedAdapter extends ScrollEndAdapter {
         }
     }
 
-    public void attachFeedListener() {
+    public void detachFeedListener() {
         if (feedListener != null) {
             AppDataCache.unregisterPostObserver(feedListener);
         }

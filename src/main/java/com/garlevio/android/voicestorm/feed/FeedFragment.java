@@ -829,7 +829,7 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 
 	@Override
 	public void onDestroyView() {
-		binding.getFeed().attachFeedListener();
+		binding.getFeed().detachFeedListener();
 		((NavigationActivity)getActivity()).removeTabSelectedListener(this);
 		// Removes the spinner installed by populateCategorySpinner, so it does not remain on the
 		// toolbar.
