@@ -48,7 +48,7 @@ public class DiscussionHeaderView extends LinearLayout implements View.OnClickLi
 	private int visibleActionCount = 0;
 	private int visibleMetricCount = 0;
 
-	private Callback2 callback;
+	private Callback callback;
 
 	public DiscussionHeaderView( Context context, @Nullable AttributeSet attrs )
 	{
@@ -313,7 +313,7 @@ public class DiscussionHeaderView extends LinearLayout implements View.OnClickLi
 		}
 	}
 
-	public void setCallback( Callback2 callback )
+	public void setCallback( Callback callback )
 	{
 		this.callback = callback;
 	}
@@ -376,7 +376,7 @@ public class DiscussionHeaderView extends LinearLayout implements View.OnClickLi
 	 * Every callback receives this header. For onMetricClicked, toClassName is the fragment class
 	 * name for the tapped count.
 	 */
-	public interface Callback2
+	public interface Callback
 	{
 		void onShareClicked( DiscussionHeaderView view );
 

@@ -949,7 +949,7 @@ public class PostView extends RelativeLayout implements View.OnClickListener, Vi
         shareCallback = callback;
     }
 
-    public void setDiscussionCallback(DiscussionHeaderView.Callback2 callback) {
+    public void setDiscussionCallback(DiscussionHeaderView.Callback callback) {
         if (discussionHeaderView != null) {
             discussionHeaderView.setCallback(callback);
         }

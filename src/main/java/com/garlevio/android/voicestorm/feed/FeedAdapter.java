@@ -44,7 +44,7 @@ public class FeedAdapter extends ScrollEndAdapter {
     private AppDataCache.PostObserver feedListener;
     private PostView.ReactionListener shareCallback;
     private DocumentsView.DocumentsEventListener documentEventListener;
-    private DiscussionHeaderView.Callback2 discussionCallback;
+    private DiscussionHeaderView.Callback discussionCallback;
     private PostView.ViewListener viewCallback;
     private MediaPlaybackTracker.MediaPlaybackCallback mediaPlaybackCallback;
     private QuickPollView.VoteListener quickPollCallback;
@@ -175,7 +175,7 @@ public class FeedAdapter extends ScrollEndAdapter {
         this.documentEventListener = documentEventListener;
     }
 
-    public void setDiscussionCallback(DiscussionHeaderView.Callback2 discussionCallback) {
+    public void setDiscussionCallback(DiscussionHeaderView.Callback discussionCallback) {
         this.discussionCallback = discussionCallback;
     }
 
@@ -485,7 +485,7 @@ public class FeedAdapter extends ScrollEndAdapter {
      */
     public interface FeedCallbacks extends ShareView.ShareListener, View.OnClickListener, AppDataCache.PostObserver,
             ScrollEndAdapter.ScrollListener, PostView.ReactionListener, DocumentsView.DocumentsEventListener,
-            DiscussionHeaderView.Callback2, PostView.ViewListener, MediaPlaybackTracker.MediaPlaybackCallback,
+            DiscussionHeaderView.Callback, PostView.ViewListener, MediaPlaybackTracker.MediaPlaybackCallback,
             QuickPollView.VoteListener, QuickLinkView.LinkClickListener {
     }
 

@@ -35,7 +35,7 @@ import java.util.List;
  * fetched first. Posts that open externally are shown in a web view, all others natively. The
  * actions asked for by the intent (comments, like, share) run once the post's view exists.
  */
-public class ViewPostFullActivity extends BaseActivity implements DiscussionHeaderView.Callback2 {
+public class ViewPostFullActivity extends BaseActivity implements DiscussionHeaderView.Callback {
 	private static final String TAG = ViewPostFullActivity.class.getSimpleName();
 
 	private String postId;

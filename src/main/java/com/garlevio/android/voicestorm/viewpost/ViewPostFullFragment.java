@@ -456,7 +456,7 @@ public class ViewPostFullFragment extends SurveyPostHandler
     public void bindDiscussionHeader() {
         discussionHeaderView.setVisibility(View.VISIBLE);
         discussionHeaderView.setHorizontalMarginsForTopBorder(0);
-        discussionHeaderView.setCallback((DiscussionHeaderView.Callback2) getActivity());
+        discussionHeaderView.setCallback((DiscussionHeaderView.Callback) getActivity());
         discussionHeaderView.setPost(post, true);
     }
 

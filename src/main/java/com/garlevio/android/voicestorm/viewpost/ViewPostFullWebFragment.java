@@ -108,10 +108,10 @@ public class ViewPostFullWebFragment extends BaseFragment {
 
     // Configure header view
     headerView = (DiscussionHeaderView) view.findViewById(R.id.post_discussion_header_view);
-    // The header only gets a callback when the activity implements Callback2. Otherwise none is
+    // The header only gets a callback when the activity implements Callback. Otherwise none is
     // set.
-    if (getActivity() instanceof DiscussionHeaderView.Callback2) {
-      headerView.setCallback((DiscussionHeaderView.Callback2) getActivity());
+    if (getActivity() instanceof DiscussionHeaderView.Callback) {
+      headerView.setCallback((DiscussionHeaderView.Callback) getActivity());
     }
 
     if (!isPublicFeed) {
