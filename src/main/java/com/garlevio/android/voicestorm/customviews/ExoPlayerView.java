@@ -140,12 +140,12 @@ public class ExoPlayerView extends VideoPlayerView implements View.OnClickListen
 	public void setFullscreenEnabled(boolean on) {
 		this.fullscreenEnabled = on;
 		if (!this.fullscreenEnabled) {
-			initState();
+			hideFullscreenButtons();
 		}
 	}
 
 	@SuppressWarnings("WeakerAccess")
-	public void initState() {
+	public void hideFullscreenButtons() {
 		fullscreenEnterButton.setVisibility(GONE);
 		fullscreenExitButton.setVisibility(GONE);
 	}
@@ -183,11 +183,11 @@ public class ExoPlayerView extends VideoPlayerView implements View.OnClickListen
 	public void setCaptionsEnabled(boolean on) {
 		this.captionsEnabled = on;
 		if (!captionsEnabled)
-			fireQuartileIfReached();
+			hideCaptionButtons();
 	}
 
 	@SuppressWarnings("WeakerAccess")
-	public void fireQuartileIfReached() {
+	public void hideCaptionButtons() {
 		captionsOnButton.setVisibility(GONE);
 		captionsOffButton.setVisibility(GONE);
 	}
@@ -204,7 +204,7 @@ public class ExoPlayerView extends VideoPlayerView implements View.OnClickListen
 			boolean enabled = mediaPlayer.isTextEnabled();
 			setCaptionsController(enabled);
 		} else {
-			fireQuartileIfReached();
+			hideCaptionButtons();
 		}
 	}
 
