@@ -915,7 +915,7 @@ public class PostView extends RelativeLayout implements View.OnClickListener, Vi
         }
     }
 
-    public DiscussionHeaderView getDicussionHeaderView() {
+    public DiscussionHeaderView getDiscussionHeaderView() {
         return discussionHeaderView;
     }
 
