@@ -259,7 +259,7 @@ public class MyCollapsingToolbarLayout extends CollapsingToolbarLayout implement
      * Same arithmetic as lerp but with int endpoints; ViewHelper uses it for rectangle
      * coordinates.
      */
-    static float lerpColor(int startValue, int endValue, float fraction) {
+    static float lerp(int startValue, int endValue, float fraction) {
         return startValue + (fraction * (endValue - startValue));
     }
 
@@ -347,10 +347,10 @@ public class MyCollapsingToolbarLayout extends CollapsingToolbarLayout implement
          * edges. The shared drawRect is overwritten on every call.
          */
         public RectF interpolate(float fraction) {
-            drawRect.left = MyCollapsingToolbarLayout.lerpColor(expandedBounds.left, collapsedBounds.left, fraction);
-            drawRect.top = MyCollapsingToolbarLayout.lerpColor(expandedBounds.top, collapsedBounds.top, fraction);
-            float width = MyCollapsingToolbarLayout.lerpColor(expandedBounds.width(), collapsedBounds.width(), fraction);
-            float height = MyCollapsingToolbarLayout.lerpColor(expandedBounds.height(), collapsedBounds.height(), fraction);
+            drawRect.left = MyCollapsingToolbarLayout.lerp(expandedBounds.left, collapsedBounds.left, fraction);
+            drawRect.top = MyCollapsingToolbarLayout.lerp(expandedBounds.top, collapsedBounds.top, fraction);
+            float width = MyCollapsingToolbarLayout.lerp(expandedBounds.width(), collapsedBounds.width(), fraction);
+            float height = MyCollapsingToolbarLayout.lerp(expandedBounds.height(), collapsedBounds.height(), fraction);
             drawRect.right = drawRect.left + width;
             drawRect.bottom = drawRect.top + height;
             return drawRect;
