@@ -581,7 +581,7 @@ public class DsApiRequests {
     }
 
     // PostSubmitter passes the description first and the post's title ninth (SubmitPostActivity's
-    // title and description reach it one place on, under its communityId and title).
+    // title and description reach it under its title and description).
     public static DsApiResponse<DsApiPost> postPost(String description, String tagLine, String content, String url,
                                                     String location, String permaLink, String imageUrl,
                                                     String videoUrl, String title, String videoPermaLink,

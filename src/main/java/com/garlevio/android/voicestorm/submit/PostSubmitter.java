@@ -60,30 +60,30 @@ public class PostSubmitter {
 	}
 	/**
 	 * Send request to API to post the content.
-	 * @param communityId
 	 * @param title
+	 * @param description
 	 * @param content
 	 * @param url
-	 * @param privateCommunity
+	 * @param sharable
 	 * @param tagList
 	 * @param categoryIdList
 	 * @param prototype original post being edited, or null if creating a new post
-	 * @param targetCommunityId id of selected target community
+	 * @param activityId activity id from the launch extras; not sent
 	 * @param imageUri if selected
 	 * @param videoUri if selected  @return DsApiResponse indicating success or failure and the definition
 	 * of what was submitted
 	 */
 	@WorkerThread
 	public static PostSubmitResult submitPost(
-			String communityId,
 			String title,
+			String description,
 			String content,
 			String url,
-			Boolean privateCommunity,
+			Boolean sharable,
 			List<DsApiPostTag> tagList,
 			List<Long> categoryIdList,
 			@Nullable DsApiPost prototype,
-			Long targetCommunityId,
+			Long activityId,
 			@Nullable Uri imageUri, @Nullable Uri videoUri
 	) {
 		// Media is read through the application-wide context, not a screen's context.
@@ -92,7 +92,7 @@ public class PostSubmitter {
 		boolean mayHaveVideo = (null != videoUri);
 		// A video Uri only makes a new post a Video post. An edited post keeps its own type,
 		// because createPostRequest uses the prototype's type when one is given.
-		DsApiResponse<DsApiPost> createResponse = createPostRequest(communityId, title, content, url, privateCommunity, tagList, categoryIdList, targetCommunityId, mayHaveVideo, prototype);
+		DsApiResponse<DsApiPost> createResponse = createPostRequest(title, description, content, url, sharable, tagList, categoryIdList, activityId, mayHaveVideo, prototype);
 
 		// (2) upload image or video, if any
 		DsApiResponse<DsApiSuccess> uploadResponse = null;
@@ -120,19 +120,19 @@ public class PostSubmitter {
 	}
 
 	/**
-	 * With no original, this sends only the title, content, community, type, privacy, tags and
+	 * With no original, this sends only the description, content, title, type, sharable flag, tags and
 	 * categories. With an original, most fields are copied from it, the content comes from
 	 * original.content instead of the argument, and url is sent only in this case.
 	 */
 	@WorkerThread
-	private static DsApiResponse<DsApiPost> createPostRequest(String communityId, String title, String content, String url, Boolean privateCommunity, List<DsApiPostTag> tagList, List<Long> categoryIdList, Long targetCommunityId, Boolean mayHaveVideo, @Nullable DsApiPost original) {
+	private static DsApiResponse<DsApiPost> createPostRequest(String title, String description, String content, String url, Boolean sharable, List<DsApiPostTag> tagList, List<Long> categoryIdList, Long activityId, Boolean mayHaveVideo, @Nullable DsApiPost original) {
 		// most request items are taken from the original post, if any, and may be null
 		DsApiEnums.ArticleTypeEnum postType = (null != mayHaveVideo && mayHaveVideo) ? DsApiEnums.ArticleTypeEnum.Video : DsApiEnums.ArticleTypeEnum.Text;
 		// Stays null for new posts.
 		String videoPermaLink = null;
 		if (original != null) {
 			// These changes are made on the caller's prototype object itself. The request below
-			// reads the approval state, and reads sharable when privateCommunity is null.
+			// reads the approval state, and reads original.sharable when sharable is null.
 			if (mayHaveVideo && VideoPostHelper.HostedVideoSource.isHostedVideoPost(original)) {
 				// hosted video post: keep its permalink and reset approval and sharing
 				videoPermaLink = original.permaLink;
@@ -183,22 +183,22 @@ public class PostSubmitter {
 			}
 		}
 		// Arguments are positional and must match postPost's parameter order. An explicit
-		// privateCommunity overrides original.sharable.
+		// sharable overrides original.sharable.
 		DsApiResponse<DsApiPost> result = DsApiRequests.postPost(
-				title,
+				description,
 				(original != null) ? original.tagLine : null,
 				(original != null) ? original.content : content,
 				(original != null) ? url : null,
 				(original != null) ? original.location : null,
 				(original != null) ? original.permaLink : null,
-				null, null, communityId,
+				null, null, title,
 				videoPermaLink,
 				(original != null) ? original.getPostType() : postType,
 				(original != null) ? original.getPostBylineType() : null,
 				provider,
 				(original != null) ? original.getApprovalState() : null,
 				(original != null) ? original.getDisplayMode() : null,
-				(privateCommunity != null) ? privateCommunity : (original != null) ? original.sharable : null,
+				(sharable != null) ? sharable : (original != null) ? original.sharable : null,
 				(original != null) ? original.startDate : null,
 				(original != null) ? original.endDate : null,
 				(original != null) ? original.eventStartDate : null,

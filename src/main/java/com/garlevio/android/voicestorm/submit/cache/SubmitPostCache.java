@@ -49,13 +49,13 @@ public class SubmitPostCache {
      */
     public void submit(String title,
                        String description,
-                       String contentType,
-                       String language,
-                       Boolean notifyFollowers,
+                       String content,
+                       String url,
+                       Boolean sharable,
                        List<DsApiPostTag> tags,
                        List<Long> categoryIds,
                        DsApiPost currentSubmitPost,
-                       Long groupId,
+                       Long activityId,
                        Uri image,
                        Uri videoUri) {
         // While a submission is OpStarted, further calls are ignored. A null status (never
@@ -67,13 +67,13 @@ public class SubmitPostCache {
             this.submitResult.clear();
             VoiceStormApp.getInstance().getJobManager().addJobInBackground(new RunnableJob(() -> performSubmit(title,
                                                                                          description,
-                                                                                         contentType,
-                                                                                         language,
-                                                                                         notifyFollowers,
+                                                                                         content,
+                                                                                         url,
+                                                                                         sharable,
                                                                                          tags,
                                                                                          categoryIds,
                                                                                          currentSubmitPost,
-                                                                                         groupId,
+                                                                                         activityId,
                                                                                          image,
                                                                                          videoUri)));
         }
@@ -81,25 +81,25 @@ public class SubmitPostCache {
 
     private static void performSubmit(String title,
                                       String description,
-                                      String contentType,
-                                      String language,
-                                      Boolean notifyFollowers,
+                                      String content,
+                                      String url,
+                                      Boolean sharable,
                                       List tags,
                                       List categoryIds,
                                       DsApiPost currentSubmitPost,
-                                      Long groupId,
+                                      Long activityId,
                                       Uri image,
                                       Uri videoUri) {
         // Runs on the job thread and blocks until the submission finishes.
         PostSubmitter.PostSubmitResult result = PostSubmitter.submitPost(title,
                                                                          description,
-                                                                         contentType,
-                                                                         language,
-                                                                         notifyFollowers,
+                                                                         content,
+                                                                         url,
+                                                                         sharable,
                                                                          tags,
                                                                          categoryIds,
                                                                          currentSubmitPost,
-                                                                         groupId,
+                                                                         activityId,
                                                                          image,
                                                                          videoUri);
         // Delivers to the current instance, which is a new one if reset() ran during the
