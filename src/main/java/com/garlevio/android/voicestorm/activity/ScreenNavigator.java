@@ -222,7 +222,7 @@ public class ScreenNavigator {
 
     /**
      * Screens that work without a session. CustomPageActivity and WebActivity are exempt only
-     * while their static allowsLoggedOutAccess() returns true.
+     * while their static isPublicFeed() returns true.
      */
     private boolean isExemptFromSessionCheck() {
         boolean isExempt = (activity instanceof MainActivity) ||
@@ -240,7 +240,7 @@ public class ScreenNavigator {
 
         if (activity instanceof CustomPageActivity && CustomPageActivity.isPublicFeed()) {
             isExempt = true;
-        } else if (activity instanceof WebActivity && WebActivity.onServiceConnected()) {
+        } else if (activity instanceof WebActivity && WebActivity.isPublicFeed()) {
             isExempt = true;
         } else if (activity instanceof ShowCardActivity) {
             isExempt = true;

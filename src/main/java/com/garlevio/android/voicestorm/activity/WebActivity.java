@@ -47,7 +47,7 @@ public class WebActivity extends BaseActivity {
     }
 
     /**Whether the last opened page was flagged as a public feed.*/
-    public static boolean onServiceConnected() {
+    public static boolean isPublicFeed() {
         return publicFeed;
     }
 }
