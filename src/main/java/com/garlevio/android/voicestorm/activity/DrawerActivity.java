@@ -145,7 +145,7 @@ public abstract class DrawerActivity extends BaseActivity
 		super.onDestroy();
 	}
 
-	protected void onServiceConnected() {
+	protected void openDrawer() {
 		drawerLayout.openDrawer(GravityCompat.START);
 	}
 
@@ -462,7 +462,7 @@ public abstract class DrawerActivity extends BaseActivity
 		final int id = item.getItemId();
 		// The home button opens the drawer instead of navigating up.
 		if (id == android.R.id.home) {
-			onServiceConnected();
+			openDrawer();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

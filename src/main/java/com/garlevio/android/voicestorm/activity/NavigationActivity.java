@@ -167,8 +167,8 @@ public abstract class NavigationActivity extends DrawerActivity implements
     }
 
     @Override
-    public void onServiceConnected() {
-        super.onServiceConnected();
+    public void openDrawer() {
+        super.openDrawer();
     }
 
     private void buildNavItems() {

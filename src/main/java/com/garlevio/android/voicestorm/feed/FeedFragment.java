@@ -1114,7 +1114,7 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 	@Override public void onNegativeButtonClick() {}
 
 	@Override public void onPositiveButtonClick() {
-		((NavigationActivity)getHostActivity()).onServiceConnected();
+		((NavigationActivity)getHostActivity()).openDrawer();
 	}
 
 	@Override public void onDocumentClicked(DocumentsView documentsView,
