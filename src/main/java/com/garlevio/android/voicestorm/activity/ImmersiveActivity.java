@@ -15,7 +15,7 @@ public class ImmersiveActivity extends BaseActivity {
     private boolean controlsVisible;
 
     private void onHideTimeout() {
-        onServiceConnected();
+        hideSystemUi();
     }
 
     private View getRootView() {
@@ -27,7 +27,7 @@ public class ImmersiveActivity extends BaseActivity {
      * Enters immersive mode and clears controlsVisible. It also cancels any pending auto-hide, so
      * a hide queued earlier does not run again after the user has hidden the UI.
      */
-    public void onServiceConnected() {
+    public void hideSystemUi() {
         this.controlsVisible = false;
         final View rootView = getRootView();
         if (null != rootView) {
@@ -60,7 +60,7 @@ public class ImmersiveActivity extends BaseActivity {
 
     public void toggleSystemUi() {
         if (this.controlsVisible) {
-            onServiceConnected();
+            hideSystemUi();
         } else {
             showSystemUiWithDefaultDelay();
         }

@@ -115,7 +115,7 @@ public class FullscreenVideoActivity extends ImmersiveActivity implements Fullsc
 				}
 				else
 				{
-					FullscreenVideoActivity.this.onServiceConnected();
+					FullscreenVideoActivity.this.hideSystemUi();
 				}
 			}
 		});
