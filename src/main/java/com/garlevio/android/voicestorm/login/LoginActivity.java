@@ -98,7 +98,7 @@ public class LoginActivity extends DarkThemeActivity {
   /**
    * Main opens in a new, cleared task, so back cannot return to login.
    */
-  public void onServiceConnected() {
+  public void startMainAndFinish() {
     Intent nextIntent = ScreenNavigator.createScreenIntent(this, ScreenNavigator.Screen.Main,
                                                            null,
                                                            Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

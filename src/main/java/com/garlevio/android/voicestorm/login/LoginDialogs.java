@@ -468,12 +468,12 @@ public class LoginDialogs extends BaseScheduledFragment {
         if (DsApiUtils.isSuccessful(response)) {
             BaseActivity activity = getHostActivity();
             if (activity instanceof LoginActivity) {
-                ((LoginActivity) activity).onServiceConnected();
+                ((LoginActivity) activity).startMainAndFinish();
             }
         } else if (!handleErrors(true, null, createCallback("onLoginFinished"), response != null ? response.error : null)) {
             BaseActivity activity = getHostActivity();
             if (activity instanceof LoginActivity) {
-                ((LoginActivity) activity).onServiceConnected();
+                ((LoginActivity) activity).startMainAndFinish();
             }
         }
     }
