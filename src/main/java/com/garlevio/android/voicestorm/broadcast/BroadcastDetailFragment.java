@@ -247,7 +247,7 @@ public class BroadcastDetailFragment extends LiveStreamPostNavigator
                     @Override
                     public void onExitFullScreen(View closingView) {
                         // Called when a post video is closed.
-                        FullscreenWebViewActivity.onServiceConnected();
+                        FullscreenWebViewActivity.finishOpenInstance();
                     }
                 });
 

@@ -426,7 +426,7 @@ public class CustomPageFragment extends SwipeProgressFragment implements Documen
 
               @Override
               public void onExitFullScreen(View bitmapView) {
-                FullscreenWebViewActivity.onServiceConnected();
+                FullscreenWebViewActivity.finishOpenInstance();
               }
             });
           }

@@ -196,7 +196,7 @@ public class BroadcastDetailView extends LinearLayout implements View.OnClickLis
 			}
 
 			@Override public void onExitFullScreen(View customView) {
-				FullscreenWebViewActivity.onServiceConnected();
+				FullscreenWebViewActivity.finishOpenInstance();
 			}
 		});
 		attachmentBinding.publishDateView.setText(DateHelper.getRelativeTimeString(getContext(), postBroadcast.getPost().publishDate.getTime()));

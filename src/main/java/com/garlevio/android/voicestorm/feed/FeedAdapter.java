@@ -423,7 +423,7 @@ public class FeedAdapter extends ScrollEndAdapter {
 
         @Override
         public void onExitFullScreen(View view) {
-            FullscreenWebViewActivity.onServiceConnected();
+            FullscreenWebViewActivity.finishOpenInstance();
         }
     }
 

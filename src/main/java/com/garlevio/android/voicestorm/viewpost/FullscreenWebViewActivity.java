@@ -43,7 +43,7 @@ public class FullscreenWebViewActivity extends BaseActivity
 	/**
 	 * Closes any open instance of this screen.
 	 */
-	public static void onServiceConnected()
+	public static void finishOpenInstance()
 	{
 		FullscreenWebViewActivity currentActivity =
 				(FullscreenWebViewActivity) BaseActivity.findActivity(FullscreenWebViewActivity.class);
