@@ -94,7 +94,7 @@ public class BroadcastPopupActivity extends BaseActivity implements DialogInterf
 		popupBinding.loadingIndicator.setVisibility(progressVisible ? View.VISIBLE : View.GONE);
 	}
 
-	public boolean onServiceConnected() {
+	public boolean isAcknowledgementPending() {
 		return notification.readConfirmationRequested && notification.readConfirmationDate == null;
 	}
 
@@ -133,13 +133,13 @@ public class BroadcastPopupActivity extends BaseActivity implements DialogInterf
 		ViewUtils.setTextOrHide(popupBinding.emptyStateText, notification.broadcast.customMessage);
 
 		popupBinding.manageSubscriptionButton.setOnClickListener(this);
-		popupBinding.manageSubscriptionButton.setText(getString(onServiceConnected()
+		popupBinding.manageSubscriptionButton.setText(getString(isAcknowledgementPending()
 				? R.string.broadcast_cta_urgent_popup_acknowledge
 				: R.string.broadcast_cta_view));
 
 		dialog = new StyledAlertDialogBuilder(getActivityContext())
 				.setView(popupBinding.getRoot())
-				.setCancelable(!onServiceConnected())
+				.setCancelable(!isAcknowledgementPending())
 				.setOnDismissListener(this)
 				.show();
 	}
