@@ -153,7 +153,7 @@ public class AddChannelActivity extends BaseActivity implements CustomTabHelper.
     }
 
     @Override
-    public void onServiceDisconnected2() {
+    public void onServiceDisconnected() {
         // NOP
     }
 

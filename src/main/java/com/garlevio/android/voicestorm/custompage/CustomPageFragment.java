@@ -647,7 +647,7 @@ public class CustomPageFragment extends SwipeProgressFragment implements Documen
   }
 
   @Override
-  public void onServiceDisconnected2() {
+  public void onServiceDisconnected() {
 
   }
 

@@ -66,7 +66,7 @@ public class LoginSplashFragment extends BaseScheduledFragment implements Custom
   }
 
   @Override
-  public void onServiceDisconnected2() {
+  public void onServiceDisconnected() {
   }
 
   @Override

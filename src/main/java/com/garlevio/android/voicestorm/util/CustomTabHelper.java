@@ -77,7 +77,7 @@ public class CustomTabHelper {
                 connected = false;
 
                 if (listener != null) {
-                    listener.onServiceDisconnected2();
+                    listener.onServiceDisconnected();
                 }
             }
         };
@@ -176,7 +176,7 @@ public class CustomTabHelper {
 
     public interface CustomTabListener {
         void onServiceConnected();
-        void onServiceDisconnected2();
+        void onServiceDisconnected();
         void onTabShown();
         void onTabHidden();
         void onPageStarted();
