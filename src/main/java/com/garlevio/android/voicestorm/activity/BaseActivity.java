@@ -242,11 +242,11 @@ public abstract class BaseActivity extends ErrorHandlingActivity {
             accentColor = ContextCompat.getColor(getActivityContext(), R.color.primary);
         VoiceStormApp.applyThemeColor(accentColor);
         Integer color = VoiceStormApp.getThemeColor();
-        setToolbarColor2(color);
+        setToolbarColor(color);
         setStatusBarColor(color);
     }
 
-    public void setToolbarColor2(@ColorInt Integer color) {
+    public void setToolbarColor(@ColorInt Integer color) {
         binding.setColor(color);
     }
 

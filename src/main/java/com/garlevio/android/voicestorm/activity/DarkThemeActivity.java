@@ -22,7 +22,7 @@ public class DarkThemeActivity extends BaseActivity {
 	}
 
 	@Override
-	public void setToolbarColor2(@ColorInt Integer toolbarColor2) {
+	public void setToolbarColor(@ColorInt Integer toolbarColor2) {
 		// Always uses white and ignores the requested color.
 		binding.setColor(Color.WHITE);
 	}

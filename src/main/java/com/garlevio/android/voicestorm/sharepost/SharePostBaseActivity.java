@@ -43,7 +43,7 @@ public abstract class SharePostBaseActivity extends BaseActivity {
     close.setColorFilter(VoiceStormApp.getThemeColor(), PorterDuff.Mode.SRC_ATOP);
     getSupportActionBar().setHomeAsUpIndicator(close);
     getSupportActionBar().setHomeActionContentDescription(R.string.close_image_description);
-    setToolbarColor2(Color.WHITE);
+    setToolbarColor(Color.WHITE);
     // Configure our animation
     overridePendingTransition(R.anim.slide_up_enter, R.anim.still_exit);
     
