@@ -139,13 +139,13 @@ public class MessageDialogFragment extends DialogFragment
         return this;
     }
 
-    public MessageDialogFragment setPositiveButton2(final String buttonText) {
+    public MessageDialogFragment setPositiveButton(final String buttonText) {
         this.positiveButtonText = buttonText;
         putStringArgument(POS_BUTTON_STR, this.positiveButtonText);
         return this;
     }
 
-    public MessageDialogFragment setNegativeButton2(final String buttonText) {
+    public MessageDialogFragment setNegativeButton(final String buttonText) {
         this.negativeButtonText = buttonText;
         putStringArgument(NEG_BUTTON_STR, this.negativeButtonText);
         return this;
@@ -364,7 +364,7 @@ public class MessageDialogFragment extends DialogFragment
         if (BaseActivity.class.isAssignableFrom(activity.getClass())
                 && !((BaseActivity) activity).isStateSaved()) {
             newInstance(useTitle ? activity.getString(R.string.error) : null, message, subMessage)
-                    .setPositiveButton2(activity.getString(R.string.ok))
+                    .setPositiveButton(activity.getString(R.string.ok))
                     .show(((AppCompatActivity) activity).getSupportFragmentManager(), FRAGMENT_TAG);
         } else {
             Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -385,7 +385,7 @@ public class MessageDialogFragment extends DialogFragment
             final boolean useTitle, final Callback callback) {
         final MessageDialogFragment dialog = newInstance(useTitle ? activity.getString(R.string.error) : null,
                 message, subTitle).setCallback(callback)
-                .setPositiveButton2(activity.getString(R.string.ok));
+                .setPositiveButton(activity.getString(R.string.ok));
         ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction()
                 .add(dialog, FRAGMENT_TAG).commitAllowingStateLoss();
     }

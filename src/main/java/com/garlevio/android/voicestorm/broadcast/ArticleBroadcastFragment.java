@@ -347,8 +347,8 @@ public class ArticleBroadcastFragment extends LiveStreamPostNavigator implements
                         getString(R.string.broadcast_dialog_confirm_title_ack),
                         getString(R.string.broadcast_dialog_confirm_message_ack), null
                 );
-                dialogFragment.setPositiveButton2(getString(R.string.broadcast_dialog_confirm_positive_button_text));
-                dialogFragment.setNegativeButton2(getString(R.string.cancel));
+                dialogFragment.setPositiveButton(getString(R.string.broadcast_dialog_confirm_positive_button_text));
+                dialogFragment.setNegativeButton(getString(R.string.cancel));
                 dialogFragment.setDialogCallback(this, this);
                 dialogFragment.show(getFragmentManager(), MessageDialogFragment.FRAGMENT_TAG);
             } else if (view.getTag() instanceof PostArticleBroadcast && ((PostArticleBroadcast) view.getTag()).isSharable()) {

@@ -346,8 +346,8 @@ public class BroadcastComposeFragment extends BaseFragment implements MessageDia
 				if (5242880L < IoUtils.getFileSize(getContext(), imageUri)) {
 					// need to resize
 					MessageDialogFragment messageDialog = MessageDialogFragment.newInstance(null, getString(R.string.error_image_size_exceeded), null);
-					messageDialog.setPositiveButton2(getString(R.string.image_resize));
-					messageDialog.setNegativeButton2(getString(R.string.cancel));
+					messageDialog.setPositiveButton(getString(R.string.image_resize));
+					messageDialog.setNegativeButton(getString(R.string.cancel));
 					messageDialog.mergeArguments(ResultBundle.of()
 							.putParcelable("com.garlevio.android.voicestorm.ImageUri", imageUri)
 							.getBundle());

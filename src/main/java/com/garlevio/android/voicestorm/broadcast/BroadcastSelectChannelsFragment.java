@@ -136,8 +136,8 @@ public class BroadcastSelectChannelsFragment extends BaseFragment implements Mes
             postParams.hasDivisionRecipients() ? getResources().getQuantityString(R.plurals.broadcast_compose_dialog_send_msg_divisions, postParams.divisionIds.size(), postParams.divisionIds.size()) : null,
         null);
 
-    dialog.setPositiveButton2(getString(R.string.broadcast_compose_dialog_btn_send_now));
-    dialog.setNegativeButton2(getString(R.string.cancel));
+    dialog.setPositiveButton(getString(R.string.broadcast_compose_dialog_btn_send_now));
+    dialog.setNegativeButton(getString(R.string.cancel));
     dialog.setCancelableFlag(true);
 
     // Scheduling is offered only when the priority string differs from Urgent's toString(); a null
@@ -171,7 +171,7 @@ public class BroadcastSelectChannelsFragment extends BaseFragment implements Mes
           ScheduledOptionsDialog scheduledDialog = new ScheduledOptionsDialog();
           scheduledDialog.setArguments(ResultBundle.of().putInt(requestCodeKey, SCHEDULE_DATE_REQUEST_CODE)
               .putString(ScheduledOptionsDialog.SCHEDULED_MSG, getString(R.string.scheduled_options_date_prompt_broadcast)).getBundle());
-          scheduledDialog.setPositiveButton2(getString(R.string.broadcast_compose_schedule_dialog_positive_btn));
+          scheduledDialog.setPositiveButton(getString(R.string.broadcast_compose_schedule_dialog_positive_btn));
           scheduledDialog.setDialogCallback(this, this);
           // Cannot be cancelled or dismissed by touching outside, so it closes only through its
           // buttons.
@@ -235,7 +235,7 @@ public class BroadcastSelectChannelsFragment extends BaseFragment implements Mes
                   : getString(R.string.broadcast_compose_send_scheduled, DateHelper.ScheduledDateFormat
           .getScheduledText(getContext(), postResult.params.scheduledDate)),
           null);
-      dialog.setPositiveButton2(getString(R.string.ok));
+      dialog.setPositiveButton(getString(R.string.ok));
       dialog.setDialogCallback(this, this);
       dialog.mergeArguments(ResultBundle.of().putInt(requestCodeKey, GO_TO_HOME_SCREEN_REQUEST_CODE).getBundle());
       dialog.show(getHostActivity().getSupportFragmentManager(), MessageDialogFragment.FRAGMENT_TAG);

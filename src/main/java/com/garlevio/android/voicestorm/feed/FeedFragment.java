@@ -763,7 +763,7 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 					if (reactionType == ProviderReactionTypeEnum.Comment
 								|| reactionType == ProviderReactionTypeEnum.Like) {
 						fragment = MessageDialogFragment.newInstance(null, message, null);
-						fragment.setPositiveButton2(getString(R.string.ok));
+						fragment.setPositiveButton(getString(R.string.ok));
 					}
 				} else {
 					ScheduleTypeEnum scheduleType = (ScheduleTypeEnum)data
@@ -784,19 +784,19 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 								fragment = MessageDialogFragment.newInstance(null, message,
 										pointsText);
 								if (AppDataCache.hasLeaderboards()) {
-									fragment.setPositiveButton2(getString(R.string.share_success_button));
+									fragment.setPositiveButton(getString(R.string.share_success_button));
 									// The dialog callback is set only with the leaderboard button,
 									// and onDialogButtonPressed then opens the leaderboards.
 									fragment.setDialogCallback(this, this);
 								} else {
-									fragment.setPositiveButton2(getString(R.string.ok));
+									fragment.setPositiveButton(getString(R.string.ok));
 								}
 
 								break;
 							case Manual:
 							case Auto:
 								fragment = MessageDialogFragment.newInstance(null, message, null);
-								fragment.setPositiveButton2(getString(R.string.ok));
+								fragment.setPositiveButton(getString(R.string.ok));
 								break;
 						}
 					}

@@ -438,8 +438,8 @@ public class ProfileFragment extends BaseFragment implements SwipeRefreshLayout.
                 // Smaller files still go through resizeImage and then the crop screen.
                 if (2097152L < IoUtils.getFileSize(getContext(), uri)) {
                     MessageDialogFragment fragment = MessageDialogFragment.newInstance(null, getString(R.string.profile_image_size_exceeded_error), null);
-                    fragment.setPositiveButton2(getString(R.string.image_resize));
-                    fragment.setNegativeButton2(getString(R.string.cancel));
+                    fragment.setPositiveButton(getString(R.string.image_resize));
+                    fragment.setNegativeButton(getString(R.string.cancel));
                     fragment.mergeArguments(ResultBundle.of().putParcelable("com.garlevio.android.voicestorm.ImageUri", uri).getBundle());
                     // If the user picks resize, the dialog result reaches onDialogButtonPressed,
                     // which reads the uri stored in the merged arguments.

@@ -267,7 +267,7 @@ public class EmailSettingsFragment extends BaseFragment implements MessageDialog
     MessageDialogFragment dialog=MessageDialogFragment.newInstance(null,
       getString(R.string.message_verification_email_title),
       getString(R.string.message_verification_email_content));
-    dialog.setPositiveButton2(getString(R.string.ok));
+    dialog.setPositiveButton(getString(R.string.ok));
     dialog.setDialogCallback(this, this);
     dialog.show(getFragmentManager(), MessageDialogFragment.FRAGMENT_TAG);
   }

@@ -76,8 +76,8 @@ public class LanguageSettingsFragment extends BaseFragment implements MessageDia
     if (initialSelection != selectedIndex) {
       MessageDialogFragment dialog=MessageDialogFragment.newInstance(
         getString(R.string.dialog_title_save_changes), null, null);
-      dialog.setPositiveButton2(getString(R.string.dialog_save_changes_positive));
-      dialog.setNegativeButton2(getString(R.string.dialog_save_changes_negative));
+      dialog.setPositiveButton(getString(R.string.dialog_save_changes_positive));
+      dialog.setNegativeButton(getString(R.string.dialog_save_changes_negative));
       dialog.setDialogCallback(this, this);
       dialog.show(getFragmentManager(), MessageDialogFragment.FRAGMENT_TAG);
       return true;

@@ -726,7 +726,7 @@ public class SurveyQuestionsFragment extends BaseFragment implements ViewPager.O
     String errorMessage = getResources().getQuantityString(R.plurals.survey_error_required_questions_without_answers, errorOffset, errorOffset);
     new MessageDialogFragment()
         .setMessage(errorMessage)
-        .setPositiveButton2(getResources().getString(R.string.ok))
+        .setPositiveButton(getResources().getString(R.string.ok))
         .setCallback(createCallback("onErrorMessage"))
         .show(getFragmentManager(), MessageDialogFragment.FRAGMENT_TAG);
   }

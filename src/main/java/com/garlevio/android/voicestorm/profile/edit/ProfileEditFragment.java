@@ -299,8 +299,8 @@ public class ProfileEditFragment extends SaveablePageFragment
                 long maximumSizeInBytes = 2097152;
                 if (maximumSizeInBytes < imageSizeInBytes) { // !!! keep the value in sync with reaction logic below
                     MessageDialogFragment dialogFragment = MessageDialogFragment.newInstance(null, getString(R.string.profile_image_size_exceeded_error), null);
-                    dialogFragment.setPositiveButton2(getString(R.string.image_resize));
-                    dialogFragment.setNegativeButton2(getString(R.string.cancel));
+                    dialogFragment.setPositiveButton(getString(R.string.image_resize));
+                    dialogFragment.setNegativeButton(getString(R.string.cancel));
                     // The URI travels in the dialog's arguments under the same key that
                     // onDialogButtonPressed reads back.
                     dialogFragment.mergeArguments(ResultBundle.of()
