@@ -21,7 +21,7 @@ import java.util.Date;
  * the existing scheduled date is kept.
  */
 public class DatePickerFragment extends MessageDialogFragment implements DialogInterface.OnClickListener {
-	public static final String FRAGMENT_TAG2 = DatePickerFragment.class.getName() + ".FRAGMENT_TAG";
+	public static final String FRAGMENT_TAG = DatePickerFragment.class.getName() + ".FRAGMENT_TAG";
 	private Date selectedDate;
 	private DatePicker datePicker;
 

@@ -122,7 +122,7 @@ public class ScheduledOptionsDialog extends MessageDialogFragment implements Vie
         DatePickerFragment datePickerFragment = new DatePickerFragment();
         datePickerFragment.setArguments(withScheduledTime(getArguments()));
         datePickerFragment.setDialogCallback(this, this);
-        datePickerFragment.show(getFragmentManager(), DatePickerFragment.FRAGMENT_TAG2);
+        datePickerFragment.show(getFragmentManager(), DatePickerFragment.FRAGMENT_TAG);
     }
 
     /**
