@@ -30,9 +30,9 @@ public class DatePickerFragment extends MessageDialogFragment implements DialogI
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// A date in the saved state wins over the original arguments.
 		if (null != savedInstanceState && savedInstanceState.containsKey(ScheduledOptionsDialog.SCHEDULED_DATE))
-			selectedDate = ScheduledOptionsDialog.addArguments(savedInstanceState);
+			selectedDate = ScheduledOptionsDialog.getScheduledDate(savedInstanceState);
 		else
-			selectedDate = ScheduledOptionsDialog.addArguments(getArguments());
+			selectedDate = ScheduledOptionsDialog.getScheduledDate(getArguments());
 		Calendar calendar = DateHelper.getCalendar();
 		calendar.setTime(selectedDate);
 
@@ -97,7 +97,7 @@ public class DatePickerFragment extends MessageDialogFragment implements DialogI
 	private Bundle withPickedDate(Bundle bundle) {
 
 		Calendar calendar = DateHelper.getCalendar();
-		calendar.setTime(ScheduledOptionsDialog.addArguments(bundle));
+		calendar.setTime(ScheduledOptionsDialog.getScheduledDate(bundle));
 		// Replaces only the date fields; hour and minute of the existing scheduled date stay.
 		calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
 		return ScheduledOptionsDialog.putScheduledDate(calendar.getTime(), bundle);

@@ -36,7 +36,7 @@ public class ScheduledOptionsDialog extends MessageDialogFragment implements Vie
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // A missing SCHEDULED_DATE falls back to the current time, so the dialog always opens with
         // a date.
-        scheduledDate = addArguments(getArguments());
+        scheduledDate = getScheduledDate(getArguments());
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.scheduled_options, null);
@@ -133,7 +133,7 @@ public class ScheduledOptionsDialog extends MessageDialogFragment implements Vie
     public void onDialogButtonPressed(Bundle data) {
         switch (data.getInt(MessageDialogFragment.BUTTON_WHICH)) {
             case Dialog.BUTTON_POSITIVE:
-                Date date = addArguments(data);
+                Date date = getScheduledDate(data);
                 putScheduledDate(date, this.getArguments());
                 dateButton.setText(DateHelper.ScheduledDateFormat.formatWeekday(date) + ", " + DateHelper.ScheduledDateFormat.formatDate(date));
                 break;
@@ -148,7 +148,7 @@ public class ScheduledOptionsDialog extends MessageDialogFragment implements Vie
         // Clearing focus makes the picker commit a value still being typed before it is read.
         timePicker.clearFocus();
         Calendar calendar = DateHelper.getCalendar();
-        calendar.setTime(addArguments(data));
+        calendar.setTime(getScheduledDate(data));
 
         // Use the deprecated TimePicker getters.
         //noinspection deprecation
@@ -164,7 +164,7 @@ public class ScheduledOptionsDialog extends MessageDialogFragment implements Vie
     private long getScheduledTimeMillis(Bundle data) {
         timePicker.clearFocus();
         Calendar calendar = DateHelper.getCalendar();
-        calendar.setTime(addArguments(data));
+        calendar.setTime(getScheduledDate(data));
 
         // Use the deprecated TimePicker getters.
         //noinspection deprecation
@@ -192,7 +192,7 @@ public class ScheduledOptionsDialog extends MessageDialogFragment implements Vie
         return data;
     }
 
-    public static Date addArguments(Bundle data) {
+    public static Date getScheduledDate(Bundle data) {
         return getDate(data, SCHEDULED_DATE);
     }
 

@@ -185,7 +185,7 @@ public class BroadcastSelectChannelsFragment extends BaseFragment implements Mes
 
       case SCHEDULE_DATE_REQUEST_CODE:
         if (dialogWhich == DialogInterface.BUTTON_POSITIVE) {
-          postParams.scheduledDate = ScheduledOptionsDialog.addArguments(dialogResults);
+          postParams.scheduledDate = ScheduledOptionsDialog.getScheduledDate(dialogResults);
           submitBroadcast();
         }
         break;

@@ -144,7 +144,7 @@ public class ShareBaseFragment extends BaseFragment implements MessageDialogFrag
     public void onDialogButtonPressed(Bundle args) {
         // Only the positive button of the schedule dialog shares, at the one date chosen there.
         if (args.getInt(SharePostFragment.BUNDLE_REQUEST_CODE) == 2563 && args.getInt(MessageDialogFragment.BUTTON_WHICH) == DialogInterface.BUTTON_POSITIVE)
-            scheduleShare(DsApiEnums.ScheduleTypeEnum.Manual, Arrays.asList(ScheduledOptionsDialog.addArguments(args)));
+            scheduleShare(DsApiEnums.ScheduleTypeEnum.Manual, Arrays.asList(ScheduledOptionsDialog.getScheduledDate(args)));
     }
 
     /**

@@ -689,7 +689,7 @@ public class SharePostFragment extends PostActionFragment implements MessageDial
   }
 
   public void applyScheduledDates(Bundle scheduledAndShareOptions) {
-    Date selectedDate = ScheduledOptionsDialog.addArguments(scheduledAndShareOptions);
+    Date selectedDate = ScheduledOptionsDialog.getScheduledDate(scheduledAndShareOptions);
     Date originalDate = ScheduledOptionsDialog.getDate(scheduledAndShareOptions, ORIGINAL_SCHEDULED_DATE);
     boolean noConfirmation = scheduledAndShareOptions.getBoolean("NO_CONFIRMATION", false); //$NON-NLS-1$
 
@@ -713,7 +713,7 @@ public class SharePostFragment extends PostActionFragment implements MessageDial
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-      scheduledDate = ScheduledOptionsDialog.addArguments(getArguments());
+      scheduledDate = ScheduledOptionsDialog.getScheduledDate(getArguments());
 
       AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme)
           .setMessage(getString(R.string.scheduled_confirmation_message))

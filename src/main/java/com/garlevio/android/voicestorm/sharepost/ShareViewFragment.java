@@ -1232,7 +1232,7 @@ public class ShareViewFragment
         // date.
         if (args.getInt(SharePostFragment.BUNDLE_REQUEST_CODE) == 2563 && args.getInt(MessageDialogFragment.BUTTON_WHICH) == DialogInterface.BUTTON_POSITIVE)
         {
-            Date scheduledDate = ScheduledOptionsDialog.addArguments(args);
+            Date scheduledDate = ScheduledOptionsDialog.getScheduledDate(args);
             share(DsApiEnums.ScheduleTypeEnum.Manual, Arrays.asList(new Date[]{scheduledDate}));
         }
     }

@@ -267,7 +267,7 @@ public class ScheduledPostFragment extends SwipeProgressFragment implements Mess
 
 			// Only the positive button reschedules; any other button leaves the schedule unchanged.
 			if (button == DialogInterface.BUTTON_POSITIVE) {
-				Date reportedDate = ScheduledOptionsDialog.addArguments(bundle);
+				Date reportedDate = ScheduledOptionsDialog.getScheduledDate(bundle);
 				long[] scheduleIds = bundle.getLongArray("SHARE_IDS");
 
 				this.scheduledPostViewModel.rescheduleShares(scheduleIds, reportedDate);
