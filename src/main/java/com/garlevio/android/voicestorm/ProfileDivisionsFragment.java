@@ -225,7 +225,7 @@ public class ProfileDivisionsFragment extends BaseFragment implements SwipeRefre
     }
 
     @Override
-    public boolean isReloadable()
+    public boolean handleBackPressed()
     {
         // When the selection has unsaved changes, this shows the save/discard prompt and returns
         // true. Discarding sets skipSaveOnExit so the following back press goes through.

@@ -24,7 +24,7 @@ public abstract class BaseFragment extends Fragment {
   private static final int STATE_SHOWN = 1;
   private boolean userVisible;
 
-  public boolean isReloadable() {
+  public boolean handleBackPressed() {
     return false;
   }
 

@@ -71,7 +71,7 @@ public abstract class SaveablePageFragment extends BaseFragment implements View.
      * buttons then call saveChanges or discardChanges.
      */
     @Override
-    public boolean isReloadable() {
+    public boolean handleBackPressed() {
         if (hasUnsavedChanges()) {
             new StyledAlertDialogBuilder(getContext())
                     .setMessage(R.string.dialog_title_save_changes)

@@ -31,7 +31,7 @@ public class DisplayLanguageActivity extends BaseActivity {
 	public void onBackPressed() {
 		// While the selection is unsaved the fragment asks first and takes the back press.
 		Fragment fragment = getSupportFragmentManager().findFragmentByTag(LanguageSettingsFragment.FRAGMENT_TAG);
-		if (fragment instanceof BaseFragment && ((BaseFragment) fragment).isReloadable()) {
+		if (fragment instanceof BaseFragment && ((BaseFragment) fragment).handleBackPressed()) {
 			return;
 		}
 		super.onBackPressed();

@@ -70,7 +70,7 @@ public class LanguageSettingsFragment extends BaseFragment implements MessageDia
   }
 
   @Override
-  public boolean isReloadable() {
+  public boolean handleBackPressed() {
     // Shows the save-changes dialog and returns true only when the selection differs from the one
     // passed in. Otherwise it returns false and shows nothing.
     if (initialSelection != selectedIndex) {

@@ -52,12 +52,12 @@ public class ProfileEditActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back is swallowed while any visible BaseFragment reports itself reloadable; the default
+        // Back is swallowed while any visible BaseFragment takes it in handleBackPressed; the default
         // back runs only otherwise.
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
             if (fragment instanceof BaseFragment && fragment.isVisible()) {
-                if (((BaseFragment)fragment).isReloadable()) {
+                if (((BaseFragment)fragment).handleBackPressed()) {
                     return;
                 }
             }

@@ -178,10 +178,10 @@ public class ProfileEditFragment extends SaveablePageFragment
 
 
     @Override
-    public boolean isReloadable() {
-        // Always returns true. When the base class declines the reload, this either saves pending
+    public boolean handleBackPressed() {
+        // Always returns true. When the base class does not take the back press, this either saves pending
         // edits or closes the screen.
-        if(!super.isReloadable()){
+        if(!super.handleBackPressed()){
            if(viewModel.isChanged()){
                saveProfile();
            }else {
@@ -372,7 +372,7 @@ public class ProfileEditFragment extends SaveablePageFragment
 
     // start of api code
 
-    // invoked by saveChanges and isReloadable
+    // invoked by saveChanges and handleBackPressed
     public void saveProfile() {
 
         // field values are updated on every keystroke;
