@@ -11,7 +11,7 @@ import com.voicestorm.fiestanews.R;
 
 /**
  * Shows a progress bar with an optional message. The message comes from text, or from a string
- * resource via setState.
+ * resource via newInstanceWithResId.
  */
 public class ProgressFragment extends BaseFragment {
 	public static final String FRAGMENT_TAG = ProgressFragment.class.getName() + ".FRAGMENT_TAG";
@@ -36,7 +36,7 @@ public class ProgressFragment extends BaseFragment {
 		return fragment;
 	}
 
-	public static ProgressFragment setState(int resId) {
+	public static ProgressFragment newInstanceWithResId(int resId) {
 		ProgressFragment fragment = new ProgressFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt("com.garlevio.android.voicestorm.ResId", resId);
