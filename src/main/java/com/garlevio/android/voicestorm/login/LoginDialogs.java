@@ -426,13 +426,13 @@ public class LoginDialogs extends BaseScheduledFragment {
     }
 
     public void showLoginError(String emailAddress, int messageTemplateResId, DsApiError... error) {
-        showMainScreen(ResultBundle.of(new String[0])
+        showErrorScreen(ResultBundle.of(new String[0])
                 .putString("com.garlevio.android.voicestorm.Email", emailAddress)
                 .putString("BUNDLE_ERROR", ErrorMessages.getMessage(getContext(), messageTemplateResId, error))
                 .getBundle());
     }
 
-    public void showMainScreen(Bundle bundle) {
+    public void showErrorScreen(Bundle bundle) {
         // Passing a null user to updateLanguage resets the language before the override locale is
         // applied, so the error screen does not depend on any signed-in user's language.
         LanguageUtils.updateLanguage(getContext(), null);

@@ -521,10 +521,10 @@ public class WebPageFragment extends BaseFragment
       super.reportError(view, error);
 
       progressLayout.hide();
-      // Only SSL errors leave this screen, returning to the main screen with the primary SSL error
+      // Only SSL errors leave this screen, returning to the error screen with the primary SSL error
       // code in the message. Other errors only hide the loading layout.
       if (error != null && error.sslError != null)
-        LoginDialogs.obtain(getFragmentManager()).showMainScreen(
+        LoginDialogs.obtain(getFragmentManager()).showErrorScreen(
             ResultBundle.of(
                 new String[]{"BUNDLE_ERROR", getString(R.string.error_webview_ssl_error, String.valueOf(error.sslError.getPrimaryError()))}).getBundle());
     }
