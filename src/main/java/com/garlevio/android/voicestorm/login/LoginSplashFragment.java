@@ -101,7 +101,7 @@ public class LoginSplashFragment extends BaseScheduledFragment implements Custom
    */
   private void completeLogin(String url) {
     loginCompleted = true;
-    pollPendingAction();
+    showLoadingDialog();
     if (customTabHelper.isConnected()) {
       customTabHelper.unbindService(getHostActivity());
     }
@@ -110,7 +110,7 @@ public class LoginSplashFragment extends BaseScheduledFragment implements Custom
     LoginDialogs.obtain(getFragmentManager()).completeWebLogin(url);
   }
 
-  public void pollPendingAction() {
+  public void showLoadingDialog() {
     MessageDialogFragment.showFragment(getHostActivity(), getString(R.string.progress_bar_loading), true);
     getHostActivity().setSoftInputHidden();
   }
