@@ -62,7 +62,7 @@ public class ImageCropFragment extends BaseScheduledFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_image_crop_use) {
-            Uri outUri = pollPendingAction();
+            Uri outUri = saveCroppedImage();
             Intent resultData = new Intent();
             // The same extra key is used for the argument, the saved state and the result.
             resultData.putExtra("com.garlevio.android.voicestorm.ImageUri", outUri);
@@ -180,7 +180,7 @@ public class ImageCropFragment extends BaseScheduledFragment {
         binding.cropperView.setScale(initialScale);
     }
 
-    public Uri pollPendingAction() {
+    public Uri saveCroppedImage() {
         // Writes the crop as quality-100 JPEG to a new file shared through the
         // "<package>.fileprovider" authority. The URI is returned even when no stream opened. Null
         // is returned after an exception.
