@@ -152,7 +152,7 @@ public class PublicFeedFragment extends SwipeProgressFragment implements FeedAda
 
 	private void fetchCustomLinks() {
 		PublicFeedTaskFragment taskFragment = PublicFeedTaskFragment.obtain( getFragmentManager() );
-		taskFragment.pollPendingAction();
+		taskFragment.fetchCustomLinks();
 	}
 
 	/**

@@ -74,7 +74,7 @@ public class PublicFeedTaskFragment extends BaseScheduledFragment {
 	/**
 	 * Fetch custom links.
 	 */
-	public void pollPendingAction() {
+	public void fetchCustomLinks() {
 		VoiceStormApp.getInstance().getJobManager().addJobInBackground( new AbstractApiRequest< DsApiCustomLinks >() {
 			@Override
 			public DsApiResponse< DsApiCustomLinks > fetchResponse() {
