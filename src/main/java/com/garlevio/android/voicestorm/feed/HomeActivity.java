@@ -33,10 +33,10 @@ public class HomeActivity extends NavigationActivity implements MenuItemCompat.O
   }
 
   /**
-   * Despite the name, this returns the SearchManager.QUERY extra of an ACTION_SEARCH intent, and
+   * Returns the SearchManager.QUERY extra of an ACTION_SEARCH intent, and
    * null for any other intent.
    */
-  public static String findNavIndexForIntent(Intent intent) {
+  public static String getSearchQuery(Intent intent) {
     return isSearchIntent(intent) ? intent.getStringExtra(SearchManager.QUERY) : null;
   }
 
@@ -140,7 +140,7 @@ public class HomeActivity extends NavigationActivity implements MenuItemCompat.O
     // Search intents are consumed here and never reach super. An empty query, or no listener yet,
     // drops the search.
     if (isSearchIntent(intent)) {
-      String query = findNavIndexForIntent(intent);
+      String query = getSearchQuery(intent);
       if (!TextUtils.isEmpty(query) && listener != null) {
         listener.onSearchStart(query);
       }
