@@ -22,7 +22,7 @@ public class DarkThemeActivity extends BaseActivity {
 	}
 
 	@Override
-	public void setToolbarColor(@ColorInt Integer toolbarColor2) {
+	public void setToolbarColor(@ColorInt Integer toolbarColor) {
 		// Always uses white and ignores the requested color.
 		binding.setColor(Color.WHITE);
 	}
