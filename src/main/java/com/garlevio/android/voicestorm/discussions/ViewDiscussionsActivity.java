@@ -104,17 +104,17 @@ public class ViewDiscussionsActivity extends BaseActivity
 		viewPager.setAdapter(pagerAdapter);
 		tintToolbar();
 		postId = getIntent().getStringExtra("com.garlevio.android.voicestorm.PostId");
-		// A cached post is used at once. Otherwise onLoadPost resumes at onServiceConnected after
+		// A cached post is used at once. Otherwise onLoadPost resumes at onPostAvailable after
 		// the fetch.
 		post = AppDataCache.getPost(postId);
 		if (post != null) {
-			onServiceConnected();
+			onPostAvailable();
 		} else {
 			fetchPost();
 		}
 	}
 
-	private void onServiceConnected() {
+	private void onPostAvailable() {
 		// The extra is removed before the launch, so a later pass over the same intent does not
 		// open the likes screen again.
 		if (getIntent().getBooleanExtra("com.garlevio.android.voicestorm.OpenDiscussionCommentLike", false)) {
@@ -198,7 +198,7 @@ public class ViewDiscussionsActivity extends BaseActivity
 			AppDataCache.putPosts(response.result.posts);
 			// The post is re-read from the cache under the same postId after putPosts.
 			post = AppDataCache.getPost(postId);
-			onServiceConnected();
+			onPostAvailable();
 		} else {
 			// When handleErrors returns false, the error text is shown in the progress fragment
 			// with show false.

@@ -11,7 +11,7 @@ public class ShareMoreActivity extends SharePostBaseActivity {
      * PostId in these extras.
      */
     @Override
-    protected void onServiceConnected() {
+    protected void onPostAvailable() {
         // Build our fragment
         ShareMoreFragment fragment = new ShareMoreFragment();
         fragment.setArguments(getIntent().getExtras());

@@ -27,7 +27,7 @@ public abstract class SharePostBaseActivity extends BaseActivity {
 
   /**
    * A fresh start requires intent extras holding the PostId. A restored instance returns early, so
-   * the toolbar steps are skipped and onServiceConnected is not called again.
+   * the toolbar steps are skipped and onPostAvailable is not called again.
    */
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public abstract class SharePostBaseActivity extends BaseActivity {
         PostActionFragment.obtain(getSupportFragmentManager()).loadPost(postId, newActivityCallback("onLoadPost"));
       } else {
         // Cached Post: the subclass adds its fragment right away, still inside onCreate.
-        onServiceConnected();
+        onPostAvailable();
       }
     }
     
@@ -78,7 +78,7 @@ public abstract class SharePostBaseActivity extends BaseActivity {
     if (DsApiUtils.isSuccessful(response)) {
       // Store it in the cache
       AppDataCache.putPosts(response.result.posts);
-      onServiceConnected();
+      onPostAvailable();
     } else if (!handleErrors(true, getString(R.string.post_load_error_default), null, response.error)) {
       // Show the error message
       getSupportFragmentManager().beginTransaction().replace(android.support.design.R.id.container, TextFragment.newInstanceWithResId(R.string.post_load_error_default)).commitAllowingStateLoss();
@@ -99,7 +99,7 @@ public abstract class SharePostBaseActivity extends BaseActivity {
   /**
    * Called once the Post is available; adds the screen's fragment
    */
-  protected abstract void onServiceConnected() ;
+  protected abstract void onPostAvailable() ;
   
 
 }

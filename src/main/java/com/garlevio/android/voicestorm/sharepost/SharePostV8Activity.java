@@ -10,7 +10,7 @@ public class SharePostV8Activity extends SharePostBaseActivity {
 	 * Called once the Post is cached; the fragment reads it through the PostId in the same extras.
 	 */
 	@Override
-	protected void onServiceConnected() {
+	protected void onPostAvailable() {
 		// Build our fragment
 		SharePostV8Fragment fragment = new SharePostV8Fragment();
 		fragment.setArguments(getIntent().getExtras());
