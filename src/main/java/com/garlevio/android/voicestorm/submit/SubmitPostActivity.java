@@ -175,7 +175,7 @@ public class SubmitPostActivity extends BaseActivity implements MessageDialogFra
    * Entry point for the submit menu items. Without the main submit fragment nothing is sent. With
    * a video, the network is checked first.
    */
-  public void onServiceConnected() {
+  public void startSubmit() {
     SubmitPostFragment fragment = (SubmitPostFragment)getSupportFragmentManager()
       .findFragmentByTag(SubmitPostFragment.FRAGMENT_TAG);
     if (fragment != null) {
@@ -478,7 +478,7 @@ public class SubmitPostActivity extends BaseActivity implements MessageDialogFra
         case R.id.menu_submit_post:
         case R.id.menu_submit_submit:
           // Starts the submit, then refreshes the menu on every status change of the operation.
-          getSubmitActivity().onServiceConnected();
+          getSubmitActivity().startSubmit();
           SubmitPostCache.getInstance().observeStatus(getLifecycle(), this::onCacheUpdated);
           break;
         case R.id.menu_submit_done:
