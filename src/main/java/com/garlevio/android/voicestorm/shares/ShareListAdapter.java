@@ -128,10 +128,10 @@ public class ShareListAdapter extends ScrollEndAdapter {
                 ((ShareViewHolder) holder).binding.itemSubtitle.setText(
                         DateHelper.ScheduledDateFormat.getScheduledText(context, scheduled.shares.get(0).nextShareDate));
                 ((ShareViewHolder) holder).binding.scheduleTime.setOnClickListener((view) -> {
-                    onScheduledEditClicked(scheduled, view);
+                    onScheduledTimeClicked(scheduled, view);
                 });
                 ((ShareViewHolder) holder).binding.scheduleEdit.setOnClickListener((view) -> {
-                    onScheduledDeleteClicked(scheduled, view);
+                    onScheduledEditClicked(scheduled, view);
                 });
             }
             if (mode == ShareMode.APPROVED) {
@@ -174,13 +174,13 @@ public class ShareListAdapter extends ScrollEndAdapter {
         }
     }
 
-    private void onScheduledEditClicked(DsApiScheduledShares scheduled, View view) {
+    private void onScheduledTimeClicked(DsApiScheduledShares scheduled, View view) {
         if (listener != null) {
             listener.onScheduledShareReschedule(scheduled);
         }
     }
 
-    private void onScheduledDeleteClicked(DsApiScheduledShares scheduled, View view) {
+    private void onScheduledEditClicked(DsApiScheduledShares scheduled, View view) {
         if (listener != null) {
             listener.onScheduledShareOptions(scheduled);
         }
