@@ -59,7 +59,7 @@ public class DsApiPersister {
     private static final String PREF_DEVICE_ID          = "pref116";
     private static final String PREF_USER_COLOR         = "pref117";
     private static final String PREF_ACKNOWLEDGED_FLAG  = "pref118";
-    private static final String PREF_HIDDEN_FLAG        = "pref119";
+    private static final String PREF_FCM_REGISTERED     = "pref119";
     private static final String PREF_SQUARE_LOGO_URL    = "pref120";
     private static final String PREF_TEST_THINGS        = "pref121";
     private static final String PREF_SHOWN_ONCE         = "pref122";
@@ -75,7 +75,7 @@ public class DsApiPersister {
         PREF_ACCESS_TOKEN, PREF_EXPIRATION_DATE, PREF_REFRESH_TOKEN, PREF_DEVICE_ID,
         PREF_USER_ID, PREF_USER_HANDLE, PREF_SPHERE_ID, PREF_SPHERE_NAME,
         PREF_LAST_HOST, PREF_USER_COLOR, PREF_SQUARE_LOGO_URL,
-        PREF_ACKNOWLEDGED_FLAG, PREF_HIDDEN_FLAG);
+        PREF_ACKNOWLEDGED_FLAG, PREF_FCM_REGISTERED);
     /**
      * toAccountList unseals only these keys in each entry. Every key the Account constructor reads
      * must be listed here, or it reaches the constructor still sealed.
@@ -216,11 +216,11 @@ public class DsApiPersister {
     }
 
     public static void setFcmRegistered(Context context, boolean value) {
-        setBoolean(context, PREF_HIDDEN_FLAG, value);
+        setBoolean(context, PREF_FCM_REGISTERED, value);
     }
 
     public static boolean isFcmRegistered(Context context) {
-        return getBoolean(context, PREF_HIDDEN_FLAG);
+        return getBoolean(context, PREF_FCM_REGISTERED);
     }
 
     // Returns true if this flag hasn't been set
