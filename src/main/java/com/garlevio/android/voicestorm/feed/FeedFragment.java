@@ -235,7 +235,7 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 				break;
 		}
 		if (isReadyToRefresh()) processPendingNotifications();
-		setState(View.VISIBLE);
+		dispatchDisplayHintToPosts(View.VISIBLE);
 		getHostActivity().setInputListener(this);
 	}
 
@@ -265,17 +265,17 @@ public class FeedFragment extends SurveyPostHandler implements TabLayout.OnTabSe
 		if (categorySpinner != null) {
 			((View)categorySpinner.getParent()).setVisibility(View.GONE);
 		}
-		setState(View.INVISIBLE);
+		dispatchDisplayHintToPosts(View.INVISIBLE);
 	}
 
-	private void setState(final int state) {
+	private void dispatchDisplayHintToPosts(final int visibility) {
 		// Only children currently attached to the RecyclerView receive the hint.
 		if (binding.recyclerView != null) {
 			for (int i = 0; i < binding.recyclerView.getChildCount(); i++) {
 				View child = binding.recyclerView.getChildAt(i);
 				PostView postView = (PostView)child.findViewById(R.id.post_view);
 				if (postView != null) {
-					postView.dispatchDisplayHint(state);
+					postView.dispatchDisplayHint(visibility);
 				}
 			}
 		}

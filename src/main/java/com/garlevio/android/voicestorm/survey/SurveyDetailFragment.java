@@ -68,21 +68,21 @@ public class SurveyDetailFragment extends SwipeProgressFragment implements Broad
 
         // The attached MediaView follows fragment visibility: visible on resume, invisible on
         // pause.
-        setState(View.VISIBLE);
+        setMediaVisibility(View.VISIBLE);
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        setState(View.INVISIBLE);
+        setMediaVisibility(View.INVISIBLE);
     }
 
-    private void setState(int state) {
+    private void setMediaVisibility(int visibility) {
         MediaView mediaView = (MediaView) binding.contentView.findViewById(R.id.broadcast_attachment_media);
         // Null when the layout has no media attachment.
         if (mediaView != null) {
-            mediaView.dispatchDisplayHint(state);
+            mediaView.dispatchDisplayHint(visibility);
         }
     }
     public void loadSurveyDetails() {

@@ -197,7 +197,7 @@ public class SurveyQuestionsFragment extends BaseFragment implements ViewPager.O
     }
   }
 
-  private void setState(final int position) {
+  private void updateIndicators(final int position) {
     // The width is unknown before first layout. The indicators are built once the strip has
     // measured, and later calls reuse the cached width.
     if (pageWidth == 0) {
@@ -327,7 +327,7 @@ public class SurveyQuestionsFragment extends BaseFragment implements ViewPager.O
     } else {
       enableNextButton();
     }
-    setState(position);
+    updateIndicators(position);
   }
 
   /**
@@ -351,7 +351,7 @@ public class SurveyQuestionsFragment extends BaseFragment implements ViewPager.O
     } else {
       disableNextButton();
     }
-    setState(position);
+    updateIndicators(position);
   }
 
   private void updateNavigation(int position) {
@@ -423,7 +423,7 @@ public class SurveyQuestionsFragment extends BaseFragment implements ViewPager.O
         binding.scrollContainer.setVisibility(View.GONE);
       } else {
         binding.scrollContainer.setVisibility(View.VISIBLE);
-        setState(position);
+        updateIndicators(position);
         updateNavigation(position);
       }
     }
@@ -696,7 +696,7 @@ public class SurveyQuestionsFragment extends BaseFragment implements ViewPager.O
     // position is allowed once every flag is false; other requests are ignored.
     if (errorIndex == -1 || position <= errorIndex) {
       updateKeyboard(position);
-      setState(position);
+      updateIndicators(position);
       updateNavigation(position);
       binding.viewPager.setCurrentItem(position);
     }
