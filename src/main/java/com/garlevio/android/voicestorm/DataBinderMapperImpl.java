@@ -41,9 +41,9 @@ import com.garlevio.android.voicestorm.databinding.ManagerBroadcastBindingImpl;
 import com.garlevio.android.voicestorm.databinding.BroadcastDetailsBinding;
 import com.garlevio.android.voicestorm.databinding.BroadcastReportRecipientsBinding;
 import com.garlevio.android.voicestorm.databinding.AttachmentMessageInputBinding;
-import com.garlevio.android.voicestorm.databinding.MucDeclineBinding2;
+import com.garlevio.android.voicestorm.databinding.MucDeclineBindingImpl;
 import com.garlevio.android.voicestorm.databinding.MucBinding;
-import com.garlevio.android.voicestorm.databinding.CommentEditorBinding2;
+import com.garlevio.android.voicestorm.databinding.CommentEditorBaseBindingImpl;
 import com.garlevio.android.voicestorm.databinding.NewMessageImplBinding;
 import com.garlevio.android.voicestorm.databinding.NotificationImplBinding;
 import com.garlevio.android.voicestorm.databinding.PasswordSettingBindingImpl;
@@ -56,7 +56,7 @@ import com.garlevio.android.voicestorm.databinding.SharePostBindingImpl;
 import com.garlevio.android.voicestorm.databinding.SharePostV8BindingImpl;
 import com.garlevio.android.voicestorm.databinding.ShowCardBindingImpl;
 import com.garlevio.android.voicestorm.databinding.SubmitListBindingImpl;
-import com.garlevio.android.voicestorm.databinding.SubmitPostBinding2;
+import com.garlevio.android.voicestorm.databinding.SubmitPostBindingImpl;
 import com.garlevio.android.voicestorm.databinding.SubmitSettingsBindingImpl;
 import com.garlevio.android.voicestorm.databinding.SurveyQuestionsBindingImpl;
 import com.garlevio.android.voicestorm.databinding.UserDirectoryBindingImpl;
@@ -126,7 +126,7 @@ import com.garlevio.android.voicestorm.databinding.LoginHelperBinding;
 import com.garlevio.android.voicestorm.databinding.OnboardingPageItemBinding;
 import com.garlevio.android.voicestorm.databinding.ProfileCommunityFooterBindingImpl;
 import com.garlevio.android.voicestorm.databinding.UserCardBindingImpl;
-import com.garlevio.android.voicestorm.databinding.ProfileHeaderBinding2;
+import com.garlevio.android.voicestorm.databinding.ProfileHeaderBindingImpl;
 import com.garlevio.android.voicestorm.databinding.SplashBinding;
 import com.garlevio.android.voicestorm.databinding.SurveyQuestionBindingImpl;
 import com.garlevio.android.voicestorm.databinding.QuickLinkBinding;
@@ -688,7 +688,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             throw new IllegalArgumentException("The tag for fragment_message_bar is invalid. Received: " + tag);
       case  50:if ("layout/fragment_muc_decline_0".equals(tag)) {
-              return new MucDeclineBinding2(component, view);
+              return new MucDeclineBindingImpl(component, view);
             }
             throw new IllegalArgumentException("The tag for fragment_muc_decline is invalid. Received: " + tag);
     }
@@ -713,7 +713,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             throw new IllegalArgumentException("The tag for fragment_muc_gate is invalid. Received: " + tag);
       case  52:if ("layout/fragment_new_comment_0".equals(tag)) {
-              return new CommentEditorBinding2(component, view);
+              return new CommentEditorBaseBindingImpl(component, view);
             }
             throw new IllegalArgumentException("The tag for fragment_new_comment is invalid. Received: " + tag);
       case  53:if ("layout/fragment_new_message_0".equals(tag)) {
@@ -765,7 +765,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             throw new IllegalArgumentException("The tag for fragment_submit_list is invalid. Received: " + tag);
       case  65:if ("layout/fragment_submit_post_0".equals(tag)) {
-              return new SubmitPostBinding2(component, view);
+              return new SubmitPostBindingImpl(component, view);
             }
             throw new IllegalArgumentException("The tag for fragment_submit_post is invalid. Received: " + tag);
       case  66:if ("layout/fragment_submit_settings_0".equals(tag)) {
@@ -1068,7 +1068,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             throw new IllegalArgumentException("The tag for profile_community_header is invalid. Received: " + tag);
       case  136:if ("layout/profile_header_0".equals(tag)) {
-              return new ProfileHeaderBinding2(component, view);
+              return new ProfileHeaderBindingImpl(component, view);
             }
             throw new IllegalArgumentException("The tag for profile_header is invalid. Received: " + tag);
       case  137:if ("layout/splash_0".equals(tag)) {

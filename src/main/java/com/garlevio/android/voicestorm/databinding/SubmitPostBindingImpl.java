@@ -44,7 +44,7 @@ import java.util.ArrayList;
  * view model's observables through a dirty-bit mask, and routes view events back to the fragment
  * by numeric source id.
  */
-public class SubmitPostBinding2 extends SubmitPostBinding implements ClickListener.ClickCallback,
+public class SubmitPostBindingImpl extends SubmitPostBinding implements ClickListener.ClickCallback,
         TextChangeListener.TextChangeCallback {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -91,7 +91,7 @@ public class SubmitPostBinding2 extends SubmitPostBinding implements ClickListen
     private InverseBindingListener mPagerCallback = new InverseBindingListener() {
         @Override
         public void onChange() {
-            synchronized (SubmitPostBinding2.this) {
+            synchronized (SubmitPostBindingImpl.this) {
                 // Bit 0x80 only feeds the pager-derived values, hasNextImage and hasPreviousImage.
                 mDirtyFlags |= 0x80L;
             }
@@ -101,7 +101,7 @@ public class SubmitPostBinding2 extends SubmitPostBinding implements ClickListen
     // bit set of the bindings that still have to be executed
     private long mDirtyFlags = -1L;
 
-    private SubmitPostBinding2(DataBindingComponent bindingComponent, View root,
+    private SubmitPostBindingImpl(DataBindingComponent bindingComponent, View root,
                                Object[] bindings) {
         // 5 is the number of observable local fields. Field ids 0 to 4 must line up with the cases
         // in onFieldChange and the updateRegistration calls.
@@ -173,7 +173,7 @@ public class SubmitPostBinding2 extends SubmitPostBinding implements ClickListen
         invalidateAll();
     }
 
-    public SubmitPostBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public SubmitPostBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 25 is the size of the bindings array. Slots 0 to 24 cover the bound views plus the three
         // id-only views 22 to 24.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 25, sIncludes, sViewsWithIds));

@@ -17,7 +17,7 @@ import com.voicestorm.fiestanews.R;
  * Binding for the decline screen. It wires the try-again click on declineButton to the handler.
  * The title and body are only looked up by id and get no bound values.
  */
-public class MucDeclineBinding2 extends MucDeclineBinding {
+public class MucDeclineBindingImpl extends MucDeclineBinding {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
@@ -59,11 +59,11 @@ public class MucDeclineBinding2 extends MucDeclineBinding {
         sViewsWithIds.put(R.id.muc_decline_body, 3);
     }
 
-    public MucDeclineBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public MucDeclineBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private MucDeclineBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private MucDeclineBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (DsTextView) bindings[3], (DsTextView) bindings[2], (DsButton) bindings[1]);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);

@@ -15,7 +15,7 @@ import com.garlevio.android.voicestorm.profile.ProfileFragment;
 import com.garlevio.dsapi.v1.type.DsApiUser;
 import com.voicestorm.fiestanews.R;
 
-public class ProfileHeaderBinding2 extends ProfileHeaderBinding {
+public class ProfileHeaderBindingImpl extends ProfileHeaderBinding {
 
 	@Nullable
 	private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -36,12 +36,12 @@ public class ProfileHeaderBinding2 extends ProfileHeaderBinding {
 	// status bits: 0x1 profileData, 0x2 profileStats, 0x4 rebind everything
 	private long mDirtyFlags = -1L;
 
-	public ProfileHeaderBinding2(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View view) {
+	public ProfileHeaderBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View view) {
 		// There are 4 slots, 0 to 3. The root is in slot 0 and the avatar in slot 1; the entries
 		// above fill slots 2 and 3.
 		this(bindingComponent, view, mapBindings(bindingComponent, view, 4, sIncludes, sViewsWithIds));
 	}
-	private ProfileHeaderBinding2(android.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
+	private ProfileHeaderBindingImpl(android.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
 		super(bindingComponent, view, 0
 				, (DsTextView) bindings[3]
 				, (ImageView) bindings[1]

@@ -17,7 +17,7 @@ import com.voicestorm.fiestanews.R;
  * Looks up the comment editor views by id. Nothing is bound from data, so a pass only clears the
  * dirty flag.
  */
-public class CommentEditorBinding2 extends CommentEditorBaseBinding {
+public class CommentEditorBaseBindingImpl extends CommentEditorBaseBinding {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
@@ -39,11 +39,11 @@ public class CommentEditorBinding2 extends CommentEditorBaseBinding {
         sViewsWithIds.put(R.id.mentions_edit_text, 4);
     }
 
-    public CommentEditorBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public CommentEditorBaseBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    private CommentEditorBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private CommentEditorBaseBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (RichEditorView) bindings[4], (DsTextView) bindings[3], (LinearLayout) bindings[1], (ImageView) bindings[2]);
         this.rootLayout = (LinearLayout) bindings[0];
         // The root's tag is reset to null before setRootTag attaches this binding to root.
