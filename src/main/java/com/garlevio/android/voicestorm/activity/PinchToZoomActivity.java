@@ -162,16 +162,16 @@ public class PinchToZoomActivity extends BaseActivity implements BaseActivity.Ac
     }
 
     /**
-     * Swallow up events; all other touch events are dispatched normally.
+     * Swallow the first pointer's up events; all other touch events are dispatched normally, so
+     * the last finger's ACTION_UP reaches the image view, whose tap closes this screen.
      * @param ev Touch Event that is trying to be dispatched to this activity.
      * @return TRUE for swallowed up events, otherwise the result of the normal dispatch.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // ACTION_POINTER_UP and ACTION_UP are consumed here and never reach the views.
+        // ACTION_POINTER_UP of pointer index 0 is consumed here and never reaches the views.
         switch (ev.getAction()) {
             case MotionEvent.ACTION_POINTER_UP:
-            case MotionEvent.ACTION_UP:
                 return true;
         }
         return super.dispatchTouchEvent(ev);

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 
 import com.garlevio.android.voicestorm.AppDriver;
@@ -56,6 +57,23 @@ public class FullscreenMediaTest {
         int middle = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
         // The post's picture (media/post-1001.jpg) is orange.
         assertTrue(Integer.toHexString(middle), Color.red(middle) > 200 && Color.green(middle) > 100 && Color.blue(middle) < 80);
+    }
+
+    @Test
+    public void aTapOnTheFullScreenPictureClosesIt() {
+        app.click("Fiesta Cola Zero arrives in May");
+        app.click(R.id.post_media_container);
+        android.app.Activity zoom = app.current;
+        PinchToZoomImageView picture = app.find(PinchToZoomImageView.class);
+        int[] at = new int[2];
+        picture.getLocationInWindow(at);
+        float x = at[0] + picture.getWidth() / 2f, y = at[1] + picture.getHeight() / 2f;
+
+        zoom.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        zoom.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        app.settle();
+
+        assertTrue(app.describe(), zoom.isFinishing());
     }
 
     /** Scrolls the home feed down, as a finger would, until the post shows, and opens it. */
