@@ -160,7 +160,8 @@ public class BookmarkFragment extends SwipeProgressFragment implements BookmarkV
     private class BookmarkAdapter extends ScrollEndAdapter implements ScrollEndAdapter.ScrollListener {
 
         /**
-         * This empty list is replaced in the constructor by the view model's list.
+         * This empty list is replaced in the constructor by the view model's list, when it holds
+         * one.
          */
         private List<DsApiUserBookmark> bookmarks = new ArrayList<>();
         private LayoutInflater inflater;
@@ -169,7 +170,10 @@ public class BookmarkFragment extends SwipeProgressFragment implements BookmarkV
         BookmarkAdapter(final Context context) {
             super();
             inflater = LayoutInflater.from(context);
-            this.bookmarks = viewModel.getBookmarks();
+            // Nothing is cached when the first response carried no bookmark list.
+            if (viewModel.getBookmarks() != null) {
+                this.bookmarks = viewModel.getBookmarks();
+            }
             this.context = context;
             setScrollListener(this);
         }
