@@ -41,9 +41,9 @@ public class BookmarkBindingImpl extends BookmarkBinding  {
             , (FrameLayout) bindings[0]
             , (RecyclerView) bindings[1]
             , (LinearLayout) bindings[2]
-            , (DsTextView) bindings[5]
-            , (ImageView) bindings[3]
             , (DsTextView) bindings[4]
+            , (ImageView) bindings[3]
+            , (DsTextView) bindings[5]
             );
         this.emptyLayout.setTag(null);
         this.bookmarkList.setTag(null);
