@@ -60,6 +60,9 @@ public abstract class CompressVideoJob extends SubmitJob {
                     file.delete();
                 }
             }
+            if (!file.exists()) {
+                throw new java.io.IOException("compression produced no output: " + file);
+            }
             Log.d("CompressVideoJob", "onRun: compression completed successfully in " + DateHelper.formatDuration(System.currentTimeMillis() - jobStart));
 
             onCompressed(source.getUri(), outputFile);
