@@ -423,9 +423,9 @@ public class ProfileEditFragment extends SaveablePageFragment
     @SuppressWarnings("unused")
     @CallbackKeep
     private void onSaveImage(String previousImageUrl, Bitmap unused, DsApiResponse<DsApiSuccess> response) {
-        // Decremented before the success check, so a failed request still counts as finished.
-        pendingSaves--;
+        // Decremented only on success, so a failed request stays pending and keeps the screen open.
         if (DsApiUtils.isSuccessful(response)) {
+            pendingSaves--;
             Analytics.AnalyticsEvent.EditProfileUpdatedProfilePhoto.track();
             if (!TextUtils.isEmpty(previousImageUrl)) {
                 Picasso.get().invalidate(previousImageUrl);
@@ -445,8 +445,8 @@ public class ProfileEditFragment extends SaveablePageFragment
     @SuppressWarnings("unused")
     @CallbackKeep
     private void onSaveUser(DsApiResponse<DsApiUser> response) {
-        pendingSaves--;
         if (DsApiUtils.isSuccessful(response)) {
+            pendingSaves--;
             if(viewModel.getFirstNameField().isFirstValueChanged()){
                 Analytics.AnalyticsEvent.EditProfileUpdatedFirstName.track();
             }
@@ -467,8 +467,8 @@ public class ProfileEditFragment extends SaveablePageFragment
     @SuppressWarnings("unused")
     @CallbackKeep
     private void onGetProfile(DsApiResponse<DsApiProfile> response) {
-        pendingSaves--;
         if (DsApiUtils.isSuccessful(response)) {
+            pendingSaves--;
             AppDataCache.putProfile(response.result.userId, response.result);
             if (pendingSaves == 0) {
                 finishEditing();
