@@ -48,9 +48,9 @@ public class BookmarkFragment extends SwipeProgressFragment implements BookmarkV
     private BookmarkViewModel viewModel;
     private BookmarkBinding binding;
     /**
-     * Static, so every fragment instance shares it. Each showBookmarks replaces it.
+     * Each showBookmarks replaces it.
      */
-    private static BookmarkAdapter adapter;
+    private BookmarkAdapter adapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
